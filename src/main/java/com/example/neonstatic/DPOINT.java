@@ -1,0 +1,10 @@
+package com.example.neonstatic;
+
+/**
+ * Planar point with a time value.
+ */
+class DPOINT {
+	double x;
+	double y;
+	double time;
+}

@@ -1,0 +1,9 @@
+package com.example.neonstatic;
+
+/**
+ * Planar point with two coordinates.
+ */
+class DXBPOINT {
+	double x;
+	double y;
+}

@@ -1,0 +1,8 @@
+package com.example.neonstatic;
+
+/**
+ * Supported projection kinds.
+ */
+enum GeoProjectType {
+	Gauss_Proj, Mercator_Proj
+}

@@ -1,0 +1,10 @@
+package com.example.neonstatic;
+
+class YDDInfo {
+
+	/**
+	 * A point number paired with geographic coordinates.
+	 */
+	String YDH;
+	GEOPOINT geopoint;
+}

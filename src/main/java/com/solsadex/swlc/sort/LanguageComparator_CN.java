@@ -1,0 +1,131 @@
+package com.solsadex.swlc.sort;
+
+import java.util.Comparator;
+
+import net.sourceforge.pinyin4j.PinyinHelper;
+
+/**
+ *<p>
+ * 中英文混合字母排序比较器
+ * </p>
+ */
+public class LanguageComparator_CN implements Comparator<String> {
+	
+	 public int compare(String arg0, String arg1) {
+		 int index = 0;
+	     while (index < arg0.length() && index < arg1.length()) {
+	        // 依次进行比较  如果有两个0-9的字的话就要进行大小比较
+	         int codePoint1 = arg0.charAt(index);
+	         int codePoint2 = arg1.charAt(index);
+	         // The numeric path only runs when both strings start with a digit at position 0, so
+	         // "10" sorts after "9" by value.
+	         if (codePoint1 >= 48 && codePoint1 <= 57 && codePoint2 >= 48 && codePoint2 <= 57&&index==0) {
+	        	 //进入数字比较
+	        	 int len=0;
+	        	 if(arg0.length()>arg1.length())
+	        	 len=arg0.length();
+	        	 else
+	        	 len=arg1.length();
+	        	 int cha = 0;
+	        	 // Only the first 9 characters are scanned, so the parsed prefix always fits in an
+	        	 // int.
+	        	 while(cha <len&&cha<9)// 最多检查前9位数字
+	        	 {
+	        		 int nextcodepoint1;
+	        		 if(cha<arg0.length())
+	        		 nextcodepoint1 = arg0.charAt(cha);
+	        		 else
+	        		 nextcodepoint1=63;//超出长度记为?
+	        		 int nextcodepoint2;
+	        		 if(cha<arg1.length())
+	              	 nextcodepoint2 = arg1.charAt(cha);
+	        		 else
+	        		 nextcodepoint2=63;
+	        		 // Both still digits: keep scanning until the digit runs of the two strings
+	        		 // diverge.
+	        		 if(nextcodepoint1 >= 48 && nextcodepoint1 <= 57&&nextcodepoint2 >= 48 && nextcodepoint2 <= 57)//判断接下来是否依然是数字  都为数字 继续下个
+	        		 {
+	        			 cha++;
+	        			 continue;
+	        		 }
+	        		 int no1,no2;
+	        		 if(nextcodepoint1 >= 48 && nextcodepoint1 <= 57)
+	        		 {
+	        			 //只有第一个在此位仍是数字  多取一位
+	        			 if(nextcodepoint2 == 63)
+	        			 no2=Integer.valueOf(arg1);//是?的直接取整个字符串
+	        			 else
+	        			 no2=Integer.valueOf((String) arg1.subSequence(0, cha));
+	        			 // This side has one more digit here, so it takes cha+1 digits. Example:
+	        			 // "9" against "10" compares 9 with 10.
+	        			 no1=Integer.valueOf((String) arg0.subSequence(0, cha + 1));
+	        		 }
+	        		 else if(nextcodepoint2 >= 48 && nextcodepoint2 <= 57)
+	        		 {
+	        			 //只有第二个在此位仍是数字  多取一位
+	        			 if(nextcodepoint1 == 63)
+	        			 no1=Integer.valueOf(arg0);//是?的直接取整个字符串
+	        			 else
+	        			 no1=Integer.valueOf((String) arg0.subSequence(0, cha));
+	        			 no2=Integer.valueOf((String) arg1.subSequence(0, cha + 1));
+	        		 }
+	        		 else
+	        		 {
+	        			 if(nextcodepoint1 == 63)
+	        			 no1=Integer.valueOf(arg0);//是?的直接取整个字符串
+	        			 else
+	        			 no1=Integer.valueOf((String) arg0.subSequence(0, cha));
+	        			 if(nextcodepoint2 == 63)
+	        			 no2=Integer.valueOf(arg1);//是?的直接取整个字符串
+	        			 else
+	        			 no2=Integer.valueOf((String) arg1.subSequence(0, cha));
+	        		 }
+		           if (no1 != no2) {
+		               return no1-no2 ;
+		           }
+		           // Equal numeric prefixes fall back to the character comparison from index 0.
+		           break;
+	        	 }
+	         }
+	         // 如果是小写，都转为大写再比较
+	         if (codePoint1 >= 'a' && codePoint1 <= 'z') {
+	             codePoint1 -= ('a' - 'A');
+	         }
+	         if (codePoint2 >= 'a' && codePoint2 <= 'z') {
+	             codePoint2 -= ('a' - 'A');
+	         }
+	         // A char value never exceeds 0xFFFF, so these supplementary checks never match.
+	         if (Character.isSupplementaryCodePoint(codePoint1) || Character.isSupplementaryCodePoint(codePoint2)) {
+	             // 注意：isSurrogate问题
+	             index++;
+	         }
+	         if (codePoint1 != codePoint2) {
+	             if (Character.isSupplementaryCodePoint(codePoint1) || Character.isSupplementaryCodePoint(codePoint2)) {
+	            	 return codePoint1 - codePoint2;
+	             }
+	             String pinyin1 = pinyin((char) codePoint1);
+	             String pinyin2 = pinyin((char) codePoint2);
+	             if (pinyin1 != null && pinyin2 != null) {
+	                 if (!pinyin1.equals(pinyin2)) {
+	                     // Different characters with the same first pinyin reading count as equal
+	                     // and comparison moves on.
+	                     return pinyin1.compareTo(pinyin2);
+	                 }
+	             } else {
+	                 return codePoint1 - codePoint2;
+	             }
+	         }
+	         index++;
+	     }
+	     // When one string is a prefix of the other, the shorter one sorts first.
+	     return arg0.length() - arg1.length();
+	 }
+	 
+	 private String pinyin(char c) {
+	     String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(c);
+	     if (pinyins == null)
+	         return null;
+	     // Only the first reading of a polyphonic character is used.
+	     return pinyins[0];
+	 }
+}
