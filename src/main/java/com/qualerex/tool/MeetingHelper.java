@@ -25,11 +25,10 @@ public class MeetingHelper extends BaseHelper {
 	private MeetingHelper()
 	{
 		try {
-			// The shared C++ runtime is loaded before any native method is called. The catch does
-			// not cover UnsatisfiedLinkError, because that is an Error, not an Exception.
+			// The shared C++ runtime is loaded before any native method is called.
 			System.loadLibrary("gnustl_shared");
 		}
-		catch(Exception e)
+		catch(Throwable e)
 		{
 			e.printStackTrace();
 		}

@@ -83,8 +83,8 @@ public class POPClientPolicy implements Cloneable {
 
     /**
      * The server host is always replaced by the switcher's host for the current config type.
-     * deviceIdProvider, userTokenProvider, timeout and refreshCache are not copied and keep the
-     * defaults of a new instance, and signingKey shares the same array.
+     * deviceIdProvider, userTokenProvider and timeout are not copied and keep the defaults of a
+     * new instance, and signingKey shares the same array.
      */
     @Override
     public POPClientPolicy clone() {
@@ -110,6 +110,7 @@ public class POPClientPolicy implements Cloneable {
         newObj.contentCharset = contentCharset;
 
         newObj.useSignture = useSignture;
+        newObj.refreshCache = refreshCache;
         return newObj;
     }
 

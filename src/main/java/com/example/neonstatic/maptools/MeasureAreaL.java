@@ -296,7 +296,7 @@ public class MeasureAreaL extends AbstractMapToolContext implements IMapTouchEve
 			// Points are cleared before the popup closes, so a redraw shows an empty sketch.
 			m_geoEditor.ClearPoints();
 			closePopuWindow();
-			notifyFinish(); // 结束
+			notifyFinish(null); // 结束
 			// Returns -1 in the same way as the line tool.
 			return -1;  
 		}

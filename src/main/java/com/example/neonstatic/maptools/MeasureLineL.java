@@ -291,7 +291,7 @@ public class MeasureLineL extends AbstractMapToolContext implements IMapTouchEve
 			// Points are cleared and the popup is closed before finish is signalled.
 			m_geoEditor.ClearPoints();
 			closePopuWindow();
-			notifyFinish(); // 结束
+			notifyFinish(null); // 结束
 			return -1;
 		}
 

@@ -392,7 +392,7 @@ public class BaseTileMapLoad implements ITileMapLoad {
 				originRect.getBottom());
 		
 		if (coorsys.isProject()) {
-			GeoConversion.ProRectToLatiLongRect(curRct, coorsys, -coorsys.getYOffSet(), 0);
+			GeoConversion.ProRectToLatiLongRect(curRct, coorsys, -(double) coorsys.getYOffSet(), 0.d);
 		}
 		
 		return curRct;

@@ -123,12 +123,13 @@ public class RtsApp extends MultiDexApplication {
 	 * 初始化
 	 */
 	private void initQualerexVideoSDK() {
-		// Logs the SDK version and initializes with calling and queuing turned off.
+		// Logs the SDK version and initializes with queuing turned off; calls stay on for
+		// MapFragment's incoming-call handling.
 		String ver = QualerexVideoSDK.getInstance()
 				.GetQualerexVideoSDKVer();
 		Log.d(TAG, "QualerexVideoSDKVer:" + ver);
 		SdkInitDat sdkInitDat = new SdkInitDat();
-		sdkInitDat.noCall = true;
+		sdkInitDat.noCall = false;
 		sdkInitDat.noQueue = true;
 		// Data is saved under external storage.
 		sdkInitDat.sdkDatSavePath = Environment.getExternalStorageDirectory()

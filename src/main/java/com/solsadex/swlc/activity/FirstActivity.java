@@ -143,11 +143,6 @@ public class FirstActivity extends AutoLayoutActivity {
 
             fastClickUtils = new FastClickUtils();
             setContentView(R.layout.bs_activity_first_bh);
-            String qianmianStr = SharedPrefUtils.getSetting(FirstActivity.this, "qianmian");
-            String houmianStr = SharedPrefUtils.getSetting(FirstActivity.this, "houmian");
-            if (!"".equals(qianmianStr) && !"".equals(houmianStr)) {
-                Url.getUrl().setIp(qianmianStr, houmianStr);
-            }
             rl_update = (RelativeLayout) findViewById(R.id.rl_update);
             ll_denglu = (LinearLayout) findViewById(R.id.ll_denglu);
             updateIpDialog = new UpdateIpDialog(FirstActivity.this);
@@ -199,6 +194,12 @@ public class FirstActivity extends AutoLayoutActivity {
         Utils.SetDrwDir(this);
         getResources().getString(R.string.app_name);
         PathFile.setSystemPath(RtsApp.AppName);
+        // 服务器地址的设置键带系统路径前缀，须在设置系统路径之后读取
+        String qianmianStr = SharedPrefUtils.getSetting(FirstActivity.this, "qianmian");
+        String houmianStr = SharedPrefUtils.getSetting(FirstActivity.this, "houmian");
+        if (!"".equals(qianmianStr) && !"".equals(houmianStr)) {
+            Url.getUrl().setIp(qianmianStr, houmianStr);
+        }
         morengongcheng = getResources().getString(R.string.morengongcheng);
         diantuceng = getResources().getString(R.string.diantuceng);
         xiantuceng = getResources().getString(R.string.xiantuceng);
@@ -847,7 +848,7 @@ public class FirstActivity extends AutoLayoutActivity {
         mBT_register.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url = "https://accounts.example:8020/Account/MoblieRegister";
+                String url = Url.getUrl().getMoblieRegister();
                 zhuCeDialog.dialogShow(url, "新用户注册");
             }
         });
@@ -859,7 +860,7 @@ public class FirstActivity extends AutoLayoutActivity {
                 if (userid == null || userid.length() <= 0) {
                     Toast.makeText(FirstActivity.this, "请输入用户名!", Toast.LENGTH_SHORT).show();
                 }
-                String url = "https://accounts.example:8020/Account/MobileChangePassword?userName=" + userid;
+                String url = Url.getUrl().getMobileChangePassword() + "?userName=" + userid;
                 zhuCeDialog.dialogShow(url, "重置密码");
 
 
@@ -1126,7 +1127,7 @@ public class FirstActivity extends AutoLayoutActivity {
     private void initLoadMap() {
         // 如果上次有加载的地图就加载标记里边有的
         String forwordPathbiaoji = Utils.GetRmpPathBiaoji(FirstActivity.this);
-        if (!(forwordPathbiaoji.length() > 1)) {
+        if (forwordPathbiaoji.length() > 1) {
             String forwordPath = Utils.GetRmpPath(FirstActivity.this);
             if (new File(forwordPath).exists() && forwordPath != null && forwordPath.length() > 1) {
                 return;
@@ -1840,14 +1841,14 @@ public class FirstActivity extends AutoLayoutActivity {
         x_model.setLayerType(2);
         x_model.setSourcePath(PathFile.getTabStoragePath() + xiantuceng + ".tab");
         x_model.setLocalSourceName(xiantuceng);
-        d_model.setM_swrite(d_swrite);
+        x_model.setM_swrite(d_swrite);
         f2xList.add(x_model);
 
         CreateLayerModle m_model = new CreateLayerModle();
         m_model.setF2x(true);
         m_model.setLayerType(1);
         m_model.setSourcePath(PathFile.getTabStoragePath() + miantuceng + ".tab");
-        d_model.setM_swrite(d_swrite);
+        m_model.setM_swrite(d_swrite);
         m_model.setLocalSourceName(miantuceng);
         f2xList.add(m_model);
         try {
@@ -2085,7 +2086,7 @@ public class FirstActivity extends AutoLayoutActivity {
         String rmpPath = Utils.GetRmpPath(FirstActivity.this);
         if (!"".equals(user_pwd) && !"".equals(user_pinfzhineg) && !"".equals(UUserid)
                 && !"".equals(systemPermissions) && !"".equals(ApplicationID) && !"".equals(roles)
-                && rmpPath.contains(Url.getUrl().getUUserid() + RtsApp.DC_TYPE)) {
+                && rmpPath.contains(UUserid + RtsApp.DC_TYPE)) {
             Url.getUrl().setUesrPz(user_pinfzhineg);
             Url.getUrl().setUUserid(UUserid);
             Url.getUrl().setTrueName(trueName);

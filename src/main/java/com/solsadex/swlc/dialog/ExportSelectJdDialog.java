@@ -187,9 +187,7 @@ public class ExportSelectJdDialog implements View.OnClickListener {
 				}else{
 					//判断坐标类型   如果是平面直角坐标  显示小数位设置选项     经纬度不显示
 					CharSequence text = sp_set_zbType.getText();
-					// Compares against literal Chinese labels, not the resource strings used to
-					// build exportType.
-					if(text.equals("度分秒") || text.equals("度分") || text.equals("度")){
+					if(dufenmiao.contentEquals(text) || dufen.contentEquals(text) || du.contentEquals(text)){
 						rl_xiaoshuweiSet.setVisibility(View.GONE);
 					}else{
 						rl_xiaoshuweiSet.setVisibility(View.VISIBLE);

@@ -240,10 +240,10 @@ public class GpsSetxyzDialog implements View.OnClickListener {
 
             @Override
             public void queding(CoorTransMethod reslutTrans, boolean iskongjian) {
-                // The branch is chosen from the saved GPS_TYPE setting, not from the spinner now
-                // shown. After the spinner is changed without saving, the 2D or 3D result is
-                // picked by the old type.
-                String coorType = SharedPrefUtils.getSysSetting(myContext, "GPS_TYPE");
+                // The branch is chosen from the GPS_TYPE saved for the project's coordinate
+                // system, not from the spinner now shown. After the spinner is changed without
+                // saving, the 2D or 3D result is picked by the old type.
+                String coorType = SharedPrefUtils.getSysSetting(myContext, ProjectUtils.getProjectByRmp(Utils.GetRmpPath(myContext)).getSysCoorName() + "GPS_TYPE");
                 CoorTransParas paras = null;
                 // Three-parameter and the wucan type are treated alike: spatial takes the 3D
                 // result, projected takes the 2D one. Four-parameter always takes the 2D result.

@@ -102,6 +102,7 @@ public class NewCoorSysDialog implements  OnCheckedChangeListener {
 			"39", "40", "41", "42", "43", "44", "45" }, { "13", "14", "15", "16", "17", "18", "19", "20", "21", "22", "23" } };
 
 	private Button bt_ddjz, bt_yydgc,bt_huoqu;//点动校正,应用到工程,获取参数
+	private RelativeLayout rl_zuobiaoType;
 	private IQueding iQueding;
 	private CanshuDialog canshudialog;
 
@@ -1212,14 +1213,14 @@ public class NewCoorSysDialog implements  OnCheckedChangeListener {
 
 	/**
 	 * Creates the calculation dialog. Its result fills the parameter fields, using the 2D or 3D
-	 * set that matches the GPS_TYPE stored in settings and the spatial flag.
+	 * set that matches the GPS_TYPE stored in settings for this coordinate system and the spatial flag.
 	 */
 	private void initCoorPara() {
 		gpsCountxyzDialog = new GpsCountxyzDialog(myContext);
 		gpsCountxyzDialog.setIQueding(new GpsCountxyzDialog.IQueding() {
 			@Override
 			public void queding(CoorTransMethod reslutTrans, boolean iskongjian) {
-				String coorType = SharedPrefUtils.getSysSetting(myContext,"GPS_TYPE");
+				String coorType = SharedPrefUtils.getSysSetting(myContext, coorName + "GPS_TYPE");
 				CoorTransParas paras = null;
 				if (myContext.getString(R.string.sancan).equals(coorType)|| myContext.getString(R.string.wucan).equals(coorType)) {
 					if (iskongjian) {

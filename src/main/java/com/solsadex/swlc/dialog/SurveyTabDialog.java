@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.example.neonstatic.HelloNeon;
 import com.example.neonstatic.TabFieldInfo;
 import com.example.neonstatic.TabHeadInfo;
-import com.cyrenex.android.common.util.ToastUtils;
+import com.solsadex.swlc.mediaplay.ToastUtils;
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.a.SurveyTab;
 import com.solsadex.swlc.a.SurveyTabManage;

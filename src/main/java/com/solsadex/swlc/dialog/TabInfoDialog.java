@@ -18,7 +18,7 @@ import com.example.neonstatic.TabFieldInfo;
 import com.example.neonstatic.geodatabase.IOptionNode;
 import com.example.neonstatic.geodatabase.OptionNode;
 import com.example.neonstatic.utils.GeoDbUtil;
-import com.cyrenex.android.common.util.ToastUtils;
+import com.solsadex.swlc.mediaplay.ToastUtils;
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.a.SurveyTab;
 import com.solsadex.swlc.utils.TabInfoUtils;

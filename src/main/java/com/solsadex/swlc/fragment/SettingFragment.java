@@ -365,7 +365,7 @@ public class SettingFragment extends BaseFragment {
                 } else if (id == R.id.rl_setProjectManager) {
                     // iMainActivity is only set through setIMapActivity; these rows rely on it
                     // having been called first.
-                    iMainActivity.inAndOutOtherFragment(iMainActivity.getProjtMngeFragment(), true);
+                    iMainActivity.getMapFragment().getView().findViewById(R.id.ib_open).performClick();
                 } else if (id == R.id.rl_setCoorSystem) {
                     if (null == coorSysDialog) {
                         coorSysDialog = new CoorSysDialog(activity);
@@ -411,7 +411,8 @@ public class SettingFragment extends BaseFragment {
                     }
                     gpsSettingDialog.showDialog();
                 } else if (id == R.id.rl_managTrail) {
-                    iMainActivity.inAndOutOtherFragment(iMainActivity.getTrailsFragment(), true);
+                    iMainActivity.toFragmen(false, 0);
+                    iMainActivity.getMapFragment().getView().findViewById(R.id.ib_trailcontrol).performClick();
                 } else if (id == R.id.rl_managScreen) {
                     // These rows make a second check under their own key after the shared check
                     // has passed.

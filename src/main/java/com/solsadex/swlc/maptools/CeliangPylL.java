@@ -592,7 +592,7 @@ public class CeliangPylL extends AbstractMapToolContext implements IMapTouchEven
         public int finishSketchOk(IGeometryEditor sender) {
             // Returns -1 after notifying and resetting the finish button, so the next finish
             // starts from a cleared state.
-            notifyFinish();
+            notifyFinish(null);
             CeliangPylL.this.m_finishSketch.updateCanFinish(null);
             return -1;
         }

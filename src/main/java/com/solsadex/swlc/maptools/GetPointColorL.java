@@ -197,7 +197,7 @@ public class GetPointColorL extends AbstractMapToolContext implements IMapTouchE
 
 		@Override
 		public int finishSketchOk(IGeometryEditor sender) {
-			notifyFinish();
+			notifyFinish(null);
 			m_geoEditor.ClearPoints(); 
 			m_finishSketch.updateCanFinish(null);
 			m_mapV.getToolManage().notifiesHandlingInfo("");

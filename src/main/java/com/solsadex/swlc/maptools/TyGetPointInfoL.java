@@ -70,7 +70,7 @@ public class TyGetPointInfoL extends AbstractMapToolContext implements
 		 */
 		@Override
 		public int finishSketchOk(IGeometryEditor sender) {
-			notifyFinish();
+			notifyFinish(null);
 			m_geoEditor.ClearPoints();
 			m_finishSketch.updateCanFinish(null);
 			m_mapV.getToolManage().notifiesHandlingInfo("");

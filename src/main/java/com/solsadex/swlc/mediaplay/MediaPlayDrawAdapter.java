@@ -86,7 +86,7 @@ public class MediaPlayDrawAdapter<T> extends MediaPlayBaseAdapter<T> {
 		ImageLoader.getInstance().displayImage(
 				"file://" + MediaFileUtils.mediapath +bean.getPath() , 
 				new ImageViewAware(
-				media_draw_image), options, null, null, 0);
+				media_draw_image), options, null, null);
 		if (drawList.get(position).isSelect()) {
 			media_draw_select.setVisibility(View.VISIBLE);
 		} else {

@@ -39,7 +39,7 @@ import com.example.neonstatic.utilpalette.TextDrawData;
 import com.example.neonstatic.utils.ToolChangType;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.qx.wz.external.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.a.RtsApp;
 import com.solsadex.swlc.a.ViewType;

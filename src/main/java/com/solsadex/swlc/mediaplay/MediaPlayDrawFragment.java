@@ -13,8 +13,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.qx.wz.external.eventbus.EventBus;
-import com.qx.wz.external.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import com.solsadex.swlc.R;
 import com.zhy.autolayout.utils.AutoUtils;
 

@@ -30,7 +30,7 @@ public class MediaPlayExportPopuWindow {
     private int dataType;// 1为信息 2为导出类型
     private List<String> dataList;
     private ListView mediaplay_popuwindow_listView;
-    private MediaPlayPopuWindowAdapter<String> mediaPlayPopuWindowAdapter;
+    private MediaPlayPopuWindowAdapter<HashMap<String, String>> mediaPlayPopuWindowAdapter;
     private TextView mediaplay_popuwindow_save;
     private ArrayList<String> saveList;
     private OnClickSaveXinxiListener onClickSaveXinxiListener;
@@ -89,7 +89,7 @@ public class MediaPlayExportPopuWindow {
             map.put("selectType", "true");
             mapList.add(map);
         }
-        mediaPlayPopuWindowAdapter = new MediaPlayPopuWindowAdapter<String>(dataType,mContext, mapList);
+        mediaPlayPopuWindowAdapter = new MediaPlayPopuWindowAdapter<HashMap<String, String>>(dataType,mContext, mapList);
         mediaplay_popuwindow_listView.setAdapter(mediaPlayPopuWindowAdapter);
         // A fresh list is made on each opening, so a list passed to the listener earlier is not
         // changed by later ticks.

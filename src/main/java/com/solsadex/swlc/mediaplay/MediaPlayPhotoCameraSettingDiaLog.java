@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.qx.wz.external.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.solsadex.swlc.R;
 
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.qx.wz.external.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.a.RtsApp;
 import com.solsadex.swlc.media.MediaFileUtils;

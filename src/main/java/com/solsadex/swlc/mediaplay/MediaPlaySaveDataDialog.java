@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.example.neonstatic.IMapView;
 import com.example.neonstatic.utilpalette.DrawView;
-import com.qx.wz.external.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.a.RtsApp;
 import com.solsadex.swlc.media.MediaFileUtils;

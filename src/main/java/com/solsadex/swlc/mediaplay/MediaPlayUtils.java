@@ -767,51 +767,11 @@ public class MediaPlayUtils {
 			
 			@Override
 			public void run() {
-				// This runs on its own thread, so callers return before the column exists. An
-				// empty table is left without the new column.
+				// This runs on its own thread, so callers return before the column exists.
 				boolean exists2 = RtsApp.getSigleDbHelper().GetSigleDbHelper(MediaFileUtils.dbpath, "medio").checkColumnExists2(columnName);
 				if(!exists2){
-					List<LinkedHashMap<String, String>> query = RtsApp.getSigleDbHelper().GetSigleDbHelper(MediaFileUtils.dbpath, "medio").query(null, "", null);
-					
-					if (query != null && query.size() != 0) {
-						
-						// Thumbnails are blobs, so they are read separately as byte arrays keyed
-						// by id. The string query would not carry them intact. Rows with duplicate
-						// ids keep only the last blob.
-						Map<String, byte[]> hashMap = new HashMap<String, byte[]>();
-						
-						ArrayList<String> fieldsList = new ArrayList<String>();
-						fieldsList.add("id");
-						fieldsList.add("suoluetu");
-						List<ContentValues> reslutList = RtsApp.getSigleDbHelper().GetSigleDbHelper(MediaFileUtils.dbpath, "medio").getQuery(fieldsList, "", null);
-						
-						if (reslutList != null && reslutList.size() > 0) {
-							for (ContentValues item : reslutList) {
-								String id = item.getAsString("id");
-								byte[] in = item.getAsByteArray("suoluetu");
-								
-								hashMap.put(id, in);
-								
-							}
-						}
-						// 删除旧库后重建并插入带新列的数据
-						new File(MediaFileUtils.dbpath).delete();
-						
-						for (LinkedHashMap<String, String> map : query) {
-							ContentValues dbmap = new ContentValues();
-							for (Map.Entry<String, String> entry : map.entrySet()) {
-								if (entry.getKey().equals("suoluetu")) {
-									dbmap.put("suoluetu", hashMap.get(map.get("id")));
-								}else{
-									dbmap.put(entry.getKey(), entry.getValue());
-								}
-								
-							}
-							dbmap.put(columnName, "");
-							//插入新的数据
-							RtsApp.getSigleDbHelper().GetSigleDbHelper(MediaFileUtils.dbpath, "medio").insert(dbmap);
-						}
-					}
+					// 添加新列，已有数据保留，新列为空串
+					RtsApp.getSigleDbHelper().GetSigleDbHelper(MediaFileUtils.dbpath, "medio").dbExe("ALTER TABLE medio ADD COLUMN '" + columnName.replace("'", "''") + "' TEXT DEFAULT ''");
 				}
 			}
 		}).start();

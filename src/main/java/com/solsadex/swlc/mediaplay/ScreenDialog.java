@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyrenex.android.common.util.ToastUtils;
-import com.qx.wz.external.eventbus.EventBus;
-import com.qx.wz.external.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import com.solsadex.swlc.R;
 
 import java.util.ArrayList;

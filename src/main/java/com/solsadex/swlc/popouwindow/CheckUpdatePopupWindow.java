@@ -19,12 +19,13 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cyrenex.android.common.util.ToastUtils;
+import com.solsadex.swlc.mediaplay.ToastUtils;
 import com.rabbitmq.client.ShutdownSignalException;
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.a.RtsApp;
 import com.solsadex.swlc.rabbit.IRequestCallBack;
 import com.solsadex.swlc.rabbit.JNet;
+import com.solsadex.swlc.utils.Url;
 import com.solsadex.swlc.utils.DownAPKUtil;
 import com.solsadex.swlc.utils.NetUtil;
 import com.solsadex.swlc.utils.PathFile;
@@ -107,6 +108,10 @@ public class CheckUpdatePopupWindow extends PopupWindow implements View.OnClickL
 							CheckUpdatePopupWindow.this.context.getResources().getString(R.string.wlwlj), 0).show();
 					return;
 				} else {
+					progressdialog = new ProgressDialog(CheckUpdatePopupWindow.this.context);
+					progressdialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+					progressdialog.setCancelable(false);
+					progressdialog.show();
 					new Thread(new Runnable() {
 
 						@Override
@@ -208,7 +213,7 @@ public class CheckUpdatePopupWindow extends PopupWindow implements View.OnClickL
 		int height = context.getResources().getDimensionPixelSize(resourceId);
 		this.context = context;
 		jnet = new JNet();
-		jnet.SetIP("203.0.113.10");
+		jnet.SetIP(Url.getUrl().getQianmian());
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 
 		v = inflater.inflate(R.layout.bs_pw_show_check_update, null, true);

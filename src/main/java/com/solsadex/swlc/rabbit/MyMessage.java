@@ -258,31 +258,31 @@ public class MyMessage {
 		JavaToCpp cpp = new JavaToCpp();
 		int reOffset = 0;
 		byte[] b_Type = new byte[8];
-		System.arraycopy(by, reOffset, b_Type, 0, 4);
+		System.arraycopy(by, reOffset, b_Type, 0, 8);
 		reOffset += 8;
 		type = cpp.byte2long(b_Type);
 
 		byte[] b_fileSumSize = new byte[8];
-		System.arraycopy(by, reOffset, b_fileSumSize, 0, 4);
+		System.arraycopy(by, reOffset, b_fileSumSize, 0, 8);
 		reOffset += 8;
 		fileSumSize = cpp.byte2long(b_fileSumSize);
 
 		byte[] b_fileOffset = new byte[8];
-		System.arraycopy(by, reOffset, b_fileOffset, 0, 4);
+		System.arraycopy(by, reOffset, b_fileOffset, 0, 8);
 		reOffset += 8;
 		fileOffset = cpp.byte2long(b_fileOffset);
 		byte[] b_filePackSize = new byte[8];
-		System.arraycopy(by, reOffset, b_filePackSize, 0, 4);
+		System.arraycopy(by, reOffset, b_filePackSize, 0, 8);
 		reOffset += 8;
 		filePackSize = cpp.byte2long(b_filePackSize);
 
 		byte[] b_fileAlredySize = new byte[8];
-		System.arraycopy(by, reOffset, b_fileAlredySize, 0, 4);
+		System.arraycopy(by, reOffset, b_fileAlredySize, 0, 8);
 		reOffset += 8;
 		fileAlredySize = cpp.byte2long(b_fileAlredySize);
 
 		byte[] b_bufLen = new byte[8];
-		System.arraycopy(by, reOffset, b_bufLen, 0, 4);
+		System.arraycopy(by, reOffset, b_bufLen, 0, 8);
 		reOffset += 8;
 		bufLen = cpp.byte2long(b_bufLen);
 		// Rejects a negative bufLen, or one larger than the bytes that remain, before allocating,
@@ -294,27 +294,44 @@ public class MyMessage {
 		System.arraycopy(by, reOffset, buf, 0, (int) bufLen);
 		reOffset += bufLen;
 
-		// The string lengths used from here on are the current field values of this object; they
-		// are not read from by.
+		// Each string follows its own 8-byte length, as ToStream writes them.
+		tableNameLen = readLen(by, reOffset);
+		reOffset += 8;
 		byte[] b_tableName = new byte[(int) tableNameLen];
 		System.arraycopy(by, reOffset, b_tableName, 0, (int) tableNameLen);
 		reOffset += tableNameLen;
 		// Strings are decoded as UTF-8 to match the encoding used in ToStream.
 		tableName = new String(b_tableName, "utf-8");
 
+		headNameLen = readLen(by, reOffset);
+		reOffset += 8;
 		byte[] b_headName = new byte[(int) headNameLen];
 		System.arraycopy(by, reOffset, b_headName, 0, (int) headNameLen);
 		reOffset += headNameLen;
 		headName = new String(b_headName, "utf-8");
 
+		whereBufLen = readLen(by, reOffset);
+		reOffset += 8;
 		byte[] b_whereBuf = new byte[(int) whereBufLen];
 		System.arraycopy(by, reOffset, b_whereBuf, 0, (int) whereBufLen);
 		reOffset += whereBufLen;
 		whereBuf = new String(b_whereBuf, "utf-8");
 
+		fromQueueLen = readLen(by, reOffset);
+		reOffset += 8;
 		byte[] b_fromQueue = new byte[(int) fromQueueLen];
 		System.arraycopy(by, reOffset, b_fromQueue, 0, (int) fromQueueLen);
 		reOffset += fromQueueLen;
 		fromQueue = new String(b_fromQueue, "utf-8");
+	}
+
+	private long readLen(byte[] by, int offset) throws IOException {
+		byte[] b_len = new byte[8];
+		System.arraycopy(by, offset, b_len, 0, 8);
+		long len = new JavaToCpp().byte2long(b_len);
+		if (len < 0 || len > by.length - offset - 8) {
+			throw new IOException("invalid string length: " + len);
+		}
+		return len;
 	}
 }

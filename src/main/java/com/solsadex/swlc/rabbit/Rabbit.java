@@ -540,7 +540,7 @@ public class Rabbit {// 提供client端和数据库连接类
 	public boolean uploadFile(String filePath, String fileName,
 			IRequestCallBack<String> call) {
 
-		String IP = "203.0.113.10";
+		String IP = ServerIP;
 		try {
 			Init(IP);
 
@@ -630,7 +630,7 @@ public class Rabbit {// 提供client端和数据库连接类
 
 		try {
 
-			Init("203.0.113.10");
+			Init(ServerIP);
 			String tempRecvQueue = UUID.randomUUID().toString();
 			MyMessage pack = new MyMessage();
 			new MyMessage();
@@ -672,7 +672,7 @@ public class Rabbit {// 提供client端和数据库连接类
 	 */
 	public boolean productDownload(String filePath, String fuwuName,
 			IRequestCallBack<String> call) {
-		DownLoad("203.0.113.10", ProductFileQue, filePath, fuwuName, call);
+		DownLoad(ServerIP, ProductFileQue, filePath, fuwuName, call);
 		return true;
 	}
 

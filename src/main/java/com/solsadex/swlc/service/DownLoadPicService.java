@@ -556,17 +556,12 @@ public class DownLoadPicService extends Service{
 											String url="";
 											if("8".equals(type)){
 												if("2009".equals(nianfen)){
-													// nianfen fills the host slot of these formats; ip
-													// is not used for type 8.
-													url=String.format(m_connFormat82, nianfen,onePicTileCol,onePicTileRow,currLevel);
+													url=String.format(m_connFormat82, ip,onePicTileCol,onePicTileRow,currLevel);
 												}else if("2016".equals(nianfen)){
-													// m_connFormat81 and m_connFormat8 each have four
-													// placeholders, so String.format ignores the
-													// trailing nianfen.
-													url=String.format(m_connFormat81, nianfen,onePicTileCol,onePicTileRow,currLevel,nianfen);
+													url=String.format(m_connFormat81, ip,onePicTileCol,onePicTileRow,currLevel,nianfen);
 
 												}else {
-													url=String.format(m_connFormat8, nianfen,onePicTileCol,onePicTileRow,currLevel,nianfen);
+													url=String.format(m_connFormat8, ip,onePicTileCol,onePicTileRow,currLevel,nianfen);
 												}
 											}
 											DownTileOnlyRunable runable=new DownTileOnlyRunable(currLevel,key,url,onepic,offMapLevelPath);

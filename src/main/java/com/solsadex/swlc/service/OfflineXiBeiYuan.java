@@ -104,7 +104,7 @@ public class OfflineXiBeiYuan implements INavigateTileMap {
 		}
 
 
-		String roleType = Url.getUrl().getRoleType();
+		int roleType = Url.getUrl().getRoleType();
 		int currLevel = 0;// 当前自动加载地图级别
 		if (intersectRect != null) {
 			// The parameter string is split on ";"; which fields are read and how many are needed

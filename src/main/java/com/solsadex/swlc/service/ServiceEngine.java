@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.example.neonstatic.service.FxService;
+
 /**
  * 各种service引擎
  */

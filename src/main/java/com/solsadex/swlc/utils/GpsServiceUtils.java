@@ -60,8 +60,7 @@ public class GpsServiceUtils {
 	 * 判断服务是否开启
 	 */
 	public boolean getServiceStatus() {
-		// Scans at most 100 running services and matches by fully qualified class name, so
-		// renaming or moving the service class breaks this check.
+		// Scans at most 100 running services and matches by the service's class name.
 		ActivityManager myManager = (ActivityManager) activity
 				.getSystemService("activity");
 		ArrayList runningService = (ArrayList) myManager.getRunningServices(100);
@@ -69,7 +68,7 @@ public class GpsServiceUtils {
 			boolean flag = (((ActivityManager.RunningServiceInfo) runningService
 					.get(i)).service
 					.getClassName().toString()
-					.equals("com.solsadex.swlc.wxposition.GpsService"));
+					.equals(GpsService.class.getName()));
 			if (flag) {
 				return true;
 			}

@@ -110,6 +110,14 @@ public class SenorManager {
 	}
 
 	/**
+	 * The compass dialog's dial, turned with the heading, and its azimuth label.
+	 */
+	public void getComDialog(ImageView imgCompass, TextView tv_azimuthV) {
+		this.tv_azimuthV = tv_azimuthV;
+		putXuanZhuanView(imgCompass);
+	}
+
+	/**
 	 * 放置圆盘
 	 * */
 	public void putXuanZhuanView(ImageView imgCompass) {

@@ -47,18 +47,17 @@ public class HorProgressbar extends View {
         TypedArray type = context.obtainStyledAttributes(attrs,
                 R.styleable.horProgressbar);
         max = type.getInt(R.styleable.horProgressbar_max, 50);
-        bgroud = type.getColor(R.styleable.horProgressbar_bgroudcolor,
+        bgroud = type.getColor(R.styleable.horProgressbar_bground,
                 Color.parseColor("#ffffff"));
-        progressback = type.getColor(R.styleable.horProgressbar_progressbackcolor,
+        progressback = type.getColor(R.styleable.horProgressbar_progressback,
                 Color.parseColor("#1c9af9"));
-        linecolor = type.getColor(R.styleable.horProgressbar_linebackcolor, Color.parseColor("#0000ff"));
-        cilecolor = type.getColor(R.styleable.horProgressbar_cilebackcolor,
+        linecolor = type.getColor(R.styleable.horProgressbar_linecolor, Color.parseColor("#0000ff"));
+        cilecolor = type.getColor(R.styleable.horProgressbar_cilecolor,
                 Color.parseColor("#e4472f"));
-        // minleve is read with getColor, so the attribute gives the lowest value the user can
-        // select; it is also the starting progress.
-        minleve = type.getColor(R.styleable.horProgressbar_mixleve, 0);
+        // minleve is the lowest value the user can select; it is also the starting progress.
+        minleve = type.getInt(R.styleable.horProgressbar_minleve, 0);
         size = type.getInt(R.styleable.horProgressbar_textsize, 15);
-        linesize = type.getInt(R.styleable.horProgressbar_lineheight, 15);
+        linesize = type.getInt(R.styleable.horProgressbar_linesize, 15);
         distance = type.getInt(R.styleable.horProgressbar_distance, 0);
         textsize = size;
         progress = minleve;

@@ -19,7 +19,7 @@ public class WzDatabaseHelper extends SQLiteOpenHelper {
 
 	private static final String TAG = "WzDatabaseHelper";
 
-	private static final String DATABASE_NAME = "wz.db";
+	private static final String DATABASE_NAME = "popwz.db";
 	private static final int DATABASE_VERSION = 2;
 	private static final String T_CONFIG = "T_CONFIG";
 	private static final String T_CONFIG_NEXT_SEQ = "NEXT_SEQ";

@@ -5,7 +5,7 @@ import com.cyrenex.android.common.util.Ulog;
 import com.cyrenex.android.net.FeedbackCallback;
 import com.cyrenex.android.net.POPClientPolicy;
 import com.cyrenex.android.net.POPMessage;
-import com.qx.wz.external.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 import com.qx.wz.wznativeglue.WzNativeGlueUtil;
 
 import java.io.BufferedInputStream;
@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import main.java.com.pop.android.cache.CacheHelper;
+import com.pop.android.cache.CacheHelper;
 
 public class HttpConnectRequestCallable<T> implements Callable {
     public static final String         SIGNATURE          = "_sign";
@@ -99,7 +99,7 @@ public class HttpConnectRequestCallable<T> implements Callable {
                         }
                         long timeout = 0;
                         if (control != null && control.length() > 0) {
-                            timeout = System.currentTimeMillis() + Integer.parseInt(control);
+                            timeout = System.currentTimeMillis() + Integer.parseInt(control) * 1000L;
                         }
 
                         result.cacheDescription = new CacheDescription(timeout, etag);
@@ -125,7 +125,7 @@ public class HttpConnectRequestCallable<T> implements Callable {
                         }
                         long timeout = 0;
                         if (control != null && control.length() > 0) {
-                            timeout = System.currentTimeMillis() + Integer.parseInt(control);
+                            timeout = System.currentTimeMillis() + Integer.parseInt(control) * 1000L;
                         }
 
                         result.cacheDescription = new CacheDescription(timeout, null);
@@ -139,8 +139,8 @@ public class HttpConnectRequestCallable<T> implements Callable {
                     String errMsg = "";
                     InputStream errorInputStream = null;
                     try {
-                        errorInputStream = urlConnection.getInputStream();
-                    }catch (IOException e){
+                        errorInputStream = urlConnection.getErrorStream();
+                    }catch (Exception e){
 
                         Ulog.e(LOG_TAG,""+e.getMessage());
                     }
@@ -209,7 +209,7 @@ public class HttpConnectRequestCallable<T> implements Callable {
                         } else {
                             // 检查数据是否过期
                             CacheDescription description = new CacheDescription(obj.mDescription);
-                            if (description.timeout > 0 && description.timeout < System.currentTimeMillis()) {
+                            if (description.timeout > 0 && description.timeout > System.currentTimeMillis()) {
                                 result = readObject(obj.mData);
                             }
                         }

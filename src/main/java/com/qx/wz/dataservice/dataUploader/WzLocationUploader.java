@@ -9,7 +9,7 @@ import com.cyrenex.android.common.eventbus.PopEventBus;
 import com.cyrenex.android.common.util.Ulog;
 import com.qx.wz.dbservice.dbObject.WaypointDO;
 import com.qx.wz.exception.WzException;
-import com.qx.wz.external.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 import com.qx.wz.pop.rpc.dto.Waypoint;
 import com.qx.wz.pop.rpc.result.Result;
 import com.qx.wz.pop.util.ApiResultUtil;

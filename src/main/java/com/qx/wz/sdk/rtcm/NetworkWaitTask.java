@@ -38,8 +38,7 @@ class NetworkWaitTask implements Runnable {
                 }
 
                 owner.fetchServerConfig();
-                // The device id and device type are passed in as the two account credentials.
-                NtripUserInfo userInfo = owner.acquireAccount2(owner.deviceId, owner.deviceType);
+                NtripUserInfo userInfo = owner.acquireAccount2(owner.appKey, owner.secret);
                 owner.uploadTrack();
 
                 if (userInfo != null) {
@@ -47,8 +46,11 @@ class NetworkWaitTask implements Runnable {
                     owner.ntripReady = true;
                     owner.flagGate.setFlag(owner.ntripReady);
                     // The GGA timeout is taken from server config. For example, the default
-                    // userSetGGATime of 120 means 120 seconds.
-                    owner.gapTimeoutSecond = owner.serverConfig.getUserSetGGATime() ;
+                    // userSetGGATime of 120 means 120 seconds. A config without it keeps the
+                    // current timeout.
+                    if (owner.serverConfig.getUserSetGGATime() > 0) {
+                        owner.gapTimeoutSecond = owner.serverConfig.getUserSetGGATime();
+                    }
                     owner.startNtrip();
                     // The callback is set after start, so events raised during start do not reach
                     // the owner.

@@ -24,7 +24,7 @@ import com.qx.wz.dataservice.common.CloudLogCode;
 import com.qx.wz.dataservice.common.NetworkFlowType;
 import com.qx.wz.dataservice.dataManager.ChipDiffDataManager;
 import com.qx.wz.exception.WzException;
-import com.qx.wz.external.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 import com.qx.wz.ntrip.NtripAlgorithm;
 import com.qx.wz.ntrip.NtripChangedCallback;
 import com.qx.wz.ntrip.NtripSnippet;
@@ -95,7 +95,8 @@ public class NtripRtcmManager implements ConditionsTrueDo.ConditionsTrueListener
     // 选择任务
     ConditionsTrueDo<CloudLogRecord> flagGate;
     private Context appContext;
-    private String appKey;
+    String appKey;
+    String secret;
     String deviceId;
     private long trackId;
     String deviceType;
@@ -188,6 +189,7 @@ public class NtripRtcmManager implements ConditionsTrueDo.ConditionsTrueListener
 
         appContext = context.getApplicationContext();
         this.appKey = appKey;
+        this.secret = secret;
         this.deviceId = deviceId;
         this.deviceType = deviceType;
         trackId = CommonUtils.generateTrackId();
@@ -251,14 +253,20 @@ public class NtripRtcmManager implements ConditionsTrueDo.ConditionsTrueListener
         if (TextUtils.isEmpty(gga)) {
             raiseError(WzRtcmCode.QXWZ_STATUS_ILLEGAL_GGA.getCode(), WzRtcmCode.QXWZ_STATUS_ILLEGAL_GGA.getMessage());
         }
-        // In a GGA sentence, latitude and longitude are fields 2 and 4. A sentence with fewer than
-        // five fields throws an index exception here. Only these two fields are read.
+        // In a GGA sentence, latitude and longitude are fields 2 and 4, their hemispheres fields 3
+        // and 5. A sentence with fewer than six fields throws an index exception here.
         String[] array = gga.split(",");
         if (array != null && array.length > 0) {
             String lat = array[2];
             String lon = array[4];
             double latitude = NmeaLocationConversion.nmeaToDot(lat);
             double longitude = NmeaLocationConversion.nmeaToDot(lon);
+            if ("S".equals(array[3])) {
+                latitude = -latitude;
+            }
+            if ("W".equals(array[5])) {
+                longitude = -longitude;
+            }
             sendGgaThrottled(latitude, longitude, gga);
         }
     }

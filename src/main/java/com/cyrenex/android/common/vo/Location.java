@@ -1,0 +1,7 @@
+package com.cyrenex.android.common.vo;
+
+/**
+ * Collect point of a fingerprint.
+ */
+public class Location extends BaseVO {
+}

@@ -1,0 +1,7 @@
+package com.cyrenex.android.net;
+
+/**
+ * Supplier of the POP user token, held by the policy.
+ */
+public interface UserTokenProvider {
+}

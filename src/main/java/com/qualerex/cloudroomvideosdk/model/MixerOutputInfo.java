@@ -1,0 +1,7 @@
+package com.qualerex.cloudroomvideosdk.model;
+
+/**
+ * 混图器输出信息
+ */
+public class MixerOutputInfo {
+};

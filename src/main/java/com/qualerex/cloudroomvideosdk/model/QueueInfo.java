@@ -1,0 +1,7 @@
+package com.qualerex.cloudroomvideosdk.model;
+
+/**
+ * 队列信息
+ */
+public class QueueInfo {
+};

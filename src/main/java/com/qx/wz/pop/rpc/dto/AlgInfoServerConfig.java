@@ -1,0 +1,7 @@
+package com.qx.wz.pop.rpc.dto;
+
+/**
+ * Algorithm part of the algorithm server configuration.
+ */
+public class AlgInfoServerConfig {
+}

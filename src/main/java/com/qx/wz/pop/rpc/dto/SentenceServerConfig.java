@@ -1,0 +1,7 @@
+package com.qx.wz.pop.rpc.dto;
+
+/**
+ * One entry of the algorithm server's sentence configuration list.
+ */
+public class SentenceServerConfig {
+}

@@ -1,0 +1,18 @@
+package com.solsadex.swlc.utils;
+
+/**
+ * String checks used by the coordinate-system and GPS-parameter dialogs.
+ */
+public class StringUtils {
+
+	/**
+	 * Whether the text is a decimal number (optional sign, digits, at most one point), for
+	 * example "-12.5" or "3"; empty text and null are not numbers.
+	 */
+	public static boolean isnumber(String str) {
+		if (str == null) {
+			return false;
+		}
+		return str.trim().matches("[-+]?(\\d+\\.?\\d*|\\.\\d+)");
+	}
+}

@@ -1,0 +1,65 @@
+package com.solsadex.metting.tools;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import com.solsadex.stubs.meeting.MeetingServerStandIn;
+import com.solsadex.swlc.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class MeetingActivityTest {
+
+	@Before
+	public void logIn() {
+		SettingActivityTest.login(RuntimeEnvironment.getApplication(), MeetingServerStandIn.ADDRESS,
+				SettingActivity.DEFAULT_ACCOUNT, SettingActivity.DEFAULT_PSWD);
+	}
+
+	/** Create: the server makes a meeting, the room enters it and shows its number; exit leaves it. */
+	@Test
+	public void createdMeetingIsEnteredAndLeft() {
+		MeetingActivity.mBCreateMeeting = true;
+		ActivityController<MeetingActivity> controller = Robolectric.buildActivity(MeetingActivity.class).setup();
+		MeetingActivity activity = controller.get();
+		ShadowLooper.idleMainLooper();
+		int meetID = MeetingServerStandIn.getEnteredMeetID();
+		assertTrue(MeetingServerStandIn.getMeetingIDs().contains(meetID));
+		assertEquals(activity.getString(R.string.meeting_in_meeting, meetID),
+				((TextView) activity.findViewById(R.id.tv_meeting_info)).getText().toString());
+
+		activity.findViewById(R.id.btn_exit_meeting).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(activity.isFinishing());
+		controller.destroy();
+		assertEquals(0, MeetingServerStandIn.getEnteredMeetID());
+	}
+
+	/** A room number the server does not know: the user is told and the room closes. */
+	@Test
+	public void unknownRoomIsRefused() {
+		MeetingActivity.mBCreateMeeting = false;
+		MeetingActivity.mMeetID = 12345678;
+		MeetingActivity.mMeetPswd = "";
+		MeetingActivity activity = Robolectric.buildActivity(MeetingActivity.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, MeetingServerStandIn.getEnteredMeetID());
+		assertEquals(activity.getString(R.string.meeting_enter_fail), ShadowToast.getTextOfLatestToast());
+		assertTrue(activity.isFinishing());
+	}
+}

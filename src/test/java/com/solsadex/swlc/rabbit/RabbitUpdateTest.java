@@ -1,0 +1,77 @@
+package com.solsadex.swlc.rabbit;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.solsadex.stubs.servers.UpdateServerStandIn;
+import com.solsadex.swlc.utils.Url;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** The update check over RabbitMQ: query the released product, then download its package. */
+@RunWith(RobolectricTestRunner.class)
+public class RabbitUpdateTest {
+
+	private static UpdateServerStandIn server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = new UpdateServerStandIn();
+		server.putProduct("资源宝", "9.9.9", "swlc-9.9.9.apk", "new tools", "APK-CONTENT".getBytes("utf-8"));
+		server.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void queryProductThenDownloadItsPackage() throws Exception {
+		Url.getUrl().setQianmian(UpdateServerStandIn.HOST);
+		JNet jnet = new JNet();
+		jnet.SetIP(Url.getUrl().getQianmian());
+
+		final AtomicReference<String> query = new AtomicReference<String>();
+		jnet.queryProduct("ProductManage", "productName^versionNum^packName",
+				"where productName = '资源宝' and IsRelease = '1'", "", callback(query));
+		JSONObject result = new JSONObject(query.get());
+		assertTrue(result.getBoolean("result"));
+		JSONObject row = new JSONObject(new JSONObject(result.getString("data")).getString("0"));
+		assertEquals("9.9.9", row.getString("versionNum"));
+
+		File apk = File.createTempFile("update", ".apk");
+		final AtomicReference<String> download = new AtomicReference<String>();
+		jnet.productDownload(apk.getAbsolutePath(), row.getString("packName"), callback(download));
+		assertEquals("文件下载完成 !", download.get());
+		assertArrayEquals("APK-CONTENT".getBytes("utf-8"), Files.readAllBytes(apk.toPath()));
+	}
+
+	private static IRequestCallBack<String> callback(final AtomicReference<String> out) {
+		return new IRequestCallBack<String>() {
+			public void onProgress(String data) {
+			}
+
+			public void onSuccess(String data) {
+				out.set(data);
+			}
+
+			public void onFailure(String data) {
+				out.set("failure: " + data);
+			}
+
+			public void onNewMessage(String data) {
+			}
+		};
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart, not served by any registry): only the
+// members the app calls, drawn plainly on a Canvas.
+package com.github.mikephil.charting.components;
+
+public class XAxis extends AxisBase {
+}
