@@ -492,6 +492,16 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback,IMapV
 		return HelloNeon.GetMapRadio();
 	}
 
+	@Override
+	public int getWidthDev() {
+		return m_CtrlWid;
+	}
+
+	@Override
+	public int getHeihtDev() {
+		return m_CtrlHei;
+	}
+
 	/**
 	 * Falls back to the last valid extent when the native one is invalid.
 	 */

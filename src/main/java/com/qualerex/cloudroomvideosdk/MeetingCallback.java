@@ -1,9 +1,9 @@
 package com.qualerex.cloudroomvideosdk;
 
+import android.graphics.Rect;
 import android.os.Handler;
 
 import com.qualerex.cloudroomvideosdk.QualerexVideoMeeting.QualerexVideoCallback;
-import android.graphics.Rect;
 import com.qualerex.cloudroomvideosdk.model.ASTATUS;
 import com.qualerex.cloudroomvideosdk.model.CRVIDEOSDK_ERR_DEF;
 import com.qualerex.cloudroomvideosdk.model.DiskSummary;
@@ -23,8 +23,8 @@ import com.qualerex.cloudroomvideosdk.model.SubPageInfo;
 import com.qualerex.cloudroomvideosdk.model.UsrVideoId;
 import com.qualerex.cloudroomvideosdk.model.VIDEO_WALL_MODE;
 import com.qualerex.cloudroomvideosdk.model.VSTATUS;
-import java.util.ArrayList;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
 

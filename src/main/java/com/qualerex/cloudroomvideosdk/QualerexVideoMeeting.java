@@ -1,6 +1,7 @@
 package com.qualerex.cloudroomvideosdk;
 
 import android.graphics.Rect;
+
 import com.qualerex.cloudroomvideosdk.model.ASTATUS;
 import com.qualerex.cloudroomvideosdk.model.CRVIDEOSDK_ERR_DEF;
 import com.qualerex.cloudroomvideosdk.model.DiskSummary;
@@ -22,6 +23,7 @@ import com.qualerex.cloudroomvideosdk.model.SubPageInfo;
 import com.qualerex.cloudroomvideosdk.model.UsrVideoId;
 import com.qualerex.cloudroomvideosdk.model.VIDEO_WALL_MODE;
 import com.qualerex.cloudroomvideosdk.model.VSTATUS;
+
 import java.util.ArrayList;
 
 /**

@@ -25,6 +25,8 @@ public final class MeetingServerStandIn {
 	/** Address the stand-in answers at. */
 	public static final String ADDRESS = "127.0.0.1:2727";
 	public static final String VERSION = "stand-in 1.0";
+	/** A meeting room that exists on the server from the start. */
+	public static final int ROOM = 80000001;
 
 	private static boolean initialized;
 	private static SdkInitDat initDat;
@@ -58,6 +60,8 @@ public final class MeetingServerStandIn {
 		loginDat = null;
 		userID = null;
 		meetings.clear();
+		// The room the app server's stand-in lists under GetMeetingID.
+		meetings.put(ROOM, "");
 		pendingCalls.clear();
 		acceptedCalls.clear();
 		rejectedCalls.clear();

@@ -358,6 +358,12 @@ public class ManagerWorkFragment extends BaseFragment {
         // The meeting-room tile is enabled only if the video SDK is already logged in at the
         // moment the view is created.
         enableOption(VideoSDKHelper.getInstance().isLogin());
+        view.findViewById(R.id.btn_server_setting).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onViewClick(v);
+            }
+        });
 
         rl_sjtb = (RelativeLayout) view.findViewById(R.id.rl_sjtb);
 

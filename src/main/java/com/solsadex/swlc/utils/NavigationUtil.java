@@ -31,6 +31,8 @@ public class NavigationUtil {
 	/** 导航点数量变化回调 */
 	public interface INavigsNumChanger {
 		void navigchanged(int changType, int numb, boolean isMapJimian);
+
+		void navigMuchChang(int changTyp, int size, boolean isMapJimian);
 	}
 
 	public static synchronized NavigationUtil getInstance() {

@@ -9,6 +9,7 @@ import com.solsadex.stubs.servers.MailServerStandIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -16,6 +17,7 @@ import java.util.Collections;
 
 /** Feedback mail with an error log attached goes to the SMTP server set in SendEmail. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class SendEmailTest {
 
 	@Test

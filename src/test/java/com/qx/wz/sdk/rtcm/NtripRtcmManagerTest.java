@@ -3,9 +3,9 @@ package com.qx.wz.sdk.rtcm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.alibaba.fastjson.JSONObject;
 import com.qx.wz.SdkProcessState;
@@ -18,6 +18,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -25,6 +27,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class NtripRtcmManagerTest {
 
 	private static final String APP_KEY = "rtk-app";
@@ -54,7 +57,7 @@ public class NtripRtcmManagerTest {
 	@Before
 	public void setUp() throws Exception {
 		SdkProcessState.reset();
-		Context context = ApplicationProvider.getApplicationContext();
+		Context context = RuntimeEnvironment.getApplication();
 		caster = new NtripCasterStandIn();
 		caster.addMount(MOUNT, NtripCasterStandIn.writeSampleRtcmFile(new File(context.getCacheDir(), "sample.rtcm"), 8));
 	}
@@ -71,7 +74,7 @@ public class NtripRtcmManagerTest {
 	private void startManager() throws Exception {
 		pop.addApp(APP_KEY, SECRET, 5);
 		pop.useForSdk();
-		manager = new NtripRtcmManager(ApplicationProvider.getApplicationContext(), APP_KEY, SECRET, "device-1",
+		manager = new NtripRtcmManager(RuntimeEnvironment.getApplication(), APP_KEY, SECRET, "device-1",
 				"survey-phone", new WzNtripSetting(caster.host(), caster.port(), MOUNT, "RTCM3"));
 		manager.requestRtcmUpdate(listener, 31.2, 121.5, null);
 	}

@@ -1,0 +1,78 @@
+package com.solsadex.swlc.service;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The local socket link: handshake on 10087, then a file command on 10086 reaches IFileCmd. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class SocketLinkTest {
+
+	@Test
+	public void handshakeThenFileCommandReachesCallback() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		final List<String> added = new ArrayList<String>();
+		ServiceEngine engine = new ServiceEngine(context);
+		engine.setIFileCmd(new ServiceEngine.IFileCmd() {
+			public void addStart(String path) {
+				added.add(path);
+			}
+
+			public void addFinish(String path) {
+			}
+
+			public void deleteStart(String path) {
+			}
+
+			public void deleteFinish(String path) {
+			}
+		});
+		engine.registerSerReceiver();
+
+		ServiceController<androidService> controller = Robolectric.buildService(androidService.class).create();
+		controller.startCommand(0, 1);
+		InetAddress loopback = InetAddress.getLoopbackAddress();
+		Socket data = new Socket(loopback, 10086);
+		Socket handshake = new Socket(loopback, 10087);
+		try {
+			InputStream in = handshake.getInputStream();
+			byte[] hello = new byte[64];
+			int n = in.read(hello);
+			assertEquals("com.example.neonstatic", new String(hello, 0, n, "utf-8"));
+			handshake.getOutputStream().write("connecting success".getBytes("utf-8"));
+			handshake.getOutputStream().flush();
+
+			OutputStream out = data.getOutputStream();
+			out.write("addstart:/sdcard/swlc/采集数据\n".getBytes("utf-8"));
+			out.flush();
+			BufferedReader reply = new BufferedReader(new InputStreamReader(data.getInputStream(), "utf-8"));
+			assertEquals("ok", reply.readLine());
+			ShadowLooper.idleMainLooper();
+			assertEquals("/sdcard/swlc/采集数据", added.get(0));
+		} finally {
+			data.close();
+			handshake.close();
+			controller.destroy();
+			engine.unregisterSerReceiver();
+		}
+	}
+}
