@@ -25,6 +25,7 @@ public class BoardControlManager {
     public void bindService(Context context) {
         mContext = context;
         Intent intent = new Intent(GNSS_GPSBOARDCONTROL);
+        intent.setPackage("com.garnovex.southgnssserver");
         // Binding is asynchronous, so calls made right after this return false or 0 until
         // onServiceConnected runs.
         context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);

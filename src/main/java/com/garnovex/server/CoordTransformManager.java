@@ -48,6 +48,7 @@ public class CoordTransformManager {
     public void bindService(Context context) {
         mContext = context;
         Intent intent = new Intent(GNSS_COORDTRANSFORM);
+        intent.setPackage("com.garnovex.southgnssserver");
         context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 

@@ -2,18 +2,24 @@
  * Stand-in for the external GNSS server app "com.garnovex.southgnssserver" that
  * com.garnovex.location.GarnoVexManager works with: installed on the Robolectric device (so the
  * manager finds it), its "gps" provider switched on, and its fixes handed to that provider as the
- * app's mock location feed does. The AIDL services of the app are not part of it.
+ * app's mock location feed does. Of its AIDL services it offers the board control service
+ * (COM.GARNOVEX.GPSBOARDCONTROL: keeps the satellite mask angle, 0 to 90 degrees); the coordinate
+ * transform service is not part of it.
  */
 package com.solsadex.stubs.sdks;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+
+import com.garnovex.IBoardControlManager;
 
 public class GarnoVexServerStandIn {
 
@@ -31,6 +37,27 @@ public class GarnoVexServerStandIn {
 		shadowOf(context.getPackageManager()).installPackage(info);
 		locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Intent boardControl = new Intent("COM.GARNOVEX.GPSBOARDCONTROL").setPackage(PACKAGE);
+		shadowOf((android.app.Application) context.getApplicationContext()).setComponentNameAndServiceForBindServiceForIntent(
+				boardControl, new ComponentName(PACKAGE, PACKAGE + ".GpsBoardControlService"), new BoardControl());
+	}
+
+	private static final class BoardControl extends IBoardControlManager.Stub {
+		private int maskAngle = 10;
+
+		@Override
+		public synchronized boolean setMaskAngle(int nAngle) {
+			if (nAngle < 0 || nAngle > 90) {
+				return false;
+			}
+			maskAngle = nAngle;
+			return true;
+		}
+
+		@Override
+		public synchronized int getMaskAngle() {
+			return maskAngle;
+		}
 	}
 
 	/** Sends one fix through the "gps" provider. */

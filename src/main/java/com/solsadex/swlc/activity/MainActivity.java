@@ -190,6 +190,9 @@ public class MainActivity extends AutoLayoutActivity implements View.OnClickList
 		GpsInfo.getInstance(this);
 		// 初始化GPS服务
 		m_serviceUtils = new GpsServiceUtils(this);
+		// 本地socket连接服务的广播监听
+		serviceEngine = new ServiceEngine(this);
+		serviceEngine.registerSerReceiver();
 		yhOfflineMapFragment = new YhOfflineMapFragment();
 		yhOfflineMapFragment.setIMapActivity(this);
 		drowSettingDialog = new DrowSettingDialog(this);
@@ -655,6 +658,7 @@ public class MainActivity extends AutoLayoutActivity implements View.OnClickList
 	@Override
 	protected void onDestroy() {
 		stopService();
+		serviceEngine.unregisterSerReceiver();
 		super.onDestroy();
 	}
 

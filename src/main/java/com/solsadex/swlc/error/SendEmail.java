@@ -17,6 +17,8 @@ import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 import javax.mail.internet.MimeUtility;
 
+import com.solsadex.swlc.utils.PathFile;
+
 /**
  * Sends the feedback and error-log mail (HTML body, log files attached) over SMTP.
  * The server is set through mailHost/mailPort/fromUser.
@@ -60,6 +62,10 @@ public class SendEmail {
 			if (files != null) {
 				for (String path : files) {
 					File file = new File(path);
+					if (!file.isAbsolute()) {
+						// callers (ErrorDialog, Throwdialog) pass the log's name in the error folder
+						file = new File(PathFile.getErrorPath(), path);
+					}
 					MimeBodyPart attachment = new MimeBodyPart();
 					attachment.setDataHandler(new DataHandler(new FileDataSource(file)));
 					attachment.setFileName(MimeUtility.encodeText(file.getName()));

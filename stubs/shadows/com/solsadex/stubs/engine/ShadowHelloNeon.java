@@ -1,0 +1,737 @@
+/*
+ * Stand-in for the map engine libhelloneon behind com.example.neonstatic.HelloNeon (Robolectric
+ * shadow; no loadLibrary). A plain stand-in, not the engine: it keeps what the app sets and gives
+ * it back, computes the plain numbers a job shows, and draws nothing.
+ *  - View: size (nativeGlobalSetWH), shown rectangle, centre and map units per pixel; GeoToDevice /
+ *    DeviceToGeo and the rectangle forms, ZoomToRect, MoveTo, SetMapRadio / GetMapRadio (scale 1:N
+ *    at the device dpi), map coordinate system.
+ *  - Projects (.rmp) and layers (.f2x) are text files of its own (see EngineFiles): CreateRmp,
+ *    LoadRmp, SaveRmp/SaveRmpEx, AddF2xToRmp, AddJxtToRmp, CreateF2xLayer (copies the .tab beside
+ *    the layer), LoadF2x, LoadBmp; features: AddFeatureEx, CloseEdge, SetXbGeoInfoEx, DeleteXB,
+ *    GetXbGeoInfo, GetXBArea/Length/Bound, GetCentroid, GetInterIds, SelectFeatures, layer undo/redo.
+ *  - Field tables (.tab) and dictionaries (.idt) are read and written in the plain text form of the
+ *    shipped templates ("TAB\t<title>" then "name\ttype\twidth\tdecimals..." lines; "IDT\t<title>"
+ *    then one entry per line, indented by tabs: depth 0 the field, deeper its options).
+ *  - Geometry: area (shoelace), length, distance, azimuth; degrees are taken as local metres
+ *    around the mean latitude. Units: SetAreaUnit 0 ha, 1 m2, 2 mu, 3 km2; SetLenUnit 0 m, 1 km.
+ *  - Coordinate systems: the "Key=Value;..." text of the shipped sysCoor.db/china_cgcs2000.db.
+ *  - Bitmaps handed back are blank.
+ *  - Licence: CheckProject answers -3 ("no licence file") and CheckProjectTime 0 unless a test
+ *    calls setLicensed(true). GetCardID hands on to JNIInvoke.getDeviceId.
+ */
+package com.solsadex.stubs.engine;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.example.neonstatic.CoorTransMethod;
+import com.example.neonstatic.GEOPOINT;
+import com.example.neonstatic.GeoDataset.ILayerInterface;
+import com.example.neonstatic.GeoDataset.IRasterLayer;
+import com.example.neonstatic.GeoDataset.IVectorLayer;
+import com.example.neonstatic.HelloNeon;
+import com.example.neonstatic.IdtNode;
+import com.example.neonstatic.JNICoorSystems;
+import com.example.neonstatic.JNIInvoke;
+import com.example.neonstatic.LayerIdentity;
+import com.example.neonstatic.POINT;
+import com.example.neonstatic.RECT;
+import com.example.neonstatic.ShowFieldInfo;
+import com.example.neonstatic.StructDef;
+import com.example.neonstatic.TabFieldInfo;
+import com.example.neonstatic.TabHeadInfo;
+import com.example.neonstatic.XbGeoInfo;
+import com.example.neonstatic.bmpLayerIdentity;
+import com.example.neonstatic.dRECT;
+import com.example.neonstatic.render.ILoadDataAndDraw;
+import com.example.neonstatic.utils.GeoConversion;
+import com.example.neonstatic.webmap.ITilePic;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@Implements(value = HelloNeon.class, isInAndroidSdk = false)
+public class ShadowHelloNeon {
+
+	private static final double M_MetresPerDegree = 111319.49;
+
+	private static boolean licensed = false;
+	private static Context context;
+	private static boolean globalInit = false;
+	private static int viewWidth = 0;
+	private static int viewHeight = 0;
+	private static double centerX = 0;
+	private static double centerY = 0;
+	private static double resolution = 1;
+	private static JNICoorSystems mapCoor;
+	private static String openedRmp = null;
+	private static int areaUnit = 1;
+	private static int lenUnit = 0;
+	private static final Map<String, ShowFieldInfo[]> writeSets = new HashMap<String, ShowFieldInfo[]>();
+
+	/** Only tests call this: the licence natives then answer "licensed". */
+	public static void setLicensed(boolean isLicensed) {
+		licensed = isLicensed;
+	}
+
+	@Resetter
+	public static synchronized void reset() {
+		licensed = false;
+		context = null;
+		globalInit = false;
+		viewWidth = 0;
+		viewHeight = 0;
+		centerX = 0;
+		centerY = 0;
+		resolution = 1;
+		mapCoor = null;
+		openedRmp = null;
+		areaUnit = 1;
+		lenUnit = 0;
+		writeSets.clear();
+		EngineFiles.reset();
+	}
+
+	@Implementation
+	protected static void __staticInitializer__() {
+	}
+
+	// ---------------------------------------------------------------- start and licence
+
+	@Implementation
+	protected static void nativeClassInit(Context cntxt) {
+		context = cntxt;
+		globalInit = true;
+	}
+
+	@Implementation
+	protected static int IsnativeGlobalInit() {
+		return globalInit ? 1 : 0;
+	}
+
+	@Implementation
+	protected static long CheckProject(String strProjectPath, String strPath) {
+		return licensed ? 0 : -3;
+	}
+
+	@Implementation
+	protected static long CheckProjectTime(String strProjectPath) {
+		return licensed ? 365L * 24 * 3600 * 1000 : 0;
+	}
+
+	@Implementation
+	protected static String GetCardID() {
+		return context == null ? "" : JNIInvoke.getDeviceId(context);
+	}
+
+	// ---------------------------------------------------------------- view
+
+	@Implementation
+	protected static synchronized void nativeGlobalSetWH(int width, int height) {
+		if (viewWidth <= 0 || viewHeight <= 0) {
+			dRECT shown = shownRect();
+			viewWidth = width;
+			viewHeight = height;
+			fitRect(shown);
+		} else {
+			viewWidth = width;
+			viewHeight = height;
+		}
+	}
+
+	private static int width() {
+		return viewWidth > 0 ? viewWidth : 1;
+	}
+
+	private static int height() {
+		return viewHeight > 0 ? viewHeight : 1;
+	}
+
+	private static dRECT shownRect() {
+		double halfW = width() * resolution / 2;
+		double halfH = height() * resolution / 2;
+		return new dRECT(centerX - halfW, centerX + halfW, centerY + halfH, centerY - halfH);
+	}
+
+	private static void fitRect(dRECT rect) {
+		double spanX = Math.abs(rect.getRight() - rect.getLeft());
+		double spanY = Math.abs(rect.getTop() - rect.getBottom());
+		centerX = (rect.getLeft() + rect.getRight()) / 2;
+		centerY = (rect.getTop() + rect.getBottom()) / 2;
+		double res = Math.max(spanX / width(), spanY / height());
+		if (res > 0) {
+			resolution = res;
+		}
+	}
+
+	@Implementation
+	protected static synchronized dRECT GetCurShowRect() {
+		return shownRect();
+	}
+
+	@Implementation
+	protected static synchronized int ZoomToRect(dRECT rect) {
+		fitRect(rect);
+		return 0;
+	}
+
+	@Implementation
+	protected static synchronized int MoveTo(GEOPOINT geo) {
+		centerX = geo.getX();
+		centerY = geo.getY();
+		return 0;
+	}
+
+	private static double metresPerUnit() {
+		JNICoorSystems coor = GetMapCoor();
+		return coor.isProject() ? 1 : M_MetresPerDegree;
+	}
+
+	@Implementation
+	protected static synchronized int SetMapRadio(int scale) {
+		resolution = scale * 0.0254 / GeoConversion.getDevDpi() / metresPerUnit();
+		return 0;
+	}
+
+	@Implementation
+	protected static synchronized double GetMapRadio() {
+		return resolution * metresPerUnit() * GeoConversion.getDevDpi() / 0.0254;
+	}
+
+	@Implementation
+	protected static synchronized POINT GeoToDevice(double x, double y) {
+		dRECT shown = shownRect();
+		return new POINT(Math.round((x - shown.getLeft()) / resolution), Math.round((shown.getTop() - y) / resolution));
+	}
+
+	@Implementation
+	protected static synchronized GEOPOINT DeviceToGeo(long x, long y) {
+		dRECT shown = shownRect();
+		return new GEOPOINT(shown.getLeft() + x * resolution, shown.getTop() - y * resolution);
+	}
+
+	@Implementation
+	protected static RECT GeoToDeviceRC(dRECT rc) {
+		POINT leftTop = GeoToDevice(rc.getLeft(), rc.getTop());
+		POINT rightBottom = GeoToDevice(rc.getRight(), rc.getBottom());
+		RECT rect = new RECT();
+		rect.setLeft(leftTop.getX());
+		rect.setTop(leftTop.getY());
+		rect.setRight(rightBottom.getX());
+		rect.setBottom(rightBottom.getY());
+		return rect;
+	}
+
+	@Implementation
+	protected static dRECT DeviceToGeoRC(RECT rc) {
+		GEOPOINT leftTop = DeviceToGeo(rc.getLeft(), rc.getTop());
+		GEOPOINT rightBottom = DeviceToGeo(rc.getRight(), rc.getBottom());
+		return new dRECT(leftTop.getX(), rightBottom.getX(), leftTop.getY(), rightBottom.getY());
+	}
+
+	@Implementation
+	protected static synchronized JNICoorSystems GetMapCoor() {
+		if (mapCoor == null) {
+			mapCoor = EngineFiles.coorFromString("Ellipse=WGS84Ellip;Coordinate=Coor_BL");
+		}
+		return mapCoor;
+	}
+
+	@Implementation
+	protected static synchronized void SetMapCoor(JNICoorSystems coorSystems) {
+		mapCoor = coorSystems;
+	}
+
+	@Implementation
+	protected static synchronized void SetMapCoorEx(String strCoorPath) {
+		mapCoor = EngineFiles.coorFromString(strCoorPath);
+	}
+
+	@Implementation
+	protected static JNICoorSystems CoorStrToCoorObj(String coorName) {
+		return EngineFiles.coorFromString(coorName);
+	}
+
+	@Implementation
+	protected static String CoorObjToCoorStr(JNICoorSystems coorSystems) {
+		return EngineFiles.coorToString(coorSystems);
+	}
+
+	@Implementation
+	protected static JNICoorSystems GetWgs84CoorSystems() {
+		return EngineFiles.coorFromString("Ellipse=WGS84Ellip;Coordinate=Coor_BL");
+	}
+
+	@Implementation
+	protected static Bitmap GetSelectFeatureBitmap() {
+		return Bitmap.createBitmap(width(), height(), Bitmap.Config.ARGB_8888);
+	}
+
+	@Implementation
+	protected static Bitmap DrawOnlineMap(ITilePic pitchOnSingleSystem, ILoadDataAndDraw baseCoor) {
+		return null;
+	}
+
+	// ---------------------------------------------------------------- projects
+
+	@Implementation
+	protected static int CreateRmp(String strRmpPath, dRECT rc, String comment, JNICoorSystems coor, String[] layers) {
+		EngineFiles.Project project = new EngineFiles.Project();
+		project.extent = rc;
+		project.coor = coor != null ? EngineFiles.coorToString(coor) : "";
+		project.comment = comment;
+		return EngineFiles.writeProject(strRmpPath, project) ? 0 : -1;
+	}
+
+	@Implementation
+	protected static synchronized ILayerInterface[] LoadRmp(String strRmpPath) {
+		EngineFiles.Project project = EngineFiles.readProject(strRmpPath);
+		if (project == null) {
+			return new ILayerInterface[0];
+		}
+		openedRmp = strRmpPath;
+		if (project.coor.length() > 0) {
+			mapCoor = EngineFiles.coorFromString(project.coor);
+		}
+		if (project.extent != null) {
+			fitRect(project.extent);
+		}
+		return project.layers.toArray(new ILayerInterface[0]);
+	}
+
+	@Implementation
+	protected static synchronized int IsRmpLoad() {
+		return openedRmp != null ? 1 : 0;
+	}
+
+	@Implementation
+	protected static synchronized void CloseRmp(String strRmpPath) {
+		openedRmp = null;
+	}
+
+	@Implementation
+	protected static String[] GetRmpInfo(String strRmpPath) {
+		EngineFiles.Project project = EngineFiles.readProject(strRmpPath);
+		if (project == null) {
+			return null;
+		}
+		return new String[] { project.comment, project.coor };
+	}
+
+	@Implementation
+	protected static dRECT GetCurShowScope(String strLayerPath) {
+		EngineFiles.Project project = strLayerPath == null ? null : EngineFiles.readProject(strLayerPath);
+		return project != null && project.extent != null ? project.extent : shownRect();
+	}
+
+	@Implementation
+	protected static void SetRmpExtent(String strRmpPath, dRECT rect) {
+		EngineFiles.Project project = EngineFiles.readProject(strRmpPath);
+		if (project != null) {
+			project.extent = rect;
+			EngineFiles.writeProject(strRmpPath, project);
+		}
+	}
+
+	@Implementation
+	protected static int SaveRmp(String strRmpPath, ILayerInterface[] layers) {
+		List<ILayerInterface> list = new ArrayList<ILayerInterface>();
+		for (ILayerInterface layer : layers) {
+			list.add(layer);
+		}
+		return saveLayers(strRmpPath, list);
+	}
+
+	@Implementation
+	protected static int SaveRmpEx(String strRmpPath, IRasterLayer[] rLayers, IVectorLayer[] vLayers) {
+		List<ILayerInterface> list = new ArrayList<ILayerInterface>();
+		for (IRasterLayer layer : rLayers) {
+			list.add(layer);
+		}
+		for (IVectorLayer layer : vLayers) {
+			list.add(layer);
+		}
+		return saveLayers(strRmpPath, list);
+	}
+
+	private static int saveLayers(String strRmpPath, List<ILayerInterface> layers) {
+		EngineFiles.Project project = EngineFiles.readProject(strRmpPath);
+		if (project == null) {
+			project = new EngineFiles.Project();
+			project.coor = EngineFiles.coorToString(GetMapCoor());
+			project.extent = shownRect();
+		}
+		project.layers.clear();
+		project.layers.addAll(layers);
+		return EngineFiles.writeProject(strRmpPath, project) ? 0 : -1;
+	}
+
+	@Implementation
+	protected static int AddF2xToRmp(String strRmpPath, LayerIdentity layerIdentity) {
+		EngineFiles.Project project = EngineFiles.readProject(strRmpPath);
+		if (project == null) {
+			return -1;
+		}
+		project.layers.add(layerIdentity);
+		return EngineFiles.writeProject(strRmpPath, project) ? 0 : -1;
+	}
+
+	@Implementation
+	protected static int AddJxtToRmp(String strRmpPath, String strLayerPath) {
+		EngineFiles.Project project = EngineFiles.readProject(strRmpPath);
+		if (project == null) {
+			return -1;
+		}
+		bmpLayerIdentity raster = new bmpLayerIdentity();
+		raster.setLayerPath(strLayerPath);
+		project.layers.add(raster);
+		return EngineFiles.writeProject(strRmpPath, project) ? 0 : -1;
+	}
+
+	@Implementation
+	protected static LayerIdentity CreateF2xLayer(String strF2xPath, String strTabPath, short xbType) {
+		LayerIdentity layer = new LayerIdentity();
+		layer.m_nType = xbType;
+		if (new File(strF2xPath).exists()) {
+			layer.szLayerName = "Layer_exist";
+			return layer;
+		}
+		if (!EngineFiles.createLayer(strF2xPath, xbType, strTabPath)) {
+			layer.szLayerName = "CreateNewLayer_Failed";
+			return layer;
+		}
+		layer.szLayerName = "CreateNewLayer_Success";
+		return layer;
+	}
+
+	@Implementation
+	protected static LayerIdentity LoadF2x(String strF2xPath) {
+		LayerIdentity layer = new LayerIdentity();
+		layer.szLayerName = strF2xPath;
+		layer.m_nType = EngineFiles.layer(strF2xPath).type;
+		return layer;
+	}
+
+	@Implementation
+	protected static bmpLayerIdentity LoadBmp(String strBmpPath) {
+		bmpLayerIdentity raster = new bmpLayerIdentity();
+		raster.setLayerPath(strBmpPath);
+		return raster;
+	}
+
+	@Implementation
+	protected static boolean IsRasterExistPyramid(String strRasterPath) {
+		return true;
+	}
+
+	@Implementation
+	protected static dRECT GetLayerRect(String strLayerPath) {
+		return EngineFiles.layer(strLayerPath).bound();
+	}
+
+	@Implementation
+	protected static dRECT GetF2xRect(String strPath) {
+		return EngineFiles.layer(strPath).bound();
+	}
+
+	@Implementation
+	protected static int SaveLayer(String strLayerPath) {
+		return EngineFiles.layer(strLayerPath).save() ? 0 : -1;
+	}
+
+	@Implementation
+	protected static synchronized ShowFieldInfo[] GetAttriteWriteSet(String strFilePath) {
+		ShowFieldInfo[] fields = writeSets.get(strFilePath);
+		return fields != null ? fields : new ShowFieldInfo[0];
+	}
+
+	@Implementation
+	protected static synchronized void SaveAttriteWriteSet(String strLayerPath, ShowFieldInfo[] fieldInfo) {
+		writeSets.put(strLayerPath, fieldInfo);
+	}
+
+	@Implementation
+	protected static TabFieldInfo[] GetTabInfo(String strTabPath, TabHeadInfo tabHead) {
+		return EngineFiles.readTab(strTabPath, tabHead);
+	}
+
+	@Implementation
+	protected static boolean SaveTabInfo(String strTabPath, TabHeadInfo tabHeadInfo, TabFieldInfo[] fieldInfo) {
+		return EngineFiles.writeTab(strTabPath, tabHeadInfo, fieldInfo);
+	}
+
+	@Implementation
+	protected static IdtNode GetIdtInfo(String strIdtPath, String strKey) {
+		return EngineFiles.readIdt(strIdtPath, strKey);
+	}
+
+	@Implementation
+	protected static boolean SaveIdtInfo(String strIdtPath, String strKey, IdtNode node) {
+		return EngineFiles.writeIdt(strIdtPath, strKey, node);
+	}
+
+	// ---------------------------------------------------------------- features
+
+	@Implementation
+	protected static long AddFeatureEx(String strLayerPath, XbGeoInfo xbGeoInfo, StructDef.CreatePolygonMode createMode,
+			long baseFid, JNICoorSystems coorSystems, CoorTransMethod transMethod) {
+		return EngineFiles.layer(strLayerPath).add(xbGeoInfo);
+	}
+
+	@Implementation
+	protected static long AddFeature(String strLayerPath, XbGeoInfo xbGeoInfo, StructDef.CreatePolygonMode createMode, long baseFid) {
+		return EngineFiles.layer(strLayerPath).add(xbGeoInfo);
+	}
+
+	@Implementation
+	protected static int CloseEdge(String strLayerPath, double[] xs, double[] ys, String strEdgePath,
+			StructDef.CreatePolygonMode createMode, long baseFid) {
+		GEOPOINT[] points = new GEOPOINT[xs.length];
+		for (int i = 0; i < xs.length; i++) {
+			points[i] = new GEOPOINT(xs[i], ys[i]);
+		}
+		EngineFiles.Layer layer = EngineFiles.layer(strLayerPath);
+		StructDef.XB_TYPE type = layer.type == 2 ? StructDef.XB_TYPE.XB_POLYLINE
+				: layer.type == 3 ? StructDef.XB_TYPE.XB_POINT : StructDef.XB_TYPE.XB_POLYGON;
+		XbGeoInfo geo = new XbGeoInfo(points, type);
+		if (geo.nPoints == 0) {
+			return -1;
+		}
+		return (int) layer.add(geo);
+	}
+
+	@Implementation
+	protected static XbGeoInfo GetXbGeoInfo(String strLayerPath, long fid) {
+		return EngineFiles.layer(strLayerPath).get(fid);
+	}
+
+	@Implementation
+	protected static boolean SetXbGeoInfo(String strLayerPath, long fid, XbGeoInfo geo) {
+		return EngineFiles.layer(strLayerPath).set(fid, geo);
+	}
+
+	@Implementation
+	protected static boolean SetXbGeoInfoEx(String strLayerPath, long fid, XbGeoInfo geo, JNICoorSystems coorSystems) {
+		return EngineFiles.layer(strLayerPath).set(fid, geo);
+	}
+
+	@Implementation
+	protected static int DeleteXB(String strLayerPath, long[] fids) {
+		return EngineFiles.layer(strLayerPath).delete(fids);
+	}
+
+	@Implementation
+	protected static double GetXBArea(String strLayerPath, long fid) {
+		XbGeoInfo geo = EngineFiles.layer(strLayerPath).get(fid);
+		if (geo == null || geo.nXBType != StructDef.XB_TYPE.XB_POLYGON) {
+			return 0;
+		}
+		double[][] xy = EngineFiles.split(geo);
+		return Math.abs(GetGeoArea(xy[0], xy[1]));
+	}
+
+	@Implementation
+	protected static double GetXBLength(String strLayerPath, long fid) {
+		XbGeoInfo geo = EngineFiles.layer(strLayerPath).get(fid);
+		if (geo == null) {
+			return 0;
+		}
+		double[][] xy = EngineFiles.split(geo);
+		if (geo.nXBType == StructDef.XB_TYPE.XB_POLYGON && xy[0].length > 0) {
+			double[] xs = new double[xy[0].length + 1];
+			double[] ys = new double[xy[1].length + 1];
+			System.arraycopy(xy[0], 0, xs, 0, xy[0].length);
+			System.arraycopy(xy[1], 0, ys, 0, xy[1].length);
+			xs[xs.length - 1] = xy[0][0];
+			ys[ys.length - 1] = xy[1][0];
+			return GetGeoLen(xs, ys);
+		}
+		return GetGeoLen(xy[0], xy[1]);
+	}
+
+	@Implementation
+	protected static dRECT GetXBBound(String strLayerPath, long fid) {
+		XbGeoInfo geo = EngineFiles.layer(strLayerPath).get(fid);
+		return geo == null ? null : EngineFiles.bound(geo);
+	}
+
+	@Implementation
+	protected static dRECT GetDRECTByIds(String pFilePath, long[] fids) {
+		dRECT all = null;
+		for (long fid : fids) {
+			dRECT one = GetXBBound(pFilePath, fid);
+			if (one != null) {
+				if (all == null) {
+					all = one;
+				} else {
+					all.union(one);
+				}
+			}
+		}
+		return all;
+	}
+
+	@Implementation
+	protected static GEOPOINT GetCentroid(String strLayerPath, long fid) {
+		XbGeoInfo geo = EngineFiles.layer(strLayerPath).get(fid);
+		if (geo == null || geo.nPoints == 0) {
+			return null;
+		}
+		double sumX = 0;
+		double sumY = 0;
+		for (GEOPOINT point : geo.pPoints) {
+			sumX += point.getX();
+			sumY += point.getY();
+		}
+		return new GEOPOINT(sumX / geo.nPoints, sumY / geo.nPoints);
+	}
+
+	@Implementation
+	protected static long[] GetInterIds(String strLayerPath, dRECT rc, boolean strictInters, int types) {
+		return EngineFiles.layer(strLayerPath).inRect(rc, strictInters);
+	}
+
+	@Implementation
+	protected static long[] SelectFeatures(String strLayerPath, GEOPOINT[] geos, StructDef.XB_TYPE types,
+			boolean allowMultiform, boolean forceLoadIntoMem) {
+		if (geos == null || geos.length == 0) {
+			return new long[0];
+		}
+		dRECT rect = new dRECT(geos[0].getX(), geos[0].getX(), geos[0].getY(), geos[0].getY());
+		for (GEOPOINT point : geos) {
+			rect.union(new dRECT(point.getX(), point.getX(), point.getY(), point.getY()));
+		}
+		return EngineFiles.layer(strLayerPath).inRect(rect, false);
+	}
+
+	@Implementation
+	protected static int GetFeaturePointCount(String strLayerPath, long fid) {
+		XbGeoInfo geo = EngineFiles.layer(strLayerPath).get(fid);
+		return geo == null ? 0 : geo.nPoints;
+	}
+
+	@Implementation
+	protected static int[] BeforeUndo(String strLayerPath) {
+		return EngineFiles.layer(strLayerPath).changedByUndo(true);
+	}
+
+	@Implementation
+	protected static int[] BeforeRedo(String strLayerPath) {
+		return EngineFiles.layer(strLayerPath).changedByUndo(false);
+	}
+
+	@Implementation
+	protected static int[] OnOperUndo(String strLayerPath) {
+		return EngineFiles.layer(strLayerPath).undo(true);
+	}
+
+	@Implementation
+	protected static int[] OnOperRedo(String strLayerPath) {
+		return EngineFiles.layer(strLayerPath).undo(false);
+	}
+
+	@Implementation
+	protected static int RemoveLastUndo(String strLayerPath) {
+		return EngineFiles.layer(strLayerPath).removeLastUndo();
+	}
+
+	@Implementation
+	protected static int CanUndo(String strLayerPath) {
+		return EngineFiles.layer(strLayerPath).undoSteps.size();
+	}
+
+	@Implementation
+	protected static int CanRedo(String strLayerPath) {
+		return EngineFiles.layer(strLayerPath).redoSteps.size();
+	}
+
+	// ---------------------------------------------------------------- measures
+
+	@Implementation
+	protected static synchronized int SetAreaUnit(int nUnit) {
+		areaUnit = nUnit;
+		return 0;
+	}
+
+	@Implementation
+	protected static synchronized int SetLenUnit(int nUnit) {
+		lenUnit = nUnit;
+		return 0;
+	}
+
+	/** Local metres per map unit in x and y around the mean latitude of the points. */
+	private static double[] metresPerUnitXY(double[] ys) {
+		if (GetMapCoor().isProject()) {
+			return new double[] { 1, 1 };
+		}
+		double meanLat = 0;
+		for (double y : ys) {
+			meanLat += y;
+		}
+		meanLat = ys.length > 0 ? meanLat / ys.length : 0;
+		return new double[] { M_MetresPerDegree * Math.cos(Math.toRadians(meanLat)), M_MetresPerDegree };
+	}
+
+	@Implementation
+	protected static synchronized double GetGeoArea(double[] xs, double[] ys) {
+		double[] scale = metresPerUnitXY(ys);
+		double twice = 0;
+		for (int i = 0; i < xs.length; i++) {
+			int j = (i + 1) % xs.length;
+			twice += xs[i] * scale[0] * ys[j] * scale[1] - xs[j] * scale[0] * ys[i] * scale[1];
+		}
+		double squareMetres = twice / 2;
+		switch (areaUnit) {
+		case 0:
+			return squareMetres / 10000;
+		case 2:
+			return squareMetres / (10000.0 / 15);
+		case 3:
+			return squareMetres / 1000000;
+		default:
+			return squareMetres;
+		}
+	}
+
+	@Implementation
+	protected static synchronized double GetGeoLen(double[] xs, double[] ys) {
+		double[] scale = metresPerUnitXY(ys);
+		double metres = 0;
+		for (int i = 1; i < xs.length; i++) {
+			metres += Math.hypot((xs[i] - xs[i - 1]) * scale[0], (ys[i] - ys[i - 1]) * scale[1]);
+		}
+		return lenUnit == 1 ? metres / 1000 : metres;
+	}
+
+	@Implementation
+	protected static double GetGeoDistance(double x1, double y1, double x2, double y2, JNICoorSystems coorSystems) {
+		if (coorSystems == null || coorSystems.isProject()) {
+			return Math.hypot(x2 - x1, y2 - y1);
+		}
+		double lat1 = Math.toRadians(y1);
+		double lat2 = Math.toRadians(y2);
+		double dLat = lat2 - lat1;
+		double dLon = Math.toRadians(x2 - x1);
+		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+		return 2 * 6371008.8 * Math.asin(Math.sqrt(a));
+	}
+
+	/** Degrees clockwise from north (the +y axis), 0 up to 360. */
+	@Implementation
+	protected static double GetGeoAzimath(double x1, double y1, double x2, double y2, JNICoorSystems coorSystems) {
+		double dx = x2 - x1;
+		double dy = y2 - y1;
+		if (coorSystems != null && !coorSystems.isProject()) {
+			dx *= Math.cos(Math.toRadians((y1 + y2) / 2));
+		}
+		double azimuth = Math.toDegrees(Math.atan2(dx, dy));
+		return azimuth < 0 ? azimuth + 360 : azimuth;
+	}
+}
