@@ -3,9 +3,11 @@
 // Sign-in (Login, SignOut, GetUserSystemPermissions, GetUserRolePermission) accepts the users it keeps;
 // the data endpoints (templates, APK, survey data, upload/download, real-time state, meetings) work on
 // what is sent and on the data kept here; the web pages ZhuCeDialog opens (register, change password,
-// IDMP pages) are served too. The app is pointed at it through its own server settings (UpdateIpDialog,
+// IDMP pages, the user guide zip) are served too. The app is pointed at it through its own server settings (UpdateIpDialog,
 // the prefs qianmian/houmian). Test source only.
 package com.solsadex.swlc.server;
+
+import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -118,6 +120,22 @@ public class RestServer {
 		return server.getAddress().getPort();
 	}
 
+	/**
+	 * Points the app's own server setting at this server: the prefs qianmian/houmian that
+	 * UpdateIpDialog saves, whose keys carry the app's system-files folder as prefix
+	 * (PathFile.getXitongwjPath() once FirstActivity has set the system path).
+	 */
+	public void pointApp(Context context, String systemFilesFolder) {
+		context.getSharedPreferences("com.solsadex.tyxmsjb.activity.SysSetting", Context.MODE_PRIVATE).edit()
+				.putString(systemFilesFolder + "qianmian", HOST)
+				.putString(systemFilesFolder + "houmian", String.valueOf(getPort())).commit();
+	}
+
+	/** Whether the user holds a sign-in that has not been signed out. */
+	public boolean isSignedIn(String userId) {
+		return secrets.containsValue(userId);
+	}
+
 	public static synchronized void stop() {
 		if (running != null) {
 			running.server.stop(0);
@@ -224,6 +242,8 @@ public class RestServer {
 				} else {
 					send(ex, 200, "application/zip", zip);
 				}
+			} else if (path.equals("/swlchelp.zip")) {
+				send(ex, 200, "application/zip", helpZip());
 			} else if (path.startsWith("/Apk/")) {
 				send(ex, 200, "application/vnd.android.package-archive", apkBytes);
 			} else if (path.startsWith("/Files/")) {
@@ -592,6 +612,17 @@ public class RestServer {
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** The user guide package: swlchelp/swlchelp.html. */
+	private static byte[] helpZip() throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(bytes, StandardCharsets.UTF_8);
+		zip.putNextEntry(new ZipEntry("swlchelp/swlchelp.html"));
+		zip.write(html("操作手册", "<p>登录、选择业务、下载模板后进入地图。</p>").getBytes(StandardCharsets.UTF_8));
+		zip.closeEntry();
+		zip.close();
+		return bytes.toByteArray();
 	}
 
 	/** A layer table in the plain text form of the assets' .tab files. */

@@ -7,10 +7,13 @@
  *   .f2x  "F2X\t<layer type>", then "fid\txbType\tpartStarts(,)\tx y;x y;.." per feature.
  *   .tab  "TAB\t<title>", then "name\ttype\twidth\tdecimals[\tdictionary\texplain\tmin\tmax\tdefault
  *         \tinputType\tselType\tspecial\tdescription]" per field.
+ *   .db   beside the layer: table DefTabRTS (rygid, one column per .tab field), a row per feature.
  *   .idt  "IDT\t<title>", then one entry per line, indented by tabs: depth 0 the field, deeper its
  *         options.
  */
 package com.solsadex.stubs.engine;
+
+import android.database.sqlite.SQLiteDatabase;
 
 import com.example.neonstatic.GEOPOINT;
 import com.example.neonstatic.GeoDataset.ILayerInterface;
@@ -30,6 +33,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -129,13 +133,15 @@ final class EngineFiles {
 
 	static final class Project {
 		String comment = "";
+		String author = "";
+		String time = "";
 		String coor = "";
 		dRECT extent;
 		final List<ILayerInterface> layers = new ArrayList<ILayerInterface>();
 	}
 
 	static Project readProject(String path) {
-		List<String> lines = readLines(path);
+		List<String> lines = readProjectLines(path);
 		if (lines == null || lines.isEmpty() || !"RMP".equals(lines.get(0))) {
 			return null;
 		}
@@ -144,6 +150,10 @@ final class EngineFiles {
 			String[] cols = line.split("\t", -1);
 			if ("COMMENT".equals(cols[0])) {
 				project.comment = cols[1];
+			} else if ("AUTHOR".equals(cols[0])) {
+				project.author = cols[1];
+			} else if ("TIME".equals(cols[0])) {
+				project.time = cols[1];
 			} else if ("COOR".equals(cols[0])) {
 				project.coor = cols[1];
 			} else if ("EXTENT".equals(cols[0])) {
@@ -176,6 +186,8 @@ final class EngineFiles {
 		List<String> lines = new ArrayList<String>();
 		lines.add("RMP");
 		lines.add("COMMENT\t" + (project.comment == null ? "" : project.comment.replace('\t', ' ').replace('\n', ' ')));
+		lines.add("AUTHOR\t" + project.author.replace('\t', ' ').replace('\n', ' '));
+		lines.add("TIME\t" + project.time.replace('\t', ' ').replace('\n', ' '));
 		lines.add("COOR\t" + project.coor);
 		if (project.extent != null) {
 			dRECT e = project.extent;
@@ -192,7 +204,54 @@ final class EngineFiles {
 						+ (vector.getRenderType() != null ? vector.getRenderType().value() : 0) + "\t" + vector.getSimpleRenderColor());
 			}
 		}
-		return writeLines(path, lines);
+		return writeProjectLines(path, project, lines);
+	}
+
+	/*
+	 * The app reads a .rmp itself as GB2312 XML (utils/XmlUtils.getProjectByXML: the root's Author and Time,
+	 * CoorInfo's CoorName), so the project lines above sit in an XML file of that shape.
+	 */
+	private static final String ENGINE_START = "<Engine><![CDATA[\n";
+	private static final String ENGINE_END = "]]></Engine>";
+
+	static List<String> readProjectLines(String path) {
+		try {
+			String text = new String(Files.readAllBytes(new File(path).toPath()), "GB2312");
+			int start = text.indexOf(ENGINE_START);
+			int end = text.indexOf(ENGINE_END);
+			if (start < 0 || end < start) {
+				return null;
+			}
+			List<String> lines = new ArrayList<String>(Arrays.asList(text.substring(start + ENGINE_START.length(), end).split("\n")));
+			return lines;
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	private static boolean writeProjectLines(String path, Project project, List<String> lines) {
+		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"GB2312\"?>\n");
+		xml.append("<Rmp Author=\"").append(escape(project.author)).append("\" Time=\"").append(escape(project.time)).append("\">\n");
+		xml.append("<CoorInfo CoorName=\"").append(escape(project.comment)).append("\"/>\n");
+		xml.append(ENGINE_START);
+		for (String line : lines) {
+			xml.append(line).append('\n');
+		}
+		xml.append(ENGINE_END).append("\n</Rmp>\n");
+		try {
+			File file = new File(path);
+			if (file.getParentFile() != null) {
+				file.getParentFile().mkdirs();
+			}
+			Files.write(file.toPath(), xml.toString().getBytes("GB2312"));
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	private static String escape(String text) {
+		return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	// ---------------------------------------------------------------- layers and features
@@ -220,7 +279,55 @@ final class EngineFiles {
 		if (tab != null) {
 			writeLines(f2xPath.substring(0, f2xPath.lastIndexOf('.')) + ".tab", tab);
 		}
+		StringBuilder sql = new StringBuilder("create table if not exists " + M_AttributeTable + " (rygid INTEGER");
+		TabFieldInfo[] fields = tabPath == null ? null : readTab(tabPath, null);
+		if (fields != null) {
+			for (TabFieldInfo field : fields) {
+				sql.append(", [").append(field.strFieldName.replace("]", "")).append(']');
+			}
+		}
+		sql.append(')');
+		SQLiteDatabase db = openAttributes(f2xPath);
+		if (db != null) {
+			db.execSQL(sql.toString());
+			db.close();
+		}
 		return true;
+	}
+
+	/** The layer's attribute store: layer.db beside layer.f2x, table DefTabRTS keyed by rygid. */
+	private static final String M_AttributeTable = "DefTabRTS";
+
+	private static SQLiteDatabase openAttributes(String f2xPath) {
+		try {
+			return SQLiteDatabase.openOrCreateDatabase(f2xPath.substring(0, f2xPath.lastIndexOf('.')) + ".db", null);
+		} catch (RuntimeException e) {
+			return null;
+		}
+	}
+
+	/** Adds (or, with isDelete, removes) the attribute row of each feature, where the store has the table. */
+	static void attributeRows(String f2xPath, long[] fids, boolean isDelete) {
+		if (!new File(f2xPath.substring(0, f2xPath.lastIndexOf('.')) + ".db").exists()) {
+			return;
+		}
+		SQLiteDatabase db = openAttributes(f2xPath);
+		if (db == null) {
+			return;
+		}
+		try {
+			for (long fid : fids) {
+				if (isDelete) {
+					db.execSQL("delete from " + M_AttributeTable + " where rygid = ?", new Object[] { fid });
+				} else {
+					db.execSQL("insert into " + M_AttributeTable + " (rygid) values (?)", new Object[] { fid });
+				}
+			}
+		} catch (RuntimeException e) {
+			// a store without the table keeps no rows
+		} finally {
+			db.close();
+		}
 	}
 
 	static XbGeoInfo copy(XbGeoInfo geo) {
@@ -355,6 +462,7 @@ final class EngineFiles {
 			stored.nXBID = fid;
 			features.put(fid, stored);
 			save();
+			attributeRows(path, new long[] { fid }, false);
 			return fid;
 		}
 
@@ -383,6 +491,7 @@ final class EngineFiles {
 				}
 			}
 			save();
+			attributeRows(path, fids, true);
 			return count;
 		}
 

@@ -5,7 +5,7 @@
  *  - View: size (nativeGlobalSetWH), shown rectangle, centre and map units per pixel; GeoToDevice /
  *    DeviceToGeo and the rectangle forms, ZoomToRect, MoveTo, SetMapRadio / GetMapRadio (scale 1:N
  *    at the device dpi), map coordinate system.
- *  - Projects (.rmp) and layers (.f2x) are text files of its own (see EngineFiles): CreateRmp,
+ *  - Projects (.rmp, inside the XML shape the app reads) and layers (.f2x) are text files of its own (see EngineFiles): CreateRmp,
  *    LoadRmp, SaveRmp/SaveRmpEx, AddF2xToRmp, AddJxtToRmp, CreateF2xLayer (copies the .tab beside
  *    the layer), LoadF2x, LoadBmp; features: AddFeatureEx, CloseEdge, SetXbGeoInfoEx, DeleteXB,
  *    GetXbGeoInfo, GetXBArea/Length/Bound, GetCentroid, GetInterIds, SelectFeatures, layer undo/redo.
@@ -14,7 +14,8 @@
  *    then one entry per line, indented by tabs: depth 0 the field, deeper its options).
  *  - Geometry: area (shoelace), length, distance, azimuth; degrees are taken as local metres
  *    around the mean latitude. Units: SetAreaUnit 0 ha, 1 m2, 2 mu, 3 km2; SetLenUnit 0 m, 1 km.
- *  - Coordinate systems: the "Key=Value;..." text of the shipped sysCoor.db/china_cgcs2000.db.
+ *  - Coordinate systems: the "Key=Value;..." text of the shipped sysCoor.db/china_cgcs2000.db;
+ *    WGS84 <-> map coordinates by Gauss-Krueger (GaussKruger) for projected systems, no datum shift.
  *  - Bitmaps handed back are blank.
  *  - Licence: CheckProject answers -3 ("no licence file") and CheckProjectTime 0 unless a test
  *    calls setLicensed(true). GetCardID hands on to JNIInvoke.getDeviceId.
@@ -287,6 +288,13 @@ public class ShadowHelloNeon {
 		project.extent = rc;
 		project.coor = coor != null ? EngineFiles.coorToString(coor) : "";
 		project.comment = comment;
+		// the app passes {creator, creation date} here and reads them back as the .rmp's Author and Time
+		if (layers != null && layers.length > 0 && layers[0] != null) {
+			project.author = layers[0];
+		}
+		if (layers != null && layers.length > 1 && layers[1] != null) {
+			project.time = layers[1];
+		}
 		return EngineFiles.writeProject(strRmpPath, project) ? 0 : -1;
 	}
 
@@ -617,6 +625,13 @@ public class ShadowHelloNeon {
 		return geo == null ? 0 : geo.nPoints;
 	}
 
+	/** Index of the first point of each part of the feature; empty when there is none. */
+	@Implementation
+	protected static int[] GetEdgePartIndex(String strLayerPath, long fid) {
+		XbGeoInfo geo = EngineFiles.layer(strLayerPath).get(fid);
+		return geo == null || geo.panPartStart == null ? new int[0] : geo.panPartStart;
+	}
+
 	@Implementation
 	protected static int[] BeforeUndo(String strLayerPath) {
 		return EngineFiles.layer(strLayerPath).changedByUndo(true);
@@ -650,6 +665,70 @@ public class ShadowHelloNeon {
 	@Implementation
 	protected static int CanRedo(String strLayerPath) {
 		return EngineFiles.layer(strLayerPath).redoSteps.size();
+	}
+
+	// ---------------------------------------------------------------- coordinate transforms
+
+	@Implementation
+	protected static GEOPOINT GeoPointTransToProj(int ellipseCode, int centralMeridian, GEOPOINT geoPoint) {
+		return GaussKruger.forward(ellipseCode, centralMeridian, geoPoint.getX(), geoPoint.getY());
+	}
+
+	@Implementation
+	protected static GEOPOINT PointTransToGeo(int ellipseCode, int centralMeridian, GEOPOINT geo) {
+		return GaussKruger.inverse(ellipseCode, centralMeridian, geo.getX(), geo.getY());
+	}
+
+	@Implementation
+	protected static GEOPOINT GeoWGS842LocalXyEx(GEOPOINT geo) {
+		return GaussKruger.toLocal(GetMapCoor(), geo.getX(), geo.getY());
+	}
+
+	@Implementation
+	protected static GEOPOINT LocalXy2GeoWGS84Ex(GEOPOINT geo) {
+		return GaussKruger.toWgs84(GetMapCoor(), geo.getX(), geo.getY());
+	}
+
+	@Implementation
+	protected static dRECT LocalXY2GeoWGS84RectEx(dRECT rect) {
+		GEOPOINT leftTop = LocalXy2GeoWGS84Ex(new GEOPOINT(rect.getLeft(), rect.getTop()));
+		GEOPOINT rightBottom = LocalXy2GeoWGS84Ex(new GEOPOINT(rect.getRight(), rect.getBottom()));
+		return new dRECT(leftTop.getX(), rightBottom.getX(), leftTop.getY(), rightBottom.getY());
+	}
+
+	@Implementation
+	protected static double[] Wgs84PointsToLocal(double[] xs, double[] ys) {
+		double[] local = new double[xs.length * 2];
+		for (int i = 0; i < xs.length; i++) {
+			GEOPOINT point = GeoWGS842LocalXyEx(new GEOPOINT(xs[i], ys[i]));
+			local[i * 2] = point.getX();
+			local[i * 2 + 1] = point.getY();
+		}
+		return local;
+	}
+
+	@Implementation
+	protected static int[] Wgs84PointsToDevice(double[] xs, double[] ys) {
+		double[] local = Wgs84PointsToLocal(xs, ys);
+		int[] device = new int[local.length];
+		for (int i = 0; i < xs.length; i++) {
+			POINT point = GeoToDevice(local[i * 2], local[i * 2 + 1]);
+			device[i * 2] = (int) point.getX();
+			device[i * 2 + 1] = (int) point.getY();
+		}
+		return device;
+	}
+
+	@Implementation
+	protected static GEOPOINT GeoBLToProjectCoorXYEx(GEOPOINT geo, JNICoorSystems.EllipseType ellipseType, JNICoorSystems coorSystems,
+			CoorTransMethod pTransParas) {
+		return GaussKruger.toLocal(coorSystems, geo.getX(), geo.getY());
+	}
+
+	@Implementation
+	protected static GEOPOINT ProjectCoorXYToGeoBLEx(GEOPOINT geo, JNICoorSystems sourceCoor, JNICoorSystems.EllipseType ellipseType,
+			CoorTransMethod pTransParas) {
+		return GaussKruger.toWgs84(sourceCoor, geo.getX(), geo.getY());
 	}
 
 	// ---------------------------------------------------------------- measures

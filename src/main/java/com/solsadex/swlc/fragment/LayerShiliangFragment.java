@@ -176,7 +176,7 @@ public class LayerShiliangFragment extends BaseFragment implements OnClickListen
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		if(LocalManageUtil.getSetLanguageLocale(activity).equals(Locale.CHINA)){
+		if(LocalManageUtil.getSetLanguageLocale(getActivity()).equals(Locale.CHINA)){
 			view = inflater.inflate(R.layout.bs_fragment_layer_shiliang_china, container, false);
 		}else{
 			//获取视图、

@@ -4,11 +4,11 @@ import android.annotation.SuppressLint;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.location.GpsSatellite;
-import android.location.GpsStatus;
+import android.location.GnssStatus;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.location.OnNmeaMessageListener;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -39,9 +39,9 @@ public class GpsService extends Service {
     // 位置管理类的引用
     private LocationManager locationManager;
     // 卫星状态信息改变事件的接口实现事件
-    private GpsStatus.Listener gpsStatusListener;
+    private GnssStatus.Callback gpsStatusListener;
     private LocationListener locationListener;
-    GpsStatus.NmeaListener myNmeaListener;
+    OnNmeaMessageListener myNmeaListener;
     /**
      * -181 and -91 lie outside the valid longitude and latitude ranges and mark "no fix";
      * receivers and saveCurrTime test for these exact values.
@@ -120,7 +120,7 @@ public class GpsService extends Service {
         // GPS is always requested, with or without network positioning: at most one update per
         // 1000 ms and no minimum distance.
         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, locationListener);
-        locationManager.addGpsStatusListener(gpsStatusListener);
+        locationManager.registerGnssStatusCallback(gpsStatusListener);
         locationManager.addNmeaListener(myNmeaListener);
         SystemDialog.flag = false;
     }
@@ -131,14 +131,14 @@ public class GpsService extends Service {
      */
     public GpsService() {
         // 解析GPGSA语句中的PDOP、HDOP、VDOP并广播
-        myNmeaListener = new GpsStatus.NmeaListener() {
+        myNmeaListener = new OnNmeaMessageListener() {
             // The latest DOP values are kept across sentences, so a field missing from one
             // sentence keeps its previous value, and null until first seen.
             private String latestPdop;
             private String latestHdop;
             private String latestVdop;
             @Override
-            public void onNmeaReceived(long timestamp, String nmea) {
+            public void onNmeaMessage(String nmea, long timestamp) {
                 if (nmea != null && !"".equals(nmea)){
                     // In a GSA sentence fields 15, 16 and 17 hold PDOP, HDOP and VDOP; only the
                     // exact "$GPGSA" talker is handled, so other talker prefixes are ignored.
@@ -222,32 +222,23 @@ public class GpsService extends Service {
         };
 
         /* 卫星状态信息改变事件 */
-        gpsStatusListener = new GpsStatus.Listener() {
+        gpsStatusListener = new GnssStatus.Callback() {
 
-
+            // 卫星状态改变
             @Override
-            public void onGpsStatusChanged(int event) {
-                GpsStatus gpsStatus = locationManager.getGpsStatus(null);
-                switch (event) {
-                    // 第一次定位
-                    case GpsStatus.GPS_EVENT_FIRST_FIX:
-                        gpsStatus.getTimeToFirstFix();
-                        break;
-                    // 卫星状态改变
-                    case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
-                        Iterable<GpsSatellite> allSatellites = gpsStatus.getSatellites();
+            public void onSatelliteStatusChanged(GnssStatus gpsStatus) {
                         // A fresh list per event, so the list already placed in a broadcast is
                         // never changed by later events.
                         satelliteList = new ArrayList<>();
-                        for (GpsSatellite satellite : allSatellites) {
+                        for (int satellite = 0; satellite < gpsStatus.getSatelliteCount(); satellite++) {
                             GpsSatelliteList sate = new GpsSatelliteList();
-                            sate.setmAzimuth(satellite.getAzimuth());
-                            sate.setmElevation(satellite.getElevation());
-                            sate.setmSnr(satellite.getSnr());
-                            sate.setmPrn(satellite.getPrn());
-                            sate.setmHasAlmanac(satellite.hasAlmanac());
-                            sate.setmHasEphemeris(satellite.hasEphemeris());
-                            sate.setmUsedInFix(satellite.usedInFix());
+                            sate.setmAzimuth(gpsStatus.getAzimuthDegrees(satellite));
+                            sate.setmElevation(gpsStatus.getElevationDegrees(satellite));
+                            sate.setmSnr(gpsStatus.getCn0DbHz(satellite));
+                            sate.setmPrn(gpsStatus.getSvid(satellite));
+                            sate.setmHasAlmanac(gpsStatus.hasAlmanacData(satellite));
+                            sate.setmHasEphemeris(gpsStatus.hasEphemerisData(satellite));
+                            sate.setmUsedInFix(gpsStatus.usedInFix(satellite));
                             satelliteList.add(sate);
                         }
                         Intent intent = new Intent("android.intent.statusbroad.zyb");
@@ -255,11 +246,6 @@ public class GpsService extends Service {
                         bundle.putSerializable("satelliteList", satelliteList);
                         intent.putExtras(bundle);
                         sendBroadcast(intent);
-                        break;
-                    default:
-                        break;
-                }
-
             }
         };
 
@@ -416,7 +402,7 @@ public class GpsService extends Service {
         super.onDestroy();
         if (locationManager != null) {
             locationManager.removeUpdates(locationListener);
-            locationManager.removeGpsStatusListener(gpsStatusListener);
+            locationManager.unregisterGnssStatusCallback(gpsStatusListener);
             locationListener = null;
             gpsStatusListener = null;
         }

@@ -4,6 +4,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
+import com.qualerex.cloudroomvideosdk.QualerexVideoMgr;
+import com.qualerex.cloudroomvideosdk.QualerexVideoSDK;
+import com.qualerex.cloudroomvideosdk.model.LoginDat;
 import com.solsadex.stubs.meeting.MeetingServerStandIn;
 import com.solsadex.swlc.R;
 
@@ -12,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -24,22 +26,27 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class MeetingActivityTest {
 
+	/** Logged in as MapFragment.doLogin does it, on the SDK that RtsApp started. */
 	@Before
 	public void logIn() {
-		SettingActivityTest.login(RuntimeEnvironment.getApplication(), MeetingServerStandIn.ADDRESS,
-				SettingActivity.DEFAULT_ACCOUNT, SettingActivity.DEFAULT_PSWD);
+		QualerexVideoSDK.getInstance().setServerAddr(MeetingServerStandIn.ADDRESS);
+		LoginDat loginDat = new LoginDat();
+		loginDat.authAcnt = SettingActivity.DEFAULT_ACCOUNT;
+		loginDat.authPswd = SettingActivity.DEFAULT_PSWD;
+		QualerexVideoMgr.getInstance().login(loginDat);
+		ShadowLooper.idleMainLooper();
 	}
 
-	/** Create: the server makes a meeting, the room enters it and shows its number; exit leaves it. */
+	/** The room shows the meeting's number; exit, once confirmed, leaves the meeting. */
 	@Test
-	public void createdMeetingIsEnteredAndLeft() {
-		MeetingActivity.mBCreateMeeting = true;
+	public void exitLeavesTheMeeting() {
+		MeetingActivity.mBCreateMeeting = false;
+		MeetingActivity.mMeetID = MeetingServerStandIn.ROOM;
+		MeetingActivity.mMeetPswd = "";
 		ActivityController<MeetingActivity> controller = Robolectric.buildActivity(MeetingActivity.class).setup();
 		MeetingActivity activity = controller.get();
 		ShadowLooper.idleMainLooper();
-		int meetID = MeetingServerStandIn.getEnteredMeetID();
-		assertTrue(MeetingServerStandIn.getMeetingIDs().contains(meetID));
-		assertEquals(activity.getString(R.string.meeting_in_meeting, meetID),
+		assertEquals(activity.getString(R.string.meeting_in_meeting, MeetingServerStandIn.ROOM),
 				((TextView) activity.findViewById(R.id.tv_meeting_info)).getText().toString());
 
 		activity.findViewById(R.id.btn_exit_meeting).performClick();

@@ -7,18 +7,20 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Process;
 import android.os.storage.StorageManager;
+import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.solsadex.stubs.engine.ShadowHelloNeon;
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.Start;
+import com.solsadex.swlc.a.Contents;
 import com.solsadex.swlc.server.RestServer;
 import com.solsadex.swlc.utils.PathFile;
 import com.solsadex.swlc.utils.SharedPrefUtils;
@@ -37,6 +39,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
@@ -83,13 +86,15 @@ public class FirstActivityTest {
 		shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(
 				new StorageVolumeBuilder("primary", storage, "内部存储", Process.myUserHandle(), "mounted")
 						.setIsPrimary(true).build());
-		shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		setServer(RestServer.HOST, String.valueOf(server.getPort()));
+		server.pointApp(app, systemFilesFolder());
 	}
 
 	@Test
 	public void serverAddressSetByLongPressIsUsed() throws Exception {
-		setServer(RestServer.HOST, String.valueOf(freePort()));
+		// the address saved before points at a server that is gone
+		String folder = systemFilesFolder();
+		app.getSharedPreferences("com.solsadex.tyxmsjb.activity.SysSetting", Context.MODE_PRIVATE).edit()
+				.putString(folder + "houmian", String.valueOf(freePort())).commit();
 		Activity activity = Start.launch();
 		activity.findViewById(R.id.rl_update).performLongClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -114,8 +119,7 @@ public class FirstActivityTest {
 		assertEquals("森林督查", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_yw_name)).getText().toString());
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 
-		Intent main = waitForStartedActivity();
-		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), enterThroughGpsDialog().getComponent().getClassName());
 		assertEquals(GpsService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		assertEquals("1001", Url.getUrl().getUUserid());
 		assertFalse(SharedPrefUtils.getSetting(activity, "login_time").isEmpty());
@@ -133,9 +137,7 @@ public class FirstActivityTest {
 	public void wrongPasswordIsRefused() throws Exception {
 		Activity activity = Start.launch();
 		signIn(activity, "zhangsan", "654321");
-		AlertDialog refused = waitForAlert();
-		String message = shadowOf(refused).getMessage().toString();
-		assertTrue(message, message.contains("验证不通过"));
+		waitForAlert(Url.getUrl().getLogin() + "|||验证不通过");
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
@@ -151,13 +153,12 @@ public class FirstActivityTest {
 	public void offlineEntryWithinSevenDaysThenRefused() throws Exception {
 		Activity activity = Start.launch();
 		signIn(activity, "lisi", "123456");
-		waitForStartedActivity();
+		enterThroughGpsDialog();
 		activity.finish();
 		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 
 		Robolectric.buildActivity(FirstActivity.class).setup();
-		Intent main = waitForStartedActivity();
-		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), enterThroughGpsDialog().getComponent().getClassName());
 
 		long eightDays = 8L * 24 * 60 * 60 * 1000;
 		SharedPrefUtils.setSetting(app, "login_time", (TimeUtils.getCurrentTimeInLong() - eightDays) + "");
@@ -165,6 +166,35 @@ public class FirstActivityTest {
 		Robolectric.buildActivity(FirstActivity.class).setup();
 		waitFor(() -> "请登陆".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void switchAccountFromSettingsSignsOutToTheLoginScreen() throws Exception {
+		MainActivity main = signedInMainScreen("lisi");
+		assertTrue(server.isSignedIn("1002"));
+		main.findViewById(R.id.iv_setting).performClick();
+		MainActivityTest.settle();
+		main.findViewById(R.id.rl_switchZh).performClick();
+		waitForAlert("确定切换账号？").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(main::isFinishing);
+		assertEquals("退出成功", ShadowToast.getTextOfLatestToast());
+		assertFalse(server.isSignedIn("1002"));
+		assertEquals("", SharedPrefUtils.getSetting(main, "UUserid"));
+		assertFalse(Contents.FIRST.isFinishing());
+	}
+
+	@Test
+	public void exitFromMainScreenSavesLayersAndEndsTheApp() throws Exception {
+		MainActivity main = signedInMainScreen("lisi");
+		File rmp = new File(PathFile.getRmpPath());
+		assertTrue(rmp.setLastModified(0));
+		main.onBackPressed();
+		waitForAlert(main.getString(R.string.dialog_content)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(rmp.lastModified() > 0);
+		assertTrue(main.isFinishing());
+		assertTrue(Contents.FIRST.isFinishing());
+		assertTrue(waitForStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 
 	@Test
@@ -186,8 +216,7 @@ public class FirstActivityTest {
 	public void newerVersionIsOfferedAndDownloaded() throws Exception {
 		server.apkVersion = "2.0";
 		Start.launch();
-		AlertDialog offer = waitForAlert();
-		assertEquals("服务器有新版本，需要更新吗？", shadowOf(offer).getMessage().toString());
+		AlertDialog offer = waitForAlert("服务器有新版本，需要更新吗？");
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Intent install = waitForStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -201,19 +230,27 @@ public class FirstActivityTest {
 		server.apkVersion = "2.0";
 		server.apkForced = "1";
 		Start.launch();
-		AlertDialog forced = waitForAlert();
-		assertEquals("服务器有新版本，请及时更新一下!", shadowOf(forced).getMessage().toString());
+		AlertDialog forced = waitForAlert("服务器有新版本，请及时更新一下!");
 		assertFalse(shadowOf(forced).isCancelable());
 		assertEquals(View.GONE, forced.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
 	}
 
 	// ---- helpers ----
 
-	/** The server address in the app's own settings (what UpdateIpDialog saves). */
-	private void setServer(String host, String port) {
-		String prefix = storage.getPath() + "/" + APP_FOLDER + "/" + app.getString(R.string.xitongwenjian) + "/";
-		app.getSharedPreferences("com.solsadex.tyxmsjb.activity.SysSetting", Context.MODE_PRIVATE).edit()
-				.putString(prefix + "qianmian", host).putString(prefix + "houmian", port).commit();
+	/** The app's system-files folder on the first storage volume (the prefix of its setting keys). */
+	private String systemFilesFolder() {
+		return storage.getPath() + "/" + APP_FOLDER + "/" + app.getString(R.string.xitongwenjian) + "/";
+	}
+
+	/** Signs in from the start and opens the main screen it leads to, with its map shown. */
+	private MainActivity signedInMainScreen(String user) throws Exception {
+		// the main screen's jobs begin behind the licence gate
+		ShadowHelloNeon.setLicensed(true);
+		Activity activity = Start.launch();
+		signIn(activity, user, "123456");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, enterThroughGpsDialog()).setup().get();
+		MainActivityTest.showMap(main);
+		return main;
 	}
 
 	private static void signIn(Activity activity, String user, String password) {
@@ -225,7 +262,11 @@ public class FirstActivityTest {
 	private static void waitFor(BooleanSupplier done) throws InterruptedException {
 		long end = System.currentTimeMillis() + 20000;
 		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
+			if (System.currentTimeMillis() > end) {
+				AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+				throw new AssertionError("timed out; toast: " + ShadowToast.getTextOfLatestToast() + "; alert: "
+						+ (alert == null ? null : shadowOf(alert).getMessage()));
+			}
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(20);
 		}
@@ -237,9 +278,24 @@ public class FirstActivityTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	private static AlertDialog waitForAlert() throws InterruptedException {
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	/** The showing alert whose message contains text. */
+	private static AlertDialog waitForAlert(String text) throws InterruptedException {
+		waitFor(() -> {
+			AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+			return alert != null && alert.isShowing() && shadowOf(alert).getMessage() != null
+					&& shadowOf(alert).getMessage().toString().contains(text);
+		});
 		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/**
+	 * GpsDialog: the device's location is off (Robolectric's), the user agrees to turn it on; returns the
+	 * activity started before the location settings.
+	 */
+	private Intent enterThroughGpsDialog() throws InterruptedException {
+		waitForAlert("需打开GPS").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, waitForStartedActivity().getAction());
+		return shadowOf(app).getNextStartedActivity();
 	}
 
 	private Intent waitForStartedActivity() throws InterruptedException {

@@ -1,0 +1,47 @@
+package com.example.neonstatic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.PixelFormat;
+import android.os.Looper;
+
+import com.solsadex.stubs.engine.ShadowHelloNeon;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapViewTest {
+
+	@Test
+	public void mapStaysUnbuiltWithoutLicence() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		MapView mapView = new MapView(activity, null);
+		assertNull(mapView.getMap());
+	}
+
+	@Test
+	public void licensedViewTakesSurfaceSizeAndStartsDrawing() throws InterruptedException {
+		ShadowHelloNeon.setLicensed(true);
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		MapView mapView = new MapView(activity, null);
+		activity.setContentView(mapView);
+		mapView.surfaceChanged(mapView.getHolder(), PixelFormat.RGBA_8888, 800, 600);
+		// The view handles a size change after a short delay, on the main thread.
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		try {
+			assertEquals(800, mapView.getWidthDev());
+			assertEquals(600, mapView.getHeihtDev());
+			assertNotNull(mapView.getLoadDataAndDrawThread());
+		} finally {
+			mapView.surfaceDestroyed(mapView.getHolder());
+		}
+	}
+}

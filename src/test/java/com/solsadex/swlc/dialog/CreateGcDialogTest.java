@@ -1,0 +1,83 @@
+package com.solsadex.swlc.dialog;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solsadex.swlc.R;
+import com.solsadex.swlc.Start;
+import com.solsadex.swlc.engine.Project;
+import com.solsadex.swlc.spinner.NiceSpinner;
+import com.solsadex.swlc.utils.ProjectUtils;
+import com.zhy.autolayout.AutoLayoutActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Project manager → new project: name, creator, a coordinate system picked from the tree; the .rmp is made. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class CreateGcDialogTest {
+
+	@Test
+	public void createsAProjectInThePickedCoordinateSystem() throws Exception {
+		AutoLayoutActivity activity = DialogHost.start();
+		DialogHost.project(activity, "forest", "Ellipse=CGCS2000Ellip;Coordinate=Coor_BLDMS");
+		final String[] made = { null };
+		CreateGcDialog create = new CreateGcDialog(activity);
+		create.setIQueding(new CreateGcDialog.IQueding() {
+			@Override
+			public void queding(String rmpPath) {
+				made[0] = rmpPath;
+			}
+		});
+		create.dialogShow();
+		Dialog dialog = DialogHost.showing(R.id.tv_gc_queding);
+
+		// in the coordinate system tree, make a Xian 80 3-degree zone 39 system and pick it
+		dialog.findViewById(R.id.rl_selectZuoBiao).performClick();
+		Start.settle(300);
+		Dialog tree = DialogHost.showing(R.id.lv_zbxtList);
+		tree.findViewById(R.id.bt_dialog_create).performClick();
+		Dialog coor = DialogHost.showing(R.id.tv_coor_queding);
+		DialogHost.pick((NiceSpinner) coor.findViewById(R.id.sp_fendainumb), "39");
+		String coorName = ((EditText) coor.findViewById(R.id.et_coorname)).getText().toString();
+		coor.findViewById(R.id.tv_coor_queding).performClick();
+		Start.settle(300);
+		ListView list = tree.findViewById(R.id.lv_zbxtList);
+		assertEquals(coorName, label(list, 0));
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		assertEquals(coorName, ((TextView) dialog.findViewById(R.id.tv_showZuobiao)).getText().toString());
+
+		// without a name nothing is made
+		dialog.findViewById(R.id.tv_gc_queding).performClick();
+		assertEquals(activity.getString(R.string.qtxgcmc), ShadowToast.getTextOfLatestToast());
+
+		((EditText) dialog.findViewById(R.id.et_gcName)).setText("林场一号");
+		((EditText) dialog.findViewById(R.id.et_create_people)).setText("张三");
+		((EditText) dialog.findViewById(R.id.et_createMins)).setText("08:30");
+		((EditText) dialog.findViewById(R.id.et_createTime)).setText("2026/12/14");
+		dialog.findViewById(R.id.tv_gc_queding).performClick();
+
+		assertTrue(made[0], made[0].endsWith("/林场一号/林场一号.rmp"));
+		assertFalse(dialog.isShowing());
+		Project project = ProjectUtils.getProjectByRmp(made[0]);
+		assertEquals(coorName, project.getSysCoorName());
+		assertEquals("张三-08:30", project.getCreatePeople());
+		assertTrue(new File(new File(made[0]).getParentFile(), "gps_pz.xml").exists());
+	}
+
+	private static String label(ListView list, int position) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.id_treenode_label)).getText().toString();
+	}
+}

@@ -1,0 +1,83 @@
+package com.solsadex.swlc.dialog;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.example.neonstatic.dRECT;
+import com.solsadex.swlc.R;
+import com.solsadex.swlc.Start;
+import com.solsadex.swlc.a.SortItem;
+import com.solsadex.swlc.utils.PathFile;
+import com.solsadex.swlc.utils.Utils;
+import com.zhy.autolayout.AutoLayoutActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Offline maps → region: province, then its cities, then the city's counties are picked from the city database. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class XingzhengquyuDialogTest {
+
+	private static List<String> names(ListView list) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			names.add(((SortItem) list.getAdapter().getItem(i)).getName());
+		}
+		return names;
+	}
+
+	/** Opens a drop-down list of areas and taps the named one; returns the names it offered. */
+	private static List<String> choose(Dialog dialog, int arrow, String name) throws Exception {
+		dialog.findViewById(arrow).performClick();
+		Start.settle(300);
+		ListView list = DialogHost.showing(R.id.country_lvcountry).findViewById(R.id.country_lvcountry);
+		List<String> offered = names(list);
+		int position = offered.indexOf(name);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		return offered;
+	}
+
+	@Test
+	public void picksProvinceCityAndCounty() throws Exception {
+		AutoLayoutActivity activity = DialogHost.start();
+		DialogHost.project(activity, "forest", "Ellipse=CGCS2000Ellip;Coordinate=Coor_BLDMS");
+		Utils.CopyAssets(PathFile.getOfflineMapPath(), "citywithdRECT.db", "citywithdRECT.db");
+		final List<String> chosen = new ArrayList<String>();
+		XingzhengquyuDialog region = new XingzhengquyuDialog(activity);
+		XingzhengquyuDialog.SelectListener listener = new XingzhengquyuDialog.SelectListener() {
+			@Override
+			public void onFinish(String addressNmae, dRECT rect) {
+				chosen.add(addressNmae);
+			}
+		};
+
+		// confirming with nothing picked only closes
+		region.showDialog(listener);
+		Dialog dialog = DialogHost.showing(R.id.tv_line_sure);
+		dialog.findViewById(R.id.tv_line_sure).performClick();
+		assertFalse(dialog.isShowing());
+		assertTrue(chosen.isEmpty());
+
+		region.showDialog(listener);
+		dialog = DialogHost.showing(R.id.tv_line_sure);
+		assertEquals("[福建省]", choose(dialog, R.id.iv_sheng_arrow, "福建省").toString());
+		assertEquals("[福州市]", choose(dialog, R.id.iv_shi_arrow, "福州市").toString());
+		List<String> counties = choose(dialog, R.id.iv_xian_arrow, "鼓楼区");
+		assertTrue(counties.toString(), counties.contains("长乐区") && !counties.contains("福州市"));
+		assertEquals("鼓楼区", ((EditText) dialog.findViewById(R.id.et_xingzheng_xian)).getText().toString());
+
+		dialog.findViewById(R.id.tv_line_sure).performClick();
+		assertEquals("[福建省福州市鼓楼区]", chosen.toString());
+	}
+}

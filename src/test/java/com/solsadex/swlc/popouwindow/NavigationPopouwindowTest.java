@@ -1,0 +1,111 @@
+package com.solsadex.swlc.popouwindow;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.solsadex.swlc.R;
+import com.solsadex.swlc.Start;
+import com.solsadex.swlc.adapter.NavigationAdapter;
+import com.solsadex.swlc.dialog.DialogHost;
+import com.solsadex.swlc.spinner.NiceSpinner;
+import com.solsadex.swlc.utils.ExcelUtils;
+import com.solsadex.swlc.utils.NavigationUtil;
+import com.zhy.autolayout.AutoLayoutActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Map → navigation: targets typed in as plane or degree coordinates are added, listed, deleted and exported. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class NavigationPopouwindowTest {
+
+	private static View menu(NavigationPopouwindow navigation, View anchor, int item) {
+		navigation.showPopuwindow(anchor);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		View view = popup.getContentView().findViewById(item);
+		view.performClick();
+		return view;
+	}
+
+	@Test
+	public void typedTargetsAreAddedListedDeletedAndExported() throws Exception {
+		AutoLayoutActivity activity = DialogHost.start();
+		DialogHost.project(activity, "forest", "Ellipse=XIAN80Ellip;Coordinate=Coor_XY;PrjType=GAUSS;CenterLongitude=117;Zone=ZONE_3;YOffSet=500000");
+		NavigationUtil.getInstance().cleanAllPoints(false);
+		final int[] added = { 0 };
+		NavigationPopouwindow navigation = new NavigationPopouwindow(activity);
+		navigation.setIaddPoint(new NavigationPopouwindow.IaddPoint() {
+			@Override
+			public void onScreenAdd(boolean isGetPoint) {
+			}
+
+			@Override
+			public void onOtherAdd() {
+				added[0]++;
+			}
+		});
+		View anchor = activity.getWindow().getDecorView();
+
+		// nothing to export yet
+		menu(navigation, anchor, R.id.tv_set_eropt);
+		assertEquals(activity.getString(R.string.dqmydhd), ShadowToast.getTextOfLatestToast());
+
+		// a plane point, then one in degrees, minutes and seconds
+		menu(navigation, anchor, R.id.tv_add_zuobiao);
+		Dialog put = DialogHost.showing(R.id.et_location_plan_heng);
+		((EditText) put.findViewById(R.id.et_location_plan_heng)).setText("551234.5");
+		((EditText) put.findViewById(R.id.et_location_plan_zong)).setText("2878000.25");
+		put.findViewById(R.id.bt_dialog_save).performClick();
+
+		menu(navigation, anchor, R.id.tv_add_zuobiao);
+		put = DialogHost.showing(R.id.et_location_plan_heng);
+		DialogHost.pick((NiceSpinner) put.findViewById(R.id.sp_style_location), activity.getString(R.string.dufenmiao));
+		((EditText) put.findViewById(R.id.et_location_logdegree)).setText("117");
+		((EditText) put.findViewById(R.id.et_location_logminu)).setText("30");
+		((EditText) put.findViewById(R.id.et_location_logsec)).setText("0");
+		((EditText) put.findViewById(R.id.et_location_latdegree)).setText("26");
+		((EditText) put.findViewById(R.id.et_location_latminu)).setText("0");
+		((EditText) put.findViewById(R.id.et_location_latsec)).setText("0");
+		put.findViewById(R.id.bt_dialog_save).performClick();
+		assertEquals(2, NavigationUtil.getInstance().getNavigsNum());
+		assertEquals(2, added[0]);
+
+		// the list of targets: the first one is deleted after confirming
+		ListView list = new ListView(activity);
+		list.setAdapter(new NavigationAdapter(activity, NavigationUtil.getInstance().getNavigList(), 0, false));
+		assertEquals(2, list.getAdapter().getCount());
+		list.getAdapter().getView(0, null, list).findViewById(R.id.distination_delete).performClick();
+		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Start.settle(100);
+		assertEquals(1, NavigationUtil.getInstance().getNavigsNum());
+		assertEquals(1, list.getAdapter().getCount());
+
+		// export the rest as text
+		menu(navigation, anchor, R.id.tv_set_eropt);
+		Dialog export = DialogHost.showing(R.id.et_rename);
+		DialogHost.pick((NiceSpinner) export.findViewById(R.id.sp_export_type), activity.getString(R.string.txtwenjian));
+		((EditText) export.findViewById(R.id.et_rename)).setText("targets");
+		export.findViewById(R.id.bt_dialog_save).performClick();
+		Start.settle(300);
+		File txt = new File(new ExcelUtils(activity).getTxtFilePath("targets"));
+		assertTrue(txt.getPath(), txt.exists());
+	}
+}

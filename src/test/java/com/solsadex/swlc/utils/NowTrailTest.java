@@ -1,0 +1,74 @@
+package com.solsadex.swlc.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.example.neonstatic.GEOPOINT;
+import com.solsadex.swlc.Start;
+import com.solsadex.swlc.wxposition.GpsInfo;
+import com.solsadex.swlc.wxposition.GpsService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.List;
+
+/**
+ * The current GPS track: fixes fed to the device's location service reach GpsService, its broadcast reaches
+ * GpsInfo, the track (as the "当前轨迹" tool runs it, type 702) records them and saves its .line file.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class NowTrailTest {
+
+	@Test
+	public void fixesFromTheGpsServiceAreRecordedAndSaved() throws Exception {
+		Activity activity = OpenProject.launch();
+		Context app = RuntimeEnvironment.getApplication();
+		GpsInfo.getInstance(app); // as MainActivity does
+		new GpsServiceUtils(activity).startService();
+		Intent started = shadowOf(activity).getNextStartedService();
+		GpsService service = Robolectric.buildService(GpsService.class, started).create().startCommand(0, 1).get();
+		ShadowLocationManager gps = shadowOf((LocationManager) service.getSystemService(Context.LOCATION_SERVICE));
+		HaveTrail.loadTrail(); // the map loads the saved tracks and makes the track folders
+
+		NowTrail trail = new NowTrail(702);
+		trail.startAddPoint(true, app);
+		long time = System.currentTimeMillis();
+		for (int i = 0; i < 3; i++) {
+			Location fix = new Location(LocationManager.GPS_PROVIDER);
+			fix.setLongitude(116.0 + i * 0.0001);
+			fix.setLatitude(40.0 + i * 0.0001);
+			fix.setAccuracy(5);
+			fix.setTime(time + i * 2000);
+			gps.simulateLocation(fix);
+			Start.settle(1600);
+		}
+		List<GEOPOINT> recorded = trail.getPlaneList();
+		trail.saveTrail();
+
+		assertEquals(3, recorded.size());
+		assertEquals(116.0002, recorded.get(2).getX(), 1e-9);
+		File line = new File(PathFile.getTrailPath() + "line文件/" + trail.getBrithday() + ".line");
+		assertEquals(3 * 20, line.length());
+		DataInputStream in = new DataInputStream(new FileInputStream(line));
+		byte[] x = new byte[8];
+		in.readFully(x);
+		in.close();
+		assertEquals(116.0, ByteUtils.byte8ToDouble(x), 1e-9);
+	}
+}
