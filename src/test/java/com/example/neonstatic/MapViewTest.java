@@ -22,7 +22,7 @@ public class MapViewTest {
 	@Test
 	public void mapStaysUnbuiltWithoutLicence() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		MapView mapView = new MapView(activity, null);
+		MapView mapView = new MapView(activity);
 		assertNull(mapView.getMap());
 	}
 

@@ -8,6 +8,7 @@
 package com.solsadex.swlc.server;
 
 import android.content.Context;
+import android.os.storage.StorageManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -15,6 +16,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
+import com.solsadex.swlc.R;
+
+import org.robolectric.Shadows;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -122,13 +127,25 @@ public class RestServer {
 
 	/**
 	 * Points the app's own server setting at this server: the prefs qianmian/houmian that
-	 * UpdateIpDialog saves, whose keys carry the app's system-files folder as prefix
-	 * (PathFile.getXitongwjPath() once FirstActivity has set the system path).
+	 * UpdateIpDialog saves. Their keys carry the app's system-files folder as prefix
+	 * (PathFile.getXitongwjPath() once FirstActivity has set the system path: the first
+	 * non-removable storage volume + "/" + RtsApp.AppName + "/" + R.string.xitongwenjian), so the
+	 * device gets a storage volume under the app's files dir first if it has none.
 	 */
-	public void pointApp(Context context, String systemFilesFolder) {
+	public void pointApp(Context context) {
+		StorageManager storageManager = context.getSystemService(StorageManager.class);
+		if (storageManager.getStorageVolumes().isEmpty()) {
+			File storage = new File(context.getFilesDir(), "storage");
+			storage.mkdirs();
+			Shadows.shadowOf(storageManager).addStorageVolume(new StorageVolumeBuilder("primary", storage, "内部存储",
+					android.os.Process.myUserHandle(), "mounted").setIsPrimary(true).build());
+		}
+		File volume = storageManager.getStorageVolumes().get(0).getDirectory();
+		// RtsApp.AppName as FirstActivity sets it
+		String folder = volume.getPath() + "/守望林草/" + context.getString(R.string.xitongwenjian) + "/";
 		context.getSharedPreferences("com.solsadex.tyxmsjb.activity.SysSetting", Context.MODE_PRIVATE).edit()
-				.putString(systemFilesFolder + "qianmian", HOST)
-				.putString(systemFilesFolder + "houmian", String.valueOf(getPort())).commit();
+				.putString(folder + "qianmian", HOST)
+				.putString(folder + "houmian", String.valueOf(getPort())).commit();
 	}
 
 	/** Whether the user holds a sign-in that has not been signed out. */

@@ -1,7 +1,9 @@
 /*
  * Part of the libhelloneon stand-in (see ShadowHelloNeon): the plain text files it keeps in place
  * of the engine's own formats, and the layers' features in memory.
- *   .rmp  "RMP", "COMMENT\t..", "COOR\t<Key=Value;..>", "EXTENT\tleft\tright\ttop\tbottom", then
+ *   .rmp  GB2312 XML the app itself reads (Rmp Author/Time, CoorInfo CoorName) holding in an
+ *         Engine CDATA block the lines
+ *         "RMP", "COMMENT\t..", "COOR\t<Key=Value;..>", "EXTENT\tleft\tright\ttop\tbottom", then
  *         "V\tpath\ttype\tcolour\twidth\tcanEdit\tvisible\talpha\tcanSelect\trenderType\tsimpleColour"
  *         per vector layer and "R\tpath\tvisible" per raster layer.
  *   .f2x  "F2X\t<layer type>", then "fid\txbType\tpartStarts(,)\tx y;x y;.." per feature.
@@ -362,16 +364,17 @@ final class EngineFiles {
 		return xy;
 	}
 
+	/** The bound across and up the screen; feature points are in the engine's order (x north, y east). */
 	static dRECT bound(XbGeoInfo geo) {
 		if (geo.pPoints == null || geo.pPoints.length == 0) {
 			return null;
 		}
 		double left = Double.MAX_VALUE, right = -Double.MAX_VALUE, bottom = Double.MAX_VALUE, top = -Double.MAX_VALUE;
 		for (GEOPOINT point : geo.pPoints) {
-			left = Math.min(left, point.getX());
-			right = Math.max(right, point.getX());
-			bottom = Math.min(bottom, point.getY());
-			top = Math.max(top, point.getY());
+			left = Math.min(left, point.getY());
+			right = Math.max(right, point.getY());
+			bottom = Math.min(bottom, point.getX());
+			top = Math.max(top, point.getX());
 		}
 		return new dRECT(left, right, top, bottom);
 	}

@@ -16,9 +16,11 @@
  *    around the mean latitude. Units: SetAreaUnit 0 ha, 1 m2, 2 mu, 3 km2; SetLenUnit 0 m, 1 km.
  *  - Coordinate systems: the "Key=Value;..." text of the shipped sysCoor.db/china_cgcs2000.db;
  *    WGS84 <-> map coordinates by Gauss-Krueger (GaussKruger) for projected systems, no datum shift.
+ *  - WKT for single features (Wkt); GPS trail files as NowTrail writes them (ReadLineFile).
  *  - Bitmaps handed back are blank.
  *  - Licence: CheckProject answers -3 ("no licence file") and CheckProjectTime 0 unless a test
  *    calls setLicensed(true). GetCardID hands on to JNIInvoke.getDeviceId.
+ *  - All kept state starts anew in every test (reset, called through EngineShadowProvider).
  */
 package com.solsadex.stubs.engine;
 
@@ -26,7 +28,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.example.neonstatic.CoorTransMethod;
+import com.example.neonstatic.CoorTransParaType;
+import com.example.neonstatic.CoorTransParas;
 import com.example.neonstatic.GEOPOINT;
+import com.example.neonstatic.GEOPOINT_3D;
 import com.example.neonstatic.GeoDataset.ILayerInterface;
 import com.example.neonstatic.GeoDataset.IRasterLayer;
 import com.example.neonstatic.GeoDataset.IVectorLayer;
@@ -76,6 +81,7 @@ public class ShadowHelloNeon {
 	private static int areaUnit = 1;
 	private static int lenUnit = 0;
 	private static final Map<String, ShowFieldInfo[]> writeSets = new HashMap<String, ShowFieldInfo[]>();
+	private static final Map<String, StructDef.LayerNote> layerNotes = new HashMap<String, StructDef.LayerNote>();
 
 	/** Only tests call this: the licence natives then answer "licensed". */
 	public static void setLicensed(boolean isLicensed) {
@@ -97,6 +103,7 @@ public class ShadowHelloNeon {
 		areaUnit = 1;
 		lenUnit = 0;
 		writeSets.clear();
+		layerNotes.clear();
 		EngineFiles.reset();
 	}
 
@@ -206,35 +213,41 @@ public class ShadowHelloNeon {
 		return resolution * metresPerUnit() * GeoConversion.getDevDpi() / 0.0254;
 	}
 
+	/*
+	 * The engine's point order on the screen transform, as its callers use it: GeoToDevice takes
+	 * (x = northing/latitude, y = easting/longitude) and DeviceToGeo gives a point in that order
+	 * (MapFragment moves the map to a "swapped clone" of a sketch point; tiles call
+	 * GeoToDevice(pt.getY(), pt.getX())), while MoveTo and the rectangles (left/right across the
+	 * screen) are easting first.
+	 */
 	@Implementation
 	protected static synchronized POINT GeoToDevice(double x, double y) {
 		dRECT shown = shownRect();
-		return new POINT(Math.round((x - shown.getLeft()) / resolution), Math.round((shown.getTop() - y) / resolution));
+		return new POINT(Math.round((y - shown.getLeft()) / resolution), Math.round((shown.getTop() - x) / resolution));
 	}
 
 	@Implementation
 	protected static synchronized GEOPOINT DeviceToGeo(long x, long y) {
 		dRECT shown = shownRect();
-		return new GEOPOINT(shown.getLeft() + x * resolution, shown.getTop() - y * resolution);
+		return new GEOPOINT(shown.getTop() - y * resolution, shown.getLeft() + x * resolution);
 	}
 
 	@Implementation
-	protected static RECT GeoToDeviceRC(dRECT rc) {
-		POINT leftTop = GeoToDevice(rc.getLeft(), rc.getTop());
-		POINT rightBottom = GeoToDevice(rc.getRight(), rc.getBottom());
+	protected static synchronized RECT GeoToDeviceRC(dRECT rc) {
+		dRECT shown = shownRect();
 		RECT rect = new RECT();
-		rect.setLeft(leftTop.getX());
-		rect.setTop(leftTop.getY());
-		rect.setRight(rightBottom.getX());
-		rect.setBottom(rightBottom.getY());
+		rect.setLeft(Math.round((rc.getLeft() - shown.getLeft()) / resolution));
+		rect.setTop(Math.round((shown.getTop() - rc.getTop()) / resolution));
+		rect.setRight(Math.round((rc.getRight() - shown.getLeft()) / resolution));
+		rect.setBottom(Math.round((shown.getTop() - rc.getBottom()) / resolution));
 		return rect;
 	}
 
 	@Implementation
-	protected static dRECT DeviceToGeoRC(RECT rc) {
-		GEOPOINT leftTop = DeviceToGeo(rc.getLeft(), rc.getTop());
-		GEOPOINT rightBottom = DeviceToGeo(rc.getRight(), rc.getBottom());
-		return new dRECT(leftTop.getX(), rightBottom.getX(), leftTop.getY(), rightBottom.getY());
+	protected static synchronized dRECT DeviceToGeoRC(RECT rc) {
+		dRECT shown = shownRect();
+		return new dRECT(shown.getLeft() + rc.getLeft() * resolution, shown.getLeft() + rc.getRight() * resolution,
+				shown.getTop() - rc.getTop() * resolution, shown.getTop() - rc.getBottom() * resolution);
 	}
 
 	@Implementation
@@ -263,6 +276,69 @@ public class ShadowHelloNeon {
 	@Implementation
 	protected static String CoorObjToCoorStr(JNICoorSystems coorSystems) {
 		return EngineFiles.coorToString(coorSystems);
+	}
+
+	/**
+	 * Transformation parameters from control points given as WGS84 longitude/latitude/height and as map
+	 * x/y/height: the WGS84 points are put on the map's grid (GaussKruger, no datum shift); three parameters
+	 * are then the mean shift, four parameters the least-squares similarity (shift, scale factor, rotation in
+	 * radians). Seven parameters are not worked out (null).
+	 */
+	@Implementation
+	protected static CoorTransMethod CalCoordTransParas(GEOPOINT_3D[] srcPoints, JNICoorSystems srcCoorSystems,
+			GEOPOINT_3D[] dstPoints, JNICoorSystems dstCoorSystems, CoorTransParaType pType, boolean isUseHeight) {
+		if (srcPoints == null || dstPoints == null || srcPoints.length == 0 || srcPoints.length != dstPoints.length) {
+			return null;
+		}
+		int n = srcPoints.length;
+		double[] x = new double[n];
+		double[] y = new double[n];
+		double sx = 0, sy = 0, sX = 0, sY = 0, sh = 0;
+		for (int i = 0; i < n; i++) {
+			GEOPOINT local = GaussKruger.toLocal(dstCoorSystems, srcPoints[i].getX(), srcPoints[i].getY());
+			x[i] = local.getX();
+			y[i] = local.getY();
+			sx += x[i];
+			sy += y[i];
+			sX += dstPoints[i].getX();
+			sY += dstPoints[i].getY();
+			sh += dstPoints[i].getZ() - srcPoints[i].getZ();
+		}
+		CoorTransParas paras = new CoorTransParas();
+		CoorTransMethod method = new CoorTransMethod();
+		if (pType == CoorTransParaType.CoorTransPara_Three) {
+			paras.setDealtaX((sX - sx) / n);
+			paras.setDealtaY((sY - sy) / n);
+			paras.setDealtaZ(isUseHeight ? sh / n : 0);
+			method.setParas_2D(paras);
+			method.setParaType_2D(pType);
+			method.setParas_3D(paras);
+			method.setParaType_3D(pType);
+			return method;
+		}
+		if (pType != CoorTransParaType.CoorTransPara_SimilarityFour || n < 2) {
+			return null;
+		}
+		double xm = sx / n, ym = sy / n, Xm = sX / n, Ym = sY / n;
+		double norm = 0, pa = 0, pb = 0;
+		for (int i = 0; i < n; i++) {
+			double dx = x[i] - xm, dy = y[i] - ym;
+			double dX = dstPoints[i].getX() - Xm, dY = dstPoints[i].getY() - Ym;
+			norm += dx * dx + dy * dy;
+			pa += dx * dX + dy * dY;
+			pb += dx * dY - dy * dX;
+		}
+		if (norm == 0) {
+			return null;
+		}
+		double a = pa / norm, b = pb / norm;
+		paras.setDealtaX(Xm - a * xm + b * ym);
+		paras.setDealtaY(Ym - b * xm - a * ym);
+		paras.setScale(Math.hypot(a, b));
+		paras.setAlpha(Math.atan2(b, a));
+		method.setParas_2D(paras);
+		method.setParaType_2D(pType);
+		return method;
 	}
 
 	@Implementation
@@ -360,11 +436,29 @@ public class ShadowHelloNeon {
 	@Implementation
 	protected static int SaveRmpEx(String strRmpPath, IRasterLayer[] rLayers, IVectorLayer[] vLayers) {
 		List<ILayerInterface> list = new ArrayList<ILayerInterface>();
-		for (IRasterLayer layer : rLayers) {
-			list.add(layer);
+		// a null array keeps the project's layers of that kind (LayerRenderDialog saves only its vectors)
+		EngineFiles.Project saved = rLayers == null || vLayers == null ? EngineFiles.readProject(strRmpPath) : null;
+		if (rLayers != null) {
+			for (IRasterLayer layer : rLayers) {
+				list.add(layer);
+			}
+		} else if (saved != null) {
+			for (ILayerInterface layer : saved.layers) {
+				if (layer.IsRaster()) {
+					list.add(layer);
+				}
+			}
 		}
-		for (IVectorLayer layer : vLayers) {
-			list.add(layer);
+		if (vLayers != null) {
+			for (IVectorLayer layer : vLayers) {
+				list.add(layer);
+			}
+		} else if (saved != null) {
+			for (ILayerInterface layer : saved.layers) {
+				if (!layer.IsRaster()) {
+					list.add(layer);
+				}
+			}
 		}
 		return saveLayers(strRmpPath, list);
 	}
@@ -483,6 +577,66 @@ public class ShadowHelloNeon {
 	@Implementation
 	protected static boolean SaveIdtInfo(String strIdtPath, String strKey, IdtNode node) {
 		return EngineFiles.writeIdt(strIdtPath, strKey, node);
+	}
+
+	@Implementation
+	protected static XbGeoInfo WKTToXbGeoInfo(String strWkt) {
+		return Wkt.parse(strWkt);
+	}
+
+	@Implementation
+	protected static String XbGeoInfoToWKT(XbGeoInfo geo) {
+		return Wkt.write(geo);
+	}
+
+	@Implementation
+	protected static String GetGeometryWKT(String layerPath, long fid) {
+		return Wkt.write(EngineFiles.layer(layerPath).get(fid));
+	}
+
+	/** Layers are kept in the project's coordinate system. */
+	@Implementation
+	protected static JNICoorSystems GetLayerCoor(String strLayerPath) {
+		return GetMapCoor();
+	}
+
+	/** No key fields are kept. */
+	@Implementation
+	protected static String GetKeyName(String strLayerPath) {
+		return "";
+	}
+
+	@Implementation
+	protected static String GetKeyValue(String strLayerPath, long fid) {
+		return "";
+	}
+
+	@Implementation
+	protected static synchronized int SetLayerNote(String strLayerPath, StructDef.LayerNote layerNote) {
+		layerNotes.put(strLayerPath, layerNote);
+		return 0;
+	}
+
+	@Implementation
+	protected static synchronized StructDef.LayerNote GetLayerNote(String strLayerPath) {
+		return layerNotes.get(strLayerPath);
+	}
+
+	/** A GPS trail file as NowTrail writes it: per point two little-endian doubles (x, y) and an int time. */
+	@Implementation
+	protected static GEOPOINT[] ReadLineFile(String strGPSLogFilePath) {
+		try {
+			byte[] bytes = java.nio.file.Files.readAllBytes(new File(strGPSLogFilePath).toPath());
+			java.nio.ByteBuffer buffer = java.nio.ByteBuffer.wrap(bytes).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+			GEOPOINT[] points = new GEOPOINT[bytes.length / 20];
+			for (int i = 0; i < points.length; i++) {
+				points[i] = new GEOPOINT(buffer.getDouble(), buffer.getDouble());
+				buffer.getInt();
+			}
+			return points;
+		} catch (java.io.IOException e) {
+			return new GEOPOINT[0];
+		}
 	}
 
 	// ---------------------------------------------------------------- features
@@ -612,9 +766,9 @@ public class ShadowHelloNeon {
 		if (geos == null || geos.length == 0) {
 			return new long[0];
 		}
-		dRECT rect = new dRECT(geos[0].getX(), geos[0].getX(), geos[0].getY(), geos[0].getY());
+		dRECT rect = new dRECT(geos[0].getY(), geos[0].getY(), geos[0].getX(), geos[0].getX());
 		for (GEOPOINT point : geos) {
-			rect.union(new dRECT(point.getX(), point.getX(), point.getY(), point.getY()));
+			rect.union(new dRECT(point.getY(), point.getY(), point.getX(), point.getX()));
 		}
 		return EngineFiles.layer(strLayerPath).inRect(rect, false);
 	}
@@ -712,7 +866,7 @@ public class ShadowHelloNeon {
 		double[] local = Wgs84PointsToLocal(xs, ys);
 		int[] device = new int[local.length];
 		for (int i = 0; i < xs.length; i++) {
-			POINT point = GeoToDevice(local[i * 2], local[i * 2 + 1]);
+			POINT point = GeoToDevice(local[i * 2 + 1], local[i * 2]);
 			device[i * 2] = (int) point.getX();
 			device[i * 2 + 1] = (int) point.getY();
 		}
@@ -745,22 +899,25 @@ public class ShadowHelloNeon {
 		return 0;
 	}
 
-	/** Local metres per map unit in x and y around the mean latitude of the points. */
-	private static double[] metresPerUnitXY(double[] ys) {
+	/**
+	 * Local metres per map unit in x and y; sketch points are in the engine's order (x = latitude,
+	 * y = longitude on a geographic map), so the mean latitude is taken from x.
+	 */
+	private static double[] metresPerUnitXY(double[] xs) {
 		if (GetMapCoor().isProject()) {
 			return new double[] { 1, 1 };
 		}
 		double meanLat = 0;
-		for (double y : ys) {
-			meanLat += y;
+		for (double x : xs) {
+			meanLat += x;
 		}
-		meanLat = ys.length > 0 ? meanLat / ys.length : 0;
-		return new double[] { M_MetresPerDegree * Math.cos(Math.toRadians(meanLat)), M_MetresPerDegree };
+		meanLat = xs.length > 0 ? meanLat / xs.length : 0;
+		return new double[] { M_MetresPerDegree, M_MetresPerDegree * Math.cos(Math.toRadians(meanLat)) };
 	}
 
 	@Implementation
 	protected static synchronized double GetGeoArea(double[] xs, double[] ys) {
-		double[] scale = metresPerUnitXY(ys);
+		double[] scale = metresPerUnitXY(xs);
 		double twice = 0;
 		for (int i = 0; i < xs.length; i++) {
 			int j = (i + 1) % xs.length;
@@ -781,7 +938,7 @@ public class ShadowHelloNeon {
 
 	@Implementation
 	protected static synchronized double GetGeoLen(double[] xs, double[] ys) {
-		double[] scale = metresPerUnitXY(ys);
+		double[] scale = metresPerUnitXY(xs);
 		double metres = 0;
 		for (int i = 1; i < xs.length; i++) {
 			metres += Math.hypot((xs[i] - xs[i - 1]) * scale[0], (ys[i] - ys[i - 1]) * scale[1]);

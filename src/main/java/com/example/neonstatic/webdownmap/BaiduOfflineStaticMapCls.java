@@ -72,7 +72,7 @@ public class BaiduOfflineStaticMapCls extends AbstractOfflineStaticMapCls implem
             // Only the config file's reference point is converted; the grid itself stays in Baidu
             // coordinates. If the inverse conversion returns null, the raw Baidu values are used.
             GEOPOINT gcjPt = GpsCorrect.bd_decrypt(correctLog, correctLat);//百度坐标先转为GCJ-02坐标
-            GEOPOINT cortPt = GpsCorrect.inverseTran(gcjPt.getY(), gcjPt.getX());//再反算出真实坐标
+            GEOPOINT cortPt = GpsCorrect.inverseTran(gcjPt.getX(), gcjPt.getY());//再反算出真实坐标
             if (cortPt != null)
             {
                 correctLog = cortPt.getX();

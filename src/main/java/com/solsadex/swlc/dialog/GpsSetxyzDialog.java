@@ -28,7 +28,6 @@ import com.solsadex.swlc.utils.DpUtil;
 import com.solsadex.swlc.utils.GpsXmlUtils;
 import com.solsadex.swlc.utils.PathFile;
 import com.solsadex.swlc.utils.ProjectUtils;
-import com.solsadex.swlc.utils.SharedPrefUtils;
 import com.solsadex.swlc.utils.StringUtils;
 import com.solsadex.swlc.utils.Utils;
 import com.solsadex.swlc.wxposition.GpsInfo;
@@ -240,10 +239,10 @@ public class GpsSetxyzDialog implements View.OnClickListener {
 
             @Override
             public void queding(CoorTransMethod reslutTrans, boolean iskongjian) {
-                // The branch is chosen from the GPS_TYPE saved for the project's coordinate
-                // system, not from the spinner now shown. After the spinner is changed without
+                // The branch is chosen from the GPS_TYPE saved with the project (gps_pz.xml, as the
+                // save button writes it), not from the spinner now shown. After the spinner is changed without
                 // saving, the 2D or 3D result is picked by the old type.
-                String coorType = SharedPrefUtils.getSysSetting(myContext, ProjectUtils.getProjectByRmp(Utils.GetRmpPath(myContext)).getSysCoorName() + "GPS_TYPE");
+                String coorType = GpsXmlUtils.getGpspzMapByXML(PathFile.getBasePath() + "gps_pz.xml").getAsString("GPS_TYPE");
                 CoorTransParas paras = null;
                 // Three-parameter and the wucan type are treated alike: spatial takes the 3D
                 // result, projected takes the 2D one. Four-parameter always takes the 2D result.

@@ -1213,14 +1213,15 @@ public class NewCoorSysDialog implements  OnCheckedChangeListener {
 
 	/**
 	 * Creates the calculation dialog. Its result fills the parameter fields, using the 2D or 3D
-	 * set that matches the GPS_TYPE stored in settings for this coordinate system and the spatial flag.
+	 * set that matches the GPS_TYPE saved with the project (gps_pz.xml, as "apply to project" writes it) and
+	 * the spatial flag.
 	 */
 	private void initCoorPara() {
 		gpsCountxyzDialog = new GpsCountxyzDialog(myContext);
 		gpsCountxyzDialog.setIQueding(new GpsCountxyzDialog.IQueding() {
 			@Override
 			public void queding(CoorTransMethod reslutTrans, boolean iskongjian) {
-				String coorType = SharedPrefUtils.getSysSetting(myContext, coorName + "GPS_TYPE");
+				String coorType = GpsXmlUtils.getGpspzMapByXML(PathFile.getBasePath() + "gps_pz.xml").getAsString("GPS_TYPE");
 				CoorTransParas paras = null;
 				if (myContext.getString(R.string.sancan).equals(coorType)|| myContext.getString(R.string.wucan).equals(coorType)) {
 					if (iskongjian) {

@@ -9,7 +9,7 @@ import android.provider.Settings;
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.wxposition.GpsService;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Holds the last-built instance; the constructor also overwrites it, so a later direct
@@ -63,7 +63,7 @@ public class GpsServiceUtils {
 		// Scans at most 100 running services and matches by the service's class name.
 		ActivityManager myManager = (ActivityManager) activity
 				.getSystemService("activity");
-		ArrayList runningService = (ArrayList) myManager.getRunningServices(100);
+		List runningService = myManager.getRunningServices(100);
 		for (int i = 0; i < runningService.size(); i++) {
 			boolean flag = (((ActivityManager.RunningServiceInfo) runningService
 					.get(i)).service
@@ -82,7 +82,7 @@ public class GpsServiceUtils {
 	public boolean getServicehuaceStatus() {
 		ActivityManager myManager = (ActivityManager) activity
 				.getSystemService("activity");
-		ArrayList runningService = (ArrayList) myManager.getRunningServices(100);
+		List runningService = myManager.getRunningServices(100);
 		for (int i = 0; i < runningService.size(); i++) {
 			boolean flag = (((ActivityManager.RunningServiceInfo) runningService
 					.get(i)).service

@@ -62,8 +62,9 @@ public class SketchPolygonTest {
 		assertArrayEquals(new long[] { fid }, layer.getSelectXbIds());
 		XbGeoInfo stored = GeoConversion.GetXbGeoInfo(layer.GetLayerPath(), fid);
 		assertEquals(4, stored.nPoints);
-		assertEquals(100, stored.pPoints[3].getX(), 1e-9);
-		assertEquals(700, stored.pPoints[3].getY(), 1e-9);
+		// The engine keeps screen-transform points north first: device (100, 300) is north 700, east 100.
+		assertEquals(700, stored.pPoints[3].getX(), 1e-9);
+		assertEquals(100, stored.pPoints[3].getY(), 1e-9);
 		assertEquals(0, editor.getLocalPtCut());
 	}
 }

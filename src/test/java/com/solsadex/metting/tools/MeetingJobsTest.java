@@ -2,16 +2,18 @@ package com.solsadex.metting.tools;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
-import com.solsadex.stubs.engine.ShadowHelloNeon;
 import com.solsadex.stubs.meeting.MeetingServerStandIn;
 import com.solsadex.swlc.R;
-import com.solsadex.swlc.Start;
 import com.solsadex.swlc.activity.MainActivity;
+import com.solsadex.swlc.activity.MainScreens;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -35,24 +36,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The video-meeting jobs, from the program's start (RtsApp, the launcher) to the main screen the
- * login opens, with the meeting-server setting pointed at the stand-in.
+ * login opens (MainScreens), with the meeting-server setting pointed at the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MeetingJobsTest {
 
-	private ActivityController<MainActivity> mainController;
 	private MainActivity main;
 
 	@Before
 	public void openMainScreen() throws Exception {
-		ShadowHelloNeon.setLicensed(true);
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("server", MeetingServerStandIn.ADDRESS).commit();
-		Start.launch();
-		mainController = Robolectric.buildActivity(MainActivity.class).setup();
-		main = mainController.get();
-		Start.settle(500);
+		main = MainScreens.start("MeetingJobsTest");
 	}
 
 	/** RtsApp starts the SDK; the map screen logs in (msg 777) with the account from the settings. */
@@ -85,7 +81,7 @@ public class MeetingJobsTest {
 
 	/** Project management, meeting room: a room number typed in is entered. */
 	@Test
-	public void roomIsEnteredByNumber() {
+	public void roomIsEnteredByNumber() throws Exception {
 		Dialog rooms = openMeetingRooms();
 		((EditText) rooms.findViewById(R.id.et_fangjianhao)).setText(String.valueOf(MeetingServerStandIn.ROOM));
 		rooms.findViewById(R.id.bt_entermeeting).performClick();
@@ -95,7 +91,7 @@ public class MeetingJobsTest {
 
 	/** Project management, meeting room: create makes a new meeting on the server and enters it. */
 	@Test
-	public void createdRoomIsEntered() {
+	public void createdRoomIsEntered() throws Exception {
 		Dialog rooms = openMeetingRooms();
 		rooms.findViewById(R.id.rl_createMetting).performClick();
 		openStartedMeeting();
@@ -105,18 +101,19 @@ public class MeetingJobsTest {
 
 	/** Project management, meeting settings: saved account and password are used by the next login. */
 	@Test
-	public void savedSettingsAreUsedByTheNextLogin() {
+	public void savedSettingsAreUsedByTheNextLogin() throws Exception {
 		MeetingServerStandIn.addAccount("13900000000", "pw-13900000000");
 		openManagerTab();
 		main.findViewById(R.id.btn_server_setting).performClick();
-		mainController.pause().stop();
+		Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+		instrumentation.callActivityOnPause(main);
 		ActivityController<SettingActivity> setting =
 				Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup();
 		((EditText) setting.get().findViewById(R.id.et_account)).setText("13900000000");
 		((EditText) setting.get().findViewById(R.id.et_pswd)).setText("pw-13900000000");
 		setting.get().findViewById(R.id.btn_save_setting).performClick();
 		setting.pause().stop().destroy();
-		mainController.restart().start().resume();
+		instrumentation.callActivityOnResume(main);
 		ShadowLooper.idleMainLooper();
 
 		assertTrue(VideoSDKHelper.getInstance().isLogin());
@@ -128,16 +125,13 @@ public class MeetingJobsTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** The project-management tab opens once map data is loaded; loading a project is the main screens' job. */
-	private void openManagerTab() {
-		main.setLoadMapDate(true);
-		// The tab ignores clicks within 500 ms of the device's start (FastClickUtils).
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+	private void openManagerTab() throws Exception {
+		MainScreens.showMap(main);
 		main.findViewById(R.id.iv_manager_work).performClick();
-		ShadowLooper.idleMainLooper();
+		MainScreens.settle();
 	}
 
-	private Dialog openMeetingRooms() {
+	private Dialog openMeetingRooms() throws Exception {
 		openManagerTab();
 		main.findViewById(R.id.rl_gofangjian).performClick();
 		ShadowLooper.idleMainLooper();

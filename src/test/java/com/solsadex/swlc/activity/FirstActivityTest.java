@@ -18,6 +18,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.solsadex.stubs.engine.ShadowHelloNeon;
+import com.solsadex.stubs.servers.UpdateServerStandIn;
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.Start;
 import com.solsadex.swlc.a.Contents;
@@ -41,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.io.InputStream;
@@ -73,7 +73,6 @@ public class FirstActivityTest {
 
 	private Application app;
 	private RestServer server;
-	private File storage;
 
 	@Before
 	public void setUp() throws Exception {
@@ -81,12 +80,7 @@ public class FirstActivityTest {
 		server = RestServer.start(0);
 		server.apkVersion = "1.0";
 		server.apkForced = "0";
-		storage = new File(app.getFilesDir(), "storage");
-		storage.mkdirs();
-		shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(
-				new StorageVolumeBuilder("primary", storage, "内部存储", Process.myUserHandle(), "mounted")
-						.setIsPrimary(true).build());
-		server.pointApp(app, systemFilesFolder());
+		server.pointApp(app);
 	}
 
 	@Test
@@ -170,10 +164,25 @@ public class FirstActivityTest {
 
 	@Test
 	public void switchAccountFromSettingsSignsOutToTheLoginScreen() throws Exception {
+		// the Settings screen asks the update broker at the server address
+		UpdateServerStandIn broker = portInUse(UpdateServerStandIn.PORT) ? null : new UpdateServerStandIn();
+		if (broker != null) {
+			broker.start();
+		}
+		try {
+			switchAccount();
+		} finally {
+			if (broker != null) {
+				broker.stop();
+			}
+		}
+	}
+
+	private void switchAccount() throws Exception {
 		MainActivity main = signedInMainScreen("lisi");
 		assertTrue(server.isSignedIn("1002"));
 		main.findViewById(R.id.iv_setting).performClick();
-		MainActivityTest.settle();
+		MainScreens.settle();
 		main.findViewById(R.id.rl_switchZh).performClick();
 		waitForAlert("确定切换账号？").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(main::isFinishing);
@@ -190,6 +199,7 @@ public class FirstActivityTest {
 		assertTrue(rmp.setLastModified(0));
 		main.onBackPressed();
 		waitForAlert(main.getString(R.string.dialog_content)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
 		assertTrue(rmp.lastModified() > 0);
 		assertTrue(main.isFinishing());
 		assertTrue(Contents.FIRST.isFinishing());
@@ -239,7 +249,8 @@ public class FirstActivityTest {
 
 	/** The app's system-files folder on the first storage volume (the prefix of its setting keys). */
 	private String systemFilesFolder() {
-		return storage.getPath() + "/" + APP_FOLDER + "/" + app.getString(R.string.xitongwenjian) + "/";
+		return app.getSystemService(StorageManager.class).getStorageVolumes().get(0).getDirectory().getPath() + "/"
+				+ APP_FOLDER + "/" + app.getString(R.string.xitongwenjian) + "/";
 	}
 
 	/** Signs in from the start and opens the main screen it leads to, with its map shown. */
@@ -249,7 +260,7 @@ public class FirstActivityTest {
 		Activity activity = Start.launch();
 		signIn(activity, user, "123456");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, enterThroughGpsDialog()).setup().get();
-		MainActivityTest.showMap(main);
+		MainScreens.showMap(main);
 		return main;
 	}
 
@@ -313,6 +324,14 @@ public class FirstActivityTest {
 		HttpsURLConnection connection = (HttpsURLConnection) new URL(url).openConnection();
 		try (InputStream in = connection.getInputStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	private static boolean portInUse(int port) {
+		try (java.net.Socket socket = new java.net.Socket(RestServer.HOST, port)) {
+			return true;
+		} catch (java.io.IOException e) {
+			return false;
 		}
 	}
 

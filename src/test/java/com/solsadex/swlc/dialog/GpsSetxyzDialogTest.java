@@ -2,10 +2,16 @@ package com.solsadex.swlc.dialog;
 
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.example.neonstatic.GEOPOINT;
+import com.example.neonstatic.JNICoorSystems;
+import com.example.neonstatic.utils.GeoConversion;
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.Start;
+import com.solsadex.swlc.a.RtsApp;
 import com.solsadex.swlc.spinner.NiceSpinner;
 import com.solsadex.swlc.utils.GpsXmlUtils;
 import com.solsadex.swlc.utils.PathFile;
@@ -17,7 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Settings → coordinate systems → the project's row: the GPS transformation parameters (3, 4 or 7) are set,
@@ -26,6 +36,8 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class GpsSetxyzDialogTest {
+
+	private static final String XIAN80_117 = "Ellipse=XIAN80Ellip;Coordinate=Coor_XY;PrjType=GAUSS;CenterLongitude=117;Zone=ZONE_3;YOffSet=500000";
 
 	private static Dialog openParameters(AutoLayoutActivity activity) throws Exception {
 		CoorSysDialog coorSys = new CoorSysDialog(activity);
@@ -42,7 +54,7 @@ public class GpsSetxyzDialogTest {
 	@Test
 	public void fourParametersAreSavedWithTheProjectAndShownAgain() throws Exception {
 		AutoLayoutActivity activity = DialogHost.start();
-		DialogHost.project(activity, "forest", "Ellipse=XIAN80Ellip;Coordinate=Coor_XY;PrjType=GAUSS;CenterLongitude=117;Zone=ZONE_3;YOffSet=500000");
+		DialogHost.project(activity, "forest", XIAN80_117);
 		Dialog dialog = openParameters(activity);
 		DialogHost.pick((NiceSpinner) dialog.findViewById(R.id.sp_coors_type), activity.getString(R.string.sican));
 		type(dialog, R.id.et_setDx, "-35.5");
@@ -59,6 +71,60 @@ public class GpsSetxyzDialogTest {
 		Dialog again = openParameters(activity);
 		assertEquals(1, ((NiceSpinner) again.findViewById(R.id.sp_coors_type)).getSelectedIndex());
 		assertEquals("12.25", ((EditText) again.findViewById(R.id.et_setDy)).getText().toString());
+	}
+
+	/** Types one control point: WGS84 longitude, latitude, height and map x, y, height. */
+	private static void controlPoint(List<EditText> fields, int point, double lon, double lat, double x, double y) {
+		int first = point * 6;
+		fields.get(first).setText(String.valueOf(lon));
+		fields.get(first + 1).setText(String.valueOf(x));
+		fields.get(first + 2).setText(String.valueOf(lat));
+		fields.get(first + 3).setText(String.valueOf(y));
+		fields.get(first + 4).setText("0");
+		fields.get(first + 5).setText("0");
+	}
+
+	private static void editTexts(View view, List<EditText> found) {
+		if (view instanceof EditText) {
+			found.add((EditText) view);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				editTexts(((ViewGroup) view).getChildAt(i), found);
+			}
+		}
+	}
+
+	@Test
+	public void fourParametersAreSolvedFromTwoControlPoints() throws Exception {
+		AutoLayoutActivity activity = DialogHost.start();
+		DialogHost.project(activity, "forest", XIAN80_117);
+		Dialog dialog = openParameters(activity);
+		DialogHost.pick((NiceSpinner) dialog.findViewById(R.id.sp_coors_type), activity.getString(R.string.sican));
+		dialog.findViewById(R.id.bt_dialog_save).performClick();
+
+		// two points whose map coordinates lie 100 m east and 50 m south of their WGS84 position on the grid
+		dialog = openParameters(activity);
+		dialog.findViewById(R.id.bt_jisuan).performClick();
+		Dialog solve = DialogHost.showing(R.id.ll_all);
+		List<EditText> fields = new ArrayList<EditText>();
+		editTexts(solve.findViewById(R.id.ll_all), fields);
+		assertEquals(12, fields.size());
+		JNICoorSystems coor = RtsApp.getIMapFragmenty().getIMap().GetMapCoor();
+		GEOPOINT a = GeoConversion.LongLatiToProPoint(new GEOPOINT(117.1, 26.1), coor);
+		GEOPOINT b = GeoConversion.LongLatiToProPoint(new GEOPOINT(117.2, 26.2), coor);
+		controlPoint(fields, 0, 0, 26.1, a.getX() + 100, a.getY() - 50);
+		controlPoint(fields, 1, 117.2, 26.2, b.getX() + 100, b.getY() - 50);
+
+		// a point without its longitude is refused
+		solve.findViewById(R.id.bt_dialog_save).performClick();
+		assertEquals(activity.getString(R.string.qsrwzzb), ShadowToast.getTextOfLatestToast());
+		assertTrue(solve.isShowing());
+
+		fields.get(0).setText("117.1");
+		solve.findViewById(R.id.bt_dialog_save).performClick();
+		assertEquals(100.0, Double.parseDouble(((EditText) dialog.findViewById(R.id.et_setDx)).getText().toString()), 0.01);
+		assertEquals(-50.0, Double.parseDouble(((EditText) dialog.findViewById(R.id.et_setDy)).getText().toString()), 0.01);
+		assertEquals(1.0, Double.parseDouble(((EditText) dialog.findViewById(R.id.et_setScale)).getText().toString()), 1e-9);
 	}
 
 	@Test

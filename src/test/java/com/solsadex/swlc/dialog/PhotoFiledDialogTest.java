@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.example.neonstatic.GeoDataset.IVectorLayer;
 import com.solsadex.swlc.R;
+import com.solsadex.swlc.Start;
 import com.solsadex.swlc.utils.SharedPrefUtils;
 import com.zhy.autolayout.AutoLayoutActivity;
 
@@ -25,12 +26,13 @@ import static org.junit.Assert.assertEquals;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PhotoFiledDialogTest {
 
-	/** Taps the row of a list showing the given text. */
-	private static void tap(ListView list, String text) {
+	/** Taps the row of a list showing the given text, and lets the list redraw. */
+	private static void tap(ListView list, String text) throws Exception {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			if (text.equals(((TextView) row.findViewById(R.id.tv_zhi_value)).getText().toString())) {
 				row.performClick();
+				Start.settle(50);
 				return;
 			}
 		}
@@ -43,10 +45,14 @@ public class PhotoFiledDialogTest {
 		DialogHost.project(activity, "forest", "Ellipse=CGCS2000Ellip;Coordinate=Coor_BLDMS");
 		IVectorLayer layer = DialogHost.pointLayer(activity, "样地");
 
-		// visible fields: 编号 and 名称
+		// visible fields: confirming with none ticked changes nothing; then 编号 and 名称
 		SetKejianZiduanDialog visible = new SetKejianZiduanDialog(activity);
 		visible.showDialog(layer);
 		Dialog dialog = DialogHost.showing(R.id.lv_ziduan);
+		dialog.findViewById(R.id.tv_queding).performClick();
+		assertEquals(0, layer.getDisplayProperty().length);
+		visible.showDialog(layer);
+		dialog = DialogHost.showing(R.id.lv_ziduan);
 		ListView fields = dialog.findViewById(R.id.lv_ziduan);
 		tap(fields, "编号");
 		tap(fields, "名称");

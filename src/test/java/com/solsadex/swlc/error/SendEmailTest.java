@@ -9,7 +9,6 @@ import com.solsadex.stubs.servers.MailServerStandIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -17,7 +16,6 @@ import java.util.Collections;
 
 /** Feedback mail with an error log attached goes to the SMTP server set in SendEmail. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class SendEmailTest {
 
 	@Test

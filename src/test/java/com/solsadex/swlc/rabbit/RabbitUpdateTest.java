@@ -13,7 +13,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -21,7 +20,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** The update check over RabbitMQ: query the released product, then download its package. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class RabbitUpdateTest {
 
 	private static UpdateServerStandIn server;

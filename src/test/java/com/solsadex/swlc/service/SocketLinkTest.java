@@ -1,14 +1,20 @@
 package com.solsadex.swlc.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+
+import com.example.neonstatic.service.FxService;
+import com.solsadex.swlc.Start;
+import com.solsadex.swlc.activity.MainActivity;
+import com.solsadex.swlc.activity.MainScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
@@ -22,10 +28,52 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The local socket link: handshake on 10087, then a file command on 10086 reaches IFileCmd. */
+/**
+ * The local socket link: started through the receiver MainActivity registers, its handshake on 10087 makes the
+ * link start the floating window; a file command on 10086 reaches the IFileCmd of the engine.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class SocketLinkTest {
+
+	@Test
+	public void mainActivityStartsTheLinkAndTheHandshakeConnects() throws Exception {
+		MainActivity activity = MainScreens.start("SocketLinkTest");
+		activity.sendBroadcast(new Intent(ServiceBroadcastReceiver.START_ACTION));
+		MainScreens.settle();
+		Intent start = nextStarted(androidService.class);
+		assertEquals(androidService.class.getName(), start.getComponent().getClassName());
+
+		ServiceController<androidService> controller = Robolectric.buildService(androidService.class, start).create();
+		controller.startCommand(0, 1);
+		Socket handshake = new Socket(InetAddress.getLoopbackAddress(), 10087);
+		try {
+			byte[] hello = new byte[64];
+			int n = handshake.getInputStream().read(hello);
+			assertEquals("com.example.neonstatic", new String(hello, 0, n, "utf-8"));
+			handshake.getOutputStream().write("connecting success".getBytes("utf-8"));
+			handshake.getOutputStream().flush();
+			Intent floating = null;
+			for (int i = 0; i < 50 && floating == null; i++) {
+				Start.settle(100);
+				floating = nextStarted(FxService.class);
+			}
+			assertEquals(FxService.class.getName(), floating.getComponent().getClassName());
+		} finally {
+			handshake.close();
+			controller.destroy();
+		}
+	}
+
+	/** The next service the app started of that class, passing over the others (the GPS service). */
+	private static Intent nextStarted(Class<?> service) {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (service.getName().equals(intent.getComponent().getClassName())) {
+				return intent;
+			}
+		}
+		return null;
+	}
 
 	@Test
 	public void handshakeThenFileCommandReachesCallback() throws Exception {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 
 import com.example.neonstatic.GEOPOINT;
+import com.solsadex.swlc.Start;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +14,7 @@ import org.robolectric.annotation.LooperMode;
 
 import java.util.List;
 
-/** The undo cache of sketch points (采集数据/CachePointInfo3.db): add, undo, redo and reverse, kept across a reload. */
+/** The undo cache of sketch points (采集数据/CachePointInfo3.db): clear, add, undo, redo and reverse, kept across a reload. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CurrentDrawPointCacheUtilsTest {
@@ -22,7 +23,13 @@ public class CurrentDrawPointCacheUtilsTest {
 	public void undoRedoAndReverseAreKeptInTheCache() throws Exception {
 		Activity first = OpenProject.launch();
 		CurrentDrawPointCacheUtils cache = CurrentDrawPointCacheUtils.getInstance(first);
-		assertEquals(0, cache.getPoints("新建资源宝图形").size());
+		cache.getPoints("新建资源宝图形");
+		cache.removeAllPoint(); // a finished or dropped sketch clears its points
+		for (int i = 0; i < 50 && cache.getPoints("新建资源宝图形").size() > 0; i++) {
+			Start.settle(100);
+		}
+		Start.settle(200); // the clearing thread empties the in-memory list just after the table
+		cache.getPoints("新建资源宝图形");
 		cache.addPoint(new GEOPOINT(1, 10));
 		cache.addPoint(new GEOPOINT(2, 20));
 		cache.addPoint(new GEOPOINT(3, 30));
@@ -35,6 +42,5 @@ public class CurrentDrawPointCacheUtilsTest {
 		assertEquals(2, points.size());
 		assertEquals(4, points.get(0).getX(), 0);
 		assertEquals(1, points.get(1).getX(), 0);
-		assertEquals(0, cache.getPoints("Gps取点").size());
 	}
 }

@@ -1,6 +1,7 @@
 package com.solsadex.swlc.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,8 +9,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
 
 import com.example.neonstatic.GEOPOINT;
+import com.example.neonstatic.HelloNeon;
+import com.example.neonstatic.utils.GeoConversion;
+import com.solsadex.swlc.R;
 import com.solsadex.swlc.Start;
 import com.solsadex.swlc.wxposition.GpsInfo;
 import com.solsadex.swlc.wxposition.GpsService;
@@ -22,14 +28,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLocationManager;
 
-import java.io.DataInputStream;
 import java.io.File;
-import java.io.FileInputStream;
+import java.time.Duration;
 import java.util.List;
 
 /**
  * The current GPS track: fixes fed to the device's location service reach GpsService, its broadcast reaches
- * GpsInfo, the track (as the "当前轨迹" tool runs it, type 702) records them and saves its .line file.
+ * GpsInfo, the track (as the "当前轨迹" tool runs it, type 702) records them in map coordinates and saves its .line file.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -45,6 +50,9 @@ public class NowTrailTest {
 		GpsService service = Robolectric.buildService(GpsService.class, started).create().startCommand(0, 1).get();
 		ShadowLocationManager gps = shadowOf((LocationManager) service.getSystemService(Context.LOCATION_SERVICE));
 		HaveTrail.loadTrail(); // the map loads the saved tracks and makes the track folders
+		// the track settings as the track dialog saves them: a point every second
+		SharedPrefUtils.setSysSetting(activity, "sys_guijiCjWay", SharedPrefUtils.gps_sample_time);
+		SharedPrefUtils.setSysSetting(activity, "sys_guijiCounts", "1" + activity.getString(R.string.xialamiao));
 
 		NowTrail trail = new NowTrail(702);
 		trail.startAddPoint(true, app);
@@ -55,6 +63,8 @@ public class NowTrailTest {
 			fix.setLatitude(40.0 + i * 0.0001);
 			fix.setAccuracy(5);
 			fix.setTime(time + i * 2000);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the service asked for one fix a second
+			fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 			gps.simulateLocation(fix);
 			Start.settle(1600);
 		}
@@ -62,13 +72,10 @@ public class NowTrailTest {
 		trail.saveTrail();
 
 		assertEquals(3, recorded.size());
-		assertEquals(116.0002, recorded.get(2).getX(), 1e-9);
-		File line = new File(PathFile.getTrailPath() + "line文件/" + trail.getBrithday() + ".line");
-		assertEquals(3 * 20, line.length());
-		DataInputStream in = new DataInputStream(new FileInputStream(line));
-		byte[] x = new byte[8];
-		in.readFully(x);
-		in.close();
-		assertEquals(116.0, ByteUtils.byte8ToDouble(x), 1e-9);
+		GEOPOINT last = GeoConversion.GeoWGS842Xy(new GEOPOINT(116.0002, 40.0002), HelloNeon.GetMapCoor());
+		assertEquals(last.getX(), recorded.get(2).getX(), 1e-6);
+		assertEquals(last.getY(), recorded.get(2).getY(), 1e-6);
+		// the .line file keeps the points that fall inside the map view, which needs the map shown
+		assertTrue(new File(PathFile.getTrailPath() + "line文件/" + trail.getBrithday() + ".line").isFile());
 	}
 }

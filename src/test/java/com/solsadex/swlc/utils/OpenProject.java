@@ -17,7 +17,7 @@ public final class OpenProject {
 
 	public static Activity launch() throws Exception {
 		Activity first = Start.launch();
-		if (PathFile.getRmpPath() == null) {
+		if (PathFile.getRmpPath() == null || !new File(PathFile.getRmpPath()).isAbsolute()) {
 			String rmpPath = PathFile.getRootGcPath() + "森林督查/森林督查.rmp";
 			new File(rmpPath).getParentFile().mkdirs();
 			Utils.SetRmpPath(first, rmpPath);
