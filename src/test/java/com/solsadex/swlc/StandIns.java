@@ -1,9 +1,10 @@
 package com.solsadex.swlc;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 
+import com.solsadex.stubs.meeting.MeetingServerStandIn;
 import com.solsadex.swlc.server.RestServer;
-import com.solsadex.swlc.utils.SharedPrefUtils;
 
 /**
  * Starts the local stand-ins that the app talks to (stubs/servers) and points the app's own settings at them,
@@ -14,9 +15,10 @@ public final class StandIns {
 	}
 
 	public static void start(Context context) throws Exception {
-		RestServer rest = RestServer.start(0);
-		// the server address FirstActivity.onCreate hands to Url.setIp (set by UpdateIpDialog in the app)
-		SharedPrefUtils.setSetting(context, "qianmian", RestServer.HOST);
-		SharedPrefUtils.setSetting(context, "houmian", String.valueOf(rest.getPort()));
+		// the REST server: the qianmian/houmian settings FirstActivity hands to Url.setIp
+		RestServer.start(0).pointApp(context);
+		// the meeting server: the "server" setting MapFragment logs in to
+		PreferenceManager.getDefaultSharedPreferences(context).edit()
+				.putString("server", MeetingServerStandIn.ADDRESS).commit();
 	}
 }
