@@ -8,12 +8,15 @@ import com.solsadex.swlc.activity.FirstActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
+// the device speaks the app's own language, Chinese
+@Config(qualifiers = "zh-rCN")
 @LooperMode(LooperMode.Mode.PAUSED)
 public class StartTest {
 

@@ -185,7 +185,7 @@ public class RestServer {
 
 		JSONArray rooms = new JSONArray();
 		JSONObject room = new JSONObject(new LinkedHashMap<String, Object>());
-		room.put("RoomNumber", "80001");
+		room.put("RoomNumber", "80000001");
 		room.put("CreationTime", "2019-12-19 09:00:00");
 		room.put("CreationName", "张三");
 		rooms.add(room);
@@ -812,7 +812,7 @@ public class RestServer {
 	 * keystore becomes the JVM's trust store, so the app's HTTPS client accepts the stand-in.
 	 */
 	private static SSLContext sslContext() throws Exception {
-		File store = new File(System.getProperty("java.io.tmpdir"), "swlc-rest-standin.p12");
+		File store = new File(System.getProperty("java.io.tmpdir"), "swlc-rest-standin-" + System.getProperty("user.name") + ".p12");
 		if (!store.exists()) {
 			String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
 			File made = new File(store.getPath() + "." + ProcessHandle.current().pid());

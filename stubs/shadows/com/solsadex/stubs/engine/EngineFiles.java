@@ -8,7 +8,7 @@
  *         per vector layer and "R\tpath\tvisible" per raster layer.
  *   .f2x  "F2X\t<layer type>", then "fid\txbType\tpartStarts(,)\tx y;x y;.." per feature.
  *   .tab  "TAB\t<title>", then "name\ttype\twidth\tdecimals[\tdictionary\texplain\tmin\tmax\tdefault
- *         \tinputType\tselType\tspecial\tdescription]" per field.
+ *         \tinputType\tselType\tspecial\tdescription]" per field (no description: the name).
  *   .db   beside the layer: table DefTabRTS (rygid, one column per .tab field), a row per feature.
  *   .idt  "IDT\t<title>", then one entry per line, indented by tabs: depth 0 the field, deeper its
  *         options.
@@ -210,8 +210,9 @@ final class EngineFiles {
 	}
 
 	/*
-	 * The app reads a .rmp itself as GB2312 XML (utils/XmlUtils.getProjectByXML: the root's Author and Time,
-	 * CoorInfo's CoorName), so the project lines above sit in an XML file of that shape.
+	 * The app reads a .rmp itself as GB2312 XML (utils/XmlUtils: the root's Author and Time, CoorInfo's
+	 * CoorName, VectorLayer's children with FileName and LayerType), so the project lines above sit in an
+	 * XML file of that shape.
 	 */
 	private static final String ENGINE_START = "<Engine><![CDATA[\n";
 	private static final String ENGINE_END = "]]></Engine>";
@@ -235,6 +236,14 @@ final class EngineFiles {
 		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"GB2312\"?>\n");
 		xml.append("<Rmp Author=\"").append(escape(project.author)).append("\" Time=\"").append(escape(project.time)).append("\">\n");
 		xml.append("<CoorInfo CoorName=\"").append(escape(project.comment)).append("\"/>\n");
+		xml.append("<VectorLayer>\n");
+		for (ILayerInterface layer : project.layers) {
+			if (!layer.IsRaster()) {
+				xml.append("<Layer FileName=\"").append(escape(layer.GetLayerPath())).append("\" LayerType=\"")
+						.append(((LayerIdentity) layer).m_nType).append("\"/>\n");
+			}
+		}
+		xml.append("</VectorLayer>\n");
 		xml.append(ENGINE_START);
 		for (String line : lines) {
 			xml.append(line).append('\n');
@@ -620,6 +629,8 @@ final class EngineFiles {
 			field.nFieldWidth = Integer.parseInt(cols[2]);
 			field.nFieldDecimal = Integer.parseInt(cols[3]);
 			field.bCanBeNull = true;
+			// a field the table gives no description is described by its name
+			field.strFieldMS = cols[0];
 			if (cols.length >= 14) {
 				field.strComDir = cols[4];
 				field.strExplain = cols[5];

@@ -9,6 +9,8 @@
  *    LoadRmp, SaveRmp/SaveRmpEx, AddF2xToRmp, AddJxtToRmp, CreateF2xLayer (copies the .tab beside
  *    the layer), LoadF2x, LoadBmp; features: AddFeatureEx, CloseEdge, SetXbGeoInfoEx, DeleteXB,
  *    GetXbGeoInfo, GetXBArea/Length/Bound, GetCentroid, GetInterIds, SelectFeatures, layer undo/redo.
+ *  - A layer's display fields (GetAttriteWriteSet) are those saved by SaveAttriteWriteSet, else all
+ *    fields of the .tab beside the layer.
  *  - Field tables (.tab) and dictionaries (.idt) are read and written in the plain text form of the
  *    shipped templates ("TAB\t<title>" then "name\ttype\twidth\tdecimals..." lines; "IDT\t<title>"
  *    then one entry per line, indented by tabs: depth 0 the field, deeper its options).
@@ -548,9 +550,13 @@ public class ShadowHelloNeon {
 		return EngineFiles.layer(strLayerPath).save() ? 0 : -1;
 	}
 
+	/** The display fields the app saved for a layer; before any save, all fields of the layer's .tab. */
 	@Implementation
 	protected static synchronized ShowFieldInfo[] GetAttriteWriteSet(String strFilePath) {
 		ShowFieldInfo[] fields = writeSets.get(strFilePath);
+		if (fields == null && strFilePath.lastIndexOf('.') > 0) {
+			fields = GeoConversion.GetAllShowFieldInfo(strFilePath.substring(0, strFilePath.lastIndexOf('.')) + ".tab");
+		}
 		return fields != null ? fields : new ShowFieldInfo[0];
 	}
 

@@ -4,8 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.graphics.PixelFormat;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 
+import com.example.neonstatic.GeoDataset.IVectorLayer;
 import com.example.neonstatic.JNICoorSystems;
 import com.example.neonstatic.MapView;
 import com.example.neonstatic.dRECT;
@@ -14,10 +19,12 @@ import com.solsadex.stubs.engine.ShadowHelloNeon;
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.Start;
 import com.solsadex.swlc.a.RtsApp;
+import com.solsadex.swlc.gjh.utils.LocalManageUtil;
 import com.solsadex.swlc.utils.PathFile;
 import com.solsadex.swlc.utils.Utils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
@@ -28,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Brings the app to its main screen for the main-screen tests: the app is started from its
  * launcher (which lays out the system files), the network is taken away, a project is created
- * the way FirstActivity creates one, and MainActivity, where the sign-in path leads, is opened;
+ * from FirstActivity's default template (a point, a line and a polygon layer), and MainActivity, where the sign-in path leads, is opened;
  * showMap then shows the map.
  */
 public final class MainScreens {
@@ -43,6 +50,8 @@ public final class MainScreens {
 	public static MainActivity start(String project) throws Exception {
 		// the jobs here begin behind the licence gate
 		ShadowHelloNeon.setLicensed(true);
+		// the app's language set to simplified Chinese (SelectLanguageDialog), the layer templates' language
+		LocalManageUtil.saveSelectLanguage(RuntimeEnvironment.getApplication(), 1);
 		Activity first = Start.launch();
 		// out in the field: no network, so the screens take their offline paths
 		ConnectivityManager network = (ConnectivityManager) first.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -51,11 +60,12 @@ public final class MainScreens {
 				.GetSigleDbHelper(PathFile.getCoorStoragePath() + "sysCoor.db", "coor")
 				.query(null, "", " order by 'order'").get(0);
 		JNICoorSystems coorSys = GeoConversion.CoorStrToCoorObj(coor.get("coorInfo"));
+		// FirstActivity's default template: a point, a line and a polygon layer
+		String template = PathFile.getLayerModelStoragePath() + first.getString(R.string.morenmoban) + ".xml";
 		String gcPath = PathFile.getRootGcPath() + project + "/";
 		Utils.deleteFile(gcPath);
-		String rmp = Utils.CreateGongcheng(gcPath,
-				first.getString(R.string.kongmuban), "test.rmp", new dRECT(0, 1000, 1000, 0), coor.get("name"),
-				coorSys, new String[]{"tester", "2026-01-01"});
+		String rmp = Utils.CreateGongcheng(gcPath, template, "test.rmp", new dRECT(0, 1000, 1000, 0),
+				coor.get("name"), coorSys, new String[]{"tester", "2026-01-01"});
 		Utils.SetRmpPath(first, rmp);
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		settle();
@@ -74,6 +84,49 @@ public final class MainScreens {
 	public static void settle() throws Exception {
 		Start.settle(200);
 		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+	}
+
+	/** Taps the layer of that file name in the latest popup's layer list (the edit layers, the query's layers). */
+	public static void pickLayer(String layerName) throws Exception {
+		ListView layers = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.lv_all_canEditLayer);
+		for (int i = 0; i < layers.getAdapter().getCount(); i++) {
+			Object item = layers.getAdapter().getItem(i);
+			if (layerName.equals(item instanceof IVectorLayer ? ((IVectorLayer) item).GetLayerName() : item)) {
+				layers.performItemClick(null, i, i);
+			}
+		}
+		settle();
+	}
+
+	/** The polygon layer's file name. */
+	public static String polygonLayer() {
+		return RtsApp.getContextObject().getString(R.string.miantuceng) + ".f2x";
+	}
+
+	/**
+	 * Draws a polygon on the map's polygon layer as a user does: the layer is chosen from the
+	 * edit-layer list, new shape, drawing by hand, the corners tapped on the map, finish.
+	 */
+	public static IVectorLayer drawPolygon(MainActivity activity, int... corners) throws Exception {
+		View toolbar = activity.mapFragment.getView();
+		toolbar.findViewById(R.id.ib_currentLayer).performClick();
+		pickLayer(polygonLayer());
+		toolbar.findViewById(R.id.ib_newShp).performClick();
+		settle();
+		toolbar.findViewById(R.id.ib_sdhd).performClick();
+		settle();
+		View mapView = activity.findViewById(R.id.mapView);
+		for (int i = 0; i + 1 < corners.length; i += 2) {
+			long now = SystemClock.uptimeMillis();
+			mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, corners[i], corners[i + 1], 0));
+			mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, corners[i], corners[i + 1], 0));
+			settle();
+		}
+		IVectorLayer layer = activity.mapFragment.m_mainMapV.getGeoEditor().getEditingLayer();
+		toolbar.findViewById(R.id.ib_finish).performClick();
+		settle();
+		return layer;
 	}
 
 	public static Fragment tab(MainActivity activity, String tag) {

@@ -45,17 +45,19 @@ public class PhotoFiledDialogTest {
 		DialogHost.project(activity, "forest", "Ellipse=CGCS2000Ellip;Coordinate=Coor_BLDMS");
 		IVectorLayer layer = DialogHost.pointLayer(activity, "样地");
 
-		// visible fields: confirming with none ticked changes nothing; then 编号 and 名称
+		// visible fields: all three at first; confirming with none ticked changes nothing; then 备注 is hidden
 		SetKejianZiduanDialog visible = new SetKejianZiduanDialog(activity);
 		visible.showDialog(layer);
 		Dialog dialog = DialogHost.showing(R.id.lv_ziduan);
-		dialog.findViewById(R.id.tv_queding).performClick();
-		assertEquals(0, layer.getDisplayProperty().length);
-		visible.showDialog(layer);
-		dialog = DialogHost.showing(R.id.lv_ziduan);
 		ListView fields = dialog.findViewById(R.id.lv_ziduan);
 		tap(fields, "编号");
 		tap(fields, "名称");
+		tap(fields, "备注");
+		dialog.findViewById(R.id.tv_queding).performClick();
+		assertEquals(3, layer.getDisplayProperty().length);
+		visible.showDialog(layer);
+		dialog = DialogHost.showing(R.id.lv_ziduan);
+		tap((ListView) dialog.findViewById(R.id.lv_ziduan), "备注");
 		dialog.findViewById(R.id.tv_queding).performClick();
 		assertEquals(2, layer.getDisplayProperty().length);
 

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.example.neonstatic.GeoDataset.IVectorLayer;
 import com.example.neonstatic.HelloNeon;
-import com.example.neonstatic.utils.GeoConversion;
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.Start;
 import com.zhy.autolayout.AutoLayoutActivity;
@@ -32,7 +31,6 @@ public class SelectTxtTagDialogTest {
 		AutoLayoutActivity activity = DialogHost.start();
 		DialogHost.project(activity, "forest", "Ellipse=CGCS2000Ellip;Coordinate=Coor_BLDMS");
 		IVectorLayer layer = DialogHost.pointLayer(activity, "样地");
-		layer.setDisplayProperty(GeoConversion.GetAllShowFieldInfo(layer.GetLayerPath().replace(".f2x", ".tab")));
 
 		SelectTxtTagDialog labels = new SelectTxtTagDialog(activity);
 		labels.showDialog(layer);

@@ -1,7 +1,10 @@
 package com.solsadex.swlc.popouwindow;
 
+import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.neonstatic.GeoDataset.IVectorLayer;
@@ -18,25 +21,35 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.Arrays;
+import java.lang.reflect.Field;
 
-/** Map → a feature's attribute form: its fields with their drop-down lists are filled in and saved. */
+import static org.junit.Assert.assertEquals;
+
+/** Map → a feature's attribute form: a list field is filled from its code list, text fields typed, and saved. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class FormDialogTest {
 
-	private static void dump(View view, String indent) {
-		String text = view instanceof TextView ? " [" + ((TextView) view).getText() + "]" : "";
-		System.out.println("DBG " + indent + view.getClass().getSimpleName() + " " + view.getId() + text);
+	/** The value box that follows the label showing the given text. */
+	private static EditText valueOf(View view, String label) {
 		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				dump(((ViewGroup) view).getChildAt(i), indent + "  ");
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View child = group.getChildAt(i);
+				if (child instanceof TextView && label.equals(((TextView) child).getText().toString().trim())
+						&& i + 1 < group.getChildCount() && group.getChildAt(i + 1) instanceof EditText) {
+					return (EditText) group.getChildAt(i + 1);
+				}
+				EditText found = valueOf(child, label);
+				if (found != null) {
+					return found;
+				}
 			}
 		}
+		return null;
 	}
 
 	@Test
@@ -44,18 +57,34 @@ public class FormDialogTest {
 		AutoLayoutActivity activity = DialogHost.start();
 		DialogHost.project(activity, "forest", "Ellipse=CGCS2000Ellip;Coordinate=Coor_BLDMS");
 		IVectorLayer layer = DialogHost.pointLayer(activity, "样地");
-		String base = layer.GetLayerPath().replace(".f2x", "");
-		Files.write(new File(base + ".idt").toPath(), Arrays.asList("IDT\t样地", "MC", "\t01 马尾松林", "\t02 杉木林"), StandardCharsets.UTF_8);
-		layer.setDisplayProperty(layer.getAllDisplayProperty());
 		int fid = HelloNeon.CloseEdge(layer.GetLayerPath(), new double[] { 117.1 }, new double[] { 26.1 }, "",
 				StructDef.CreatePolygonMode.CLIP_MODE, -1);
 		RtsApp.getIMapFragmenty().setShowFormLayer(layer);
 
 		FormDialog form = new FormDialog(activity, new ShuXingZtDialog(activity), activity.getSupportFragmentManager());
-		View anchor = activity.getWindow().getDecorView();
-		form.showFormPopupWindow(anchor, 1, fid, true);
-		Start.settle(1000);
-		System.out.println("DBG fid=" + fid);
-		dump(activity.getWindow().getDecorView().getRootView(), "");
+		form.showFormPopupWindow(activity.getWindow().getDecorView(), 1, fid, true);
+		Start.settle(500);
+		Field shown = FormDialog.class.getDeclaredField("v");
+		shown.setAccessible(true);
+		View sheet = (View) shown.get(form);
+
+		// 名称 from its list
+		EditText mc = valueOf(sheet, "名称");
+		mc.performClick();
+		AlertDialog list = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		ListView options = list.findViewById(R.id.pro_item_idtlist);
+		assertEquals(2, options.getAdapter().getCount());
+		options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
+		assertEquals("02 杉木林", mc.getText().toString());
+
+		// a code longer than the field's 50 characters is cut to fit
+		EditText id = valueOf(sheet, "编号");
+		id.setText("YD-" + new String(new char[60]).replace('\0', '7'));
+		assertEquals(50, id.getText().length());
+		valueOf(sheet, "备注").setText("林下有幼苗");
+		sheet.findViewById(R.id.tv_form_queding).performClick();
+		assertEquals(activity.getString(R.string.baocunchengong), ShadowToast.getTextOfLatestToast());
+		assertEquals("02", GeoDbUtil.getIGeoDbHelper().getLayerDbHandle(layer).getRowById(fid).getMapFieldSet().get("MC").getFieldValue());
+		assertEquals("林下有幼苗", GeoDbUtil.getIGeoDbHelper().getLayerDbHandle(layer).getRowById(fid).getMapFieldSet().get("BZ").getFieldValue());
 	}
 }

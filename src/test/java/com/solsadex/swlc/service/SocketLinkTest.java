@@ -45,7 +45,9 @@ public class SocketLinkTest {
 
 		ServiceController<androidService> controller = Robolectric.buildService(androidService.class, start).create();
 		controller.startCommand(0, 1);
+		Socket data = new Socket(InetAddress.getLoopbackAddress(), 10086); // the data port first, then the handshake
 		Socket handshake = new Socket(InetAddress.getLoopbackAddress(), 10087);
+		handshake.setSoTimeout(10000);
 		try {
 			byte[] hello = new byte[64];
 			int n = handshake.getInputStream().read(hello);
@@ -59,6 +61,7 @@ public class SocketLinkTest {
 			}
 			assertEquals(FxService.class.getName(), floating.getComponent().getClassName());
 		} finally {
+			data.close();
 			handshake.close();
 			controller.destroy();
 		}
@@ -101,6 +104,8 @@ public class SocketLinkTest {
 		InetAddress loopback = InetAddress.getLoopbackAddress();
 		Socket data = new Socket(loopback, 10086);
 		Socket handshake = new Socket(loopback, 10087);
+		data.setSoTimeout(10000);
+		handshake.setSoTimeout(10000);
 		try {
 			InputStream in = handshake.getInputStream();
 			byte[] hello = new byte[64];

@@ -1,0 +1,73 @@
+package com.solsadex.swlc.dialog;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.neonstatic.GeoDataset.IVectorLayer;
+import com.example.neonstatic.HelloNeon;
+import com.example.neonstatic.StructDef;
+import com.example.neonstatic.utils.GeoDbUtil;
+import com.solsadex.swlc.R;
+import com.solsadex.swlc.utils.PathFile;
+import com.solsadex.swlc.utils.ProjectUtils;
+import com.zhy.autolayout.AutoLayoutActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+/** Project manager → a project's details: its coordinate system and layers; the open project cannot be deleted. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ProjectInfoDialogTest {
+
+	@Test
+	public void showsTheLayersOfAProject() throws Exception {
+		AutoLayoutActivity activity = DialogHost.start();
+		DialogHost.project(activity, "park", "Ellipse=CGCS2000Ellip;Coordinate=Coor_BLDMS");
+		IVectorLayer layer = DialogHost.pointLayer(activity, "样地");
+		int fid = HelloNeon.CloseEdge(layer.GetLayerPath(), new double[] { 117.1 }, new double[] { 26.1 }, "",
+				StructDef.CreatePolygonMode.CLIP_MODE, -1);
+		GeoDbUtil.getIGeoDbHelper().getLayerDbHandle(layer).setRowValue(fid, Collections.<String, Object>singletonMap("MC", "01"));
+		String park = PathFile.getRmpPath();
+		DialogHost.project(activity, "forest", "Ellipse=CGCS2000Ellip;Coordinate=Coor_BLDMS");
+		final List<String> opened = new ArrayList<String>();
+		ProjectInfoDialog info = new ProjectInfoDialog(activity);
+		info.setIQueding(new ProjectInfoDialog.IQueding() {
+			@Override
+			public void queding(String rmpPath) {
+				opened.add(rmpPath);
+			}
+
+			@Override
+			public void delete(String path, int position) {
+			}
+		});
+
+		// the open project offers neither open nor delete
+		info.dialogShow(ProjectUtils.getProjectByRmp(PathFile.getRmpPath()), 0);
+		Dialog dialog = DialogHost.showing(R.id.lv_layerInfo);
+		assertEquals(View.GONE, dialog.findViewById(R.id.tv_gc_delete).getVisibility());
+		dialog.findViewById(R.id.tv_gc_close).performClick();
+
+		info.dialogShow(ProjectUtils.getProjectByRmp(park), 1);
+		dialog = DialogHost.showing(R.id.lv_layerInfo);
+		assertEquals("park", ((TextView) dialog.findViewById(R.id.tv_gcName)).getText().toString());
+		ListView layers = dialog.findViewById(R.id.lv_layerInfo);
+		assertEquals(1, layers.getAdapter().getCount());
+		View row = layers.getAdapter().getView(0, null, layers);
+		assertEquals("样地", ((TextView) row.findViewById(R.id.tv_layerName)).getText().toString());
+		assertEquals("1", ((TextView) row.findViewById(R.id.tv_size)).getText().toString());
+		dialog.findViewById(R.id.tv_gc_open).performClick();
+		assertEquals("[" + park + "]", opened.toString());
+	}
+}

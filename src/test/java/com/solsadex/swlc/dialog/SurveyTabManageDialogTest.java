@@ -1,0 +1,59 @@
+package com.solsadex.swlc.dialog;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.example.neonstatic.HelloNeon;
+import com.example.neonstatic.TabFieldInfo;
+import com.example.neonstatic.TabHeadInfo;
+import com.solsadex.swlc.R;
+import com.solsadex.swlc.utils.PathFile;
+import com.zhy.autolayout.AutoLayoutActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+
+/** Settings → survey tables: a new table with one field is made and listed. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class SurveyTabManageDialogTest {
+
+	@Test
+	public void newSurveyTableWithAField() throws Exception {
+		AutoLayoutActivity activity = DialogHost.start();
+		DialogHost.project(activity, "forest", "Ellipse=CGCS2000Ellip;Coordinate=Coor_BLDMS");
+		SurveyTabManageDialog manage = new SurveyTabManageDialog(activity);
+		manage.showDialog();
+		Dialog tables = DialogHost.showing(R.id.lv_surveyTabManage);
+		ListView list = tables.findViewById(R.id.lv_surveyTabManage);
+		assertEquals(0, list.getAdapter().getCount());
+
+		tables.findViewById(R.id.btn_new_surveyTabManage).performClick();
+		Dialog table = DialogHost.showing(R.id.edt_name_surveyTab);
+		// a table without fields is not saved
+		table.findViewById(R.id.tv_filed_sure).performClick();
+		assertEquals(activity.getString(R.string.sz_dcbgxj_dcbgbnwk), ShadowToast.getTextOfLatestToast());
+
+		((EditText) table.findViewById(R.id.edt_name_surveyTab)).setText("样地调查");
+		table.findViewById(R.id.btn_import_surveyTab).performClick();
+		Dialog field = DialogHost.showing(R.id.edt_name_tabInfo);
+		((EditText) field.findViewById(R.id.edt_name_tabInfo)).setText("SZ");
+		((EditText) field.findViewById(R.id.edt_showName_tabInfo)).setText("树种");
+		((EditText) field.findViewById(R.id.edt_length_tabInfo)).setText("20");
+		field.findViewById(R.id.tv_filed_sure).performClick();
+		table.findViewById(R.id.tv_filed_sure).performClick();
+
+		assertEquals(1, list.getAdapter().getCount());
+		TabFieldInfo[] fields = HelloNeon.GetTabInfo(PathFile.getTabStoragePath() + "样地调查.tab", new TabHeadInfo());
+		assertEquals(1, fields.length);
+		assertEquals("SZ", fields[0].strFieldName);
+		assertEquals("树种", fields[0].strFieldMS);
+		assertEquals(20, fields[0].nFieldWidth);
+	}
+}

@@ -1,0 +1,44 @@
+package com.solsadex.swlc.fragment;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solsadex.swlc.R;
+import com.solsadex.swlc.activity.MainActivity;
+import com.solsadex.swlc.activity.MainScreens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import static com.solsadex.swlc.activity.MainScreens.settle;
+import static org.junit.Assert.assertEquals;
+
+/** The query tab: a layer and field chosen, the query run, the layer's features listed. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class CxFragmentTest {
+
+	@Test
+	public void queryListsTheDrawnFeature() throws Exception {
+		MainActivity activity = MainScreens.start("CxFragmentTest");
+		MainScreens.showMap(activity);
+		MainScreens.drawPolygon(activity, 300, 300, 700, 300, 700, 700);
+
+		activity.findViewById(R.id.iv_cx).performClick();
+		settle();
+		View query = MainScreens.tab(activity, "iv_cx").getView();
+		query.findViewById(R.id.ll_select_layer).performClick();
+		MainScreens.pickLayer(MainScreens.polygonLayer());
+		assertEquals(MainScreens.polygonLayer(), ((TextView) query.findViewById(R.id.et_select_layer)).getText().toString());
+
+		query.findViewById(R.id.bt_query).performClick();
+		ListView rows = (ListView) query.findViewById(R.id.lv_query);
+		for (int i = 0; i < 20 && rows.getAdapter().getCount() == rows.getFooterViewsCount(); i++) {
+			settle();
+		}
+		assertEquals(1, rows.getAdapter().getCount() - rows.getFooterViewsCount() - rows.getHeaderViewsCount());
+	}
+}
