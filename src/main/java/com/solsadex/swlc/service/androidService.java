@@ -76,7 +76,7 @@ public class androidService extends Service {
     /**
      * 是否连接上客户端  为false的时候尝试进行连接
      */
-    public static boolean connect = false;
+    public static volatile boolean connect = false;
     public static boolean haveStart = false;
     @Override
     public void onCreate() {
@@ -94,7 +94,7 @@ public class androidService extends Service {
         }
     }
 
-    private boolean m_conThreadRun = false;
+    private volatile boolean m_conThreadRun = false;
     private boolean m_conReadBreak = false;
 
     /**
