@@ -18,7 +18,8 @@
  *    around the mean latitude. Units: SetAreaUnit 0 ha, 1 m2, 2 mu, 3 km2; SetLenUnit 0 m, 1 km.
  *  - Coordinate systems: the "Key=Value;..." text of the shipped sysCoor.db/china_cgcs2000.db;
  *    WGS84 <-> map coordinates by Gauss-Krueger (GaussKruger) for projected systems, no datum shift.
- *  - WKT for single features (Wkt); GPS trail files as NowTrail writes them (ReadLineFile).
+ *  - WKT for single features (Wkt); GPS trail files as NowTrail writes them (ReadLineFile) and their
+ *    export to GPX (TransLOGToGpx).
  *  - Bitmaps handed back are blank.
  *  - Licence: CheckProject answers -3 ("no licence file") and CheckProjectTime 0 unless a test
  *    calls setLicensed(true). GetCardID hands on to JNIInvoke.getDeviceId.
@@ -642,6 +643,37 @@ public class ShadowHelloNeon {
 			return points;
 		} catch (java.io.IOException e) {
 			return new GEOPOINT[0];
+		}
+	}
+
+	/**
+	 * GPS trail files ('^'-separated, as HaveTrail lists them) to one GPX file: a track segment per file,
+	 * its points taken back from map coordinates to longitude/latitude as GeoConversion.Xy2Geo does.
+	 * 1 when written, 0 otherwise.
+	 */
+	@Implementation
+	protected static int TransLOGToGpx(String strLOGFilePath, String strGpxFilePath) {
+		JNICoorSystems coor = GetMapCoor();
+		StringBuilder gpx = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+				+ "<gpx version=\"1.1\" creator=\"HelloNeon\" xmlns=\"http://www.topografix.com/GPX/1/1\">\n<trk>\n");
+		for (String linePath : strLOGFilePath.split("\\^")) {
+			if (linePath.isEmpty()) {
+				continue;
+			}
+			gpx.append("<trkseg>\n");
+			for (GEOPOINT point : ReadLineFile(linePath)) {
+				GEOPOINT geo = GaussKruger.inverse(coor.getEllipse().value(), coor.getNCenterLongitude(),
+						point.getX() - coor.getYOffSet(), point.getY());
+				gpx.append("<trkpt lat=\"").append(geo.getY()).append("\" lon=\"").append(geo.getX()).append("\"/>\n");
+			}
+			gpx.append("</trkseg>\n");
+		}
+		gpx.append("</trk>\n</gpx>\n");
+		try {
+			java.nio.file.Files.write(new File(strGpxFilePath).toPath(), gpx.toString().getBytes("UTF-8"));
+			return 1;
+		} catch (java.io.IOException e) {
+			return 0;
 		}
 	}
 

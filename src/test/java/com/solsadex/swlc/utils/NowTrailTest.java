@@ -29,12 +29,15 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
 /**
  * The current GPS track: fixes fed to the device's location service reach GpsService, its broadcast reaches
- * GpsInfo, the track (as the "当前轨迹" tool runs it, type 702) records them in map coordinates and saves its .line file.
+ * GpsInfo, the track (as the "当前轨迹" tool runs it, type 702) records them in map coordinates and saves its .line file;
+ * the saved track is then listed (HaveTrail) and exported to GPX.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -53,6 +56,9 @@ public class NowTrailTest {
 		// the track settings as the track dialog saves them: a point every second
 		SharedPrefUtils.setSysSetting(activity, "sys_guijiCjWay", SharedPrefUtils.gps_sample_time);
 		SharedPrefUtils.setSysSetting(activity, "sys_guijiCounts", "1" + activity.getString(R.string.xialamiao));
+
+		// the map shows where the fixes fall (MoveTo takes easting first)
+		HelloNeon.MoveTo(GeoConversion.GeoWGS842Xy(new GEOPOINT(116.0, 40.0), HelloNeon.GetMapCoor()));
 
 		NowTrail trail = new NowTrail(702);
 		trail.startAddPoint(true, app);
@@ -75,7 +81,20 @@ public class NowTrailTest {
 		GEOPOINT last = GeoConversion.GeoWGS842Xy(new GEOPOINT(116.0002, 40.0002), HelloNeon.GetMapCoor());
 		assertEquals(last.getX(), recorded.get(2).getX(), 1e-6);
 		assertEquals(last.getY(), recorded.get(2).getY(), 1e-6);
-		// the .line file keeps the points that fall inside the map view, which needs the map shown
-		assertTrue(new File(PathFile.getTrailPath() + "line文件/" + trail.getBrithday() + ".line").isFile());
+		// the .line file keeps the points that fall inside the map view
+		File line = new File(PathFile.getTrailPath() + "line文件/" + trail.getBrithday() + ".line");
+		assertEquals(3 * 20, line.length());
+
+		// the track dialog lists today's tracks, the saved one among them, and exports the chosen one to GPX
+		String day = trail.getBrithday();
+		HaveTrail.updateShow(new String[] { day.substring(0, 4), day.substring(4, 6), day.substring(6, 8) },
+				new String[] { day.substring(0, 4), day.substring(4, 6), day.substring(6, 8) });
+		assertEquals(1, HaveTrail.getNumTrail());
+		assertEquals(3, HaveTrail.getNumPoint());
+		HaveTrail.getShowtrail().get(0).setIsOut(true);
+		String gpx = HaveTrail.getGpxPath() + day + ".gpx";
+		assertTrue(HaveTrail.putout2gpx(gpx));
+		String written = new String(Files.readAllBytes(new File(gpx).toPath()), StandardCharsets.UTF_8);
+		assertEquals(3, written.split("<trkpt ").length - 1);
 	}
 }
