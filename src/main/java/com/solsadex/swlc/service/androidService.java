@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.example.neonstatic.service.ThreadReadWriterIOSocket;
 import com.solsadex.swlc.gjh.utils.LocalManageUtil;
 
 import java.io.BufferedInputStream;
