@@ -10,7 +10,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.cyrenex.android.common.util.ToastUtils;
+import com.solsadex.swlc.mediaplay.ToastUtils;
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.a.RtsApp;
 import com.solsadex.swlc.dialog.BaseDialog;

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.cyrenex.android.common.util.ToastUtils;
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.a.RtsApp;
 import com.solsadex.swlc.media.MediaFileUtils;
