@@ -18,10 +18,17 @@ public class MyHorzioListViewAdapter extends BaseAdapter {
 
 	private Context mContext;
 	private List<String> list;
+	private int itemLayout;
 
 	public MyHorzioListViewAdapter(Context context, List<String> list) {
+		this(context, list, R.layout.myhorziolistview_item);
+	}
+
+	/** The same rows in another item layout (one with a tv_name). */
+	protected MyHorzioListViewAdapter(Context context, List<String> list, int itemLayout) {
 		mContext = context;
 		this.list = list;
+		this.itemLayout = itemLayout;
 	}
 
 	@Override
@@ -42,7 +49,7 @@ public class MyHorzioListViewAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.myhorziolistview_item, null);
+			convertView = LayoutInflater.from(mContext).inflate(itemLayout, null);
 		}
 		TextView tv_name = (TextView) convertView.findViewById(R.id.tv_name);
 		tv_name.setText(list.get(position));
