@@ -25,6 +25,9 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$T/generated-sources/r" -F "$T/resources.ap_" --extra-packages "$extra"
+# asset folders as entries of their own, so that AssetManager.list of a folder gives its
+# children rather than the paths below it (FirstActivity.deepFile copies china/shp this way)
+(cd src/main && jar uf0M "$OLDPWD/$T/resources.ap_" $(find assets -mindepth 1 -type d))
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_

@@ -79,7 +79,7 @@ public class RestServer {
 	private final Map<String, String> secrets = new ConcurrentHashMap<>();
 	/** survey records: "<type>/<collection>" -> APPID -> record. Collections DC, XF, ZSYCC. */
 	private final Map<String, Map<String, JSONObject>> records = new ConcurrentHashMap<>();
-	/** uploaded files: id -> {uid, layer, name, bytes}. */
+	/** uploaded files: photo id -> {its feature's Uid, layer, name, bytes}. */
 	private final Map<String, Object[]> files = new ConcurrentHashMap<>();
 	/** last reported state per user. */
 	public final Map<String, String> realTimeStates = new ConcurrentHashMap<>();
@@ -171,6 +171,11 @@ public class RestServer {
 		User single = new User("123456", "1002", "李四", "测试林业局");
 		single.codes.add("RFFM");
 		users.put("lisi", single);
+		// a manager (role type 3): downloads by region from the project tab
+		User manager = new User("123456", "1003", "王五", "测试林业局");
+		manager.codes.add("IDMP");
+		manager.roleType = 3;
+		users.put("wangwu", manager);
 
 		imageServices.add(new String[]{"101", "/arcgis/rest/services/SLDC/FJ2019/MapServer", "福建2019判读影像", "FJ2019", "35"});
 
@@ -180,7 +185,18 @@ public class RestServer {
 		JSONObject xf2 = record("XF-0002", "350112", "POLYGON((119.32 26.00,119.33 26.00,119.33 26.01,119.32 26.01,119.32 26.00))");
 		xf2.put("PAN_NO_TB", "2");
 		putRecord("IDMP", "XF", xf2);
-		putRecord("IDMP", "DC", record("DC-0001", "350112", "POLYGON((119.30 26.02,119.31 26.02,119.31 26.03,119.30 26.03,119.30 26.02))"));
+		JSONObject dc = record("DC-0001", "350112", "POLYGON((119.30 26.02,119.31 26.02,119.31 26.03,119.30 26.03,119.30 26.02))");
+		dc.put("PAN_NO_TB", "1");
+		putRecord("IDMP", "DC", dc);
+		// a photo of that survey spot (XJDC: the 森林督查调查 layer)
+		files.put("PIC-0001", new Object[]{"DC-0001", "XJDC", "PIC-0001.jpg", photo()});
+		// spot checks (ZSYCC) of the 抽查图层 in two counties of 福州市
+		JSONObject check = record("CC-0001", "350112", "POLYGON((119.30 26.04,119.31 26.04,119.31 26.05,119.30 26.05,119.30 26.04))");
+		check.put("PAN_NO_TB", "1");
+		putRecord("IDMP", "ZSYCC", check);
+		JSONObject check2 = record("CC-0002", "350102", "POLYGON((119.28 26.08,119.29 26.08,119.29 26.09,119.28 26.09,119.28 26.08))");
+		check2.put("PAN_NO_TB", "2");
+		putRecord("IDMP", "ZSYCC", check2);
 		putRecord("RFFM", "DC", record("TG-0001", "350112", "POLYGON((119.40 26.00,119.41 26.00,119.41 26.01,119.40 26.01,119.40 26.00))"));
 
 		JSONArray rooms = new JSONArray();
@@ -190,6 +206,17 @@ public class RestServer {
 		room.put("CreationName", "张三");
 		rooms.add(room);
 		meetings.put("IDMP", rooms);
+	}
+
+	/** A small JPEG picture. */
+	private static byte[] photo() {
+		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", bytes);
+			return bytes.toByteArray();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static JSONObject record(String id, String xian, String wkt) {
@@ -206,6 +233,11 @@ public class RestServer {
 	private void putRecord(String type, String collection, JSONObject record) {
 		records.computeIfAbsent(type + "/" + collection, k -> new ConcurrentHashMap<>())
 				.put(record.getString("APPID"), record);
+	}
+
+	/** The photos uploaded: photo id -> {its feature's Uid, layer, file name, bytes}. */
+	public Map<String, Object[]> files() {
+		return files;
 	}
 
 	public Map<String, JSONObject> records(String type, String collection) {
@@ -315,6 +347,18 @@ public class RestServer {
 				content.put("QZGX", apkForced);
 				content.put("APKUrl", base(ex) + "Apk/swlc_" + apkVersion + ".apk");
 				return true;
+			case "RealTimeState":
+				// GpsService's report carries the user id without the sign-in secret
+				for (User known : users.values()) {
+					if (known.userId.equals(req.p("UUserid"))) {
+						realTimeStates.put(known.userId, req.p("isOnline") + ";" + req.p("coordinate"));
+						ok(content, "状态已记录");
+						return true;
+					}
+				}
+				content.put("rstCode", 0);
+				content.put("rstMsg", "没有该用户");
+				return false;
 			default:
 				break;
 		}
@@ -411,7 +455,8 @@ public class RestServer {
 			case "GetDCSDEData":
 				return byIds(type, "DC", req, content);
 			case "GetXFSDEData":
-				return byIds(type, "XF", req, content);
+				// DownLoadUtils sends no type here: dispatched spots (XF) are those of 森林督查 (IDMP)
+				return byIds(type.isEmpty() ? "IDMP" : type, "XF", req, content);
 			case "GetZSYCCSDEData":
 				return byIds(type, "ZSYCC", req, content);
 			case "UpdateDcSDEData":
@@ -428,8 +473,10 @@ public class RestServer {
 					content.put("rstMsg", "没有文件");
 					return true;
 				}
-				String id = req.p("id");
-				files.put(id, new Object[]{req.p("uid"), req.p("layer"), req.fileName, req.fileBytes});
+				// uid: the photo; id: its feature as XIAN_Uid
+				String id = req.p("uid");
+				String feature = req.p("id").substring(req.p("id").indexOf('_') + 1);
+				files.put(id, new Object[]{feature, req.p("layer"), req.fileName, req.fileBytes});
 				ok(content, "上传成功");
 				content.put("Uid", id);
 				return true;
@@ -447,6 +494,7 @@ public class RestServer {
 							one.put("Uid", f.getKey());
 							one.put("ID", featureId);
 							one.put("URL", base(ex) + "Files/" + f.getKey() + ext);
+							one.put("Layer", f.getValue()[1]);
 							urls.add(one);
 						}
 					}
@@ -455,10 +503,6 @@ public class RestServer {
 				content.put("Urls", urls);
 				return true;
 			}
-			case "RealTimeState":
-				realTimeStates.put(user.userId, req.p("isOnline") + ";" + req.p("coordinate"));
-				ok(content, "状态已记录");
-				return true;
 			case "GetMeetingID":
 				ok(content, "获取会议成功");
 				content.put("meetings", meetings.getOrDefault(type, new JSONArray()));
@@ -512,6 +556,7 @@ public class RestServer {
 				JSONObject one = new JSONObject(new LinkedHashMap<String, Object>());
 				one.put("ID", r.getString("APPID"));
 				one.put("Modify", r.getString("Modify"));
+				one.put("XIAN_PANNO", r.getString("XIAN") + "_" + r.getString("PAN_NO_TB"));
 				list.add(one);
 			}
 		}
@@ -538,6 +583,12 @@ public class RestServer {
 		Map<String, JSONObject> kept = records(type, collection);
 		for (int i = 0; asked != null && i < asked.size(); i++) {
 			JSONObject r = kept.get(asked.getJSONObject(i).getString("ID"));
+			String spot = asked.getJSONObject(i).getString("XIAN_PANNO");
+			for (JSONObject one : "XF".equals(collection) && spot != null ? kept.values() : new ArrayList<JSONObject>()) {
+				if (spot.equals(one.getString("XIAN") + "_" + one.getString("PAN_NO_TB"))) {
+					r = one;
+				}
+			}
 			if (r != null) {
 				list.add(r);
 			}
@@ -559,13 +610,32 @@ public class RestServer {
 			if (uid == null || uid.isEmpty()) {
 				state.put("STATE", false);
 				state.put("METHOD", "add");
+				state.put("Msg", "图班没有Uid;");
 			} else {
 				state.put("METHOD", kept.containsKey(uid) ? "update" : "add");
 				state.put("STATE", true);
+				if (!kept.containsKey(uid) && (r.getString("PAN_NO_TB") == null || r.getString("PAN_NO_TB").isEmpty())) {
+					// a new spot gets the next spot number of its county
+					int next = 1;
+					for (JSONObject one : kept.values()) {
+						if (String.valueOf(one.getString("XIAN")).equals(String.valueOf(r.getString("XIAN")))) {
+							try {
+								next = Math.max(next, Integer.parseInt(one.getString("PAN_NO_TB")) + 1);
+							} catch (NumberFormatException e) {
+								// spots without a number take none
+							}
+						}
+					}
+					r.put("PAN_NO_TB", String.valueOf(next));
+				}
 				r.put("APPID", uid);
 				r.put("ID", uid);
 				r.put("Modify", String.valueOf(System.currentTimeMillis()));
 				kept.put(uid, r);
+				// the spot's key XIAN_PAN_NO_TB and the server's id of the record
+				state.put("Msg", "");
+				state.put("ID", r.getString("XIAN") + "_" + r.getString("PAN_NO_TB"));
+				state.put("SDEID", uid);
 			}
 			states.add(state);
 		}
@@ -647,6 +717,7 @@ public class RestServer {
 		return "TAB\t" + name + "\n"
 				+ "Uid\t1\t50\t0\n"
 				+ "ID\t1\t50\t0\n"
+				+ "OBJECTID\t1\t20\t0\n"
 				+ "XIAN\t1\t6\t0\n"
 				+ "PAN_NO_TB\t1\t20\t0\n"
 				+ "TIME1\t1\t20\t0\n"

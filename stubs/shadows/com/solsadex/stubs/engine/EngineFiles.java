@@ -5,7 +5,8 @@
  *         Engine CDATA block the lines
  *         "RMP", "COMMENT\t..", "COOR\t<Key=Value;..>", "EXTENT\tleft\tright\ttop\tbottom", then
  *         "V\tpath\ttype\tcolour\twidth\tcanEdit\tvisible\talpha\tcanSelect\trenderType\tsimpleColour"
- *         per vector layer and "R\tpath\tvisible" per raster layer.
+ *         per vector layer and "R\tpath\tvisible\talpha\tdeltaX\tdeltaY\tlevelMin\tlevelMax\tfilterBackground
+ *         \tbandCombination(,)\tbackground(,)" per raster layer (see Raster).
  *   .f2x  "F2X\t<layer type>", then "fid\txbType\tpartStarts(,)\tx y;x y;.." per feature.
  *   .tab  "TAB\t<title>", then "name\ttype\twidth\tdecimals[\tdictionary\texplain\tmin\tmax\tdefault
  *         \tinputType\tselType\tspecial\tdescription]" per field (no description: the name).
@@ -178,6 +179,15 @@ final class EngineFiles {
 				bmpLayerIdentity raster = new bmpLayerIdentity();
 				raster.setLayerPath(cols[1]);
 				raster.setVisable(Short.parseShort(cols[2]));
+				if (cols.length > 10) {
+					raster.setAlpha(Integer.parseInt(cols[3]));
+					raster.setDeltaX(Double.parseDouble(cols[4]));
+					raster.setDeltaY(Double.parseDouble(cols[5]));
+					raster.setVisibleLevelMin(Integer.parseInt(cols[6]));
+					raster.setVisibleLevelMax(Integer.parseInt(cols[7]));
+					raster.setIsFilterBkgrd("1".equals(cols[8]));
+					Raster.opened(cols[1], Raster.split(cols[9]), Raster.split(cols[10]));
+				}
 				project.layers.add(raster);
 			}
 		}
@@ -197,7 +207,11 @@ final class EngineFiles {
 		}
 		for (ILayerInterface layer : project.layers) {
 			if (layer.IsRaster()) {
-				lines.add("R\t" + layer.GetLayerPath() + "\t" + ((IRasterLayer) layer).getLayerVisable());
+				IRasterLayer raster = (IRasterLayer) layer;
+				lines.add("R\t" + raster.GetLayerPath() + "\t" + raster.getLayerVisable() + "\t" + raster.getAlpha() + "\t"
+						+ raster.getDeltaX() + "\t" + raster.getDeltaY() + "\t" + raster.getVisibleLevelMin() + "\t"
+						+ raster.getVisibleLevelMax() + "\t" + (raster.getIsFilterBkgrd() ? 1 : 0) + "\t"
+						+ Raster.join(Raster.combination(raster.GetLayerPath())) + "\t" + Raster.join(Raster.background(raster.GetLayerPath())));
 			} else {
 				LayerIdentity vector = (LayerIdentity) layer;
 				lines.add("V\t" + vector.GetLayerPath() + "\t" + vector.m_nType + "\t" + vector.getOutLineColor() + "\t"
@@ -492,6 +506,45 @@ final class EngineFiles {
 			stored.nXBID = fid;
 			features.put(fid, stored);
 			return save();
+		}
+
+		/** Several features changed as one step; false when there is none. */
+		synchronized boolean setAll(List<XbGeoInfo> changed) {
+			if (changed.isEmpty()) {
+				return false;
+			}
+			beginEdit();
+			for (XbGeoInfo geo : changed) {
+				XbGeoInfo stored = copy(geo);
+				features.put(stored.nXBID, stored);
+			}
+			return save();
+		}
+
+		/**
+		 * One step that sets the changed features, removes others and adds new ones; the new
+		 * features' ids in order.
+		 */
+		synchronized long[] edit(List<XbGeoInfo> changed, long[] removed, List<XbGeoInfo> added) {
+			beginEdit();
+			for (XbGeoInfo geo : changed) {
+				XbGeoInfo stored = copy(geo);
+				features.put(stored.nXBID, stored);
+			}
+			for (long fid : removed) {
+				features.remove(fid);
+			}
+			long[] ids = new long[added.size()];
+			for (int i = 0; i < ids.length; i++) {
+				ids[i] = features.isEmpty() ? 1 : features.lastKey() + 1;
+				XbGeoInfo stored = copy(added.get(i));
+				stored.nXBID = ids[i];
+				features.put(ids[i], stored);
+			}
+			save();
+			attributeRows(path, removed, true);
+			attributeRows(path, ids, false);
+			return ids;
 		}
 
 		synchronized int delete(long[] fids) {

@@ -16,10 +16,25 @@
  *    then one entry per line, indented by tabs: depth 0 the field, deeper its options).
  *  - Geometry: area (shoelace), length, distance, azimuth; degrees are taken as local metres
  *    around the mean latitude. Units: SetAreaUnit 0 ha, 1 m2, 2 mu, 3 km2; SetLenUnit 0 m, 1 km.
- *  - Coordinate systems: the "Key=Value;..." text of the shipped sysCoor.db/china_cgcs2000.db;
+ *  - Coordinate systems: the "Key=Value;..." text of the shipped sysCoor.db/china_cgcs2000.db
+ *    (a change of the map's system keeps the shown place);
  *    WGS84 <-> map coordinates by Gauss-Krueger (GaussKruger) for projected systems, no datum shift.
+ *  - Feature exports (FeatureExports): a subset layer, GPX of features or points, vertices as text.
+ *  - Overlay analysis (Overlay): the area chosen polygons share with another layer's polygons, by field value.
+ *  - Transformation parameters from control points (CalCoordTransParas): 3 and 4 parameters on the
+ *    map grid, 7 parameters (BursaWolf) by least squares on geocentric coordinates.
  *  - WKT for single features (Wkt); GPS trail files as NowTrail writes them (ReadLineFile) and their
  *    export to GPX (TransLOGToGpx).
+ *  - Shapefiles (.shp/.shx/.dbf, ShapeFiles) from a layer's features (TransRYGToShp) and from trail files (TransLOGToShp);
+ *    AppendPointToTrail adds a GPS point to a track feature.
+ *  - Rasters (Raster): band count from the image header (BMP, TIFF), pyramids as "<image>.ovr", band
+ *    combination and background value kept per raster and saved with it in the project.
+ *  - Unique-value rendering (UniqueRender): colour ramps, render fields, the values of the layer's
+ *    attribute table with their colours, saved beside the layer.
+ *  - Editing (Editing): picking a feature at a point, moving features and vertices, copy and paste;
+ *    merge, split, island and buffer (EditGeometry, by JTS).
+ *  - Administrative region borders (Regions) as rectangles from the app's region database.
+ *  - Shapefiles (.shp with .dbf) made into layers (ShapeFiles.toLayer).
  *  - Bitmaps handed back are blank.
  *  - Licence: CheckProject answers -3 ("no licence file") and CheckProjectTime 0 unless a test
  *    calls setLicensed(true). GetCardID hands on to JNIInvoke.getDeviceId.
@@ -108,6 +123,9 @@ public class ShadowHelloNeon {
 		writeSets.clear();
 		layerNotes.clear();
 		EngineFiles.reset();
+		Editing.reset();
+		Raster.reset();
+		UniqueRender.reset();
 	}
 
 	@Implementation
@@ -263,7 +281,27 @@ public class ShadowHelloNeon {
 
 	@Implementation
 	protected static synchronized void SetMapCoor(JNICoorSystems coorSystems) {
+		keepShownPlace(mapCoor, coorSystems);
 		mapCoor = coorSystems;
+	}
+
+	/**
+	 * A change of the map's coordinate system keeps the shown place: the view centre is taken to
+	 * the new system (through WGS84, as GaussKruger does) and the map units per pixel scaled to it.
+	 * A centre that is no place on earth (a geographic view outside +-180, +-90) stays as it is.
+	 */
+	private static void keepShownPlace(JNICoorSystems from, JNICoorSystems to) {
+		if (from == null || to == null || viewWidth <= 0 || from.isProject() == to.isProject() && !from.isProject()) {
+			return;
+		}
+		GEOPOINT lonLat = GaussKruger.toWgs84(from, centerX, centerY);
+		if (Double.isNaN(lonLat.getX()) || Double.isNaN(lonLat.getY()) || Math.abs(lonLat.getX()) > 180 || Math.abs(lonLat.getY()) > 90) {
+			return;
+		}
+		GEOPOINT centre = GaussKruger.toLocal(to, lonLat.getX(), lonLat.getY());
+		resolution *= (from.isProject() ? 1 : M_MetresPerDegree) / (to.isProject() ? 1 : M_MetresPerDegree);
+		centerX = centre.getX();
+		centerY = centre.getY();
 	}
 
 	@Implementation
@@ -285,7 +323,7 @@ public class ShadowHelloNeon {
 	 * Transformation parameters from control points given as WGS84 longitude/latitude/height and as map
 	 * x/y/height: the WGS84 points are put on the map's grid (GaussKruger, no datum shift); three parameters
 	 * are then the mean shift, four parameters the least-squares similarity (shift, scale factor, rotation in
-	 * radians). Seven parameters are not worked out (null).
+	 * radians); seven parameters the Bursa-Wolf fit of BursaWolf (three points or more).
 	 */
 	@Implementation
 	protected static CoorTransMethod CalCoordTransParas(GEOPOINT_3D[] srcPoints, JNICoorSystems srcCoorSystems,
@@ -316,6 +354,17 @@ public class ShadowHelloNeon {
 			method.setParas_2D(paras);
 			method.setParaType_2D(pType);
 			method.setParas_3D(paras);
+			method.setParaType_3D(pType);
+			return method;
+		}
+		if (pType == CoorTransParaType.CoorTransPara_Seven) {
+			CoorTransParas seven = BursaWolf.solve(srcPoints, dstPoints, dstCoorSystems);
+			if (seven == null) {
+				return null;
+			}
+			method.setParas_2D(seven);
+			method.setParaType_2D(pType);
+			method.setParas_3D(seven);
 			method.setParaType_3D(pType);
 			return method;
 		}
@@ -439,7 +488,14 @@ public class ShadowHelloNeon {
 	@Implementation
 	protected static int SaveRmpEx(String strRmpPath, IRasterLayer[] rLayers, IVectorLayer[] vLayers) {
 		List<ILayerInterface> list = new ArrayList<ILayerInterface>();
-		// a null array keeps the project's layers of that kind (LayerRenderDialog saves only its vectors)
+		// a null or empty array keeps the project's layers of that kind (LayerRenderDialog saves only its
+		// vectors, Utils.saveRasterLayer2Rmp only its rasters)
+		if (rLayers != null && rLayers.length == 0) {
+			rLayers = null;
+		}
+		if (vLayers != null && vLayers.length == 0) {
+			vLayers = null;
+		}
 		EngineFiles.Project saved = rLayers == null || vLayers == null ? EngineFiles.readProject(strRmpPath) : null;
 		if (rLayers != null) {
 			for (IRasterLayer layer : rLayers) {
@@ -529,11 +585,6 @@ public class ShadowHelloNeon {
 		bmpLayerIdentity raster = new bmpLayerIdentity();
 		raster.setLayerPath(strBmpPath);
 		return raster;
-	}
-
-	@Implementation
-	protected static boolean IsRasterExistPyramid(String strRasterPath) {
-		return true;
 	}
 
 	@Implementation
@@ -733,8 +784,7 @@ public class ShadowHelloNeon {
 		if (geo == null || geo.nXBType != StructDef.XB_TYPE.XB_POLYGON) {
 			return 0;
 		}
-		double[][] xy = EngineFiles.split(geo);
-		return Math.abs(GetGeoArea(xy[0], xy[1]));
+		return Editing.area(geo);
 	}
 
 	@Implementation
@@ -1007,5 +1057,370 @@ public class ShadowHelloNeon {
 		}
 		double azimuth = Math.toDegrees(Math.atan2(dx, dy));
 		return azimuth < 0 ? azimuth + 360 : azimuth;
+	}
+
+	// ---- editing ----
+
+	@Implementation
+	protected static int UpdateVecLyrIdt(IVectorLayer[] layers) {
+		Editing.keepLayers(layers);
+		return 0;
+	}
+
+	@Implementation
+	protected static com.example.neonstatic.DeviceXBInfo GetSelectedForestXB(String strLayerPath, double eye, double look) {
+		return Editing.pick(strLayerPath, eye, look);
+	}
+
+	@Implementation
+	protected static void MoveFeatureEx(String strLayerPath, GEOPOINT geo1, GEOPOINT geo2) {
+		Editing.move(strLayerPath, geo1, geo2);
+	}
+
+	@Implementation
+	protected static double[] Forest2EditMoveBegin(String strLayerPath, double eye, double look, long[] fids) {
+		return Editing.moveBegin(strLayerPath, eye, look, fids);
+	}
+
+	@Implementation
+	protected static int Forest2EditMoveEnd(String strLayerPath, double eye, double look, int isEditModel) {
+		return Editing.moveEnd(strLayerPath, eye, look);
+	}
+
+	@Implementation
+	protected static int CopyXB(String strLayerPath) {
+		return Editing.copy(strLayerPath);
+	}
+
+	@Implementation
+	protected static int PasteXB(String strLayerPath) {
+		return Editing.paste(strLayerPath).length / 2;
+	}
+
+	@Implementation
+	protected static long[] PasteXB1(String strLayerPath) {
+		return Editing.paste(strLayerPath);
+	}
+
+	@Implementation
+	protected static int ForestCombine(String strLayerPath, long[] fids, int isUpdateRule) {
+		return EditGeometry.combine(strLayerPath, fids, isUpdateRule);
+	}
+
+	@Implementation
+	protected static int[] ForestSplit(String strLayerPath, double[] xs, long[] fids) {
+		return EditGeometry.split(strLayerPath, xs, fids);
+	}
+
+	@Implementation
+	protected static int SubtractForest(String strLayerPath, long fromFid, long subFid) {
+		return EditGeometry.subtract(strLayerPath, fromFid, subFid);
+	}
+
+	@Implementation
+	protected static XbGeoInfo GeometryBuffer(XbGeoInfo geo, double distance, StructDef.EndCapStyle capStyle, boolean isSingleSided) {
+		return EditGeometry.buffer(geo, distance, capStyle, isSingleSided);
+	}
+
+	/** Whether the swipe (curtain) layer is drawn; the engine draws it, the stand-in keeps the switch. */
+	@Implementation
+	protected static void SetIsUseSwipe(boolean bFlag) {
+		Editing.useSwipe = bFlag;
+	}
+
+	@Implementation
+	protected static boolean GetIsUseSwipe() {
+		return Editing.useSwipe;
+	}
+
+	/** Code and name of the county holding the point, from the region shapefile (Counties). */
+	@Implementation
+	protected static String[] GetAdministrativeRegionByPosition(String strRegionPath, GEOPOINT geo) {
+		return Counties.byPosition(strRegionPath, geo);
+	}
+
+	// ---- layers ----
+
+	/** A region's border as its bounding rectangle, from the region database the app ships (Regions). */
+	@Implementation
+	protected static dRECT GetAdministrativeBorderByCode(String strRegionPath, String strNode, int isLeaf) {
+		return Regions.border(strNode);
+	}
+
+	/** A shapefile made into a layer (ShapeFiles); 1 when done. */
+	@Implementation
+	protected static int TransShpToRYG(String strSHPFilePath, String strRYGFilePath, android.os.Handler handler, int what) {
+		return ShapeFiles.toLayer(strSHPFilePath, strRYGFilePath);
+	}
+
+	/** Layers are kept in their project's coordinate system (GetLayerCoor): 1, the same. */
+	@Implementation
+	protected static int IsSameCoorSys(String coorSystemFilePath, String baseCoorFilePath) {
+		return 1;
+	}
+
+	@Implementation
+	protected static boolean IsRasterExistPyramid(String strRasterPath) {
+		return Raster.hasPyramid(strRasterPath);
+	}
+
+	@Implementation
+	protected static boolean CreateRasterPyramid(String strRasterPath) {
+		return Raster.createPyramid(strRasterPath);
+	}
+
+	@Implementation
+	protected static int GetRasterBandCount(String strRasterPath) {
+		return Raster.bandCount(strRasterPath);
+	}
+
+	@Implementation
+	protected static int[] GetRasterBandCombination(String strRasterPath) {
+		return Raster.combination(strRasterPath);
+	}
+
+	@Implementation
+	protected static boolean SetRasterBandCombination(String strRasterPath, int[] value) {
+		Raster.setCombination(strRasterPath, value);
+		return true;
+	}
+
+	@Implementation
+	protected static int[] GetRasterBackgroundDataValue(String strRasterPath) {
+		return Raster.background(strRasterPath);
+	}
+
+	@Implementation
+	protected static boolean SetRasterBackgroundDataValue(String strRasterPath, int[] value) {
+		Raster.setBackground(strRasterPath, value);
+		return true;
+	}
+
+	@Implementation
+	protected static com.example.neonstatic.ColorRamp GetColorRampByIndex(int colorRampIndex) {
+		return UniqueRender.ramp(colorRampIndex);
+	}
+
+	@Implementation
+	protected static int GetUniqueRenderColorRampIndex(String strLayerPath, StructDef.RenderStyle renderStyle) {
+		return UniqueRender.of(strLayerPath, renderStyle).rampIndex;
+	}
+
+	@Implementation
+	protected static void SetUniqueRenderColorRampIndex(String strLayerPath, int nIndex, StructDef.RenderStyle renderStyle) {
+		UniqueRender render = UniqueRender.of(strLayerPath, renderStyle);
+		if (render.rampIndex != nIndex) {
+			render.rampIndex = nIndex;
+			render.colours.clear();
+		}
+	}
+
+	@Implementation
+	protected static StructDef.RenderFieldInfo[] GetUniqueRenderFields(String strLayerPath, StructDef.RenderStyle renderStyle) {
+		return UniqueRender.of(strLayerPath, renderStyle).fields;
+	}
+
+	@Implementation
+	protected static void SetUniqueRenderFields(String strLayerPath, StructDef.RenderFieldInfo[] fields, StructDef.RenderStyle renderStyle) {
+		UniqueRender.of(strLayerPath, renderStyle).fields = fields;
+	}
+
+	@Implementation
+	protected static void UniqueRenderUpdate(String strLayerPath, StructDef.RenderStyle reStyle) {
+		UniqueRender.of(strLayerPath, reStyle).update(strLayerPath);
+	}
+
+	@Implementation
+	protected static int GetUniqueValueCount(String strLayerPath, StructDef.RenderStyle renderStyle) {
+		return UniqueRender.of(strLayerPath, renderStyle).count();
+	}
+
+	@Implementation
+	protected static StructDef.UniqueValueColor GetUniqueValueColor(String strLayerPath, int fieldIndex, StructDef.RenderStyle renderStyle) {
+		return UniqueRender.of(strLayerPath, renderStyle).get(fieldIndex);
+	}
+
+	@Implementation
+	protected static void SetUniqueValueColor(String strLayerPath, StructDef.UniqueValueColor[] values, StructDef.RenderStyle renderStyle) {
+		UniqueRender.of(strLayerPath, renderStyle).set(values);
+	}
+
+	@Implementation
+	protected static void SaveUniqueValueColorConfigFile(String strLayerPath, StructDef.RenderStyle renderStyle) {
+		UniqueRender.of(strLayerPath, renderStyle).save(strLayerPath, renderStyle);
+	}
+
+	// ---- project ----
+
+	// ---- dialogs ----
+
+	/**
+	 * Overlay analysis: the area the chosen features of the reference layer (strField, fids) share with
+	 * each polygon of strLayerPath (Overlay), summed by that polygon's value of fields[0]; in the area
+	 * unit set (SetAreaUnit), values with no shared area left out.
+	 */
+	@Implementation
+	protected static StructDef.ClassifyArea[] StatisticsClassifyAreaByField(String strLayerPath, String[] fields, String strField, long[] fids) {
+		List<List<double[][]>> chosen = new ArrayList<List<double[][]>>();
+		for (long fid : fids == null ? new long[0] : fids) {
+			chosen.add(Overlay.rings(EngineFiles.layer(strField).get(fid)));
+		}
+		EngineFiles.Layer layer = EngineFiles.layer(strLayerPath);
+		List<XbGeoInfo> polygons = new ArrayList<XbGeoInfo>();
+		synchronized (layer) {
+			polygons.addAll(layer.features.values());
+		}
+		long[] ids = new long[polygons.size()];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = polygons.get(i).nXBID;
+		}
+		List<String> names = new ArrayList<String>();
+		List<String[]> rows = ShapeFiles.attributes(strLayerPath, ids, names);
+		Map<String, Double> areas = new java.util.LinkedHashMap<String, Double>();
+		for (int i = 0; i < ids.length; i++) {
+			List<double[][]> rings = Overlay.rings(polygons.get(i));
+			double shared = 0;
+			for (List<double[][]> one : chosen) {
+				shared += Overlay.intersectionArea(rings, one);
+			}
+			if (shared <= 0) {
+				continue;
+			}
+			double[] scale = metresPerUnitXY(EngineFiles.split(polygons.get(i))[0]);
+			int column = names.indexOf(fields[0]);
+			String value = rows.get(i) == null || column < 0 ? "" : rows.get(i)[column];
+			Double sum = areas.get(value);
+			areas.put(value, (sum == null ? 0 : sum) + shared * scale[0] * scale[1]);
+		}
+		StructDef.ClassifyArea[] result = new StructDef.ClassifyArea[areas.size()];
+		int i = 0;
+		for (Map.Entry<String, Double> entry : areas.entrySet()) {
+			result[i] = new StructDef.ClassifyArea();
+			result[i].setValue(entry.getKey());
+			result[i].setArea(inAreaUnit(entry.getValue()));
+			i++;
+		}
+		return result;
+	}
+
+	/** Square metres in the area unit set (SetAreaUnit), as GetGeoArea gives them. */
+	private static double inAreaUnit(double squareMetres) {
+		switch (areaUnit) {
+		case 0:
+			return squareMetres / 10000;
+		case 2:
+			return squareMetres / (10000.0 / 15);
+		case 3:
+			return squareMetres / 1000000;
+		default:
+			return squareMetres;
+		}
+	}
+
+	/** The chosen features as a new layer (FeatureExports): 1 when written, 0 otherwise. */
+	@Implementation
+	protected static int CreateF2xLayerBySubset(String strLayerPath, long[] fids, String strSubsetPath) {
+		return FeatureExports.subset(strLayerPath, fids, strSubsetPath);
+	}
+
+	/** The layer's features (all when layerIds is null or empty) to GPX (FeatureExports): 1 when written, 0 otherwise. */
+	@Implementation
+	protected static int TransRYGToGpx(String strRygFilePath, String strGpxFilePath, long[] layerIds, android.os.Handler handler, int what) {
+		return FeatureExports.layerToGpx(strRygFilePath, strGpxFilePath, layerIds, GetMapCoor(), handler, what);
+	}
+
+	/** Map points (engine order, x north) to GPX waypoints (FeatureExports): 1 when written, 0 otherwise. */
+	@Implementation
+	protected static int TransPointsToGpx(GEOPOINT[] geoPoints, String strGpxFilePath, android.os.Handler handler, int what) {
+		return FeatureExports.pointsToGpx(geoPoints, strGpxFilePath, GetMapCoor(), handler, what);
+	}
+
+	/** The features' vertices to a text file (FeatureExports): 1 when written, 0 otherwise. */
+	@Implementation
+	protected static int TransFeatureToTxt(String strLayerPath, long[] fids, String strTxtFilePath) {
+		return FeatureExports.featuresToTxt(strLayerPath, fids, strTxtFilePath);
+	}
+
+	// ---- media ----
+
+	/** Adds the point (engine order, x north) at the end of the feature's last part. */
+	@Implementation
+	protected static boolean AppendPointToTrail(String strLayerPath, long fid, GEOPOINT geoPoint) {
+		EngineFiles.Layer layer = EngineFiles.layer(strLayerPath);
+		XbGeoInfo geo = layer.get(fid);
+		if (geo == null || geoPoint == null) {
+			return false;
+		}
+		GEOPOINT[] points = java.util.Arrays.copyOf(geo.pPoints, geo.pPoints.length + 1);
+		points[points.length - 1] = geoPoint.cloneNew();
+		geo.pPoints = points;
+		geo.nPoints = points.length;
+		return layer.set(fid, geo);
+	}
+
+	/**
+	 * Features of a layer (all when lyrIds is null or empty; ids the layer lacks are skipped) to a
+	 * shapefile (ShapeFiles) with their DefTabRTS attributes; a progress message (what, done, total)
+	 * per feature. 1 when written, 0 otherwise.
+	 */
+	@Implementation
+	protected static int TransRYGToShp(String strRYGFilePath, String strShpFilePath, long[] lyrIds, android.os.Handler handler, int what) {
+		EngineFiles.Layer layer = EngineFiles.layer(strRYGFilePath);
+		int shapeType = layer.type == 2 ? ShapeFiles.M_PolyLine : layer.type == 3 ? ShapeFiles.M_Point : ShapeFiles.M_Polygon;
+		List<XbGeoInfo> features = new ArrayList<XbGeoInfo>();
+		if (lyrIds == null || lyrIds.length == 0) {
+			synchronized (layer) {
+				features.addAll(layer.features.values());
+			}
+		} else {
+			for (long fid : lyrIds) {
+				XbGeoInfo geo = layer.get(fid);
+				if (geo != null && geo.pPoints != null && geo.pPoints.length > 0) {
+					features.add(geo);
+				}
+			}
+		}
+		long[] fids = new long[features.size()];
+		List<ShapeFiles.Shape> shapes = new ArrayList<ShapeFiles.Shape>();
+		for (int i = 0; i < fids.length; i++) {
+			fids[i] = features.get(i).nXBID;
+			shapes.add(ShapeFiles.fromFeature(features.get(i), shapeType));
+		}
+		List<String> names = new ArrayList<String>();
+		List<String[]> rows = ShapeFiles.attributes(strRYGFilePath, fids, names);
+		boolean written = ShapeFiles.write(strShpFilePath, shapeType, shapes, names, rows);
+		for (int i = 0; handler != null && i < fids.length; i++) {
+			handler.obtainMessage(what, i + 1, fids.length).sendToTarget();
+		}
+		return written ? 1 : 0;
+	}
+
+	/**
+	 * GPS trail files ('^'-separated, as HaveTrail lists them; map coordinates x east, y north) to a
+	 * polyline shapefile, one shape per file with its name. 1 when written, 0 otherwise.
+	 */
+	@Implementation
+	protected static int TransLOGToShp(String strLOGFilePath, String strShpFilePath, JNICoorSystems logFileCoor) {
+		List<ShapeFiles.Shape> shapes = new ArrayList<ShapeFiles.Shape>();
+		List<String[]> rows = new ArrayList<String[]>();
+		for (String linePath : strLOGFilePath.split("\\^")) {
+			GEOPOINT[] points = linePath.isEmpty() ? new GEOPOINT[0] : ReadLineFile(linePath);
+			if (points.length == 0) {
+				continue;
+			}
+			double[][] xy = new double[2][points.length];
+			for (int i = 0; i < points.length; i++) {
+				xy[0][i] = points[i].getX();
+				xy[1][i] = points[i].getY();
+			}
+			ShapeFiles.Shape shape = new ShapeFiles.Shape();
+			shape.parts.add(xy);
+			shapes.add(shape);
+			String name = new File(linePath).getName();
+			rows.add(new String[] { name.substring(0, name.lastIndexOf('.')) });
+		}
+		List<String> names = new ArrayList<String>();
+		names.add("name");
+		return ShapeFiles.write(strShpFilePath, ShapeFiles.M_PolyLine, shapes, names, rows) ? 1 : 0;
 	}
 }

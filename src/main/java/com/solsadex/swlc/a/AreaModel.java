@@ -2,11 +2,12 @@ package com.solsadex.swlc.a;
 
 /**
  * One administrative region (province, city or county) read from citywithdRECT.db:
- * its code, its name and its level.
+ * its code, its name and its level. A model nothing was picked into has the empty code
+ * (TblbCxDialog then keeps the saved one).
  */
 public class AreaModel {
 
-	private String code;
+	private String code = "";
 	private String name;
 	private int leve;
 

@@ -19,8 +19,10 @@ import com.solsadex.swlc.engine.CreateLayerModle;
 import com.solsadex.swlc.spinner.NiceSpinner;
 import com.solsadex.swlc.spinner.SpinnerWindow;
 import com.solsadex.swlc.utils.PathFile;
+import com.solsadex.swlc.utils.XmlUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -210,17 +212,21 @@ public class LayerModelDialog {
 		tv_layer_queding.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Confirm does nothing when the model name is empty. Otherwise it only acts if
-				// <name>.xml already exists under the model storage path: it deletes that file,
-				// calls iQueding, then closes the dialog. iQueding must have been set first.
+				// Confirm does nothing when the model name is empty. Otherwise it writes the listed
+				// layers to <name>.xml under the model storage path (replacing it), calls iQueding,
+				// then closes the dialog. iQueding must have been set first.
 				if (!et_layerModelName.getText().toString().equals("")) {
 					String filename=new StringBuilder(et_layerModelName.getText().toString()).append(".xml").toString();
 					File f=new File(new StringBuilder(String.valueOf(PathFile.getLayerModelStoragePath())).append(filename).toString());
-					if (f.exists()) {
-						f.delete();
-						iQueding.queding();
-						dissMissDialog();
+					List<CreateLayerModle> models=new ArrayList<CreateLayerModle>(f2xList);
+					models.addAll(jxtList);
+					try {
+						XmlUtils.createXmlByModles(f.getPath(), models);
+					} catch (IOException e) {
+						e.printStackTrace();
 					}
+					iQueding.queding();
+					dissMissDialog();
 				}
 			}
 		});

@@ -695,6 +695,7 @@ public class MapFragment extends BaseFragment implements IMapFragment {
         TYPE_IN = activity.getString(R.string.TYPE_IN);
         qxztx = activity.getString(R.string.qxztx);
         jietu = activity.getString(R.string.jietu);
+        gsjmyfxcgqbzcggn = activity.getString(R.string.gsjmyfxcgqbzcggn);
         jslxdtjp = activity.getString(R.string.jslxdtjp);
         jsydtx = activity.getString(R.string.jsydtx);
         daohangzuobiao = activity.getString(R.string.daohangzuobiao);

@@ -325,9 +325,9 @@ public class CopyShapeCmd extends AbstractMapToolContext implements IMapCommand 
 										maptop.put("TIME1","");
 										maptop.put("TIME2",String.valueOf(TimeUtils.getCurrentTimeInLong()));
 										
-										// The centroid is taken from the source layer using the id
-										// read back from the paste result.
-										GEOPOINT cengeo=HelloNeon.GetCentroid(vcLayer.GetLayerPath(), rygdi);
+										// The centroid is taken from the pasted feature in the
+										// target layer.
+										GEOPOINT cengeo=HelloNeon.GetCentroid(selectPath, rygdi);
 										// In unprojected map coordinates, X and Y are swapped
 										// before the administrative lookup.
 										if(!m_map.GetMapCoor().isProject()){

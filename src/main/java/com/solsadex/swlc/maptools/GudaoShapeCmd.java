@@ -177,7 +177,7 @@ public class GudaoShapeCmd extends AbstractMapToolContext implements
 								// Only a positive result registers the layer for undo and reports
 								// the pair of ids, both narrowed to int.
 								if (HelloNeon.SubtractForest(lyrPathStr,
-										nSubxbid, nSubedxbid) > 0) {
+										nSubedxbid, nSubxbid) > 0) {
 									geoEditor.addNewOperLayer(lyrPathStr);
 									geoEditor.notifiesShapeHasChanged(handlVcLyr, new int[] {
 											(int) nSubxbid, (int) nSubedxbid },

@@ -403,7 +403,8 @@ public class FormDialog  implements View.OnClickListener, IPopwindow {
                         //添加表单
                         ll_table.addView(ll_createLayout);
                         //获取不需要点的字段uuid和行政区划
-                        if (createFormUtils.getAllZiduan().containsKey("Uid") || createFormUtils.getAllZiduan().containsKey("XIAN")) {
+                        // Not in batch mode (3): its form is the layer's template row, which is no feature.
+                        if (where != 3 && (createFormUtils.getAllZiduan().containsKey("Uid") || createFormUtils.getAllZiduan().containsKey("XIAN"))) {
                             if (createFormUtils.getAllZiduan().containsKey("Uid")) {
                                 IFieldValuePair iFieldValuePair = (IFieldValuePair)createFormUtils.getAllZiduan().get("Uid");
                                 String str = iFieldValuePair.getFieldValue().toString();

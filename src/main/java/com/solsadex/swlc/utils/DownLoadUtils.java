@@ -683,7 +683,7 @@ public class DownLoadUtils {
 				// 调用下载图片的接口
 				if (downPic) {
 					if (RtsApp.DC_TYPE.equals("森林督查")) {
-						getDownLoadFile("", RtsApp.getProjectType(), "");
+						getDownLoadFile("", RtsApp.getProjectType(), "森林督查调查");
 					} else if (RtsApp.DC_TYPE.equals("退耕还林")) {
 						getDownLoadFile("", RtsApp.getProjectType(), "");
 					}else if (RtsApp.DC_TYPE.equals("自然保护地")) {

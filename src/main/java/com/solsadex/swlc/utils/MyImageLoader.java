@@ -26,9 +26,9 @@ public class MyImageLoader {
 		return BitmapFactory.decodeResource(res, resId, options);
 	}
 
-	/** 把图片旋转 degree 度 */
+	/** 把图片旋转 degree 度，得到一张新图（调用方随后回收原图） */
 	public Bitmap rotateBitmapByDegree(Bitmap bm, int degree) {
-		if (bm == null || degree % 360 == 0) {
+		if (bm == null) {
 			return bm;
 		}
 		Matrix matrix = new Matrix();

@@ -88,7 +88,7 @@ public class UpLoadUtils {
 						String shujucurrUrl = shujuObject
 								.getString(key_tableName);
 						if (shujucurrUrl.equals(Url.getUrl()
-								.getUpdateZSYCCSDEData())) {
+								.getUpdateZSYCCSDEData()) || shujucurrUrl.equals(Url.getUrl().getUpdateDcSDEData())) {
 							JSONObject contentJson = JSON
 									.parseObject(shujucontent);
 							int rstCode = contentJson.getIntValue("rstCode");

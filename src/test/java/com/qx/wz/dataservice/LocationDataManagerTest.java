@@ -97,7 +97,10 @@ public class LocationDataManagerTest {
 			ntripIn |= "IN_NTRIP".equals(flow.getString("category")) && flow.getLongValue("count") == 512;
 		}
 		assertTrue(flows.toString(), ntripIn);
-		assertTrue(db.selectWaypoints(20).isEmpty());
-		assertTrue(db.selectCloudLogs(20).isEmpty());
+		// the rows go once the upload's answer is back
+		while (!db.selectWaypoints(20).isEmpty() || !db.selectCloudLogs(20).isEmpty()) {
+			assertTrue("rows not removed", System.currentTimeMillis() < end);
+			Thread.sleep(100);
+		}
 	}
 }

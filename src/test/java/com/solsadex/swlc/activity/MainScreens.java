@@ -1,6 +1,12 @@
 package com.solsadex.swlc.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.graphics.PixelFormat;
@@ -8,6 +14,8 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.example.neonstatic.GeoDataset.IVectorLayer;
@@ -19,16 +27,22 @@ import com.solsadex.stubs.engine.ShadowHelloNeon;
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.Start;
 import com.solsadex.swlc.a.RtsApp;
+import com.solsadex.swlc.a.SortItem;
 import com.solsadex.swlc.gjh.utils.LocalManageUtil;
 import com.solsadex.swlc.utils.PathFile;
 import com.solsadex.swlc.utils.Utils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +141,93 @@ public final class MainScreens {
 		toolbar.findViewById(R.id.ib_finish).performClick();
 		settle();
 		return layer;
+	}
+
+	/**
+	 * Signs the user (password 123456) in from the start against the REST stand-in, takes the first
+	 * business (森林督查) when asked, agrees to the GPS dialog and opens the main screen it leads to,
+	 * its map shown; the network stays on.
+	 */
+	public static MainActivity signedIn(String user) throws Exception {
+		ShadowHelloNeon.setLicensed(true);
+		Application app = RuntimeEnvironment.getApplication();
+		Activity first = Start.launch();
+		((EditText) first.findViewById(R.id.shoujihao)).setText(user);
+		((EditText) first.findViewById(R.id.password)).setText("123456");
+		first.findViewById(R.id.sign_in_button).performClick();
+		waitFor(() -> {
+			Dialog select = ShadowDialog.getLatestDialog();
+			if (select != null && select.isShowing() && select.findViewById(R.id.gv_content) != null) {
+				GridView grid = select.findViewById(R.id.gv_content);
+				grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+			}
+			AlertDialog gps = ShadowAlertDialog.getLatestAlertDialog();
+			return gps != null && gps.isShowing() && String.valueOf(shadowOf(gps).getMessage()).contains("需打开GPS");
+		});
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent[] main = new Intent[1];
+		waitFor(() -> (main[0] = shadowOf(app).getNextStartedActivity()) != null
+				&& MainActivity.class.getName().equals(main[0].getComponent() == null ? null : main[0].getComponent().getClassName()));
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class, main[0]).setup().get();
+		showMap(activity);
+		return activity;
+	}
+
+	/** The shown dialog that holds the view, once one does. */
+	public static Dialog dialogWith(int viewId) throws InterruptedException {
+		Dialog[] found = new Dialog[1];
+		waitFor(() -> (found[0] = shownWith(viewId)) != null);
+		return found[0];
+	}
+
+	private static Dialog shownWith(int viewId) {
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(viewId) != null) {
+				return dialogs.get(i);
+			}
+		}
+		return null;
+	}
+
+	/** Taps the named place in the region list (OffLineMapSelectDialog) once it is filled. */
+	public static void pickPlace(String name) throws Exception {
+		ListView[] list = new ListView[1];
+		waitFor(() -> shownWith(R.id.country_lvcountry) != null
+				&& (list[0] = shownWith(R.id.country_lvcountry).findViewById(R.id.country_lvcountry)).getAdapter() != null
+				&& list[0].getAdapter().getCount() > 0);
+		for (int i = 0; i < list[0].getAdapter().getCount(); i++) {
+			if (name.equals(((SortItem) list[0].getAdapter().getItem(i)).getName())) {
+				list[0].performItemClick(null, i, i);
+			}
+		}
+		settle();
+	}
+
+	/** Waits until no progress dialog (the app's loading and saving dialogs) shows. */
+	public static void waitForProgressToClose() throws InterruptedException {
+		waitFor(() -> {
+			for (Dialog shown : ShadowDialog.getShownDialogs()) {
+				if (shown instanceof ProgressDialog && shown.isShowing()) {
+					return false;
+				}
+			}
+			return true;
+		});
+	}
+
+	/** Runs the main looper until done holds, for at most 20 s. */
+	public static void waitFor(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+				throw new AssertionError("timed out; toast: " + ShadowToast.getTextOfLatestToast() + "; alert: "
+						+ (alert == null ? null : shadowOf(alert).getMessage()));
+			}
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
 	}
 
 	public static Fragment tab(MainActivity activity, String tag) {

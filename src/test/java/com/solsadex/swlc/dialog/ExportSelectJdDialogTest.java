@@ -1,9 +1,14 @@
 package com.solsadex.swlc.dialog;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 
 import com.example.neonstatic.GEOPOINT;
+import com.example.neonstatic.GeoDataset.IVectorLayer;
+import com.example.neonstatic.HelloNeon;
+import com.example.neonstatic.StructDef;
+import com.example.neonstatic.utils.GeoConversion;
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.Start;
 import com.solsadex.swlc.spinner.NiceSpinner;
@@ -20,13 +25,20 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import jxl.Sheet;
+import jxl.Workbook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Node export: the chosen vertices of a feature are written as plane coordinates to a text file. */
+/**
+ * Node export: the chosen vertices of a feature are written as plane coordinates to a text file, a workbook
+ * of coordinates, GPX; the chosen feature to a text file for a handheld receiver.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ExportSelectJdDialogTest {
@@ -58,5 +70,56 @@ public class ExportSelectJdDialogTest {
 		String text = new String(Files.readAllBytes(txt.toPath()), StandardCharsets.UTF_8);
 		assertTrue(text, text.contains("701,551234.57,2878000.12,1"));
 		assertTrue(text, text.contains("701,551300.0,2878100.0,2"));
+	}
+
+	@Test
+	public void verticesGoToAnXyWorkbookAndGpxAndTheFeatureToHandheldText() throws Exception {
+		AutoLayoutActivity activity = DialogHost.start();
+		DialogHost.project(activity, "forest", "Ellipse=XIAN80Ellip;Coordinate=Coor_XY;PrjType=GAUSS;CenterLongitude=117;Zone=ZONE_3;YOffSet=500000");
+		IVectorLayer layer = DialogHost.pointLayer(activity, "样地");
+		// the feature the vertices belong to, chosen on the map (points in the engine's order: north, east)
+		int fid = HelloNeon.CloseEdge(layer.GetLayerPath(), new double[] { 2878000.1234 }, new double[] { 551234.5678 }, "",
+				StructDef.CreatePolygonMode.CLIP_MODE, -1);
+		layer.setSelectXbIds(new long[] { fid });
+		// the chosen vertices as the node list hands them on: east, north
+		Map<String, GEOPOINT> vertices = new LinkedHashMap<String, GEOPOINT>();
+		vertices.put("1", new GEOPOINT(551234.5678, 2878000.1234));
+		ExcelSelectUtils files = new ExcelSelectUtils(activity);
+
+		// plane coordinates with two decimals in a workbook
+		export(activity, vertices, activity.getString(R.string.excelwenjian), "jiedian");
+		Sheet sheet = Workbook.getWorkbook(new File(files.getExcelXYFilePath("jiedian"))).getSheet(0);
+		assertEquals("551234.57", sheet.getCell(1, 1).getContents());
+		assertEquals("2878000.12", sheet.getCell(2, 1).getContents());
+
+		// as a GPX waypoint in longitude and latitude
+		export(activity, vertices, activity.getString(R.string.gpxwenjian), "jiedian");
+		GEOPOINT geo = GeoConversion.Xy2Geo(new GEOPOINT(551234.5678, 2878000.1234), HelloNeon.GetMapCoor());
+		String gpx = new String(Files.readAllBytes(new File(files.getgpxFilePath("jiedian")).toPath()), StandardCharsets.UTF_8);
+		assertTrue(gpx, gpx.contains("<wpt lat=\"" + geo.getY() + "\" lon=\"" + geo.getX() + "\"/>"));
+
+		// the chosen feature, for a handheld receiver, in the layer's folder
+		export(activity, vertices, activity.getString(R.string.shouchitxtwenjian), "shouchi");
+		File handheld = new File(PathFile.getExportPath() + activity.getString(R.string.daohangzuobiao) + "/样地/shouchi.txt");
+		assertEquals(Arrays.asList(fid + ",1,551234.5678,2878000.1234"), Files.readAllLines(handheld.toPath(), StandardCharsets.UTF_8));
+	}
+
+	/** Exports the vertices as that type under that name, and waits until the export is reported. */
+	private static void export(AutoLayoutActivity activity, Map<String, GEOPOINT> vertices, String type, String name) throws Exception {
+		ExportSelectJdDialog export = new ExportSelectJdDialog(activity);
+		export.dialogShow(7, vertices, PathFile.getMapDatePath() + "样地.f2x");
+		Dialog dialog = DialogHost.showing(R.id.et_rename);
+		DialogHost.pick((NiceSpinner) dialog.findViewById(R.id.sp_export_type), type);
+		if (dialog.findViewById(R.id.rl_zuoBiaoType).getVisibility() == View.VISIBLE) {
+			DialogHost.pick((NiceSpinner) dialog.findViewById(R.id.sp_set_zbType), activity.getString(R.string.pingmianzuobiao));
+			DialogHost.pick((NiceSpinner) dialog.findViewById(R.id.sp_setXsw), "2");
+		}
+		((EditText) dialog.findViewById(R.id.et_rename)).setText(name);
+		ShadowToast.reset();
+		dialog.findViewById(R.id.bt_dialog_save).performClick();
+		for (int i = 0; i < 40 && ShadowToast.getLatestToast() == null; i++) {
+			Start.settle(100);
+		}
+		assertEquals(activity.getString(R.string.daochuchenggong), ShadowToast.getTextOfLatestToast());
 	}
 }

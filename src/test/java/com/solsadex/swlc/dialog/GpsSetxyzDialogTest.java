@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Settings → coordinate systems → the project's row: the GPS transformation parameters (3, 4 or 7) are set,
- * saved with the project and shown again; a geographic project has none to set.
+ * saved with the project and shown again, or solved from control points; a geographic project has none to set.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -125,6 +125,46 @@ public class GpsSetxyzDialogTest {
 		assertEquals(100.0, Double.parseDouble(((EditText) dialog.findViewById(R.id.et_setDx)).getText().toString()), 0.01);
 		assertEquals(-50.0, Double.parseDouble(((EditText) dialog.findViewById(R.id.et_setDy)).getText().toString()), 0.01);
 		assertEquals(1.0, Double.parseDouble(((EditText) dialog.findViewById(R.id.et_setScale)).getText().toString()), 1e-9);
+	}
+
+	@Test
+	public void sevenParametersAreSolvedFromThreeControlPoints() throws Exception {
+		AutoLayoutActivity activity = DialogHost.start();
+		DialogHost.project(activity, "forest", "Ellipse=CGCS2000Ellip;Coordinate=Coor_XY;PrjType=GAUSS;CenterLongitude=117;Zone=ZONE_3;YOffSet=500000");
+		Dialog dialog = openParameters(activity);
+		DialogHost.pick((NiceSpinner) dialog.findViewById(R.id.sp_coors_type), activity.getString(R.string.qican));
+		dialog.findViewById(R.id.bt_dialog_save).performClick();
+
+		// three points whose map coordinates lie 0.001 degree further west: the network turned about the earth's axis
+		dialog = openParameters(activity);
+		dialog.findViewById(R.id.bt_jisuan).performClick();
+		Dialog solve = DialogHost.showing(R.id.ll_all);
+		List<EditText> fields = new ArrayList<EditText>();
+		editTexts(solve.findViewById(R.id.ll_all), fields);
+		assertEquals(18, fields.size());
+		JNICoorSystems coor = RtsApp.getIMapFragmenty().getIMap().GetMapCoor();
+		double[][] points = { { 117.1, 26.1 }, { 117.2, 26.2 }, { 117.15, 26.25 } };
+		for (int i = 0; i < points.length; i++) {
+			GEOPOINT turned = GeoConversion.LongLatiToProPoint(new GEOPOINT(points[i][0] - 0.001, points[i][1]), coor);
+			controlPoint(fields, i, points[i][0], i == 2 ? 95 : points[i][1], turned.getX(), turned.getY());
+		}
+
+		// a latitude beyond 90 degrees is refused
+		solve.findViewById(R.id.bt_dialog_save).performClick();
+		assertEquals(activity.getString(R.string.jdqxy180wdqxy90), ShadowToast.getTextOfLatestToast());
+		assertTrue(solve.isShowing());
+
+		fields.get(2 * 6 + 2).setText("26.25");
+		solve.findViewById(R.id.bt_dialog_save).performClick();
+		assertEquals(Math.toRadians(0.001), Double.parseDouble(((EditText) dialog.findViewById(R.id.et_setEz)).getText().toString()), 1e-8);
+		assertEquals(0, Double.parseDouble(((EditText) dialog.findViewById(R.id.et_setEx)).getText().toString()), 1e-8);
+		assertEquals(0, Double.parseDouble(((EditText) dialog.findViewById(R.id.et_setDx)).getText().toString()), 0.5);
+		assertEquals(0, Double.parseDouble(((EditText) dialog.findViewById(R.id.et_setScale)).getText().toString()), 1e-7);
+
+		dialog.findViewById(R.id.bt_dialog_save).performClick();
+		ContentValues saved = GpsXmlUtils.getGpspzMapByXML(PathFile.getBasePath() + "gps_pz.xml");
+		assertEquals(activity.getString(R.string.qican), saved.getAsString("GPS_TYPE"));
+		assertEquals(Math.toRadians(0.001), saved.getAsDouble("GPS_EZ"), 1e-8);
 	}
 
 	@Test

@@ -1,0 +1,57 @@
+package com.solsadex.swlc.dialog;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+
+import com.solsadex.swlc.Start;
+import com.solsadex.swlc.activity.MainActivity;
+import com.solsadex.swlc.activity.MainScreens;
+import com.solsadex.swlc.utils.GpsServiceUtils;
+import com.solsadex.swlc.wxposition.GpsService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLocationManager;
+
+/** The live GPS panel on the map: a fix from the GPS service shows there as longitude, latitude, elevation and accuracy. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class MapInfoshowDialogTest {
+
+	@Test
+	public void gpsFixShowsOnTheMapPanel() throws Exception {
+		MainActivity activity = MainScreens.start("media-gps");
+		MainScreens.showMap(activity);
+		new GpsServiceUtils(activity).startService();
+		Intent started = shadowOf(activity).getNextStartedService();
+		GpsService service = Robolectric.buildService(GpsService.class, started).create().startCommand(0, 1).get();
+		ShadowLocationManager gps = shadowOf((LocationManager) service.getSystemService(Context.LOCATION_SERVICE));
+		String before = Start.screenText(activity);
+
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLongitude(116.5);
+		fix.setLatitude(39.9);
+		fix.setAltitude(52);
+		fix.setAccuracy(3);
+		fix.setTime(System.currentTimeMillis());
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		gps.simulateLocation(fix);
+		MainScreens.settle();
+
+		String panel = Start.screenText(activity);
+		assertTrue(before, before.contains("0.0000000°"));
+		assertTrue(panel, panel.contains("116.5000000°"));
+		assertTrue(panel, panel.contains("39.9000000°"));
+		assertTrue(panel, panel.contains("52 m"));
+		assertTrue(panel, panel.contains("3.0 m"));
+	}
+}

@@ -1,0 +1,193 @@
+package com.solsadex.swlc.fragment;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.example.neonstatic.GeoDataset.IRasterLayer;
+import com.example.neonstatic.GeoDataset.IVectorLayer;
+import com.example.neonstatic.HelloNeon;
+import com.example.neonstatic.carto.IMap;
+import com.solsadex.swlc.R;
+import com.solsadex.swlc.activity.MainActivity;
+import com.solsadex.swlc.activity.MainScreens;
+import com.solsadex.swlc.a.RtsApp;
+import com.solsadex.swlc.dialog.DialogHost;
+import com.solsadex.swlc.spinner.NiceSpinner;
+import com.solsadex.swlc.utils.PathFile;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.util.Map;
+
+import static com.solsadex.swlc.activity.MainScreens.settle;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The layer manager's raster page: images loaded from the file chooser get their pyramids, a batch
+ * render sets band combination, transparency and background, the single raster's render dialog shows
+ * them, an offset is typed in, the tiling dialog offsets both, a batch sets their display scales, and a
+ * drag puts the second raster first; the project keeps it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class LayerShangeFragmentTest {
+
+	@Test
+	public void rastersLoadRenderOffsetAndReorder() throws Exception {
+		MainActivity activity = MainScreens.start("LayerShangeFragmentTest");
+		MainScreens.showMap(activity);
+		String root = PathFile.getAllSdPaths()[0];
+		String colour = bmp(root + "/colour.bmp", 24);
+		String grey = bmp(root + "/grey.bmp", 8);
+		activity.findViewById(R.id.iv_layerManager).performClick();
+		settle();
+		LayerManagerFragmentNew manager = (LayerManagerFragmentNew) MainScreens.tab(activity, "iv_layerManager");
+		manager.getView().findViewById(R.id.rb_shange).performClick();
+		settle();
+		View page = manager.shangeFragment.getView();
+		load(page, "colour.bmp");
+		load(page, "grey.bmp");
+		IMap map = RtsApp.getIMapFragmenty().getIMap();
+		IRasterLayer[] rasters = map.getRasterLayers();
+		assertEquals(2, rasters.length);
+		assertEquals(colour, rasters[0].GetLayerPath());
+		assertTrue(new File(colour + ".ovr").exists());
+		assertTrue(new File(grey + ".ovr").exists());
+
+		// batch render: all selected, red from band 1, 20% transparent, blue background
+		page.findViewById(R.id.rl_pl_layerRender).performClick();
+		Dialog batch = DialogHost.showing(R.id.lv_RgbList);
+		batch.findViewById(R.id.rl_all_select).performClick();
+		batch.findViewById(R.id.iv_red_arrow).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		((SeekBar) batch.findViewById(R.id.sb_lucency)).setProgress(51);
+		batch.findViewById(R.id.iv_guolvse).performClick();
+		settle();
+		DialogHost.pickColour(1.0 / 3);
+		batch.findViewById(R.id.tv_line_sure).performClick();
+		assertArrayEquals(new int[] { 1, 2, 1 }, HelloNeon.GetRasterBandCombination(colour));
+		assertArrayEquals(new int[] { 0, 0, 255 }, HelloNeon.GetRasterBackgroundDataValue(colour));
+		assertArrayEquals(new int[] { 0, 0, 255 }, HelloNeon.GetRasterBackgroundDataValue(grey));
+		assertArrayEquals(new int[] { 1 }, HelloNeon.GetRasterBandCombination(grey));
+		assertEquals(204, rasters[1].getAlpha());
+
+		// the raster's own render dialog shows what the batch set
+		ListView list = (ListView) page.findViewById(R.id.lv_iRaster);
+		list.getChildAt(0).findViewById(R.id.rl_layerRender).performClick();
+		Dialog single = DialogHost.showing(R.id.et_rgbsetting_red);
+		assertEquals("1", ((TextView) single.findViewById(R.id.et_rgbsetting_red)).getText().toString());
+		assertEquals(51, ((SeekBar) single.findViewById(R.id.sb_lucency)).getProgress());
+		single.findViewById(R.id.tv_line_back).performClick();
+
+		// offset: letters are refused, numbers kept
+		list.getChildAt(0).findViewById(R.id.rl_setPianyi).performClick();
+		PopupWindow offset = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		EditText x = offset.getContentView().findViewById(R.id.et_map_hxpyl);
+		EditText y = offset.getContentView().findViewById(R.id.et_map_zxpyl);
+		x.setText("1a");
+		offset.getContentView().findViewById(R.id.btn_yes).performClick();
+		assertEquals(activity.getString(R.string.hxpylznbhszh), ShadowToast.getTextOfLatestToast());
+		x.setText("12.5");
+		y.setText("-3");
+		offset.getContentView().findViewById(R.id.btn_yes).performClick();
+		assertEquals(12.5, rasters[0].getDeltaX(), 1e-9);
+		assertEquals(-3, rasters[0].getDeltaY(), 1e-9);
+
+		// batch offsets in the tiling dialog: 2 across, 4 down for both
+		page.findViewById(R.id.tv_jiaopian_jxt).performClick();
+		Dialog tiling = DialogHost.showing(R.id.lv_jiaopianList);
+		tiling.findViewById(R.id.shurujiaopian).performClick();
+		PopupWindow both = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((EditText) both.getContentView().findViewById(R.id.et_map_hxpyl)).setText("2");
+		((EditText) both.getContentView().findViewById(R.id.et_map_zxpyl)).setText("4");
+		both.getContentView().findViewById(R.id.btn_yes).performClick();
+		tiling.findViewById(R.id.tv_dialog_save).performClick();
+		assertEquals(2, rasters[0].getDeltaX(), 1e-9);
+		assertEquals(4, rasters[1].getDeltaY(), 1e-9);
+
+		// batch display scales 1:50000 to 1:10000 for the rasters still ticked
+		page.findViewById(R.id.rl_pl_setShowLevel).performClick();
+		Dialog levels = DialogHost.showing(R.id.spin_shange_plshowMin);
+		DialogHost.pick((NiceSpinner) levels.findViewById(R.id.spin_shange_plshowMin), "50000");
+		DialogHost.pick((NiceSpinner) levels.findViewById(R.id.spin_shange_plshowMax), "10000");
+		levels.findViewById(R.id.tv_line_sure).performClick();
+		assertEquals(50000, rasters[1].getVisibleLevelMin());
+		assertEquals(10000, rasters[1].getVisibleLevelMax());
+
+		// the second raster dragged by its handle onto the first
+		settle();
+		View second = list.getChildAt(1);
+		View first = list.getChildAt(0);
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, second.getTop() + 5, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, 5, first.getTop() + 5, 0));
+		settle();
+
+		IMap project = DialogHost.open(activity, PathFile.getRmpPath());
+		IRasterLayer[] reopened = project.getRasterLayers();
+		assertEquals(grey, reopened[0].GetLayerPath());
+		assertEquals(colour, reopened[1].GetLayerPath());
+		assertEquals(204, reopened[1].getAlpha());
+		assertEquals(2, reopened[1].getDeltaX(), 1e-9);
+		assertEquals(50000, reopened[0].getVisibleLevelMin());
+		// saving the rasters kept the vector layers
+		StringBuilder vectors = new StringBuilder();
+		for (IVectorLayer layer : project.getVectorLayers()) {
+			vectors.append(layer.GetLayerName()).append(';');
+		}
+		assertTrue(vectors.toString(), vectors.toString().contains(MainScreens.polygonLayer()));
+	}
+
+	/** Load raster: the image tapped in the file chooser; the page lists it once it is added. */
+	private static void load(View page, String name) throws Exception {
+		page.findViewById(R.id.bt_load_raster).performClick();
+		ListView files = DialogHost.showing(R.id.lv_showFileChooser).findViewById(R.id.lv_showFileChooser);
+		for (int i = 0; i < files.getAdapter().getCount(); i++) {
+			if (name.equals(((Map<?, ?>) files.getAdapter().getItem(i)).get("name"))) {
+				files.performItemClick(null, i, i);
+			}
+		}
+		settle();
+		settle();
+	}
+
+	/** A 2 x 2 Windows bitmap of that many bits per pixel (8 with a grey palette, or 24). */
+	private static String bmp(String path, int bits) throws Exception {
+		int palette = bits == 8 ? 256 * 4 : 0;
+		int rowSize = ((bits * 2 + 31) / 32) * 4;
+		int offset = 14 + 40 + palette;
+		ByteBuffer head = ByteBuffer.allocate(offset).order(ByteOrder.LITTLE_ENDIAN);
+		head.put((byte) 'B').put((byte) 'M').putInt(offset + rowSize * 2).putInt(0).putInt(offset);
+		head.putInt(40).putInt(2).putInt(2).putShort((short) 1).putShort((short) bits).putInt(0).putInt(rowSize * 2)
+				.putInt(2835).putInt(2835).putInt(palette / 4).putInt(0);
+		for (int i = 0; i < palette / 4; i++) {
+			head.put((byte) i).put((byte) i).put((byte) i).put((byte) 0);
+		}
+		ByteArrayOutputStream file = new ByteArrayOutputStream();
+		file.write(head.array());
+		file.write(new byte[rowSize * 2]);
+		Files.write(new File(path).toPath(), file.toByteArray());
+		return path;
+	}
+}

@@ -1,0 +1,115 @@
+package com.solsadex.swlc.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.EditText;
+
+import com.example.neonstatic.GEOPOINT;
+import com.example.neonstatic.GeoDataset.IVectorLayer;
+import com.example.neonstatic.HelloNeon;
+import com.example.neonstatic.XbGeoInfo;
+import com.example.neonstatic.utils.GeoConversion;
+import com.solsadex.swlc.R;
+import com.solsadex.swlc.activity.MainActivity;
+import com.solsadex.swlc.activity.MainScreens;
+import com.solsadex.swlc.utils.GpsServiceUtils;
+import com.solsadex.swlc.wxposition.GpsService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import static com.solsadex.swlc.activity.MainScreens.settle;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Adding a polygon's vertices the other ways: the screen centre, the GPS position and coordinates
+ * typed in; the sketch is finished.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class MapFragmentVerticesTest {
+
+	private static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** The GPS service started as the GPS dialog starts it, handed one fix by the device. */
+	private static void gpsFix(MainActivity activity, double lon, double lat) throws Exception {
+		new GpsServiceUtils(activity).startService();
+		Intent started = shadowOf(activity).getNextStartedService();
+		GpsService service = Robolectric.buildService(GpsService.class, started).create().startCommand(0, 1).get();
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLongitude(lon);
+		fix.setLatitude(lat);
+		fix.setAccuracy(3);
+		fix.setTime(System.currentTimeMillis());
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf((LocationManager) service.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		settle();
+	}
+
+	@Test
+	public void centreGpsAndTypedVerticesMakeAPolygon() throws Exception {
+		MainActivity activity = MainScreens.start("MapFragmentVerticesTest");
+		MainScreens.showMap(activity);
+		View toolbar = activity.mapFragment.getView();
+		toolbar.findViewById(R.id.ib_currentLayer).performClick();
+		MainScreens.pickLayer(MainScreens.polygonLayer());
+		toolbar.findViewById(R.id.ib_newShp).performClick();
+		settle();
+
+		// the screen centre
+		GEOPOINT centre = HelloNeon.DeviceToGeo(540, 800);
+		toolbar.findViewById(R.id.ib_szhd).performClick();
+		settle();
+		// the GPS position: the map moves there and takes it
+		gpsFix(activity, 116.5, 39.9);
+		toolbar.findViewById(R.id.ib_gpsGetPoint).performClick();
+		settle();
+		GEOPOINT gps = GeoConversion.GeoWGS842Xy(new GEOPOINT(116.5, 39.9), HelloNeon.GetMapCoor());
+		// coordinates typed in degrees, minutes and seconds, then drawn
+		toolbar.findViewById(R.id.ib_zbhd).performClick();
+		settle();
+		View list = popup();
+		list.findViewById(R.id.rl_srzb).performClick();
+		settle();
+		View input = popup();
+		((EditText) input.findViewById(R.id.et_jd_d)).setText("116");
+		((EditText) input.findViewById(R.id.et_jd_f)).setText("30");
+		((EditText) input.findViewById(R.id.et_jd_m)).setText("0");
+		((EditText) input.findViewById(R.id.et_wd_d)).setText("40");
+		((EditText) input.findViewById(R.id.et_wd_f)).setText("0");
+		((EditText) input.findViewById(R.id.et_wd_m)).setText("0");
+		input.findViewById(R.id.tv_baocun).performClick();
+		list.findViewById(R.id.ll_select).performClick();
+		list.findViewById(R.id.tv_huizhi).performClick();
+		settle();
+		IVectorLayer layer = activity.mapFragment.m_mainMapV.getGeoEditor().getEditingLayer();
+		assertEquals(3, activity.mapFragment.m_mainMapV.getGeoEditor().getLocalPtCut());
+		toolbar.findViewById(R.id.ib_finish).performClick();
+		settle();
+
+		long[] created = layer.getSelectXbIds();
+		assertEquals(1, created.length);
+		XbGeoInfo geo = HelloNeon.GetXbGeoInfo(layer.GetLayerPath(), created[0]);
+		assertEquals(3, geo.nPoints);
+		double pixel = HelloNeon.GetCurShowRect().getRight() - HelloNeon.GetCurShowRect().getLeft();
+		pixel /= 1080;
+		assertEquals(centre.getX(), geo.pPoints[0].getX(), pixel);
+		assertEquals(centre.getY(), geo.pPoints[0].getY(), pixel);
+		// feature points are in the engine's order: north first
+		assertEquals(gps.getY(), geo.pPoints[1].getX(), pixel);
+		assertEquals(gps.getX(), geo.pPoints[1].getY(), pixel);
+		assertEquals(40.0, geo.pPoints[2].getX(), 1e-9);
+		assertEquals(116.5, geo.pPoints[2].getY(), 1e-9);
+	}
+}

@@ -1,0 +1,73 @@
+package com.solsadex.swlc.otherfragment;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.ToggleButton;
+
+import com.example.neonstatic.GeoDataset.IVectorLayer;
+import com.solsadex.swlc.R;
+import com.solsadex.swlc.activity.MainActivity;
+import com.solsadex.swlc.activity.MainScreens;
+import com.solsadex.swlc.dialog.DialogHost;
+import com.solsadex.swlc.utils.SharedPrefUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/** Settings → GPS settings: network location and the near-target reminder are kept; the track line's style. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class GpsSettingDialogTest {
+
+	private static Dialog gpsSettings(MainActivity activity) throws Exception {
+		activity.findViewById(R.id.iv_setting).performClick();
+		MainScreens.settle();
+		View settings = MainScreens.tab(activity, "iv_setting").getView();
+		settings.findViewById(R.id.rl_setGps).performClick();
+		MainScreens.settle();
+		return DialogHost.showing(R.id.et_target_near_dis);
+	}
+
+	@Test
+	public void networkLocationAndReminderDistanceAreKept() throws Exception {
+		MainActivity activity = MainScreens.start("GpsSettingDialogTest");
+		MainScreens.showMap(activity);
+		Dialog gps = gpsSettings(activity);
+		// the built-in receiver gives no differential correction: refused, the switch goes back off
+		gps.findViewById(R.id.tb_open_chafen).performClick();
+		assertEquals(activity.getString(R.string.dqsbwftgggncf), ShadowToast.getTextOfLatestToast());
+		assertFalse(((ToggleButton) gps.findViewById(R.id.tb_open_chafen)).isChecked());
+
+		gps.findViewById(R.id.tb_open_netService).performClick();
+		((EditText) gps.findViewById(R.id.et_target_near_dis)).setText("30");
+		gps.findViewById(R.id.bt_dialog_back).performClick();
+		assertEquals("true", SharedPrefUtils.getSysSetting(activity, "sys_netdingwei"));
+		assertEquals("30", SharedPrefUtils.getSysSetting(activity, "navig_hintdis"));
+	}
+
+	@Test
+	public void trackLineTakesThePickedStyle() throws Exception {
+		MainActivity activity = MainScreens.start("GpsTrackStyleTest");
+		MainScreens.showMap(activity);
+		Dialog gps = gpsSettings(activity);
+		gps.findViewById(R.id.rl_set_trackPropety).performClick();
+		Dialog style = DialogHost.showing(R.id.hp_line_width);
+		style.findViewById(R.id.ib_color).performClick();
+		MainScreens.settle();
+		DialogHost.pickColour(1.0 / 3);
+		((SeekBar) style.findViewById(R.id.hp_line_width)).setProgress(5);
+		style.findViewById(R.id.bt_dialog_save).performClick();
+		IVectorLayer track = activity.mapFragment.getguijilayer();
+		assertEquals(Color.BLUE, track.getSimpleRenderColor());
+		assertEquals(5, track.getOutLineWidth());
+	}
+}

@@ -1,0 +1,176 @@
+package com.solsadex.swlc.otherfragment;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.example.neonstatic.render.INavigateTileMap;
+import com.solsadex.stubs.servers.TileServerStandIn;
+import com.solsadex.swlc.R;
+import com.solsadex.swlc.a.RtsApp;
+import com.solsadex.swlc.a.SortItem;
+import com.solsadex.swlc.activity.MainActivity;
+import com.solsadex.swlc.activity.MainScreens;
+import com.solsadex.swlc.dialog.DialogHost;
+import com.solsadex.swlc.engine.OfflineMap;
+import com.solsadex.swlc.fragment.LayerManagerFragmentNew;
+import com.solsadex.swlc.service.DownLoadPicService;
+import com.solsadex.swlc.utils.PathFile;
+import com.solsadex.swlc.utils.Utils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+
+import static com.solsadex.swlc.activity.MainScreens.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Layer manager → network maps: a tile server of the server list (arcgispz.db lianjie, here the local
+ * tile stand-in) is shown and given an offset, and its tiles are downloaded for a county picked by province, city and county,
+ * the download dialog counting the tiles fetched.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class YhOfflineMapFragmentTest {
+
+	@Test
+	public void tilesOfAPickedCountyAreDownloaded() throws Exception {
+		// the system binds the map screen to the tile download service
+		DownLoadPicService service = Robolectric.setupService(DownLoadPicService.class);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent(RuntimeEnvironment.getApplication(), DownLoadPicService.class),
+				new ComponentName(RuntimeEnvironment.getApplication(), DownLoadPicService.class), service.onBind(null));
+		MainActivity activity = MainScreens.start("YhOfflineMapFragmentTest");
+		MainScreens.showMap(activity);
+		ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		// the region database FirstActivity lays out with the project's network maps
+		Utils.CopyAssets(PathFile.getOfflineMapPath(), "citywithdRECT.db", "citywithdRECT.db");
+		TileServerStandIn tiles = new TileServerStandIn();
+		try {
+			HashMap<String, String> row = new HashMap<String, String>();
+			row.put("id", "901");
+			row.put("ip", tiles.start());
+			row.put("nianfen", "19");
+			row.put("account", "surveyor");
+			row.put("passwd", "secret");
+			row.put("layerTitle", "img");
+			row.put("TileMatrixSet", "c");
+			row.put("mapName", "福建影像");
+			row.put("xMin", "115.84");
+			row.put("yMin", "23.50");
+			row.put("xMax", "120.72");
+			row.put("yMax", "28.32");
+			row.put("maxLevel", "5");
+			row.put("type", "7");
+			row.put("show", "1");
+			row.put("xuhao", "1");
+			RtsApp.getSigleDbHelper().GetSigleDbHelper(PathFile.getXitongwjPath() + "arcgispz.db", "lianjie").insert(row);
+
+			activity.findViewById(R.id.iv_layerManager).performClick();
+			settle();
+			LayerManagerFragmentNew manager = (LayerManagerFragmentNew) MainScreens.tab(activity, "iv_layerManager");
+			manager.getView().findViewById(R.id.rb_wangluo).performClick();
+			settle();
+			ListView maps = (ListView) manager.wangluoFragment.getView().findViewById(R.id.lv_downloadMap);
+			int position = -1;
+			for (int i = 0; i < maps.getAdapter().getCount(); i++) {
+				if ("福建影像".equals(((OfflineMap) maps.getAdapter().getItem(i)).getShowname())) {
+					position = i;
+				}
+			}
+			OfflineMap server = (OfflineMap) maps.getAdapter().getItem(position);
+			View row0 = maps.getAdapter().getView(position, null, maps);
+			// a hidden map is not downloaded; shown, it opens the download screen
+			row0.findViewById(R.id.rl_offline_download).performClick();
+			assertEquals("请设置为显示", ShadowToast.getTextOfLatestToast());
+			row0.findViewById(R.id.rl_offline_layerShow).performClick();
+			assertTrue(server.isLoading());
+			// its offset: letters refused, degrees kept; the map draws it shifted once the page is left
+			View shown = maps.getAdapter().getView(position, null, maps);
+			shown.findViewById(R.id.rl_setPianyi).performClick();
+			PopupWindow offset = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			((EditText) offset.getContentView().findViewById(R.id.et_map_hxpyl)).setText("x");
+			offset.getContentView().findViewById(R.id.btn_yes).performClick();
+			assertEquals(activity.getString(R.string.hxpylznbhszh), ShadowToast.getTextOfLatestToast());
+			((EditText) offset.getContentView().findViewById(R.id.et_map_hxpyl)).setText("0.001");
+			((EditText) offset.getContentView().findViewById(R.id.et_map_zxpyl)).setText("-0.002");
+			offset.getContentView().findViewById(R.id.btn_yes).performClick();
+			manager.getView().findViewById(R.id.rb_shiliang).performClick();
+			settle();
+			List<INavigateTileMap> drawn = activity.mapFragment.getIMapView().getLoadDataDrawCtrl().getNavigateTilemapManage();
+			assertEquals(1, drawn.size());
+			assertEquals(0.001, drawn.get(0).getXOffset(), 1e-12);
+			assertEquals(-0.002, drawn.get(0).getYOffset(), 1e-12);
+			manager.getView().findViewById(R.id.rb_wangluo).performClick();
+			settle();
+
+			maps.getAdapter().getView(position, null, maps).findViewById(R.id.rl_offline_download).performClick();
+			settle();
+			View screen = RtsApp.getIMainActivity().getOfflineMapFragment().getView();
+
+			// 福建省 福州市 鼓楼区
+			screen.findViewById(R.id.btn_selectfanwei).performClick();
+			Dialog region = DialogHost.showing(R.id.tv_line_sure);
+			choose(region, R.id.iv_sheng_arrow, "福建省");
+			choose(region, R.id.iv_shi_arrow, "福州市");
+			choose(region, R.id.iv_xian_arrow, "鼓楼区");
+			region.findViewById(R.id.tv_line_sure).performClick();
+			settle();
+
+			screen.findViewById(R.id.tv_jisuan_daxiao).performClick();
+			settle();
+			screen.findViewById(R.id.tv_zhijie_down).performClick();
+			Dialog download = DialogHost.showing(R.id.tv_jg_download);
+			download.findViewById(R.id.tv_jg_download).performClick();
+			for (int i = 0; i < 50 && tiles.servedPaths().size() < 6; i++) {
+				settle();
+			}
+			settle();
+			// one tile a level, levels 0 to 5, fetched with the server's account, counted in the dialog
+			List<String> served = tiles.servedPaths();
+			assertEquals(served.toString(), 6, served.size());
+			assertTrue(served.get(0), served.get(0).contains("ACCOUNT=surveyor") && served.get(0).contains("layer=img"));
+			assertEquals(1, new File(PathFile.getOfflineMapPath() + "福建影像/5").list().length);
+			String progress = ((TextView) download.findViewById(R.id.tv_downMap_showtext)).getText().toString();
+			assertTrue(progress, progress.contains("6/6"));
+		} finally {
+			tiles.stop();
+		}
+	}
+
+	/** Opens a drop-down list of areas and taps the named one. */
+	private static void choose(Dialog dialog, int arrow, String name) throws Exception {
+		dialog.findViewById(arrow).performClick();
+		settle();
+		ListView list = DialogHost.showing(R.id.country_lvcountry).findViewById(R.id.country_lvcountry);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (name.equals(((SortItem) list.getAdapter().getItem(i)).getName())) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+				return;
+			}
+		}
+		throw new AssertionError(name + " is not offered");
+	}
+}

@@ -1,0 +1,98 @@
+package com.solsadex.swlc.popouwindow;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.solsadex.swlc.R;
+import com.solsadex.swlc.activity.MainActivity;
+import com.solsadex.swlc.activity.MainScreens;
+import com.solsadex.swlc.dialog.DialogHost;
+import com.solsadex.swlc.utils.GpsServiceUtils;
+import com.solsadex.swlc.utils.NavigationUtil;
+import com.solsadex.swlc.wxposition.GpsService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import static com.solsadex.swlc.activity.MainScreens.settle;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Map → navigation: a target taken from the GPS position, a second typed beside it, the same one again
+ * refused; tapping a target in the map's list makes it the first.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class NavigationTargetsTest {
+
+	private static Dialog addByCoordinates(MainActivity activity) throws Exception {
+		DialogHost.later();
+		activity.mapFragment.getView().findViewById(R.id.tv_navSet).performClick();
+		settle();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tv_add_zuobiao).performClick();
+		settle();
+		return DialogHost.showing(R.id.et_location_logdegree);
+	}
+
+	@Test
+	public void gpsAndTypedTargetsAreListedAndReordered() throws Exception {
+		MainActivity activity = MainScreens.start("NavigationTargetsTest");
+		MainScreens.showMap(activity);
+		NavigationUtil.getInstance().cleanAllPoints(false);
+		// a GPS fix, as the GPS service gets it from the device
+		new GpsServiceUtils(activity).startService();
+		Intent started = shadowOf(activity).getNextStartedService();
+		GpsService service = Robolectric.buildService(GpsService.class, started).create().startCommand(0, 1).get();
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLongitude(116.5);
+		fix.setLatitude(39.9);
+		fix.setAccuracy(3);
+		fix.setTime(System.currentTimeMillis());
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf((LocationManager) service.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		settle();
+		// navigation in the app
+		activity.mapFragment.getView().findViewById(R.id.ib_navig).performClick();
+		settle();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tv_fangyang).performClick();
+		settle();
+
+		// the coordinate form comes filled with the GPS position
+		Dialog put = addByCoordinates(activity);
+		assertEquals("116", ((EditText) put.findViewById(R.id.et_location_logdegree)).getText().toString());
+		put.findViewById(R.id.bt_dialog_save).performClick();
+		settle();
+		assertEquals(1, NavigationUtil.getInstance().getNavigsNum());
+		assertEquals(116.5, NavigationUtil.getInstance().getNavigList().get(0).getGeo().getX(), 1e-6);
+		assertEquals(39.9, NavigationUtil.getInstance().getNavigList().get(0).getGeo().getY(), 1e-6);
+		// the same place again is not added twice
+		addByCoordinates(activity).findViewById(R.id.bt_dialog_save).performClick();
+		settle();
+		assertEquals(1, NavigationUtil.getInstance().getNavigsNum());
+
+		put = addByCoordinates(activity);
+		((EditText) put.findViewById(R.id.et_location_logdegree)).setText("117");
+		put.findViewById(R.id.bt_dialog_save).performClick();
+		settle();
+		assertEquals(2, NavigationUtil.getInstance().getNavigsNum());
+
+		ListView targets = activity.mapFragment.getView().findViewById(R.id.lv_navig_show);
+		assertEquals(2, targets.getAdapter().getCount());
+		targets.getAdapter().getView(1, null, targets).performClick();
+		assertEquals(117.5, NavigationUtil.getInstance().getNavigList().get(0).getGeo().getX(), 1e-6);
+	}
+}
