@@ -1,7 +1,8 @@
 /*
  * Part of the libhelloneon stand-in (see ShadowHelloNeon): administrative region borders. The engine
- * reads them from the county shapefile (jxt/china/shp/area.shp), which is not shipped; the stand-in
- * gives a region's bounding rectangle from the region database the app ships (assets
+ * reads them from the county shapefile (jxt/china/shp/area.shp, whose few shipped counties Counties
+ * reads for the county at a point); the stand-in gives a province's, city's or county's bounding
+ * rectangle from the region database the app ships (assets
  * citywithdRECT.db: tables GB2008省区市表 and GB2008县市表, code 行政区划代码2008, MinX/MinY/MaxX/MaxY
  * in degrees).
  */
