@@ -181,6 +181,7 @@ public class RestServer {
 
 		JSONObject xf = record("XF-0001", "350112", "POLYGON((119.30 26.00,119.31 26.00,119.31 26.01,119.30 26.01,119.30 26.00))");
 		xf.put("PAN_NO_TB", "1");
+		xf.put("XIAN_NAME", "晋安区");
 		putRecord("IDMP", "XF", xf);
 		JSONObject xf2 = record("XF-0002", "350112", "POLYGON((119.32 26.00,119.33 26.00,119.33 26.01,119.32 26.01,119.32 26.00))");
 		xf2.put("PAN_NO_TB", "2");
@@ -719,7 +720,9 @@ public class RestServer {
 				+ "ID\t1\t50\t0\n"
 				+ "OBJECTID\t1\t20\t0\n"
 				+ "XIAN\t1\t6\t0\n"
+				+ "XIAN_NAME\t1\t20\t0\n"
 				+ "PAN_NO_TB\t1\t20\t0\n"
+				+ "HSXBH\t1\t20\t0\n"
 				+ "TIME1\t1\t20\t0\n"
 				+ "TIME2\t1\t20\t0\n"
 				+ "BZ\t1\t100\t0\n";

@@ -35,6 +35,7 @@
  *    merge, split, island and buffer (EditGeometry, by JTS).
  *  - Administrative region borders (Regions) as rectangles from the app's region database.
  *  - Shapefiles (.shp with .dbf) made into layers (ShapeFiles.toLayer).
+ *  - A layer re-projected to another coordinate system (TransLayerCoordinate, by GaussKruger).
  *  - Bitmaps handed back are blank.
  *  - Licence: CheckProject answers -3 ("no licence file") and CheckProjectTime 0 unless a test
  *    calls setLicensed(true). GetCardID hands on to JNIInvoke.getDeviceId.
@@ -1422,5 +1423,29 @@ public class ShadowHelloNeon {
 		List<String> names = new ArrayList<String>();
 		names.add("name");
 		return ShapeFiles.write(strShpFilePath, ShapeFiles.M_PolyLine, shapes, names, rows) ? 1 : 0;
+	}
+
+	// ---- import ----
+
+	/**
+	 * A layer's features taken from its coordinate system (GetLayerCoor) to coorSystems through WGS84
+	 * (GaussKruger, no datum shift) and saved; points are in the engine's order (x north, y east).
+	 * 1 when done (also for a layer with no features), 0 when it could not be saved.
+	 */
+	@Implementation
+	protected static int TransLayerCoordinate(String strLayerPath, JNICoorSystems coorSystems) {
+		JNICoorSystems from = GetLayerCoor(strLayerPath);
+		EngineFiles.Layer layer = EngineFiles.layer(strLayerPath);
+		List<XbGeoInfo> changed = new ArrayList<XbGeoInfo>();
+		for (Long fid : new ArrayList<Long>(layer.features.keySet())) {
+			XbGeoInfo geo = layer.get(fid);
+			for (int i = 0; i < geo.pPoints.length; i++) {
+				GEOPOINT lonLat = GaussKruger.toWgs84(from, geo.pPoints[i].getY(), geo.pPoints[i].getX());
+				GEOPOINT to = GaussKruger.toLocal(coorSystems, lonLat.getX(), lonLat.getY());
+				geo.pPoints[i] = new GEOPOINT(to.getY(), to.getX());
+			}
+			changed.add(geo);
+		}
+		return changed.isEmpty() || layer.setAll(changed) ? 1 : 0;
 	}
 }
