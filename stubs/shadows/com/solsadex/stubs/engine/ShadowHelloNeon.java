@@ -37,6 +37,8 @@
  *  - Shapefiles (.shp with .dbf) made into layers (ShapeFiles.toLayer).
  *  - A layer re-projected to another coordinate system (TransLayerCoordinate, by GaussKruger).
  *  - Bitmaps handed back are blank.
+ *  - Map drawing (InitDrawArgs, DrawBmpVec) draws no layers but hands the map picture back to the
+ *    loading thread (NotifyCacheChanged), which passes it on to the map's real-time drawing.
  *  - Licence: CheckProject answers -3 ("no licence file") and CheckProjectTime 0 unless a test
  *    calls setLicensed(true). GetCardID hands on to JNIInvoke.getDeviceId.
  *  - All kept state starts anew in every test (reset, called through EngineShadowProvider).
@@ -45,6 +47,8 @@ package com.solsadex.stubs.engine;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.view.SurfaceHolder;
 
 import com.example.neonstatic.CoorTransMethod;
 import com.example.neonstatic.CoorTransParaType;
@@ -69,6 +73,8 @@ import com.example.neonstatic.XbGeoInfo;
 import com.example.neonstatic.bmpLayerIdentity;
 import com.example.neonstatic.dRECT;
 import com.example.neonstatic.render.ILoadDataAndDraw;
+import com.example.neonstatic.render.IPointLayerRender;
+import com.example.neonstatic.render.IRealTimeRender;
 import com.example.neonstatic.utils.GeoConversion;
 import com.example.neonstatic.webmap.ITilePic;
 
@@ -81,6 +87,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 @Implements(value = HelloNeon.class, isInAndroidSdk = false)
 public class ShadowHelloNeon {
@@ -127,6 +134,8 @@ public class ShadowHelloNeon {
 		Editing.reset();
 		Raster.reset();
 		UniqueRender.reset();
+		drawBitmap = null;
+		drawCallback = null;
 	}
 
 	@Implementation
@@ -1447,5 +1456,27 @@ public class ShadowHelloNeon {
 			changed.add(geo);
 		}
 		return changed.isEmpty() || layer.setAll(changed) ? 1 : 0;
+	}
+
+	// ---- locate ----
+
+	private static Bitmap drawBitmap;
+	private static ILoadDataAndDraw drawCallback;
+
+	/** The map picture and the loading thread that hears of it, kept for DrawBmpVec. */
+	@Implementation
+	protected static synchronized void InitDrawArgs(SurfaceHolder surface, Bitmap mapBitmap, int bitmapWidth,
+			int bitmapHeight, ConcurrentHashMap<String, IRealTimeRender> rtProjects, Rect transParams,
+			HashMap<String, IPointLayerRender> pointProjects, Bitmap selectPoint, ILoadDataAndDraw baseCoor) {
+		drawBitmap = mapBitmap;
+		drawCallback = baseCoor;
+	}
+
+	/** Draws no layers; the map picture is handed back as drawn (NotifyCacheChanged), as after a draw. */
+	@Implementation
+	protected static synchronized void DrawBmpVec() {
+		if (drawCallback != null && drawBitmap != null) {
+			drawCallback.NotifyCacheChanged(drawBitmap);
+		}
 	}
 }

@@ -1,0 +1,67 @@
+package com.solsadex.swlc.fragment;
+
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+
+import com.example.neonstatic.GEOPOINT;
+import com.example.neonstatic.HelloNeon;
+import com.example.neonstatic.dRECT;
+import com.example.neonstatic.utils.GeoConversion;
+import com.solsadex.stubs.device.ShadowLocationSwitch;
+import com.solsadex.stubs.device.ShadowSurfaceCanvas;
+import com.solsadex.swlc.R;
+import com.solsadex.swlc.activity.MainActivity;
+import com.solsadex.swlc.activity.MainScreens;
+import com.solsadex.swlc.utils.GpsServiceUtils;
+import com.solsadex.swlc.wxposition.GpsService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import static com.solsadex.swlc.activity.MainScreens.settle;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The map toolbar's locate button: the map moves to the GPS fix. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = { ShadowLocationSwitch.class, ShadowSurfaceCanvas.class })
+public class MapToolbarLocateTest {
+
+	@Test
+	public void locateCentresTheMapOnTheGpsFix() throws Exception {
+		MainActivity activity = MainScreens.start("MapToolbarLocateTest");
+		MainScreens.showMap(activity);
+		// the user has the device's GPS on; the GPS service gets one fix
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+				.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		new GpsServiceUtils(activity).startService();
+		GpsService service = Robolectric.buildService(GpsService.class, shadowOf(activity).getNextStartedService())
+				.create().startCommand(0, 1).get();
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLongitude(116.5);
+		fix.setLatitude(39.9);
+		fix.setAccuracy(3);
+		fix.setTime(System.currentTimeMillis());
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf((LocationManager) service.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		settle();
+
+		activity.mapFragment.getView().findViewById(R.id.ib_dingwei).performClick();
+		settle();
+
+		GEOPOINT expected = GeoConversion.GeoWGS842Xy(new GEOPOINT(116.5, 39.9), HelloNeon.GetMapCoor());
+		dRECT shown = HelloNeon.GetCurShowRect();
+		assertEquals(expected.getX(), (shown.getLeft() + shown.getRight()) / 2, 0.01);
+		assertEquals(expected.getY(), (shown.getTop() + shown.getBottom()) / 2, 0.01);
+	}
+}
