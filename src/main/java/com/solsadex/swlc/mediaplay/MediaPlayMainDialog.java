@@ -589,7 +589,7 @@ public class MediaPlayMainDialog extends DialogFragment implements View.OnClickL
 			ArrayList<String> arrayList = new ArrayList<String>();
 			arrayList.add("xbpath");
 			String where = " where rygid!='" + escapeSql(rygidAll) + "'" + "and xbpath='" + escapeSql(xbPath) + "'";
-			List<LinkedHashMap<String, String>> query = RtsApp.getSigleDbHelper().GetSigleDbHelper(MediaFileUtils.dbpath, "DefTabRTS").query(null, where, null);
+			List<LinkedHashMap<String, String>> query = RtsApp.getSigleDbHelper().GetSigleDbHelper(MediaFileUtils.dbpath, "medio").query(null, where, null);
 			if (query != null && query.size() > 0) {
 				isExist = true;
 			}
