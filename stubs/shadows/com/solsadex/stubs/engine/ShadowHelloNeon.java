@@ -1021,17 +1021,7 @@ public class ShadowHelloNeon {
 			int j = (i + 1) % xs.length;
 			twice += xs[i] * scale[0] * ys[j] * scale[1] - xs[j] * scale[0] * ys[i] * scale[1];
 		}
-		double squareMetres = twice / 2;
-		switch (areaUnit) {
-		case 0:
-			return squareMetres / 10000;
-		case 2:
-			return squareMetres / (10000.0 / 15);
-		case 3:
-			return squareMetres / 1000000;
-		default:
-			return squareMetres;
-		}
+		return inAreaUnit(twice / 2);
 	}
 
 	@Implementation
@@ -1313,7 +1303,7 @@ public class ShadowHelloNeon {
 		return result;
 	}
 
-	/** Square metres in the area unit set (SetAreaUnit), as GetGeoArea gives them. */
+	/** Square metres in the area unit set (SetAreaUnit). */
 	private static double inAreaUnit(double squareMetres) {
 		switch (areaUnit) {
 		case 0:
