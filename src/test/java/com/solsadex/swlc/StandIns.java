@@ -4,6 +4,7 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 
 import com.solsadex.stubs.meeting.MeetingServerStandIn;
+import com.solsadex.stubs.servers.TileServerStandIn;
 import com.solsadex.swlc.server.RestServer;
 
 /**
@@ -11,7 +12,14 @@ import com.solsadex.swlc.server.RestServer;
  * so that no run calls an address fixed in the code.
  */
 public final class StandIns {
+	private static TileServerStandIn webMaps;
+
 	private StandIns() {
+	}
+
+	/** The tile stand-in that answers as the platform's HTTP proxy (the web base maps, the help download). */
+	public static TileServerStandIn webMaps() {
+		return webMaps;
 	}
 
 	public static void start(Context context) throws Exception {
@@ -20,5 +28,15 @@ public final class StandIns {
 		// the meeting server: the "server" setting MapFragment logs in to
 		PreferenceManager.getDefaultSharedPreferences(context).edit()
 				.putString("server", MeetingServerStandIn.ADDRESS).commit();
+		// the web base maps and the help download name fixed hosts: the platform's proxy setting
+		// sends them to the tile stand-in (loopback stays direct, the default http.nonProxyHosts)
+		if (webMaps == null) {
+			webMaps = new TileServerStandIn();
+			String port = String.valueOf(webMaps.startProxy());
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", port);
+			System.setProperty("https.proxyHost", "127.0.0.1");
+			System.setProperty("https.proxyPort", port);
+		}
 	}
 }
