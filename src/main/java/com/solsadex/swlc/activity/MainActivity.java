@@ -311,15 +311,15 @@ public class MainActivity extends AutoLayoutActivity implements View.OnClickList
 				// An empty path zooms straight to the rectangle. Otherwise currentFragment is set
 				// to layerManagerFragment first, so onClick(iv_map) runs the layer save and redraw
 				// before zooming. In both cases the rectangle arrives in longitude and latitude
-				// and is converted to the map's projected coordinates.
+				// and is converted to the map's projected coordinates when the map is projected.
 				if("".equals(path)){
 					onClick(iv_map);
-					  dRECT configPingmian = GeoConversion.LongLatiRectToProRect(showRect, mapFragment.m_map.GetMapCoor());
+					  dRECT configPingmian = mapFragment.m_map.GetMapCoor().isProject() ? GeoConversion.LongLatiRectToProRect(showRect, mapFragment.m_map.GetMapCoor()) : showRect;
 					mapFragment.m_mainMapV.ZoomToExtent(configPingmian);
 				}else{
 					currentFragment = layerManagerFragment;
 					onClick(iv_map);
-					dRECT rect = GeoConversion.LongLatiRectToProRect(showRect, mapFragment.m_map.GetMapCoor());
+					dRECT rect = mapFragment.m_map.GetMapCoor().isProject() ? GeoConversion.LongLatiRectToProRect(showRect, mapFragment.m_map.GetMapCoor()) : showRect;
 					mapFragment.m_mainMapV.ZoomToExtent(rect);
 				}
            }

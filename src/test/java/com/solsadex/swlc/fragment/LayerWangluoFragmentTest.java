@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.ToggleButton;
 
 import com.example.neonstatic.HelloNeon;
-import com.example.neonstatic.render.ICCancelRunnable;
 import com.example.neonstatic.webmap.BaseTileMapLoad;
 import com.example.neonstatic.webmap.ITileMapLoad;
 import com.example.neonstatic.webmap.ITilePic;
@@ -79,16 +78,8 @@ public class LayerWangluoFragmentTest {
 		assertTrue(served.toString(), served.get(0).matches("https://t\\d\\.tianditu\\.com/DataServer\\?T=img_w&x=\\d&y=\\d&l=4&.*"));
 		// the map's next draw takes them from the folder and draws them
 		ITileMapLoad load = activity.mapFragment.getIMapView().getLoadDataDrawCtrl().getTileMapList().get(0);
-		List<ITilePic> tiles = load.fetchITilePics(HelloNeon.GetCurShowRect(), HelloNeon.GetMapRadio(), false, new ICCancelRunnable() {
-			@Override
-			public void CancelThread() {
-			}
-
-			@Override
-			public boolean hasCanceledDraw() {
-				return false;
-			}
-		});
+		List<ITilePic> tiles = load.fetchITilePics(HelloNeon.GetCurShowRect(), HelloNeon.GetMapRadio(), false,
+				activity.mapFragment.getIMapView().getLoadDataDrawCtrl());
 		assertEquals(served.size(), tiles.size());
 		Canvas map = new Canvas(Bitmap.createBitmap(1080, 1600, Bitmap.Config.ARGB_8888));
 		for (ITilePic tile : tiles) {

@@ -2,8 +2,11 @@ package com.solsadex.swlc.fragment;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -11,6 +14,7 @@ import android.widget.ListView;
 import android.widget.ToggleButton;
 
 import com.solsadex.swlc.R;
+import com.solsadex.swlc.StandIns;
 import com.solsadex.swlc.activity.MainActivity;
 import com.solsadex.swlc.activity.MainScreens;
 import com.solsadex.swlc.dialog.DialogHost;
@@ -24,12 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.Collections;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -128,20 +134,32 @@ public class SettingRowsTest {
 	}
 
 	@Test
-	public void helpIsAskedForOnlineThenShownFromDisk() throws Exception {
+	public void helpIsDownloadedOnlineThenShownFromDisk() throws Exception {
 		View settings = settings("SettingRowsHelp");
 		// no manual yet and no network: the user is told to go online
 		settings.findViewById(R.id.rl_caozuoshouce).performClick();
 		MainScreens.settle();
 		assertEquals("请链接网络，下载操作手册！", ShadowToast.getTextOfLatestToast());
 
+		// online, the manual is downloaded from its host (the zip the help server holds), unpacked and shown
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(StandIns.webMaps().folder(), "swlchelp.zip")))) {
+			zip.putNextEntry(new ZipEntry("swlchelp/swlchelp.html"));
+			zip.write("<html>操作手册</html>".getBytes(StandardCharsets.UTF_8));
+		}
+		ConnectivityManager network = (ConnectivityManager) settings.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		settings.findViewById(R.id.rl_caozuoshouce).performClick();
+		Dialog guide = MainScreens.dialogWith(R.id.web_user_guide);
 		File page = new File(PathFile.getXitongwjPath() + "swlchelp/swlchelp.html");
-		page.getParentFile().mkdirs();
-		Files.write(page.toPath(), Collections.singletonList("<html>操作手册</html>"), StandardCharsets.UTF_8);
-		Dialog guide = tap(settings, R.id.rl_caozuoshouce, R.id.web_user_guide);
 		assertEquals("file:" + page.getPath(), shadowOf((WebView) guide.findViewById(R.id.web_user_guide)).getLastLoadedUrl());
+		assertTrue(StandIns.webMaps().servedPaths().contains("https://help.example/swlchelp.zip"));
 		guide.findViewById(R.id.lv_guanbi).performClick();
 		assertFalse(guide.isShowing());
+		// closed and tapped again, it is shown from disk
+		MainScreens.settle();
+		Dialog again = tap(settings, R.id.rl_caozuoshouce, R.id.web_user_guide);
+		assertEquals("file:" + page.getPath(), shadowOf((WebView) again.findViewById(R.id.web_user_guide)).getLastLoadedUrl());
 	}
 
 	@Test

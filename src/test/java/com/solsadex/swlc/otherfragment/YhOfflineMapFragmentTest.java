@@ -1,8 +1,10 @@
 package com.solsadex.swlc.otherfragment;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -11,10 +13,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
+import com.example.neonstatic.HelloNeon;
 import com.example.neonstatic.render.INavigateTileMap;
+import com.example.neonstatic.webmap.ITileMapLoad;
+import com.example.neonstatic.webmap.ITilePic;
 import com.solsadex.stubs.servers.TileServerStandIn;
 import com.solsadex.swlc.R;
+import com.solsadex.swlc.StandIns;
 import com.solsadex.swlc.a.RtsApp;
 import com.solsadex.swlc.a.SortItem;
 import com.solsadex.swlc.activity.MainActivity;
@@ -32,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -158,6 +166,66 @@ public class YhOfflineMapFragmentTest {
 		} finally {
 			tiles.stop();
 		}
+	}
+
+	@Test
+	public void aWebKindDownloadedForACountyIsShownOffline() throws Exception {
+		MainActivity activity = MainScreens.start("YhOfflineMapFragmentWeb");
+		MainScreens.showMap(activity);
+		ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		Utils.CopyAssets(PathFile.getOfflineMapPath(), "citywithdRECT.db", "citywithdRECT.db");
+		activity.findViewById(R.id.iv_layerManager).performClick();
+		settle();
+		LayerManagerFragmentNew manager = (LayerManagerFragmentNew) MainScreens.tab(activity, "iv_layerManager");
+		manager.getView().findViewById(R.id.rb_wangluo).performClick();
+		settle();
+		// online maps off; the web kind 天地图影像 (全国), shown, is downloaded for 福建省 福州市 鼓楼区 up to level 16
+		ToggleButton online = manager.wangluoFragment.getView().findViewById(R.id.tb_open_online);
+		if (online.isChecked()) {
+			online.performClick();
+		}
+		ListView maps = (ListView) manager.wangluoFragment.getView().findViewById(R.id.lv_downloadMap);
+		maps.getAdapter().getView(0, null, maps).findViewById(R.id.rl_offline_download).performClick();
+		settle();
+		View screen = RtsApp.getIMainActivity().getOfflineMapFragment().getView();
+		screen.findViewById(R.id.btn_selectfanwei).performClick();
+		Dialog region = DialogHost.showing(R.id.tv_line_sure);
+		choose(region, R.id.iv_sheng_arrow, "福建省");
+		choose(region, R.id.iv_shi_arrow, "福州市");
+		choose(region, R.id.iv_xian_arrow, "鼓楼区");
+		region.findViewById(R.id.tv_line_sure).performClick();
+		settle();
+		screen.findViewById(R.id.tv_jisuan_daxiao).performClick();
+		MainScreens.waitForProgressToClose();
+		screen.findViewById(R.id.tv_zhijie_down).performClick();
+		Dialog download = DialogHost.showing(R.id.tv_jg_download);
+		download.findViewById(R.id.tv_jg_download).performClick();
+		MainScreens.waitFor(() -> {
+			AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+			return done != null && done.isShowing();
+		});
+		String progress = ((TextView) download.findViewById(R.id.tv_downMap_showtext)).getText().toString();
+		File folder = new File(PathFile.getOfflineMapPath() + activity.getString(R.string.tdtyx) + "/全国/");
+		int kept = 0;
+		for (File level : folder.listFiles(File::isDirectory)) {
+			kept += level.list().length;
+		}
+		assertTrue(progress, progress.contains(kept + "/" + kept));
+		assertTrue(new File(folder, "16").list().length > 0);
+
+		// shown on the map from its folder, with no more requests
+		int served = StandIns.webMaps().servedPaths().size();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		ITileMapLoad load = activity.mapFragment.getIMapView().getLoadDataDrawCtrl().getTileMapList().get(0);
+		List<ITilePic> tiles = load.fetchITilePics(HelloNeon.GetCurShowRect(), HelloNeon.GetMapRadio(), false, activity.mapFragment.getIMapView().getLoadDataDrawCtrl());
+		assertTrue(tiles.size() > 0);
+		for (ITilePic tile : tiles) {
+			assertTrue(tile.getFullPath(), tile.fileExist());
+		}
+		assertEquals(served, StandIns.webMaps().servedPaths().size());
 	}
 
 	/** Opens a drop-down list of areas and taps the named one. */
