@@ -27,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -193,7 +194,7 @@ public class TileServerStandIn {
 		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
 
 		proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-		final java.util.concurrent.ExecutorService workers = Executors.newCachedThreadPool();
+		final ExecutorService workers = Executors.newCachedThreadPool();
 		workers.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -350,11 +351,5 @@ public class TileServerStandIn {
 			hostContexts.put(host, context);
 		}
 		return context;
-	}
-
-	public void stopProxy() throws IOException {
-		if (proxy != null) {
-			proxy.close();
-		}
 	}
 }
