@@ -1047,15 +1047,15 @@ public class ShadowHelloNeon {
 		return 2 * 6371008.8 * Math.asin(Math.sqrt(a));
 	}
 
-	/** Degrees clockwise from north (the +y axis), 0 up to 360. */
+	/** Degrees clockwise from north, 0 up to 360; points in the engine's order (x north, y east). */
 	@Implementation
 	protected static double GetGeoAzimath(double x1, double y1, double x2, double y2, JNICoorSystems coorSystems) {
 		double dx = x2 - x1;
 		double dy = y2 - y1;
 		if (coorSystems != null && !coorSystems.isProject()) {
-			dx *= Math.cos(Math.toRadians((y1 + y2) / 2));
+			dy *= Math.cos(Math.toRadians((x1 + x2) / 2));
 		}
-		double azimuth = Math.toDegrees(Math.atan2(dx, dy));
+		double azimuth = Math.toDegrees(Math.atan2(dy, dx));
 		return azimuth < 0 ? azimuth + 360 : azimuth;
 	}
 

@@ -9,7 +9,9 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.example.neonstatic.dRECT;
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.activity.MainActivity;
 import com.solsadex.swlc.activity.MainScreens;
@@ -30,8 +32,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Map → navigation: a target taken from the GPS position, a second typed beside it, the same one again
- * refused; tapping a target in the map's list makes it the first.
+ * Map → navigation at a working scale: a target taken from the GPS position, a second typed east of
+ * it and shown due east, the same one again refused; tapping a target in the map's list makes it the
+ * first.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -51,6 +54,9 @@ public class NavigationTargetsTest {
 	public void gpsAndTypedTargetsAreListedAndReordered() throws Exception {
 		MainActivity activity = MainScreens.start("NavigationTargetsTest");
 		MainScreens.showMap(activity);
+		// the map at a working scale (a Gauss-Krueger zone)
+		activity.mapFragment.m_mainMapV.ZoomToExtent(new dRECT(116.39, 116.43, 39.94, 39.90));
+		settle();
 		NavigationUtil.getInstance().cleanAllPoints(false);
 		// a GPS fix, as the GPS service gets it from the device
 		new GpsServiceUtils(activity).startService();
@@ -84,15 +90,19 @@ public class NavigationTargetsTest {
 		settle();
 		assertEquals(1, NavigationUtil.getInstance().getNavigsNum());
 
+		// a second 1 km east of it on the map's grid
 		put = addByCoordinates(activity);
-		((EditText) put.findViewById(R.id.et_location_logdegree)).setText("117");
+		EditText east = put.findViewById(R.id.et_location_plan_heng);
+		double typed = Double.parseDouble(east.getText().toString()) + 1000;
+		east.setText(String.valueOf(typed));
 		put.findViewById(R.id.bt_dialog_save).performClick();
 		settle();
 		assertEquals(2, NavigationUtil.getInstance().getNavigsNum());
 
 		ListView targets = activity.mapFragment.getView().findViewById(R.id.lv_navig_show);
 		assertEquals(2, targets.getAdapter().getCount());
+		assertEquals("90°", ((TextView) targets.getAdapter().getView(1, null, targets).findViewById(R.id.distination_direction)).getText().toString());
 		targets.getAdapter().getView(1, null, targets).performClick();
-		assertEquals(117.5, NavigationUtil.getInstance().getNavigList().get(0).getGeo().getX(), 1e-6);
+		assertEquals(typed, NavigationUtil.getInstance().getNavigList().get(0).getPlane().getX(), 1e-6);
 	}
 }
