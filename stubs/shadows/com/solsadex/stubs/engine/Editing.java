@@ -1,8 +1,9 @@
 /*
  * Part of the libhelloneon stand-in (see ShadowHelloNeon): the map's editing natives on the
  * features EngineFiles keeps (points in the engine's order, x north and y east).
- *  - The vector layers the app hands over (UpdateVecLyrIdt) are kept by path: their selection is
- *    what the move and copy natives work on, as the engine reads it.
+ *  - The vector layers the app hands over (UpdateVecLyrIdt) are kept by path, each call updating
+ *    the layers it is given: their selection is what the move and copy natives work on, as the
+ *    engine reads it.
  *  - Picking at a map point (GetSelectedForestXB): a polygon that holds the point (even-odd over
  *    its rings), else a line or point within 10 pixels; the hit comes back with its device points.
  *  - Moving the selected features (MoveFeatureEx); a vertex move begun at the nearest vertex of
@@ -49,7 +50,6 @@ final class Editing {
 	}
 
 	static synchronized void keepLayers(IVectorLayer[] layers) {
-		vectorLayers.clear();
 		if (layers != null) {
 			for (IVectorLayer layer : layers) {
 				if (layer != null) {
