@@ -4,10 +4,13 @@
  *   .rmp  GB2312 XML the app itself reads (Rmp Author/Time, CoorInfo CoorName) holding in an
  *         Engine CDATA block the lines
  *         "RMP", "COMMENT\t..", "COOR\t<Key=Value;..>", "EXTENT\tleft\tright\ttop\tbottom", then
- *         "V\tpath\ttype\tcolour\twidth\tcanEdit\tvisible\talpha\tcanSelect\trenderType\tsimpleColour"
- *         per vector layer and "R\tpath\tvisible\talpha\tdeltaX\tdeltaY\tlevelMin\tlevelMax\tfilterBackground
+ *         "V\tpath\ttype\tcolour\twidth\tcanEdit\tvisible\talpha\tcanSelect\trenderType\tsimpleColour
+ *         \tlevelMin\tlevelMax[\tlabelVisible\tlabelFields(,)\tlabelLevelMin\tlabelLevelMax\tlabelColour\tlabelSize
+ *         \tcombineType\tcombineSymbol\tlistStyle]" per vector layer and "R\tpath\tvisible\talpha\tdeltaX\tdeltaY\tlevelMin\tlevelMax\tfilterBackground
  *         \tbandCombination(,)\tbackground(,)" per raster layer (see Raster).
- *   .f2x  "F2X\t<layer type>", then "fid\txbType\tpartStarts(,)\tx y;x y;.." per feature.
+ *   .f2x  "F2X\t<layer type>\t<coordinate system>", then "fid\txbType\tpartStarts(,)\tx y;x y;.." per
+ *         feature, in the layer's own coordinate system (the map's when the layer was made; GetLayerCoor).
+ *         In memory a layer's features are in the map's current system.
  *   .tab  "TAB\t<title>", then "name\ttype\twidth\tdecimals[\tdictionary\texplain\tmin\tmax\tdefault
  *         \tinputType\tselType\tspecial\tdescription]" per field (no description: the name).
  *   .db   beside the layer: table DefTabRTS (rygid, one column per .tab field), a row per feature.
@@ -16,6 +19,7 @@
  */
 package com.solsadex.stubs.engine;
 
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.example.neonstatic.GEOPOINT;
@@ -174,6 +178,22 @@ final class EngineFiles {
 				layer.setCanSelect(Integer.parseInt(cols[8]));
 				layer.setRenderType(StructDef.RenderType.valueOf(Integer.parseInt(cols[9])));
 				layer.setSimpleRenderColor(Integer.parseInt(cols[10]));
+				if (cols.length > 12) {
+					layer.setM_nLevel(Integer.parseInt(cols[11]));
+					layer.setM_nLevelMax(Integer.parseInt(cols[12]));
+				}
+				if (cols.length > 21) {
+					StructDef.LayerNote note = layer.getNoteInfo();
+					note.setIsVisible("1".equals(cols[13]));
+					note.setFieldNames(cols[14].isEmpty() ? null : cols[14].split(","));
+					note.setVisibleLevelMin(Integer.parseInt(cols[15]));
+					note.setVisibleLevelMax(Integer.parseInt(cols[16]));
+					note.setFontColor(Integer.parseInt(cols[17]));
+					note.setFontSize(Integer.parseInt(cols[18]));
+					note.setCombineType(Integer.parseInt(cols[19]));
+					note.setCombineSymbol(cols[20].charAt(0));
+					note.setListStyle(StructDef.ListFieldNoteStyle.valueOf(cols[21]));
+				}
 				project.layers.add(layer);
 			} else if ("R".equals(cols[0])) {
 				bmpLayerIdentity raster = new bmpLayerIdentity();
@@ -217,10 +237,22 @@ final class EngineFiles {
 				lines.add("V\t" + vector.GetLayerPath() + "\t" + vector.m_nType + "\t" + vector.getOutLineColor() + "\t"
 						+ vector.getOutLineWidth() + "\t" + (vector.getCanEdit() ? 1 : 0) + "\t" + vector.getLayerVisable() + "\t"
 						+ vector.getAlpha() + "\t" + vector.getCanSelect() + "\t"
-						+ (vector.getRenderType() != null ? vector.getRenderType().value() : 0) + "\t" + vector.getSimpleRenderColor());
+						+ (vector.getRenderType() != null ? vector.getRenderType().value() : 0) + "\t" + vector.getSimpleRenderColor() + "\t"
+						+ vector.getM_nLevel() + "\t" + vector.getM_nLevelMax() + labels(vector.getNoteInfo()));
 			}
 		}
 		return writeProjectLines(path, project, lines);
+	}
+
+	/** A layer's label settings as columns of its project line; none when it has no label settings. */
+	private static String labels(StructDef.LayerNote note) {
+		if (note == null) {
+			return "";
+		}
+		String[] fields = note.getFieldNames();
+		return "\t" + (note.getIsVisible() ? 1 : 0) + "\t" + (fields == null ? "" : String.join(",", fields)) + "\t"
+				+ note.getVisibleLevelMin() + "\t" + note.getVisibleLevelMax() + "\t" + note.getFontColor() + "\t" + note.getFontSize()
+				+ "\t" + note.getCombineType() + "\t" + note.getCombineSymbol() + "\t" + note.getListStyle().name();
 	}
 
 	/*
@@ -281,18 +313,23 @@ final class EngineFiles {
 
 	// ---------------------------------------------------------------- layers and features
 
-	static synchronized Layer layer(String path) {
-		Layer layer = layers.get(path);
-		if (layer == null) {
-			layer = new Layer(path);
-			layer.load();
-			layers.put(path, layer);
+	static Layer layer(String path) {
+		String map = coorToString(ShadowHelloNeon.GetMapCoor());
+		Layer layer;
+		synchronized (EngineFiles.class) {
+			layer = layers.get(path);
+			if (layer == null) {
+				layer = new Layer(path, map);
+				layer.load();
+				layers.put(path, layer);
+			}
 		}
+		layer.hold(map);
 		return layer;
 	}
 
 	static boolean createLayer(String f2xPath, int type, String tabPath) {
-		Layer layer = new Layer(f2xPath);
+		Layer layer = new Layer(f2xPath, coorToString(ShadowHelloNeon.GetMapCoor()));
 		layer.type = type;
 		if (!layer.save()) {
 			return false;
@@ -355,6 +392,30 @@ final class EngineFiles {
 		}
 	}
 
+	/** Adds to the attribute table beside a .tab the columns of the fields it lacks, where the table is there. */
+	static void attributeColumns(String tabPath, TabFieldInfo[] fields) {
+		if (!new File(tabPath.substring(0, tabPath.lastIndexOf('.')) + ".db").exists()) {
+			return;
+		}
+		SQLiteDatabase db = openAttributes(tabPath);
+		if (db == null) {
+			return;
+		}
+		try (Cursor table = db.rawQuery("select * from " + M_AttributeTable + " limit 0", null)) {
+			TreeSet<String> columns = new TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
+			columns.addAll(Arrays.asList(table.getColumnNames()));
+			for (TabFieldInfo field : fields) {
+				if (!columns.contains(name(field))) {
+					db.execSQL("alter table " + M_AttributeTable + " add column [" + name(field).replace("]", "") + "]");
+				}
+			}
+		} catch (RuntimeException e) {
+			// a store without the table keeps no columns
+		} finally {
+			db.close();
+		}
+	}
+
 	static XbGeoInfo copy(XbGeoInfo geo) {
 		XbGeoInfo copy = new XbGeoInfo();
 		copy.key = geo.key;
@@ -373,6 +434,33 @@ final class EngineFiles {
 		copy.fLDKD = geo.fLDKD;
 		copy.ptText = geo.ptText != null ? geo.ptText.cloneNew() : null;
 		copy.xbnote = geo.xbnote;
+		return copy;
+	}
+
+	/** The feature's points (engine order, x north) taken from one coordinate system to another through WGS84. */
+	static XbGeoInfo convert(XbGeoInfo geo, String from, String to) {
+		if (geo == null || geo.pPoints == null || from.equals(to)) {
+			return geo;
+		}
+		JNICoorSystems source = coorFromString(from);
+		JNICoorSystems target = coorFromString(to);
+		for (int i = 0; i < geo.pPoints.length; i++) {
+			GEOPOINT lonLat = GaussKruger.toWgs84(source, geo.pPoints[i].getY(), geo.pPoints[i].getX());
+			GEOPOINT xy = GaussKruger.toLocal(target, lonLat.getX(), lonLat.getY());
+			geo.pPoints[i] = new GEOPOINT(xy.getY(), xy.getX());
+		}
+		return geo;
+	}
+
+	/** A copy with x and y swapped where the app asks for it (needSwitchXY), else the feature itself. */
+	static XbGeoInfo switched(XbGeoInfo geo) {
+		if (geo == null || geo.pPoints == null || !geo.needSwitchXY) {
+			return geo;
+		}
+		XbGeoInfo copy = copy(geo);
+		for (GEOPOINT point : copy.pPoints) {
+			point.switchXY();
+		}
 		return copy;
 	}
 
@@ -405,12 +493,39 @@ final class EngineFiles {
 	static final class Layer {
 		final String path;
 		int type = 1;
+		/** The layer's own coordinate system, kept in its file. */
+		String coor;
+		/** The coordinate system its features are in in memory: the map's. */
+		String held;
 		TreeMap<Long, XbGeoInfo> features = new TreeMap<Long, XbGeoInfo>();
 		final List<TreeMap<Long, XbGeoInfo>> undoSteps = new ArrayList<TreeMap<Long, XbGeoInfo>>();
 		final List<TreeMap<Long, XbGeoInfo>> redoSteps = new ArrayList<TreeMap<Long, XbGeoInfo>>();
 
-		Layer(String path) {
+		Layer(String path, String mapCoor) {
 			this.path = path;
+			coor = mapCoor;
+			held = mapCoor;
+		}
+
+		/** The features (and the undo steps) taken to the map's coordinate system. */
+		synchronized void hold(String mapCoor) {
+			if (mapCoor.equals(held)) {
+				return;
+			}
+			List<TreeMap<Long, XbGeoInfo>> all = new ArrayList<TreeMap<Long, XbGeoInfo>>(undoSteps);
+			all.addAll(redoSteps);
+			all.add(features);
+			for (TreeMap<Long, XbGeoInfo> step : all) {
+				for (XbGeoInfo geo : step.values()) {
+					convert(geo, held, mapCoor);
+				}
+			}
+			held = mapCoor;
+		}
+
+		/** A feature given in the layer's own system (or in system, when one is given) taken to the map's. */
+		XbGeoInfo fromOwn(XbGeoInfo geo, JNICoorSystems system) {
+			return geo == null ? null : convert(copy(switched(geo)), system != null ? coorToString(system) : coor, held);
 		}
 
 		synchronized void load() {
@@ -418,7 +533,9 @@ final class EngineFiles {
 			if (lines == null || lines.isEmpty() || !lines.get(0).startsWith("F2X")) {
 				return;
 			}
-			type = Integer.parseInt(lines.get(0).split("\t")[1]);
+			String[] head = lines.get(0).split("\t");
+			type = Integer.parseInt(head[1]);
+			coor = head.length > 2 ? head[2] : coor;
 			for (int i = 1; i < lines.size(); i++) {
 				String[] cols = lines.get(i).split("\t", -1);
 				if (cols.length < 4) {
@@ -442,14 +559,15 @@ final class EngineFiles {
 					geo.pPoints[p] = new GEOPOINT(Double.parseDouble(xy[0]), Double.parseDouble(xy[1]));
 				}
 				geo.nPoints = points.length;
-				features.put(geo.nXBID, geo);
+				features.put(geo.nXBID, convert(geo, coor, held));
 			}
 		}
 
 		synchronized boolean save() {
 			List<String> lines = new ArrayList<String>();
-			lines.add("F2X\t" + type);
-			for (XbGeoInfo geo : features.values()) {
+			lines.add("F2X\t" + type + "\t" + coor);
+			for (XbGeoInfo inMap : features.values()) {
+				XbGeoInfo geo = convert(copy(inMap), held, coor);
 				StringBuilder line = new StringBuilder();
 				line.append(geo.nXBID).append('\t').append(geo.nXBType.value()).append('\t');
 				int[] starts = geo.panPartStart != null ? geo.panPartStart : new int[] { 0 };
@@ -712,12 +830,16 @@ final class EngineFiles {
 		return text == null ? "" : text.replace('\t', ' ').replace('\n', ' ');
 	}
 
+	/** The field's name as saved: its new name where it is renamed. */
+	private static String name(TabFieldInfo field) {
+		return field.strFieldNameUpdate != null && field.strFieldNameUpdate.length() > 0 ? field.strFieldNameUpdate : field.strFieldName;
+	}
+
 	static boolean writeTab(String path, TabHeadInfo head, TabFieldInfo[] fields) {
 		List<String> lines = new ArrayList<String>();
 		lines.add("TAB\t" + (head != null ? clean(head.strInfoName) : ""));
 		for (TabFieldInfo field : fields) {
-			String name = field.strFieldNameUpdate != null && field.strFieldNameUpdate.length() > 0 ? field.strFieldNameUpdate : field.strFieldName;
-			lines.add(clean(name) + "\t" + field.FieldType + "\t" + field.nFieldWidth + "\t" + field.nFieldDecimal + "\t"
+			lines.add(clean(name(field)) + "\t" + field.FieldType + "\t" + field.nFieldWidth + "\t" + field.nFieldDecimal + "\t"
 					+ clean(field.strComDir) + "\t" + clean(field.strExplain) + "\t" + field.dMinVal + "\t" + field.dMaxVal + "\t"
 					+ clean(field.strDefaultValue) + "\t" + field.ComInputType + "\t" + field.ComSelType + "\t" + field.ComSpecial + "\t"
 					+ clean(field.strFieldMS) + "\t" + (field.bCanBeNull ? 1 : 0));

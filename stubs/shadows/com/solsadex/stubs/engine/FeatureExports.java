@@ -60,8 +60,10 @@ final class FeatureExports {
 		if (fids == null || fids.length == 0 || chosen.isEmpty()) {
 			return 0;
 		}
-		EngineFiles.Layer subset = new EngineFiles.Layer(subsetPath);
-		subset.type = EngineFiles.layer(layerPath).type;
+		EngineFiles.Layer from = EngineFiles.layer(layerPath);
+		EngineFiles.Layer subset = new EngineFiles.Layer(subsetPath, from.held);
+		subset.coor = from.coor;
+		subset.type = from.type;
 		StringBuilder ids = new StringBuilder();
 		for (XbGeoInfo geo : chosen) {
 			subset.features.put(geo.nXBID, geo);

@@ -9,11 +9,15 @@
  *    LoadRmp, SaveRmp/SaveRmpEx, AddF2xToRmp, AddJxtToRmp, CreateF2xLayer (copies the .tab beside
  *    the layer), LoadF2x, LoadBmp; features: AddFeatureEx, CloseEdge, SetXbGeoInfoEx, DeleteXB,
  *    GetXbGeoInfo, GetXBArea/Length/Bound, GetCentroid, GetInterIds, SelectFeatures, layer undo/redo.
+ *  - A layer keeps its features in its own coordinate system (GetLayerCoor; see EngineFiles) and hands
+ *    them to the app in the map's; WKT (GetGeometryWKT) and the features given to AddFeatureEx /
+ *    SetXbGeoInfoEx are in the layer's system, x and y swapped where the app asks (needSwitchXY).
  *  - A layer's display fields (GetAttriteWriteSet) are those saved by SaveAttriteWriteSet, else all
  *    fields of the .tab beside the layer.
  *  - Field tables (.tab) and dictionaries (.idt) are read and written in the plain text form of the
  *    shipped templates ("TAB\t<title>" then "name\ttype\twidth\tdecimals..." lines; "IDT\t<title>"
- *    then one entry per line, indented by tabs: depth 0 the field, deeper its options).
+ *    then one entry per line, indented by tabs: depth 0 the field, deeper its options); a field that
+ *    SaveTabInfo adds gets its column in the layer's attribute table.
  *  - Geometry: area (shoelace), length, distance, azimuth; degrees are taken as local metres
  *    around the mean latitude. Units: SetAreaUnit 0 ha, 1 m2, 2 mu, 3 km2; SetLenUnit 0 m, 1 km.
  *  - Coordinate systems: the "Key=Value;..." text of the shipped sysCoor.db/china_cgcs2000.db
@@ -449,6 +453,11 @@ public class ShadowHelloNeon {
 		if (project.extent != null) {
 			fitRect(project.extent);
 		}
+		for (ILayerInterface layer : project.layers) {
+			if (!layer.IsRaster()) {
+				layerNotes.put(layer.GetLayerPath(), ((LayerIdentity) layer).getNoteInfo());
+			}
+		}
 		return project.layers.toArray(new ILayerInterface[0]);
 	}
 
@@ -634,7 +643,11 @@ public class ShadowHelloNeon {
 
 	@Implementation
 	protected static boolean SaveTabInfo(String strTabPath, TabHeadInfo tabHeadInfo, TabFieldInfo[] fieldInfo) {
-		return EngineFiles.writeTab(strTabPath, tabHeadInfo, fieldInfo);
+		if (!EngineFiles.writeTab(strTabPath, tabHeadInfo, fieldInfo)) {
+			return false;
+		}
+		EngineFiles.attributeColumns(strTabPath, fieldInfo);
+		return true;
 	}
 
 	@Implementation
@@ -654,18 +667,20 @@ public class ShadowHelloNeon {
 
 	@Implementation
 	protected static String XbGeoInfoToWKT(XbGeoInfo geo) {
-		return Wkt.write(geo);
+		return Wkt.write(EngineFiles.switched(geo));
 	}
 
+	/** In the layer's own coordinate system. */
 	@Implementation
 	protected static String GetGeometryWKT(String layerPath, long fid) {
-		return Wkt.write(EngineFiles.layer(layerPath).get(fid));
+		EngineFiles.Layer layer = EngineFiles.layer(layerPath);
+		return Wkt.write(EngineFiles.convert(layer.get(fid), layer.held, layer.coor));
 	}
 
-	/** Layers are kept in the project's coordinate system. */
+	/** A layer's own coordinate system (EngineFiles); a raster's is the map's. */
 	@Implementation
 	protected static JNICoorSystems GetLayerCoor(String strLayerPath) {
-		return GetMapCoor();
+		return strLayerPath != null && strLayerPath.endsWith(".f2x") ? EngineFiles.coorFromString(EngineFiles.layer(strLayerPath).coor) : GetMapCoor();
 	}
 
 	/** No key fields are kept. */
@@ -743,7 +758,8 @@ public class ShadowHelloNeon {
 	@Implementation
 	protected static long AddFeatureEx(String strLayerPath, XbGeoInfo xbGeoInfo, StructDef.CreatePolygonMode createMode,
 			long baseFid, JNICoorSystems coorSystems, CoorTransMethod transMethod) {
-		return EngineFiles.layer(strLayerPath).add(xbGeoInfo);
+		EngineFiles.Layer layer = EngineFiles.layer(strLayerPath);
+		return layer.add(layer.fromOwn(xbGeoInfo, coorSystems));
 	}
 
 	@Implementation
@@ -780,7 +796,8 @@ public class ShadowHelloNeon {
 
 	@Implementation
 	protected static boolean SetXbGeoInfoEx(String strLayerPath, long fid, XbGeoInfo geo, JNICoorSystems coorSystems) {
-		return EngineFiles.layer(strLayerPath).set(fid, geo);
+		EngineFiles.Layer layer = EngineFiles.layer(strLayerPath);
+		return layer.set(fid, layer.fromOwn(geo, coorSystems));
 	}
 
 	@Implementation
@@ -1153,7 +1170,7 @@ public class ShadowHelloNeon {
 		return ShapeFiles.toLayer(strSHPFilePath, strRYGFilePath);
 	}
 
-	/** Layers are kept in their project's coordinate system (GetLayerCoor): 1, the same. */
+	/** Not compared: 1, the same. */
 	@Implementation
 	protected static int IsSameCoorSys(String coorSystemFilePath, String baseCoorFilePath) {
 		return 1;
@@ -1428,24 +1445,14 @@ public class ShadowHelloNeon {
 
 	/**
 	 * A layer's features taken from its coordinate system (GetLayerCoor) to coorSystems through WGS84
-	 * (GaussKruger, no datum shift) and saved; points are in the engine's order (x north, y east).
-	 * 1 when done (also for a layer with no features), 0 when it could not be saved.
+	 * (GaussKruger, no datum shift) and saved in that system (EngineFiles). 1 when done, 0 when it
+	 * could not be saved.
 	 */
 	@Implementation
 	protected static int TransLayerCoordinate(String strLayerPath, JNICoorSystems coorSystems) {
-		JNICoorSystems from = GetLayerCoor(strLayerPath);
 		EngineFiles.Layer layer = EngineFiles.layer(strLayerPath);
-		List<XbGeoInfo> changed = new ArrayList<XbGeoInfo>();
-		for (Long fid : new ArrayList<Long>(layer.features.keySet())) {
-			XbGeoInfo geo = layer.get(fid);
-			for (int i = 0; i < geo.pPoints.length; i++) {
-				GEOPOINT lonLat = GaussKruger.toWgs84(from, geo.pPoints[i].getY(), geo.pPoints[i].getX());
-				GEOPOINT to = GaussKruger.toLocal(coorSystems, lonLat.getX(), lonLat.getY());
-				geo.pPoints[i] = new GEOPOINT(to.getY(), to.getX());
-			}
-			changed.add(geo);
-		}
-		return changed.isEmpty() || layer.setAll(changed) ? 1 : 0;
+		layer.coor = EngineFiles.coorToString(coorSystems);
+		return layer.save() ? 1 : 0;
 	}
 
 	// ---- locate ----

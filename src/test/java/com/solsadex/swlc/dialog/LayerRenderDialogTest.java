@@ -67,5 +67,7 @@ public class LayerRenderDialogTest {
 		IVectorLayer reopened = DialogHost.open(activity, PathFile.getRmpPath()).getVectorLayers()[0];
 		assertEquals(StructDef.RenderType.SIMPLE_RENDER, reopened.getRenderType());
 		assertEquals(Color.BLUE, reopened.getSimpleRenderColor());
+		assertEquals(50000, reopened.getM_nLevel());
+		assertEquals(10000, reopened.getM_nLevelMax());
 	}
 }

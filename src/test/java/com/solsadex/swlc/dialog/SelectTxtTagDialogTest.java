@@ -9,6 +9,8 @@ import com.example.neonstatic.GeoDataset.IVectorLayer;
 import com.example.neonstatic.HelloNeon;
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.Start;
+import com.solsadex.swlc.a.RtsApp;
+import com.solsadex.swlc.utils.PathFile;
 import com.zhy.autolayout.AutoLayoutActivity;
 
 import org.junit.Test;
@@ -21,7 +23,10 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 
-/** Layer → labels: the fields a layer's features are labelled with are picked and handed to the map engine. */
+/**
+ * Layer → labels: the fields a layer's features are labelled with are picked and handed to the map engine,
+ * and kept with the project.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SelectTxtTagDialogTest {
@@ -59,5 +64,9 @@ public class SelectTxtTagDialogTest {
 		}
 		assertEquals("[MC]", Arrays.toString(HelloNeon.GetLayerNote(layer.GetLayerPath()).getFieldNames()));
 		assertEquals(0, HelloNeon.GetLayerNote(layer.GetLayerPath()).getCombineType());
+
+		// kept with the project: saved as the map saves it, and opened again
+		RtsApp.getIMapFragmenty().getIMap().SaveRmp(PathFile.getRmpPath());
+		assertEquals("MC", DialogHost.open(activity, PathFile.getRmpPath()).getVectorLayers()[0].getNoteFields());
 	}
 }

@@ -7,15 +7,18 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.example.neonstatic.dRECT;
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.a.RtsApp;
 import com.solsadex.swlc.activity.MainActivity;
 import com.solsadex.swlc.activity.MainScreens;
 import com.solsadex.swlc.mediaplay.MediaBean;
 import com.solsadex.swlc.mediaplay.MediaPlayUtils;
+import com.solsadex.swlc.popouwindow.FormDialog;
 import com.solsadex.swlc.server.RestServer;
 
 import org.junit.Test;
@@ -26,6 +29,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -38,13 +42,12 @@ import static com.solsadex.swlc.activity.MainScreens.tab;
 import static com.solsadex.swlc.activity.MainScreens.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The project tab's "upload data" (UpLoadUtils): after the spot checks of a region came down, a
- * spot is deleted, a new one drawn and a photo taken of another; the upload sends the new spot,
- * the deletion and the photo, and the server holds them.
+ * spot is deleted, a new one drawn and a photo taken of another; the upload sends the new spot (in
+ * longitude and latitude), the deletion and the photo, and the server holds them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
@@ -64,7 +67,9 @@ public class UpLoadUtilsTest {
 		String checks = PathFile.getMapDatePath() + "抽查图层.db";
 		assertEquals(2, RtsApp.getSigleDbHelper().GetSigleDbHelper(checks, "DefTabRTS").querySize(""));
 
-		// a new spot check drawn on the map (its layer the one edited)
+		// a new spot check drawn on the map at a working scale (a Gauss-Krueger zone), its layer the one edited
+		activity.mapFragment.m_mainMapV.ZoomToExtent(new dRECT(119.38, 119.42, 26.06, 26.02));
+		settle();
 		View toolbar = activity.mapFragment.getView();
 		toolbar.findViewById(R.id.ib_currentLayer).performClick();
 		MainScreens.pickLayer("抽查图层.f2x");
@@ -76,6 +81,14 @@ public class UpLoadUtilsTest {
 		tap(activity, 700, 500);
 		tap(activity, 700, 900);
 		toolbar.findViewById(R.id.ib_finish).performClick();
+		settle();
+		// its attribute form opens, with the area field the map adds to the spot-check layer
+		toolbar.findViewById(R.id.ib_info).performClick();
+		Field shown = FormDialog.class.getDeclaredField("v");
+		shown.setAccessible(true);
+		View sheet = (View) shown.get(activity.mapFragment.formPopupWindow);
+		waitFor(() -> ((ViewGroup) sheet.findViewById(R.id.ll_table)).getChildCount() > 0);
+		sheet.findViewById(R.id.tv_form_fanhui).performClick();
 		settle();
 
 		// the spot check CC-0002 found in the map-spot list, located and deleted
@@ -133,7 +146,11 @@ public class UpLoadUtilsTest {
 		List<LinkedHashMap<String, String>> added = RtsApp.getSigleDbHelper().GetSigleDbHelper(checks, "DefTabRTS")
 				.query(null, " where Uid!='CC-0001'", "");
 		assertEquals(1, added.size());
-		assertFalse(held.get(added.get(0).get("Uid")).getString("SHAPE").isEmpty());
+		// in longitude and latitude, longitude first, as the server hands spots out
+		String shape = held.get(added.get(0).get("Uid")).getString("SHAPE");
+		String[] corner = shape.substring(shape.lastIndexOf('(') + 1).split(",")[0].trim().split(" ");
+		assertEquals(119.40, Double.parseDouble(corner[0]), 0.05);
+		assertEquals(26.04, Double.parseDouble(corner[1]), 0.05);
 		assertEquals(added.get(0).get("Uid"), added.get(0).get("ID"));
 	}
 
