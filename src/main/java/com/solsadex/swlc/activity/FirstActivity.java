@@ -859,6 +859,7 @@ public class FirstActivity extends AutoLayoutActivity {
                 String userid = shoujihao.getText().toString();
                 if (userid == null || userid.length() <= 0) {
                     Toast.makeText(FirstActivity.this, "请输入用户名!", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 String url = Url.getUrl().getMobileChangePassword() + "?userName=" + userid;
                 zhuCeDialog.dialogShow(url, "重置密码");

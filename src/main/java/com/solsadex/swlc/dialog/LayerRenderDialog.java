@@ -384,7 +384,7 @@ public class LayerRenderDialog {
 		
 		spin_showLevel.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> adapterView, View view,int position, long id) {
-				String currentlevel=showLevel[position];
+				String currentlevel=minlevelList.get(position);
 				// maxlevelList is the list given to spin_showmostLevel, so it is refilled rather
 				// than replaced. It keeps the "no control" entry plus the values strictly below
 				// the chosen one.
@@ -414,7 +414,7 @@ public class LayerRenderDialog {
 		SpinnerWindow.show(myContext, spin_showmostLevel, maxlevelList);
 		spin_showmostLevel.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> adapterView, View view,int position, long id) {
-				String currentlevel=showLevel[position];
+				String currentlevel=maxlevelList.get(position);
 				// The mirror of the min-level listener. It keeps the "no control" entry plus the
 				// values strictly above the chosen maximum.
 				minlevelList.clear();
@@ -618,7 +618,7 @@ public class LayerRenderDialog {
 		SpinnerWindow.show(myContext, spin_showminBL, minBlList);
 		spin_showminBL.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> adapterView, View view,int position, long id) {
-				String currentlevel=showLevel[position];
+				String currentlevel=minBlList.get(position);
 				maxBlList.clear();
 				if(currentlevel.equals(wukongzhi)){
 					maxBlList.addAll(new ArrayList<String>(Arrays.asList(showLevel)));	
@@ -645,7 +645,7 @@ public class LayerRenderDialog {
 		SpinnerWindow.show(myContext, spin_showmaxBL, maxBlList);
 		spin_showmaxBL.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> adapterView, View view,int position, long id) {
-				String currentlevel=showLevel[position];
+				String currentlevel=maxBlList.get(position);
 				minBlList.clear();
 				if(currentlevel.equals(wukongzhi)){
 					minBlList.addAll(new ArrayList<String>(Arrays.asList(showLevel)));	

@@ -217,13 +217,12 @@ public class MediaPlaySaveCameraTextUtils {
 		// Pixels for 1 cm at the horizontal dpi; at xdpi 320 this is about 126 px. That length
 		// sets the width of the scale bar.
 		int pxNum = (int) Utils.roundHalfUp(conV.Cm2Pixels(1, xDensiDpi), 0);
-		Bitmap bitmap = m_mainMapV.getCachePic();
+		Bitmap bitmap = m_mainMapV.getCachePic().copy(Bitmap.Config.ARGB_8888, true);
 		BitmapFactory.Options newOpts = new BitmapFactory.Options();
 		newOpts.inJustDecodeBounds = false;
 		newOpts.inMutable = true;
 		ImageLoader.getInstance().clearMemoryCache();
-		// Drawing goes straight onto the map's cache bitmap, which is recycled in finally. The map
-		// view cannot reuse that bitmap afterwards.
+		// Drawing goes onto a copy of the map's cache bitmap; the copy is recycled in finally.
 		Canvas canvas = new Canvas(bitmap);
 		canvas.drawBitmap(bitmap, 0, 0, null);
 		int textsize = bitmap.getWidth() / 32;

@@ -209,6 +209,14 @@ public class FirstActivityTest {
 	@Test
 	public void registerAndChangePasswordPagesLoadFromStandIn() throws Exception {
 		Activity activity = Start.launch();
+		// no user name: asked for, no page
+		((EditText) activity.findViewById(R.id.shoujihao)).setText("");
+		activity.findViewById(R.id.mBT_changepass).performClick();
+		assertEquals("请输入用户名!", ShadowToast.getTextOfLatestToast());
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			assertNull(shown.findViewById(R.id.wb_content));
+		}
+
 		activity.findViewById(R.id.mBT_register).performClick();
 		String register = loadedUrl();
 		assertEquals(Url.getUrl().getIp() + "Account/MoblieRegister", register);

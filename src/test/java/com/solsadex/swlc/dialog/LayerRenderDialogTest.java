@@ -2,6 +2,7 @@ package com.solsadex.swlc.dialog;
 
 import android.app.Dialog;
 import android.graphics.Color;
+import android.widget.TextView;
 
 import com.example.neonstatic.GeoDataset.IVectorLayer;
 import com.example.neonstatic.StructDef;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Layer → rendering: a simple colour from the colour picker and a display scale range, kept in the project. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +45,8 @@ public class LayerRenderDialogTest {
 		DialogHost.pick((NiceSpinner) dialog.findViewById(R.id.spin_rend_type), activity.getString(R.string.jiandanxuanran));
 		dialog.findViewById(R.id.ib_rend_set).performClick();
 		Dialog simple = DialogHost.showing(R.id.ib_fillColor);
+		assertTrue(((TextView) simple.findViewById(R.id.tv_dialog_title)).getText().toString()
+				.startsWith(activity.getString(R.string.jiandanxuanran)));
 		simple.findViewById(R.id.ib_fillColor).performClick();
 		Start.settle(100);
 		DialogHost.pickColour(1.0 / 3);
@@ -57,6 +61,9 @@ public class LayerRenderDialogTest {
 		} catch (AssertionError refused) {
 			// not offered
 		}
+		DialogHost.pick((NiceSpinner) dialog.findViewById(R.id.spin_showmostLevel), "10000");
+		// picked again from the shortened list of coarse ends, 1:10000 is still offered as the fine end
+		DialogHost.pick((NiceSpinner) dialog.findViewById(R.id.spin_showLevel), "50000");
 		DialogHost.pick((NiceSpinner) dialog.findViewById(R.id.spin_showmostLevel), "10000");
 		dialog.findViewById(R.id.bt_dialog_save).performClick();
 		Start.settle(100);

@@ -48,23 +48,26 @@ public class MapToolbarScreenTest {
 		MainScreens.showMap(activity);
 		View toolbar = activity.mapFragment.getView();
 
-		toolbar.findViewById(R.id.ib_screen).performClick();
-		settle();
-		toolbar.findViewById(R.id.btn_lsfinish).performClick();
-		settle();
-		Dialog save = dialogWith(R.id.save_media_file_save);
-		save.findViewById(R.id.save_media_file_save).performClick();
-		// saved when the progress dialog closes
-		MainScreens.waitForProgressToClose();
+		// two shots in a row, the second before the map draws again
+		for (int i = 0; i < 2; i++) {
+			toolbar.findViewById(R.id.ib_screen).performClick();
+			settle();
+			toolbar.findViewById(R.id.btn_lsfinish).performClick();
+			settle();
+			Dialog save = dialogWith(R.id.save_media_file_save);
+			save.findViewById(R.id.save_media_file_save).performClick();
+			// saved when the progress dialog closes
+			MainScreens.waitForProgressToClose();
+		}
 		List<LinkedHashMap<String, String>> shots = RtsApp.getSigleDbHelper()
 				.GetSigleDbHelper(PathFile.getMideaPath() + "medi.db", "medio").query(null, " where type='5'", "");
-		assertEquals(1, shots.size());
-		assertTrue(new File(PathFile.getMideaPath() + shots.get(0).get("path")).length() > 0);
+		assertEquals(2, shots.size());
+		assertTrue(new File(PathFile.getMideaPath() + shots.get(1).get("path")).length() > 0);
 
 		toolbar.findViewById(R.id.ib_screen_manager).performClick();
 		Dialog manager = dialogWith(R.id.screen_photo_gridView);
 		GridView grid = manager.findViewById(R.id.screen_photo_gridView);
-		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
 	}
 
 	@Test

@@ -27,6 +27,11 @@ public class GetPointColorLTest {
 	public void theTappedBasemapColourIsShownAndKept() throws Exception {
 		MainActivity activity = MainScreens.start("GetPointColorLTest");
 		MainScreens.showMap(activity);
+		// a screenshot taken just before leaves the map's picture usable
+		MapTouch.click(activity, R.id.ib_screen);
+		MapTouch.click(activity, R.id.btn_lsfinish);
+		MainScreens.dialogWith(R.id.save_media_file_save).findViewById(R.id.save_media_file_save).performClick();
+		MainScreens.waitForProgressToClose();
 		MapTouch.click(activity, R.id.ib_more_tools);
 		Dialog more = ShadowDialog.getLatestDialog();
 		more.findViewById(R.id.ll_getPointColor).performClick();
