@@ -3,7 +3,7 @@
  * reads it (GpsServiceUtils.gpsGpsStatus): on Android 15 that call asks the location service's binder,
  * which under Robolectric answers "off" for every provider. Here the answer is the application's
  * LocationManager's, which a run switches with ShadowLocationManager.setProviderEnabled (the user
- * turning GPS on). Used by the tests that need it (@Config(shadows = ...)), not listed for all runs.
+ * turning GPS on). Listed for all runs in robolectric.properties.
  */
 package com.solsadex.stubs.device;
 

@@ -2,7 +2,7 @@
  * Stand-in for the device's drawing surface behind a SurfaceView (Robolectric shadow): Robolectric's own
  * surface holder hands out no canvas (lockCanvas gives null), so nothing drawn on a surface runs. This
  * holder hands out a Canvas on a Bitmap of the view's size; what is posted stays in that bitmap.
- * Used by the tests that need it (@Config(shadows = ...)), not listed for all runs.
+ * Listed for all runs in robolectric.properties.
  */
 package com.solsadex.stubs.device;
 

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Process;
 import android.os.storage.StorageManager;
@@ -80,6 +81,8 @@ public class FirstActivityTest {
 		server.apkVersion = "1.0";
 		server.apkForced = "0";
 		server.pointApp(app);
+		// the phone's location is off: signing in asks for GPS
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
 	}
 
 	@Test

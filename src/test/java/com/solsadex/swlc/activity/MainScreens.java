@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.graphics.PixelFormat;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -145,12 +147,14 @@ public final class MainScreens {
 
 	/**
 	 * Signs the user (password 123456) in from the start against the REST stand-in, takes the first
-	 * business (森林督查) when asked, agrees to the GPS dialog and opens the main screen it leads to,
-	 * its map shown; the network stays on.
+	 * business (森林督查) when asked, agrees to the GPS dialog (the phone's location is off until then) and opens
+	 * the main screen it leads to, its map shown; the network stays on.
 	 */
 	public static MainActivity signedIn(String user) throws Exception {
 		ShadowHelloNeon.setLicensed(true);
 		Application app = RuntimeEnvironment.getApplication();
+		ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+		locations.setLocationEnabled(false);
 		Activity first = Start.launch();
 		((EditText) first.findViewById(R.id.shoujihao)).setText(user);
 		((EditText) first.findViewById(R.id.password)).setText("123456");
@@ -165,6 +169,7 @@ public final class MainScreens {
 			return gps != null && gps.isShowing() && String.valueOf(shadowOf(gps).getMessage()).contains("需打开GPS");
 		});
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		locations.setLocationEnabled(true);
 		Intent[] main = new Intent[1];
 		waitFor(() -> (main[0] = shadowOf(app).getNextStartedActivity()) != null
 				&& MainActivity.class.getName().equals(main[0].getComponent() == null ? null : main[0].getComponent().getClassName()));

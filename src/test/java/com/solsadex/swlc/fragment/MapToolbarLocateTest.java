@@ -10,8 +10,6 @@ import com.example.neonstatic.GEOPOINT;
 import com.example.neonstatic.HelloNeon;
 import com.example.neonstatic.dRECT;
 import com.example.neonstatic.utils.GeoConversion;
-import com.solsadex.stubs.device.ShadowLocationSwitch;
-import com.solsadex.stubs.device.ShadowSurfaceCanvas;
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.activity.MainActivity;
 import com.solsadex.swlc.activity.MainScreens;
@@ -23,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import static com.solsadex.swlc.activity.MainScreens.settle;
@@ -33,7 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The map toolbar's locate button: the map moves to the GPS fix. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = { ShadowLocationSwitch.class, ShadowSurfaceCanvas.class })
 public class MapToolbarLocateTest {
 
 	@Test
@@ -55,11 +51,14 @@ public class MapToolbarLocateTest {
 		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf((LocationManager) service.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		settle();
+		// the first fix centres the map; the user has moved it away since
+		GEOPOINT expected = GeoConversion.GeoWGS842Xy(new GEOPOINT(116.5, 39.9), HelloNeon.GetMapCoor());
+		activity.mapFragment.m_mainMapV.MoveTo(new GEOPOINT(expected.getX() + 5000, expected.getY() + 5000));
+		settle();
 
 		activity.mapFragment.getView().findViewById(R.id.ib_dingwei).performClick();
 		settle();
 
-		GEOPOINT expected = GeoConversion.GeoWGS842Xy(new GEOPOINT(116.5, 39.9), HelloNeon.GetMapCoor());
 		dRECT shown = HelloNeon.GetCurShowRect();
 		assertEquals(expected.getX(), (shown.getLeft() + shown.getRight()) / 2, 0.01);
 		assertEquals(expected.getY(), (shown.getTop() + shown.getBottom()) / 2, 0.01);
