@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Process;
 import android.os.storage.StorageManager;
@@ -80,6 +81,8 @@ public class FirstActivityTest {
 		server.apkVersion = "1.0";
 		server.apkForced = "0";
 		server.pointApp(app);
+		// the phone's location is off: signing in asks for GPS
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
 	}
 
 	@Test
@@ -209,6 +212,14 @@ public class FirstActivityTest {
 	@Test
 	public void registerAndChangePasswordPagesLoadFromStandIn() throws Exception {
 		Activity activity = Start.launch();
+		// no user name: asked for, no page
+		((EditText) activity.findViewById(R.id.shoujihao)).setText("");
+		activity.findViewById(R.id.mBT_changepass).performClick();
+		assertEquals("请输入用户名!", ShadowToast.getTextOfLatestToast());
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			assertNull(shown.findViewById(R.id.wb_content));
+		}
+
 		activity.findViewById(R.id.mBT_register).performClick();
 		String register = loadedUrl();
 		assertEquals(Url.getUrl().getIp() + "Account/MoblieRegister", register);
