@@ -1,28 +1,19 @@
 package com.solsadex.metting.tools;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.preference.PreferenceManager;
-import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 
-import com.solsadex.stubs.engine.ShadowHelloNeon;
 import com.solsadex.stubs.meeting.MeetingServerStandIn;
 import com.solsadex.swlc.R;
-import com.solsadex.swlc.Start;
 import com.solsadex.swlc.activity.MainActivity;
 import com.solsadex.swlc.activity.MainScreens;
-import com.solsadex.swlc.server.RestServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,26 +34,8 @@ public class MeetingRoomListTest {
 
 	@Test
 	public void listedRoomIsEntered() throws Exception {
-		ShadowHelloNeon.setLicensed(true);
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("server", MeetingServerStandIn.ADDRESS).commit();
-		RestServer.start(0).pointApp(RuntimeEnvironment.getApplication());
-		Activity first = Start.launch();
-		((EditText) first.findViewById(R.id.shoujihao)).setText("zhangsan");
-		((EditText) first.findViewById(R.id.password)).setText("123456");
-		first.findViewById(R.id.sign_in_button).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.gv_content) != null);
-		GridView business = ShadowDialog.getLatestDialog().findViewById(R.id.gv_content);
-		business.performItemClick(business.getAdapter().getView(0, null, business), 0, 0);
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("GPS"));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Intent[] started = new Intent[1];
-		waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-				&& started[0].getComponent() != null
-				&& MainActivity.class.getName().equals(started[0].getComponent().getClassName()));
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, started[0]).setup().get();
-		MainScreens.showMap(main);
+		// signed in from the start; the meeting server is the stand-in the start points the "server" setting at
+		MainActivity main = MainScreens.signedIn("zhangsan");
 		main.findViewById(R.id.iv_manager_work).performClick();
 		MainScreens.settle();
 

@@ -95,7 +95,7 @@ public class CxFragmentStepsTest {
 		query.findViewById(R.id.rl_sjsc).performClick();
 		assertEquals(activity.getString(R.string.qxzsj), ShadowToast.getTextOfLatestToast());
 
-		// the fields the query shows: the first two of the layer's fields are offered chosen; one is left
+		// the fields the query shows: the layer's fields drawn in the list (three of four) are offered chosen; one is left out
 		query.findViewById(R.id.ll_select_xszd).performClick();
 		settle();
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -104,7 +104,7 @@ public class CxFragmentStepsTest {
 		settle();
 		popup.findViewById(R.id.bt_add_showzd).performClick();
 		settle();
-		assertEquals("ID", ((TextView) query.findViewById(R.id.et_select_xszd)).getText().toString());
+		assertEquals("ID,MC", ((TextView) query.findViewById(R.id.et_select_xszd)).getText().toString());
 
 		// all chosen and located: both selected, the map shows them
 		header(query, R.id.rl_select).performClick();
