@@ -187,7 +187,11 @@ public class YhOfflineMapFragmentTest {
 			online.performClick();
 		}
 		ListView maps = (ListView) manager.wangluoFragment.getView().findViewById(R.id.lv_downloadMap);
-		maps.getAdapter().getView(0, null, maps).findViewById(R.id.rl_offline_download).performClick();
+		int row = 0;
+		while (!activity.getString(R.string.tdtyx).equals(((OfflineMap) maps.getAdapter().getItem(row)).getParentName())) {
+			row++;
+		}
+		maps.getAdapter().getView(row, null, maps).findViewById(R.id.rl_offline_download).performClick();
 		settle();
 		View screen = RtsApp.getIMainActivity().getOfflineMapFragment().getView();
 		screen.findViewById(R.id.btn_selectfanwei).performClick();
