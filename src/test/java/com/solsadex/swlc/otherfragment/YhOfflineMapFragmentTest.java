@@ -138,20 +138,7 @@ public class YhOfflineMapFragmentTest {
 			settle();
 			View screen = RtsApp.getIMainActivity().getOfflineMapFragment().getView();
 
-			// 福建省 福州市 鼓楼区
-			screen.findViewById(R.id.btn_selectfanwei).performClick();
-			Dialog region = DialogHost.showing(R.id.tv_line_sure);
-			choose(region, R.id.iv_sheng_arrow, "福建省");
-			choose(region, R.id.iv_shi_arrow, "福州市");
-			choose(region, R.id.iv_xian_arrow, "鼓楼区");
-			region.findViewById(R.id.tv_line_sure).performClick();
-			settle();
-
-			screen.findViewById(R.id.tv_jisuan_daxiao).performClick();
-			settle();
-			screen.findViewById(R.id.tv_zhijie_down).performClick();
-			Dialog download = DialogHost.showing(R.id.tv_jg_download);
-			download.findViewById(R.id.tv_jg_download).performClick();
+			Dialog download = downloadGulou(screen);
 			for (int i = 0; i < 50 && tiles.servedPaths().size() < 6; i++) {
 				settle();
 			}
@@ -194,18 +181,7 @@ public class YhOfflineMapFragmentTest {
 		maps.getAdapter().getView(row, null, maps).findViewById(R.id.rl_offline_download).performClick();
 		settle();
 		View screen = RtsApp.getIMainActivity().getOfflineMapFragment().getView();
-		screen.findViewById(R.id.btn_selectfanwei).performClick();
-		Dialog region = DialogHost.showing(R.id.tv_line_sure);
-		choose(region, R.id.iv_sheng_arrow, "福建省");
-		choose(region, R.id.iv_shi_arrow, "福州市");
-		choose(region, R.id.iv_xian_arrow, "鼓楼区");
-		region.findViewById(R.id.tv_line_sure).performClick();
-		settle();
-		screen.findViewById(R.id.tv_jisuan_daxiao).performClick();
-		MainScreens.waitForProgressToClose();
-		screen.findViewById(R.id.tv_zhijie_down).performClick();
-		Dialog download = DialogHost.showing(R.id.tv_jg_download);
-		download.findViewById(R.id.tv_jg_download).performClick();
+		Dialog download = downloadGulou(screen);
 		MainScreens.waitFor(() -> {
 			AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
 			return done != null && done.isShowing();
@@ -233,6 +209,23 @@ public class YhOfflineMapFragmentTest {
 	}
 
 	/** Opens a drop-down list of areas and taps the named one. */
+	/** Picks 福建省 福州市 鼓楼区 as the download region, has its size computed and starts the download. */
+	private static Dialog downloadGulou(View screen) throws Exception {
+		screen.findViewById(R.id.btn_selectfanwei).performClick();
+		Dialog region = DialogHost.showing(R.id.tv_line_sure);
+		choose(region, R.id.iv_sheng_arrow, "福建省");
+		choose(region, R.id.iv_shi_arrow, "福州市");
+		choose(region, R.id.iv_xian_arrow, "鼓楼区");
+		region.findViewById(R.id.tv_line_sure).performClick();
+		settle();
+		screen.findViewById(R.id.tv_jisuan_daxiao).performClick();
+		MainScreens.waitForProgressToClose();
+		screen.findViewById(R.id.tv_zhijie_down).performClick();
+		Dialog download = DialogHost.showing(R.id.tv_jg_download);
+		download.findViewById(R.id.tv_jg_download).performClick();
+		return download;
+	}
+
 	private static void choose(Dialog dialog, int arrow, String name) throws Exception {
 		dialog.findViewById(arrow).performClick();
 		settle();
