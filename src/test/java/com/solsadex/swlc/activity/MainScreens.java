@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.graphics.PixelFormat;
+import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -30,8 +31,10 @@ import com.solsadex.swlc.Start;
 import com.solsadex.swlc.a.RtsApp;
 import com.solsadex.swlc.a.SortItem;
 import com.solsadex.swlc.gjh.utils.LocalManageUtil;
+import com.solsadex.swlc.utils.GpsServiceUtils;
 import com.solsadex.swlc.utils.PathFile;
 import com.solsadex.swlc.utils.Utils;
+import com.solsadex.swlc.wxposition.GpsService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -176,6 +179,21 @@ public final class MainScreens {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class, main[0]).setup().get();
 		showMap(activity);
 		return activity;
+	}
+
+	/** The GPS service started as the GPS dialog starts it, handed one fix by the device. */
+	public static void gpsFix(Activity activity, double lon, double lat) throws Exception {
+		new GpsServiceUtils(activity).startService();
+		Intent started = shadowOf(activity).getNextStartedService();
+		GpsService service = Robolectric.buildService(GpsService.class, started).create().startCommand(0, 1).get();
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLongitude(lon);
+		fix.setLatitude(lat);
+		fix.setAccuracy(3);
+		fix.setTime(System.currentTimeMillis());
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf((LocationManager) service.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		settle();
 	}
 
 	/** The shown dialog that holds the view, once one does. */

@@ -1,24 +1,17 @@
 package com.solsadex.swlc.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.view.View;
 
 import com.example.neonstatic.dRECT;
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.activity.MainActivity;
 import com.solsadex.swlc.activity.MainScreens;
-import com.solsadex.swlc.utils.GpsServiceUtils;
-import com.solsadex.swlc.wxposition.GpsService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
@@ -61,16 +54,7 @@ public class MapFragmentNavigateTest {
 		MainActivity activity = MainScreens.start("MapFragmentNavigateTest");
 		MainScreens.showMap(activity);
 		// a GPS fix, as the GPS service broadcasts it
-		new GpsServiceUtils(activity).startService();
-		GpsService service = Robolectric.buildService(GpsService.class, shadowOf(activity).getNextStartedService()).create().startCommand(0, 1).get();
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLongitude(116.3);
-		fix.setLatitude(39.8);
-		fix.setAccuracy(3);
-		fix.setTime(System.currentTimeMillis());
-		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf((LocationManager) service.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		settle();
+		MainScreens.gpsFix(activity, 116.3, 39.8);
 		// then the map at a working scale over the place to go
 		activity.mapFragment.m_mainMapV.ZoomToExtent(new dRECT(116.39, 116.43, 39.94, 39.90));
 		settle();

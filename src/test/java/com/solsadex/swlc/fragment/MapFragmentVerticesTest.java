@@ -1,10 +1,5 @@
 package com.solsadex.swlc.fragment;
 
-import android.content.Context;
-import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 
@@ -16,12 +11,9 @@ import com.example.neonstatic.utils.GeoConversion;
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.activity.MainActivity;
 import com.solsadex.swlc.activity.MainScreens;
-import com.solsadex.swlc.utils.GpsServiceUtils;
-import com.solsadex.swlc.wxposition.GpsService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
@@ -42,21 +34,6 @@ public class MapFragmentVerticesTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
-	/** The GPS service started as the GPS dialog starts it, handed one fix by the device. */
-	private static void gpsFix(MainActivity activity, double lon, double lat) throws Exception {
-		new GpsServiceUtils(activity).startService();
-		Intent started = shadowOf(activity).getNextStartedService();
-		GpsService service = Robolectric.buildService(GpsService.class, started).create().startCommand(0, 1).get();
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLongitude(lon);
-		fix.setLatitude(lat);
-		fix.setAccuracy(3);
-		fix.setTime(System.currentTimeMillis());
-		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf((LocationManager) service.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		settle();
-	}
-
 	@Test
 	public void centreGpsAndTypedVerticesMakeAPolygon() throws Exception {
 		MainActivity activity = MainScreens.start("MapFragmentVerticesTest");
@@ -72,7 +49,7 @@ public class MapFragmentVerticesTest {
 		toolbar.findViewById(R.id.ib_szhd).performClick();
 		settle();
 		// the GPS position: the map moves there and takes it
-		gpsFix(activity, 116.5, 39.9);
+		MainScreens.gpsFix(activity, 116.5, 39.9);
 		toolbar.findViewById(R.id.ib_gpsGetPoint).performClick();
 		settle();
 		GEOPOINT gps = GeoConversion.GeoWGS842Xy(new GEOPOINT(116.5, 39.9), HelloNeon.GetMapCoor());

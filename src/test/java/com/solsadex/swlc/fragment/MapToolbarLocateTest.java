@@ -2,9 +2,7 @@ package com.solsadex.swlc.fragment;
 
 import android.app.Application;
 import android.content.Context;
-import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 
 import com.example.neonstatic.GEOPOINT;
 import com.example.neonstatic.HelloNeon;
@@ -13,12 +11,9 @@ import com.example.neonstatic.utils.GeoConversion;
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.activity.MainActivity;
 import com.solsadex.swlc.activity.MainScreens;
-import com.solsadex.swlc.utils.GpsServiceUtils;
-import com.solsadex.swlc.wxposition.GpsService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
@@ -40,17 +35,7 @@ public class MapToolbarLocateTest {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
 				.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		new GpsServiceUtils(activity).startService();
-		GpsService service = Robolectric.buildService(GpsService.class, shadowOf(activity).getNextStartedService())
-				.create().startCommand(0, 1).get();
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLongitude(116.5);
-		fix.setLatitude(39.9);
-		fix.setAccuracy(3);
-		fix.setTime(System.currentTimeMillis());
-		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf((LocationManager) service.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		settle();
+		MainScreens.gpsFix(activity, 116.5, 39.9);
 		// the first fix centres the map; the user has moved it away since
 		GEOPOINT expected = GeoConversion.GeoWGS842Xy(new GEOPOINT(116.5, 39.9), HelloNeon.GetMapCoor());
 		activity.mapFragment.m_mainMapV.MoveTo(new GEOPOINT(expected.getX() + 5000, expected.getY() + 5000));

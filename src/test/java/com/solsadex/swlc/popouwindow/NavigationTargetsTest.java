@@ -1,12 +1,6 @@
 package com.solsadex.swlc.popouwindow;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,13 +10,10 @@ import com.solsadex.swlc.R;
 import com.solsadex.swlc.activity.MainActivity;
 import com.solsadex.swlc.activity.MainScreens;
 import com.solsadex.swlc.dialog.DialogHost;
-import com.solsadex.swlc.utils.GpsServiceUtils;
 import com.solsadex.swlc.utils.NavigationUtil;
-import com.solsadex.swlc.wxposition.GpsService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
@@ -59,17 +50,7 @@ public class NavigationTargetsTest {
 		settle();
 		NavigationUtil.getInstance().cleanAllPoints(false);
 		// a GPS fix, as the GPS service gets it from the device
-		new GpsServiceUtils(activity).startService();
-		Intent started = shadowOf(activity).getNextStartedService();
-		GpsService service = Robolectric.buildService(GpsService.class, started).create().startCommand(0, 1).get();
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLongitude(116.5);
-		fix.setLatitude(39.9);
-		fix.setAccuracy(3);
-		fix.setTime(System.currentTimeMillis());
-		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf((LocationManager) service.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		settle();
+		MainScreens.gpsFix(activity, 116.5, 39.9);
 		// navigation in the app
 		activity.mapFragment.getView().findViewById(R.id.ib_navig).performClick();
 		settle();
