@@ -1,10 +1,7 @@
 package com.solsadex.swlc.fragment;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.ListView;
 import android.widget.ToggleButton;
 
@@ -25,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.util.List;
@@ -51,9 +47,7 @@ public class LayerWangluoFragmentTest {
 	public void eachWebKindShownOnlineFetchesTheTilesOfTheView() throws Exception {
 		MainActivity activity = MainScreens.start("LayerWangluoFragmentTest");
 		MainScreens.showMap(activity);
-		ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		MainScreens.online(activity);
 		int[] kinds = {R.string.gghhwxt, R.string.ggwxt, R.string.ggxlt, R.string.tdtyx, R.string.ArcGISOnlineyx,
 				R.string.opencycledgxt, R.string.ggwxtwpy};
 		String[] hosts = {"http://mt\\d\\.google\\.cn/vt/lyrs=y@.*&z=4", "http://mt\\d\\.google\\.cn/vt/lyrs=s@.*&z=4",

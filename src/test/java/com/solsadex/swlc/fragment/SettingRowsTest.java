@@ -2,11 +2,8 @@ package com.solsadex.swlc.fragment;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -28,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -146,9 +142,7 @@ public class SettingRowsTest {
 			zip.putNextEntry(new ZipEntry("swlchelp/swlchelp.html"));
 			zip.write("<html>操作手册</html>".getBytes(StandardCharsets.UTF_8));
 		}
-		ConnectivityManager network = (ConnectivityManager) settings.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		MainScreens.online(settings.getContext());
 		settings.findViewById(R.id.rl_caozuoshouce).performClick();
 		Dialog guide = MainScreens.dialogWith(R.id.web_user_guide);
 		File page = new File(PathFile.getXitongwjPath() + "swlchelp/swlchelp.html");

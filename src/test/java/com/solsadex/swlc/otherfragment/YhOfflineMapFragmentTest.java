@@ -3,11 +3,8 @@ package com.solsadex.swlc.otherfragment;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -40,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -70,9 +66,7 @@ public class YhOfflineMapFragmentTest {
 				new ComponentName(RuntimeEnvironment.getApplication(), DownLoadPicService.class), service.onBind(null));
 		MainActivity activity = MainScreens.start("YhOfflineMapFragmentTest");
 		MainScreens.showMap(activity);
-		ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		MainScreens.online(activity);
 		// the region database FirstActivity lays out with the project's network maps
 		Utils.CopyAssets(PathFile.getOfflineMapPath(), "citywithdRECT.db", "citywithdRECT.db");
 		TileServerStandIn tiles = new TileServerStandIn();
@@ -159,9 +153,7 @@ public class YhOfflineMapFragmentTest {
 	public void aWebKindDownloadedForACountyIsShownOffline() throws Exception {
 		MainActivity activity = MainScreens.start("YhOfflineMapFragmentWeb");
 		MainScreens.showMap(activity);
-		ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		MainScreens.online(activity);
 		Utils.CopyAssets(PathFile.getOfflineMapPath(), "citywithdRECT.db", "citywithdRECT.db");
 		activity.findViewById(R.id.iv_layerManager).performClick();
 		settle();
