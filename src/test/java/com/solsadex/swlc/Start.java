@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 // the device speaks the app's own language, Chinese
-@Config(qualifiers = "zh-rCN")
+@Config(qualifiers = "+zh-rCN")
 @LooperMode(LooperMode.Mode.PAUSED)
 public class Start {
 

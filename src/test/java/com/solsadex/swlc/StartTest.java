@@ -16,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 // the device speaks the app's own language, Chinese
-@Config(qualifiers = "zh-rCN")
+@Config(qualifiers = "+zh-rCN")
 @LooperMode(LooperMode.Mode.PAUSED)
 public class StartTest {
 

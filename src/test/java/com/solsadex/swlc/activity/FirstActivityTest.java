@@ -65,7 +65,7 @@ import static org.robolectric.Shadows.shadowOf;
  * pages, the update check.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "zh-rCN")
+@Config(qualifiers = "+zh-rCN")
 @LooperMode(LooperMode.Mode.PAUSED)
 public class FirstActivityTest {
 	/** RtsApp.AppName as FirstActivity sets it: the app's folder on the first storage volume. */

@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the 森林督查底图 layer; results of a county the base map does not hold are refused.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "zh-rCN")
+@Config(qualifiers = "+zh-rCN")
 @LooperMode(LooperMode.Mode.PAUSED)
 public class LayerShiliangImportTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
  * dispatched spots they belong to, and the photos the server holds for them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "zh-rCN")
+@Config(qualifiers = "+zh-rCN")
 @LooperMode(LooperMode.Mode.PAUSED)
 public class DownLoadUtilsTest {
 

@@ -50,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
  * longitude and latitude), the deletion and the photo, and the server holds them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "zh-rCN")
+@Config(qualifiers = "+zh-rCN")
 @LooperMode(LooperMode.Mode.PAUSED)
 public class UpLoadUtilsTest {
 

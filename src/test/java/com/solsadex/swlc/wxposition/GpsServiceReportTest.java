@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
  * then at most once every five minutes of fix time.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "zh-rCN")
+@Config(qualifiers = "+zh-rCN")
 @LooperMode(LooperMode.Mode.PAUSED)
 public class GpsServiceReportTest {
 

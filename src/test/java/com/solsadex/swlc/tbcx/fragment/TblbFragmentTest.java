@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
  * survey, dispatched spots), with the region filter, against the REST stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "zh-rCN")
+@Config(qualifiers = "+zh-rCN")
 @LooperMode(LooperMode.Mode.PAUSED)
 public class TblbFragmentTest {
 
