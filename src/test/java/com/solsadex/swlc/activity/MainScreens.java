@@ -14,12 +14,14 @@ import android.graphics.PixelFormat;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.util.DisplayMetrics;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.example.neonstatic.GeoDataset.IVectorLayer;
 import com.example.neonstatic.JNICoorSystems;
@@ -260,6 +262,16 @@ public final class MainScreens {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(20);
 		}
+	}
+
+	/** Whether a user can read the text view: shown whole on the screen, its word not cut. */
+	public static boolean readable(TextView view) {
+		int[] at = new int[2];
+		view.getLocationOnScreen(at);
+		DisplayMetrics screen = view.getResources().getDisplayMetrics();
+		return view.isShown() && view.getText().length() > 0 && view.getLayout() != null && at[0] >= 0 && at[1] >= 0
+				&& at[0] + view.getWidth() <= screen.widthPixels && at[1] + view.getHeight() <= screen.heightPixels
+				&& view.getLayout().getHeight() <= view.getHeight() - view.getCompoundPaddingTop() - view.getCompoundPaddingBottom();
 	}
 
 	public static Fragment tab(MainActivity activity, String tag) {

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.Start;
@@ -66,6 +67,11 @@ public class LineOutDialogTest {
 		SharedPrefUtils.setSysSetting(activity, "sys_guijiCounts", "1" + activity.getString(R.string.xialamiao));
 
 		activity.findViewById(R.id.ib_trailcontrol).performClick();
+		MainScreens.settle();
+		// the menu's rows (record, manage, settings) show their words
+		for (int row : new int[] {R.id.tv_open, R.id.tv_manager, R.id.tv_setting}) {
+			assertTrue(MainScreens.readable((TextView) trailMenu().findViewById(row)));
+		}
 		trailMenu().findViewById(R.id.tv_open).performClick();
 		long time = System.currentTimeMillis();
 		for (int i = 0; i < 3; i++) {

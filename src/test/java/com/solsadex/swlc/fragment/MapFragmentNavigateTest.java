@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 
 import com.example.neonstatic.dRECT;
 import com.solsadex.swlc.R;
@@ -18,6 +19,7 @@ import org.robolectric.annotation.LooperMode;
 
 import static com.solsadex.swlc.activity.MainScreens.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -39,7 +41,10 @@ public class MapFragmentNavigateTest {
 		View toolbar = activity.mapFragment.getView();
 		toolbar.findViewById(R.id.ib_navig).performClick();
 		settle();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(navigator).performClick();
+		TextView option = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(navigator);
+		// the popup's navigators show their names
+		assertTrue(MainScreens.readable(option));
+		option.performClick();
 		settle();
 		MapFragmentSelectTest.tap(activity, 540, 800);
 		Intent sent = shadowOf(activity).getNextStartedActivity();

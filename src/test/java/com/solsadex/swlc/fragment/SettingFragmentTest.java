@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import static com.solsadex.swlc.activity.MainScreens.settle;
 import static com.solsadex.swlc.activity.MainScreens.tab;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +55,6 @@ public class SettingFragmentTest {
 		assertTrue(tab(activity, "iv_map").isVisible());
 		PopupWindow trailMenu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(trailMenu.isShowing());
-		assertNotNull(trailMenu.getContentView().findViewById(R.id.tv_manager));
+		assertTrue(MainScreens.readable((TextView) trailMenu.getContentView().findViewById(R.id.tv_manager)));
 	}
 }
