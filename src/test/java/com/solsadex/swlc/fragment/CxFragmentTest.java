@@ -1,6 +1,7 @@
 package com.solsadex.swlc.fragment;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import org.robolectric.annotation.LooperMode;
 
 import static com.solsadex.swlc.activity.MainScreens.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The query tab: a layer and field chosen, the query run, the layer's features listed. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,5 +42,12 @@ public class CxFragmentTest {
 			settle();
 		}
 		assertEquals(1, rows.getAdapter().getCount() - rows.getFooterViewsCount() - rows.getHeaderViewsCount());
+		// the list has room for its rows; the query kinds and the actions on the rows (edit, delete, locate,
+		// export, statistics) show their words on the screen
+		assertTrue(rows.getHeight() > 0);
+		assertTrue(MainScreens.readable((TextView) query.findViewById(R.id.rb_query_type3)));
+		for (int action : new int[] {R.id.rl_sjbj, R.id.rl_sjsc, R.id.rl_dwddt, R.id.rl_sjdc, R.id.rl_sjtj}) {
+			assertTrue(MainScreens.readable((TextView) ((ViewGroup) query.findViewById(action)).getChildAt(0)));
+		}
 	}
 }
