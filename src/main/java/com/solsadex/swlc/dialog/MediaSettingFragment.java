@@ -116,8 +116,8 @@ public class MediaSettingFragment extends DialogFragment implements RadioGroup.O
         tv_dmt_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The visible panel saves before dismissing. onClickisDialog must have been set,
-                // or this throws.
+                // The visible panel saves before dismissing. The page the photo button opens on
+                // an empty key field has no onClickisDialog.
                 if (switchTag == 1) {
                     shuiyinFragment.savedate();
                 } else if (switchTag == 2) {
@@ -125,7 +125,9 @@ public class MediaSettingFragment extends DialogFragment implements RadioGroup.O
                 }
                 dismiss();
                 switchTag = -1;
-                onClickisDialog.isDialog();
+                if (onClickisDialog != null) {
+                    onClickisDialog.isDialog();
+                }
             }
         });
         tv_dmt_ok.setOnClickListener(new View.OnClickListener() {
@@ -138,7 +140,9 @@ public class MediaSettingFragment extends DialogFragment implements RadioGroup.O
                 }
                 dismiss();
                 switchTag = -1;
-                onClickisDialog.isDialog();
+                if (onClickisDialog != null) {
+                    onClickisDialog.isDialog();
+                }
             }
         });
         return view;

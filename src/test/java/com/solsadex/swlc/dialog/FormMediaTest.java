@@ -14,6 +14,7 @@ import android.hardware.Camera;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solsadex.stubs.device.ShadowCameraFeed;
@@ -39,8 +40,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
- * A feature's attribute form → media: a photo taken there is filed under the layer's folder named by the
- * feature's photo key field, its media row is tied to the feature, and the form's badge counts it.
+ * A feature's attribute form → media: while a photo key field (the spot number) is empty the media settings
+ * open on the key fields instead; a photo taken there is filed under the layer's folder named by the feature's
+ * photo key field, its media row is tied to the feature, and the form's badge counts it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,13 +62,32 @@ public class FormMediaTest {
 
 		View sheet = NationGpsTest.form("FormMediaTest");
 		String layerPath = RtsApp.getIMapFragmenty().getShowFormLayer().GetLayerPath();
-		// the layer's photo key field (as set in the photo field dialog): 编号
-		SharedPrefUtils.setSysSetting(NationGpsTest.activity, layerPath + "拍照字段", "ID");
+		// the layer's photo key fields (as set in the photo field dialog): 编号 and the spot number, which the form
+		// lets stay empty
+		SharedPrefUtils.setSysSetting(NationGpsTest.activity, layerPath + "拍照字段", "ID,PAN_NO_TB");
 		NationGpsTest.valueOf(sheet, "编号").setText("YF-7");
 		sheet.findViewById(R.id.rl_midea).performClick();
 		settle();
 		MediaPlayMainDialog media = (MediaPlayMainDialog) NationGpsTest.activity.getSupportFragmentManager()
 				.findFragmentByTag("mediaPlayMainDialog");
+		// the spot number empty: no photo yet, the media settings open on the key fields; the spot number is
+		// taken out of them there
+		media.getView().findViewById(R.id.media_rg_photo).performClick();
+		settle();
+		View settings = ((MediaSettingFragment) NationGpsTest.activity.getSupportFragmentManager()
+				.findFragmentByTag("mediaSettingFragment")).getView();
+		ListView keys = settings.findViewById(R.id.ll_select_ziduan);
+		keys.setSelection(keys.getCount() - 1);
+		settle();
+		for (int i = 0; i < keys.getChildCount(); i++) {
+			if ("图斑号".equals(((TextView) keys.getChildAt(i).findViewById(R.id.tv_zhi_value)).getText().toString())) {
+				keys.getChildAt(i).performClick();
+			}
+		}
+		settle();
+		settings.findViewById(R.id.tv_dmt_close).performClick();
+		settle();
+		assertEquals("ID", SharedPrefUtils.getSysSetting(NationGpsTest.activity, layerPath + "拍照字段"));
 		media.getView().findViewById(R.id.media_rg_photo).performClick();
 		// no GPS fix yet: take the photo anyway
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();

@@ -86,8 +86,9 @@ public class NationGpsTest {
 
 	/**
 	 * Starts the app, lays a survey table in the tables folder (编号; the measured X and Y, input
-	 * types 21 and 22; 项目名称 XMMC, a field with an editable value list), makes a point layer of it in
-	 * the layer manager, draws a point on the map and opens its form; gives the form's sheet.
+	 * types 21 and 22; 项目名称 XMMC, a field with an editable value list; the spot number PAN_NO_TB),
+	 * makes a point layer of it in the layer manager, draws a point on the map and opens its form;
+	 * gives the form's sheet.
 	 */
 	static View form(String project) throws Exception {
 		activity = MainScreens.start(project);
@@ -98,7 +99,8 @@ public class NationGpsTest {
 				"ID\t1\t50\t0\t\t\t0\t0\t\t0\t0\t0\t编号\t1",
 				"SCX\t1\t30\t0\t\t\t0\t0\t\t21\t0\t0\t实测X\t1",
 				"SCY\t1\t30\t0\t\t\t0\t0\t\t22\t0\t0\t实测Y\t1",
-				"XMMC\t1\t50\t0\t\t\t0\t0\t\t0\t0\t0\t项目名称\t1"), StandardCharsets.UTF_8);
+				"XMMC\t1\t50\t0\t\t\t0\t0\t\t0\t0\t0\t项目名称\t1",
+				"PAN_NO_TB\t1\t20\t0\t\t\t0\t0\t\t0\t0\t0\t图斑号\t1"), StandardCharsets.UTF_8);
 		// layer manager → new vector layer: points from that table
 		activity.findViewById(R.id.iv_layerManager).performClick();
 		settle();

@@ -20,6 +20,7 @@ import com.solsadex.swlc.Start;
 import com.solsadex.swlc.a.RtsApp;
 import com.solsadex.swlc.activity.MainActivity;
 import com.solsadex.swlc.activity.MainScreens;
+import com.solsadex.swlc.dialog.MediaSettingFragment;
 import com.solsadex.swlc.media.MediaFileUtils;
 
 import org.junit.Test;
@@ -38,7 +39,8 @@ import java.util.List;
 
 /**
  * The map's media button: a photo taken with the camera dialog (the device's camera handing back a plain blue
- * picture) is saved under the photo folder with its watermark drawn on it, and listed in the media table.
+ * picture) is saved under the photo folder with its watermark drawn on it, and listed in the media table; the
+ * media settings then show the watermark's fields.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -106,5 +108,11 @@ public class CameraDialog2Test {
 			}
 		}
 		assertTrue("yellow pixels: " + yellow, yellow > 100);
+
+		// the media settings open on the watermark's fields
+		media.getView().findViewById(R.id.mediaplay_shezhi).performClick();
+		MainScreens.settle();
+		MediaSettingFragment settings = (MediaSettingFragment) activity.getSupportFragmentManager().findFragmentByTag("mediaSettingFragment");
+		assertTrue(settings.getChildFragmentManager().findFragmentByTag(String.valueOf(R.id.rb_shuiyin)).isVisible());
 	}
 }
