@@ -548,6 +548,12 @@ public class ShadowHelloNeon {
 			project.coor = EngineFiles.coorToString(GetMapCoor());
 			project.extent = shownRect();
 		}
+		// the open project is saved in the map's coordinate system; an extent kept in another becomes the view shown
+		String map = EngineFiles.coorToString(GetMapCoor());
+		if (strRmpPath.equals(openedRmp) && !map.equals(project.coor)) {
+			project.coor = map;
+			project.extent = shownRect();
+		}
 		project.layers.clear();
 		project.layers.addAll(layers);
 		return EngineFiles.writeProject(strRmpPath, project) ? 0 : -1;

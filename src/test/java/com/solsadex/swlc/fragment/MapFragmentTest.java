@@ -1,21 +1,35 @@
 package com.solsadex.swlc.fragment;
 
+import android.content.ComponentName;
 import android.view.View;
+import android.widget.ListView;
 
+import com.example.neonstatic.HelloNeon;
 import com.example.neonstatic.dRECT;
 import com.solsadex.swlc.R;
+import com.solsadex.swlc.Start;
+import com.solsadex.swlc.a.RtsApp;
 import com.solsadex.swlc.activity.MainActivity;
 import com.solsadex.swlc.activity.MainScreens;
+import com.solsadex.swlc.engine.Project;
+import com.solsadex.swlc.utils.PathFile;
+import com.solsadex.swlc.utils.ProjectUtils;
+import com.solsadex.swlc.utils.Utils;
+import com.solsadex.swlc.wxposition.FileSearchService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import static com.solsadex.swlc.activity.MainScreens.settle;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The map toolbar's navigation buttons. */
+/** The map toolbar's navigation buttons; a project opened again shows where it was closed. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MapFragmentTest {
@@ -42,5 +56,53 @@ public class MapFragmentTest {
 		settle();
 		dRECT shown = map.m_mainMapV.GetCurrentExtent();
 		assertTrue(shown.isContainRectOrEqu(map.m_map.getFullRect()));
+	}
+
+	@Test
+	public void aReopenedProjectShowsThePlaceAndScaleItWasClosedAt() throws Exception {
+		MainActivity activity = MainScreens.signedIn("zhangsan");
+		MapFragment map = activity.mapFragment;
+		// zoomed in until the map goes to the 3-degree zone there
+		for (int i = 0; i < 20 && !map.m_map.GetMapCoor().isProject(); i++) {
+			map.getView().findViewById(R.id.ib_fangda).performClick();
+			settle();
+		}
+		assertTrue(map.m_map.GetMapCoor().isProject());
+		double scale = map.m_mainMapV.GetMapRadio();
+		dRECT shown = map.m_mainMapV.GetCurrentExtent();
+		String project = ProjectUtils.getProjectByRmp(PathFile.getRmpPath()).getProjectName();
+		// another project on the phone; the system binds the project manager to the file search service
+		Utils.CreateGongcheng(PathFile.getRootGcPath() + "other/", activity.getString(R.string.kongmuban), "other.rmp",
+				RtsApp.settingDrect, "other", HelloNeon.GetWgs84CoorSystems(), new String[] { "tester-08:00", "" });
+		FileSearchService search = Robolectric.setupService(FileSearchService.class);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(activity, FileSearchService.class), search.onBind(null));
+
+		open(map, "other");
+		open(map, project);
+		assertEquals(scale, map.m_mainMapV.GetMapRadio(), 1);
+		dRECT reopened = map.m_mainMapV.GetCurrentExtent();
+		assertEquals(shown.getLeft(), reopened.getLeft(), 1);
+		assertEquals(shown.getTop(), reopened.getTop(), 1);
+	}
+
+	/** Project manager (ib_open): the named project in the list, its details, open. */
+	private static void open(MapFragment map, String name) throws Exception {
+		map.getView().findViewById(R.id.ib_open).performClick();
+		settle();
+		ListView projects = MainScreens.dialogWith(R.id.lv_project).findViewById(R.id.lv_project);
+		int[] row = { -1 };
+		MainScreens.waitFor(() -> {
+			for (int i = 0; i < projects.getAdapter().getCount(); i++) {
+				if (name.equals(((Project) projects.getAdapter().getItem(i)).getProjectName())) {
+					row[0] = i;
+				}
+			}
+			return row[0] >= 0;
+		});
+		projects.getAdapter().getView(row[0], null, projects).findViewById(R.id.rl_item).performClick();
+		MainScreens.dialogWith(R.id.tv_gc_open).findViewById(R.id.tv_gc_open).performClick();
+		Start.settle(3000);
+		settle();
 	}
 }
