@@ -411,7 +411,7 @@ public class ExcelSelectUtils {
 		// The header line uses the same four columns as the xls node export. The body below is
 		// written as UTF-8.
 		String strContent = bianhao+","+xzuobiao+","+yzuobiao+","+jiedianxuhao+"\r\n";
-		JNICoorSystems layerCoors = HelloNeon.GetLayerCoor(layerPath);
+		JNICoorSystems layerCoors = HelloNeon.GetMapCoor();
 		PromUtil.showLodingDialog(my_context,szzbjzqsh);
 		boolean isProject = HelloNeon.GetMapCoor().isProject();
 		
@@ -944,7 +944,7 @@ public class ExcelSelectUtils {
 		// are written.
 		PromUtil.showLodingDialog(my_context,zzdcjd);
 		final boolean isProject = HelloNeon.GetMapCoor().isProject();
-		final JNICoorSystems layerCoors = HelloNeon.GetLayerCoor(layerPath);
+		final JNICoorSystems layerCoors = HelloNeon.GetMapCoor();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -1037,7 +1037,7 @@ public class ExcelSelectUtils {
 				result.put("id", id+"01");
 			}else if(layerCoors!=null){
 				// On a projected map, angle formats first convert the point to WGS84 latitude and
-				// longitude using the layer coordinate system.
+				// longitude using the map's coordinate system, which the node points are in.
 				GEOPOINT geo = HelloNeon.ProjectCoorXYToGeoBLEx(geopoint, layerCoors,
 						JNICoorSystems.EllipseType.WGS84Ellip, null);
 				if(dufenmiao.equals(zuoBiaoType)){

@@ -11,6 +11,7 @@ import com.example.neonstatic.StructDef;
 import com.example.neonstatic.utils.GeoConversion;
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.Start;
+import com.solsadex.swlc.a.RtsApp;
 import com.solsadex.swlc.spinner.NiceSpinner;
 import com.solsadex.swlc.utils.ExcelSelectUtils;
 import com.solsadex.swlc.utils.PathFile;
@@ -44,12 +45,17 @@ import static org.junit.Assert.assertTrue;
 public class ExportSelectJdDialogTest {
 
 	@Test
-	public void verticesAreExportedAsPlaneCoordinates() throws Exception {
+	public void verticesAreExportedAsPlaneCoordinatesAndDegrees() throws Exception {
 		AutoLayoutActivity activity = DialogHost.start();
-		DialogHost.project(activity, "forest", "Ellipse=XIAN80Ellip;Coordinate=Coor_XY;PrjType=GAUSS;CenterLongitude=117;Zone=ZONE_3;YOffSet=500000");
+		// the layer made while the map is geographic; zoomed in, the map goes to the 3-degree zone there
+		DialogHost.project(activity, "forest", "Ellipse=CGCS2000Ellip;Coordinate=Coor_BLDMS");
+		DialogHost.pointLayer(activity, "样地");
+		RtsApp.getIMapFragmenty().getIMap().SetMapCoor(GeoConversion.CoorStrToCoorObj(
+				"Ellipse=CGCS2000Ellip;Coordinate=Coor_XY;PrjType=GAUSS;CenterLongitude=114;Zone=ZONE_3;YOffSet=500000"));
+		// the chosen vertices in the map's system, as the node list hands them on
 		Map<String, GEOPOINT> vertices = new LinkedHashMap<String, GEOPOINT>();
-		vertices.put("1", new GEOPOINT(551234.5678, 2878000.1234));
-		vertices.put("2", new GEOPOINT(551300.0, 2878100.0));
+		vertices.put("1", new GEOPOINT(559741.6123, 3390475.2261));
+		vertices.put("2", new GEOPOINT(559800.0, 3390500.0));
 		ExportSelectJdDialog export = new ExportSelectJdDialog(activity);
 		export.dialogShow(7, vertices, PathFile.getMapDatePath() + "样地.f2x");
 		Dialog dialog = DialogHost.showing(R.id.et_rename);
@@ -68,8 +74,17 @@ public class ExportSelectJdDialogTest {
 		Start.settle(100);
 		File txt = new File(new ExcelSelectUtils(activity).getTxtFilePath("jiedian"));
 		String text = new String(Files.readAllBytes(txt.toPath()), StandardCharsets.UTF_8);
-		assertTrue(text, text.contains("701,551234.57,2878000.12,1"));
-		assertTrue(text, text.contains("701,551300.0,2878100.0,2"));
+		assertTrue(text, text.contains("701,559741.61,3390475.23,1"));
+		assertTrue(text, text.contains("701,559800.0,3390500.0,2"));
+
+		// in degrees, minutes and seconds, and in degrees (the last choice the dialog offers): longitude and latitude
+		ExcelSelectUtils files = new ExcelSelectUtils(activity);
+		export(activity, vertices, activity.getString(R.string.txtwenjian), activity.getString(R.string.dufenmiao), "dfm");
+		text = new String(Files.readAllBytes(new File(files.getTxtFilePath("dfm")).toPath()), StandardCharsets.UTF_8);
+		assertTrue(text, text.contains("702,114°37'23.38\",30°37'59.56\",1"));
+		export(activity, vertices, activity.getString(R.string.txtwenjian), activity.getString(R.string.hanzidu), "du");
+		text = new String(Files.readAllBytes(new File(files.getTxtFilePath("du")).toPath()), StandardCharsets.UTF_8);
+		assertTrue(text, text.contains("704,114.6231"));
 	}
 
 	@Test
@@ -87,31 +102,31 @@ public class ExportSelectJdDialogTest {
 		ExcelSelectUtils files = new ExcelSelectUtils(activity);
 
 		// plane coordinates with two decimals in a workbook
-		export(activity, vertices, activity.getString(R.string.excelwenjian), "jiedian");
+		export(activity, vertices, activity.getString(R.string.excelwenjian), activity.getString(R.string.pingmianzuobiao), "jiedian");
 		Sheet sheet = Workbook.getWorkbook(new File(files.getExcelXYFilePath("jiedian"))).getSheet(0);
 		assertEquals("551234.57", sheet.getCell(1, 1).getContents());
 		assertEquals("2878000.12", sheet.getCell(2, 1).getContents());
 
 		// as a GPX waypoint in longitude and latitude
-		export(activity, vertices, activity.getString(R.string.gpxwenjian), "jiedian");
+		export(activity, vertices, activity.getString(R.string.gpxwenjian), null, "jiedian");
 		GEOPOINT geo = GeoConversion.Xy2Geo(new GEOPOINT(551234.5678, 2878000.1234), HelloNeon.GetMapCoor());
 		String gpx = new String(Files.readAllBytes(new File(files.getgpxFilePath("jiedian")).toPath()), StandardCharsets.UTF_8);
 		assertTrue(gpx, gpx.contains("<wpt lat=\"" + geo.getY() + "\" lon=\"" + geo.getX() + "\"/>"));
 
 		// the chosen feature, for a handheld receiver, in the layer's folder
-		export(activity, vertices, activity.getString(R.string.shouchitxtwenjian), "shouchi");
+		export(activity, vertices, activity.getString(R.string.shouchitxtwenjian), null, "shouchi");
 		File handheld = new File(PathFile.getExportPath() + activity.getString(R.string.daohangzuobiao) + "/样地/shouchi.txt");
 		assertEquals(Arrays.asList(fid + ",1,551234.5678,2878000.1234"), Files.readAllLines(handheld.toPath(), StandardCharsets.UTF_8));
 	}
 
-	/** Exports the vertices as that type under that name, and waits until the export is reported. */
-	private static void export(AutoLayoutActivity activity, Map<String, GEOPOINT> vertices, String type, String name) throws Exception {
+	/** Exports the vertices as that type (in that coordinate format, where asked) under that name, and waits until the export is reported. */
+	private static void export(AutoLayoutActivity activity, Map<String, GEOPOINT> vertices, String type, String format, String name) throws Exception {
 		ExportSelectJdDialog export = new ExportSelectJdDialog(activity);
 		export.dialogShow(7, vertices, PathFile.getMapDatePath() + "样地.f2x");
 		Dialog dialog = DialogHost.showing(R.id.et_rename);
 		DialogHost.pick((NiceSpinner) dialog.findViewById(R.id.sp_export_type), type);
 		if (dialog.findViewById(R.id.rl_zuoBiaoType).getVisibility() == View.VISIBLE) {
-			DialogHost.pick((NiceSpinner) dialog.findViewById(R.id.sp_set_zbType), activity.getString(R.string.pingmianzuobiao));
+			DialogHost.pick((NiceSpinner) dialog.findViewById(R.id.sp_set_zbType), format);
 			DialogHost.pick((NiceSpinner) dialog.findViewById(R.id.sp_setXsw), "2");
 		}
 		((EditText) dialog.findViewById(R.id.et_rename)).setText(name);
