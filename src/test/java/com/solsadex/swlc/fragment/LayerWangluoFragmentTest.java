@@ -50,9 +50,9 @@ public class LayerWangluoFragmentTest {
 		MainScreens.online(activity);
 		int[] kinds = {R.string.gghhwxt, R.string.ggwxt, R.string.ggxlt, R.string.tdtyx, R.string.ArcGISOnlineyx,
 				R.string.opencycledgxt, R.string.ggwxtwpy};
-		String[] hosts = {"http://mt\\d\\.google\\.cn/vt/lyrs=y@.*&z=4", "http://mt\\d\\.google\\.cn/vt/lyrs=s@.*&z=4",
-				"http://mt\\d\\.google\\.cn/vt/lyrs=m@.*&z=4", "https://t\\d\\.tianditu\\.com/DataServer\\?T=img_w&.*&l=4&.*",
-				"http://services\\.arcgisonline\\.com/.*&level=4&.*", "https://[abc]\\.tile\\.thunderforest\\.com/outdoors/4/.*"};
+		String[] hosts = {"http://mt\\d\\.google\\.cn/vt/lyrs=y@.*&z=5", "http://mt\\d\\.google\\.cn/vt/lyrs=s@.*&z=5",
+				"http://mt\\d\\.google\\.cn/vt/lyrs=m@.*&z=5", "https://t\\d\\.tianditu\\.com/DataServer\\?T=img_w&.*&l=5&.*",
+				"http://services\\.arcgisonline\\.com/.*&level=5&.*", "https://[abc]\\.tile\\.thunderforest\\.com/outdoors/5/.*"};
 		for (int k = 0; k < kinds.length; k++) {
 			String name = activity.getString(kinds[k]);
 			activity.findViewById(R.id.iv_layerManager).performClick();
@@ -81,12 +81,12 @@ public class LayerWangluoFragmentTest {
 			int before = StandIns.webMaps().servedPaths().size();
 			maps.getAdapter().getView(row, null, maps).findViewById(R.id.rl_offline_layerZoom).performClick();
 			settle();
-			// back on the map, zoomed in to level 4
-			for (int i = 0; i < 3; i++) {
+			// back on the map, zoomed in to level 5
+			for (int i = 0; i < 4; i++) {
 				activity.mapFragment.getView().findViewById(R.id.ib_fangda).performClick();
 				settle();
 			}
-			File folder = new File(PathFile.getOfflineMapPath() + name + "/全国/4");
+			File folder = new File(PathFile.getOfflineMapPath() + name + "/全国/5");
 			// the Google no-offset kind (last) queues none: its version stays 805 (dbRoot.v5 404)
 			boolean fetches = k < hosts.length;
 			MainScreens.waitFor(() -> {
@@ -94,7 +94,7 @@ public class LayerWangluoFragmentTest {
 				return (kept > 0) == fetches && kept == StandIns.webMaps().servedPaths().size() - before
 						&& ((ThreadPoolExecutor) BaseTileMapLoad.M_ThreadPool).getActiveCount() == 0;
 			});
-			// the tiles of the view at level 4, from the kind's own host, each kept in the folder
+			// the tiles of the view at level 5, from the kind's own host, each kept in the folder
 			List<String> served = StandIns.webMaps().servedPaths().subList(before, StandIns.webMaps().servedPaths().size());
 			for (String url : served) {
 				assertTrue(url, url.matches(hosts[k]));
