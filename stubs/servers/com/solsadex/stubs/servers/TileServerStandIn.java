@@ -9,6 +9,12 @@
 // trust store takes in). Each tile is a plain image made from the numbers its URL carries (x/y/z,
 // row/column/level, or the static map's width/height), its colour computed from them; a file in
 // folder() is served by its name (the help zip); any other request gets 404.
+// Google Earth (kh.google.com) gets plain texts of this stand-in's own, which the engine stand-in
+// reads: the root (dbRoot.v5) "dbroot <version>" with EARTH_VERSION, a quadtree packet
+// (flatfile?q2-<code>-q.<version>) "q2 <code> <version>" then a "<code> <version>" line for the code
+// asked and each code below it down to the next packet's level (codes of a length that is a multiple
+// of 4), with the version asked; a flat tile (flatfile?f1-<code>-i.<version>) is a plain image
+// coloured from its code and version. Only tiles and files count as served.
 package com.solsadex.stubs.servers;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -145,6 +151,9 @@ public class TileServerStandIn {
 
 	// ---- the proxy ----
 
+	/** The imagery version Google Earth's root (dbRoot.v5) gives. */
+	public static final int EARTH_VERSION = 900;
+	private static final Pattern EARTH = Pattern.compile("(q2|f1)-([0-3]*)-[qi]\\.(\\d+)");
 	private static final char[] PASSWORD = "swlctiles".toCharArray();
 	private static final Pattern NUMBERS = Pattern.compile(
 			"[?&](?:x=(\\d+)&y=(\\d+)&[zl]=(\\d+)|column=(\\d+)&row=(\\d+)&level=(\\d+))|/(\\d+)/(\\d+)/(\\d+)\\.png|width=(\\d+)&height=(\\d+)");
@@ -282,7 +291,18 @@ public class TileServerStandIn {
 		File file = new File(folder, name);
 		byte[] body = null;
 		String type = "image/png";
-		if (!name.isEmpty() && file.isFile()) {
+		Matcher earth = EARTH.matcher(String.valueOf(uri.getRawQuery()));
+		if ("/dbRoot.v5".equals(uri.getPath())) {
+			body = ("dbroot " + EARTH_VERSION + "\n").getBytes(StandardCharsets.US_ASCII);
+			type = "text/plain";
+		} else if ("/flatfile".equals(uri.getPath()) && earth.matches()) {
+			if ("q2".equals(earth.group(1))) {
+				body = quadtree(earth.group(2), earth.group(3));
+				type = "text/plain";
+			} else {
+				body = image(new int[]{earth.group(2).hashCode(), Integer.parseInt(earth.group(3)), earth.group(2).length()}, 256, 256);
+			}
+		} else if (!name.isEmpty() && file.isFile()) {
 			body = Files.readAllBytes(file.toPath());
 			type = "application/octet-stream";
 		} else {
@@ -312,12 +332,30 @@ public class TileServerStandIn {
 			body = new byte[0];
 			head = "HTTP/1.1 404 Not Found\r\n";
 		} else {
-			served.add(url);
+			if (!"text/plain".equals(type)) {
+				served.add(url);
+			}
 			head = "HTTP/1.1 200 OK\r\nContent-Type: " + type + "\r\n";
 		}
 		out.write((head + "Content-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
 		out.write(body);
 		out.flush();
+	}
+
+	/** The quadtree packet of that code: the code and each code below it down to the next packet's level. */
+	private static byte[] quadtree(String code, String version) {
+		StringBuilder text = new StringBuilder("q2 " + code + " " + version + "\n");
+		List<String> codes = new ArrayList<String>(Collections.singletonList(code));
+		for (int i = 0; i < codes.size(); i++) {
+			String parent = codes.get(i);
+			text.append(parent).append(' ').append(version).append('\n');
+			if (parent.length() < (code.length() / 4 + 1) * 4) {
+				for (int digit = 0; digit < 4; digit++) {
+					codes.add(parent + digit);
+				}
+			}
+		}
+		return text.toString().getBytes(StandardCharsets.US_ASCII);
 	}
 
 	/** A plain image of that size, its colour computed from the numbers the URL carries. */

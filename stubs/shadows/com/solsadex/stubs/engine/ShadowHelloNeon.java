@@ -41,6 +41,8 @@
  *  - Shapefiles (.shp with .dbf) made into layers (ShapeFiles.toLayer).
  *  - A layer re-projected to another coordinate system (TransLayerCoordinate, by GaussKruger).
  *  - Bitmaps handed back are blank.
+ *  - Google Earth: the root's version (GEVersionInitialize) and a quadtree packet's codes with their
+ *    versions (GEQuadTreeQuery), from the tile stand-in's plain texts (see TileServerStandIn).
  *  - Map drawing (InitDrawArgs, DrawBmpVec) draws no layers but hands the map picture back to the
  *    loading thread (NotifyCacheChanged), which passes it on to the map's real-time drawing.
  *  - Licence: CheckProject answers -3 ("no licence file") and CheckProjectTime 0 unless a test
@@ -87,6 +89,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -420,6 +423,39 @@ public class ShadowHelloNeon {
 	@Implementation
 	protected static Bitmap DrawOnlineMap(ITilePic pitchOnSingleSystem, ILoadDataAndDraw baseCoor) {
 		return null;
+	}
+
+	// ---------------------------------------------------------------- Google Earth
+
+	/** The version of a Google Earth root in the tile stand-in's plain text ("dbroot <version>"); 0 for any other. */
+	@Implementation
+	protected static int GEVersionInitialize(byte[] data) {
+		String[] words = new String(data, StandardCharsets.US_ASCII).trim().split("\\s+");
+		return words.length == 2 && "dbroot".equals(words[0]) && words[1].matches("\\d+") ? Integer.parseInt(words[1]) : 0;
+	}
+
+	/**
+	 * The codes of a quadtree packet in the tile stand-in's plain text ("q2 <code> <version>", then
+	 * "<code> <version>" lines) into the map with their versions, keyed as DownLoadRunClass keys them:
+	 * by the whole code for the root packet (grade 1), else by the part below the packet's code.
+	 * Returns how many were put.
+	 */
+	@Implementation
+	protected static int GEQuadTreeQuery(byte[] data, HashMap<String, String> Column_Name_Row, int grade) {
+		String[] lines = new String(data, StandardCharsets.US_ASCII).split("\n");
+		String[] head = lines[0].split(" ");
+		if (head.length != 3 || !"q2".equals(head[0])) {
+			return 0;
+		}
+		int put = 0;
+		for (int i = 1; i < lines.length; i++) {
+			String[] entry = lines[i].split(" ");
+			if (entry.length == 2 && entry[0].startsWith(head[1])) {
+				Column_Name_Row.put(grade == 1 ? entry[0] : entry[0].substring(head[1].length()), entry[1]);
+				put++;
+			}
+		}
+		return put;
 	}
 
 	// ---------------------------------------------------------------- projects

@@ -10,6 +10,7 @@ import com.example.neonstatic.webmap.BaseTileMapLoad;
 import com.example.neonstatic.webmap.ITileMapLoad;
 import com.example.neonstatic.webmap.ITilePic;
 import com.solsadex.stubs.sdks.ShadowPlatformHttpClient;
+import com.solsadex.stubs.servers.TileServerStandIn;
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.StandIns;
 import com.solsadex.swlc.activity.MainActivity;
@@ -36,7 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Layer manager → network maps with the online switch on: each web kind of the list, shown alone, has
  * the missing tiles of the view fetched from its host (through the platform's proxy, the tile stand-in)
  * into its folder, and the map draws them. The Google no-offset kind asks Google Earth for its version
- * first (dbRoot.v5, through the same proxy); the stand-in has none (404), so it fetches no tiles.
+ * first (dbRoot.v5 and the root quadtree packet, through the same proxy) and fetches its tiles at that
+ * version.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -52,7 +54,8 @@ public class LayerWangluoFragmentTest {
 				R.string.opencycledgxt, R.string.ggwxtwpy};
 		String[] hosts = {"http://mt\\d\\.google\\.cn/vt/lyrs=y@.*&z=5", "http://mt\\d\\.google\\.cn/vt/lyrs=s@.*&z=5",
 				"http://mt\\d\\.google\\.cn/vt/lyrs=m@.*&z=5", "https://t\\d\\.tianditu\\.com/DataServer\\?T=img_w&.*&l=5&.*",
-				"http://services\\.arcgisonline\\.com/.*&level=5&.*", "https://[abc]\\.tile\\.thunderforest\\.com/outdoors/5/.*"};
+				"http://services\\.arcgisonline\\.com/.*&level=5&.*", "https://[abc]\\.tile\\.thunderforest\\.com/outdoors/5/.*",
+				"http://khm\\d\\.google\\.com/kh/v=" + TileServerStandIn.EARTH_VERSION + "&hl=en&.*&z=5&s=Galileo"};
 		for (int k = 0; k < kinds.length; k++) {
 			String name = activity.getString(kinds[k]);
 			activity.findViewById(R.id.iv_layerManager).performClick();
@@ -87,11 +90,9 @@ public class LayerWangluoFragmentTest {
 				settle();
 			}
 			File folder = new File(PathFile.getOfflineMapPath() + name + "/全国/5");
-			// the Google no-offset kind (last) queues none: its version stays 805 (dbRoot.v5 404)
-			boolean fetches = k < hosts.length;
 			MainScreens.waitFor(() -> {
 				int kept = folder.list() == null ? 0 : folder.list().length;
-				return (kept > 0) == fetches && kept == StandIns.webMaps().servedPaths().size() - before
+				return kept > 0 && kept == StandIns.webMaps().servedPaths().size() - before
 						&& ((ThreadPoolExecutor) BaseTileMapLoad.M_ThreadPool).getActiveCount() == 0;
 			});
 			// the tiles of the view at level 5, from the kind's own host, each kept in the folder

@@ -16,6 +16,7 @@ import com.example.neonstatic.HelloNeon;
 import com.example.neonstatic.render.INavigateTileMap;
 import com.example.neonstatic.webmap.ITileMapLoad;
 import com.example.neonstatic.webmap.ITilePic;
+import com.solsadex.stubs.sdks.ShadowPlatformHttpClient;
 import com.solsadex.stubs.servers.TileServerStandIn;
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.StandIns;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,6 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = ShadowPlatformHttpClient.class, instrumentedPackages = "org.apache.http.impl.client")
 public class YhOfflineMapFragmentTest {
 
 	@Test
@@ -160,16 +163,17 @@ public class YhOfflineMapFragmentTest {
 		LayerManagerFragmentNew manager = (LayerManagerFragmentNew) MainScreens.tab(activity, "iv_layerManager");
 		manager.getView().findViewById(R.id.rb_wangluo).performClick();
 		settle();
-		// online maps off; the web kind 天地图影像 (全国), shown, is downloaded for 福建省 福州市 鼓楼区 up to level 16
+		// online maps off; the web kind 谷歌卫星图(无偏移) (全国), shown, is downloaded for 福建省 福州市 鼓楼区 up to level 16
 		ToggleButton online = manager.wangluoFragment.getView().findViewById(R.id.tb_open_online);
 		if (online.isChecked()) {
 			online.performClick();
 		}
 		ListView maps = (ListView) manager.wangluoFragment.getView().findViewById(R.id.lv_downloadMap);
 		int row = 0;
-		while (!activity.getString(R.string.tdtyx).equals(((OfflineMap) maps.getAdapter().getItem(row)).getParentName())) {
+		while (!activity.getString(R.string.ggwxtwpy).equals(((OfflineMap) maps.getAdapter().getItem(row)).getParentName())) {
 			row++;
 		}
+		maps.getAdapter().getView(row, null, maps).findViewById(R.id.rl_offline_layerShow).performClick();
 		maps.getAdapter().getView(row, null, maps).findViewById(R.id.rl_offline_download).performClick();
 		settle();
 		View screen = RtsApp.getIMainActivity().getOfflineMapFragment().getView();
@@ -179,7 +183,7 @@ public class YhOfflineMapFragmentTest {
 			return done != null && done.isShowing();
 		});
 		String progress = ((TextView) download.findViewById(R.id.tv_downMap_showtext)).getText().toString();
-		File folder = new File(PathFile.getOfflineMapPath() + activity.getString(R.string.tdtyx) + "/全国/");
+		File folder = new File(PathFile.getOfflineMapPath() + activity.getString(R.string.ggwxtwpy) + "/全国/");
 		int kept = 0;
 		for (File level : folder.listFiles(File::isDirectory)) {
 			kept += level.list().length;
