@@ -4,7 +4,10 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 
 import com.solsadex.stubs.meeting.MeetingServerStandIn;
+import com.solsadex.stubs.servers.MailServerStandIn;
 import com.solsadex.stubs.servers.TileServerStandIn;
+import com.solsadex.stubs.servers.UpdateServerStandIn;
+import com.solsadex.swlc.error.SendEmail;
 import com.solsadex.swlc.server.RestServer;
 
 /**
@@ -13,6 +16,9 @@ import com.solsadex.swlc.server.RestServer;
  */
 public final class StandIns {
 	private static TileServerStandIn webMaps;
+	private static UpdateServerStandIn updates;
+	private static MailServerStandIn mail;
+	private static int mailPort;
 
 	private StandIns() {
 	}
@@ -22,9 +28,34 @@ public final class StandIns {
 		return webMaps;
 	}
 
+	/** The update broker (RabbitMQ) at the REST server's address, holding a release newer than the app. */
+	public static UpdateServerStandIn updates() {
+		return updates;
+	}
+
+	/** The feedback mail server SendEmail sends to. */
+	public static MailServerStandIn mail() {
+		return mail;
+	}
+
 	public static void start(Context context) throws Exception {
 		// the REST server: the qianmian/houmian settings FirstActivity hands to Url.setIp
-		RestServer.start(0).pointApp(context);
+		RestServer server = RestServer.start(0);
+		server.pointApp(context);
+		// the update broker: Rabbit asks the REST server's address (qianmian) at the app's port 5672
+		if (updates == null) {
+			updates = new UpdateServerStandIn();
+			updates.putProduct("守望林草", "2.0", "https://" + RestServer.HOST + ":" + server.getPort() + "/Apk/swlc_2.0.apk",
+					"问题修复", server.apkBytes);
+			updates.start();
+		}
+		// the feedback mail server: SendEmail's mailHost/mailPort
+		if (mail == null) {
+			mail = new MailServerStandIn();
+			mailPort = mail.start();
+		}
+		SendEmail.mailHost = "127.0.0.1";
+		SendEmail.mailPort = mailPort;
 		// the meeting server: the "server" setting MapFragment logs in to
 		PreferenceManager.getDefaultSharedPreferences(context).edit()
 				.putString("server", MeetingServerStandIn.ADDRESS).commit();

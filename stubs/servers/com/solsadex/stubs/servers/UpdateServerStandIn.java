@@ -1,6 +1,6 @@
 // Stand-in for the app's RabbitMQ update server (rabbit/Rabbit queryProduct, productDownload):
-// an embedded AMQP 0-9-1 broker (Apache Qpid Broker-J, in memory, loopback only, port 5672,
-// the user the app logs in with) plus the server's product service, which answers the product
+// an embedded AMQP 0-9-1 broker (Apache Qpid Broker-J, in memory, on the REST stand-in's loopback
+// address, where the app looks for it, at the app's port 5672, the user the app logs in with) plus the server's product service, which answers the product
 // table query (pack type 4 on "NewProductUpdateQue") from the products put here and sends a
 // product file (pack types 31/32/33 on "NewProductDownloadQue") in the MyMessage format.
 package com.solsadex.stubs.servers;
@@ -12,6 +12,7 @@ import com.rabbitmq.client.ConnectionFactory;
 import com.rabbitmq.client.DefaultConsumer;
 import com.rabbitmq.client.Envelope;
 import com.solsadex.swlc.rabbit.MyMessage;
+import com.solsadex.swlc.server.RestServer;
 
 import org.apache.qpid.server.SystemLauncher;
 import org.apache.qpid.server.model.SystemConfig;
@@ -31,7 +32,7 @@ import java.util.Map;
 
 public class UpdateServerStandIn {
 
-	public static final String HOST = "127.0.0.1";
+	public static final String HOST = RestServer.HOST;
 	public static final int PORT = 5672;
 	static final String USER = "YOUR_USERNAME";
 	static final String PASSWORD = "YOUR_PASSWORD";
@@ -60,6 +61,8 @@ public class UpdateServerStandIn {
 	public void start() throws Exception {
 		File work = Files.createTempDirectory("qpid-standin").toFile();
 		File config = new File(work, "config.json");
+		work.deleteOnExit();
+		config.deleteOnExit();
 		FileWriter writer = new FileWriter(config);
 		writer.write("{\"name\":\"standin\",\"modelVersion\":\"9.0\","
 				+ "\"authenticationproviders\":[{\"name\":\"plain\",\"type\":\"Plain\",\"secureOnlyMechanisms\":[],"

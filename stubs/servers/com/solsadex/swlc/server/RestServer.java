@@ -46,7 +46,12 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public class RestServer {
-	public static final String HOST = "127.0.0.1";
+	/**
+	 * This run's loopback address, 127.x.y.z from the process id: the update broker listens on it at the
+	 * app's fixed port 5672, which then meets no other run's.
+	 */
+	public static final String HOST = "127." + (ProcessHandle.current().pid() >> 16 & 255) + "."
+			+ (ProcessHandle.current().pid() >> 8 & 255) + "." + (ProcessHandle.current().pid() & 255);
 	private static final String PASSWORD = "swlcstand";
 	private static RestServer running;
 
@@ -882,17 +887,18 @@ public class RestServer {
 	}
 
 	/**
-	 * A self-signed certificate for 127.0.0.1/localhost made once with the JDK's keytool; the same
-	 * keystore becomes the JVM's trust store, so the app's HTTPS client accepts the stand-in.
+	 * A self-signed certificate for HOST made once with the JDK's keytool; the same keystore becomes the
+	 * JVM's trust store, so the app's HTTPS client accepts the stand-in.
 	 */
 	private static SSLContext sslContext() throws Exception {
-		File store = new File(System.getProperty("java.io.tmpdir"), "swlc-rest-standin-" + System.getProperty("user.name") + ".p12");
+		File store = new File(System.getProperty("java.io.tmpdir"), "swlc-rest-standin-" + System.getProperty("user.name") + "-" + HOST + ".p12");
+		store.deleteOnExit();
 		if (!store.exists()) {
 			String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
 			File made = new File(store.getPath() + "." + ProcessHandle.current().pid());
 			Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "standin", "-keyalg", "RSA",
-					"-keysize", "2048", "-validity", "3650", "-dname", "CN=127.0.0.1",
-					"-ext", "SAN=ip:127.0.0.1,dns:localhost", "-storetype", "PKCS12",
+					"-keysize", "2048", "-validity", "3650", "-dname", "CN=" + HOST,
+					"-ext", "SAN=ip:" + HOST, "-storetype", "PKCS12",
 					"-keystore", made.getAbsolutePath(), "-storepass", PASSWORD, "-keypass", PASSWORD)
 					.redirectErrorStream(true).start();
 			p.getInputStream().readAllBytes();

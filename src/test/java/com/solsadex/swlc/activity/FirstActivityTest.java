@@ -19,7 +19,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.solsadex.stubs.engine.ShadowHelloNeon;
-import com.solsadex.stubs.servers.UpdateServerStandIn;
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.Start;
 import com.solsadex.swlc.a.Contents;
@@ -100,7 +99,7 @@ public class FirstActivityTest {
 		port.setText(String.valueOf(server.getPort()));
 		dialog.findViewById(R.id.tv_dialog_ok).performClick();
 
-		assertEquals("https://127.0.0.1:" + server.getPort() + "/", Url.getUrl().getIp());
+		assertEquals("https://" + RestServer.HOST + ":" + server.getPort() + "/", Url.getUrl().getIp());
 		signIn(activity, "zhangsan", "123456");
 		Dialog select = waitForDialog(R.id.gv_content);
 		assertEquals(3, ((GridView) select.findViewById(R.id.gv_content)).getAdapter().getCount());
@@ -166,21 +165,6 @@ public class FirstActivityTest {
 
 	@Test
 	public void switchAccountFromSettingsSignsOutToTheLoginScreen() throws Exception {
-		// the Settings screen asks the update broker at the server address
-		UpdateServerStandIn broker = portInUse(UpdateServerStandIn.PORT) ? null : new UpdateServerStandIn();
-		if (broker != null) {
-			broker.start();
-		}
-		try {
-			switchAccount();
-		} finally {
-			if (broker != null) {
-				broker.stop();
-			}
-		}
-	}
-
-	private void switchAccount() throws Exception {
 		MainActivity main = signedInMainScreen("lisi");
 		assertTrue(server.isSignedIn("1002"));
 		main.findViewById(R.id.iv_setting).performClick();
@@ -334,14 +318,6 @@ public class FirstActivityTest {
 		HttpsURLConnection connection = (HttpsURLConnection) new URL(url).openConnection();
 		try (InputStream in = connection.getInputStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
-	private static boolean portInUse(int port) {
-		try (java.net.Socket socket = new java.net.Socket(RestServer.HOST, port)) {
-			return true;
-		} catch (java.io.IOException e) {
-			return false;
 		}
 	}
 

@@ -9,11 +9,10 @@ import android.widget.ListView;
 
 import com.solsadex.stubs.servers.MailServerStandIn;
 import com.solsadex.swlc.R;
+import com.solsadex.swlc.StandIns;
 import com.solsadex.swlc.Start;
-import com.solsadex.swlc.error.SendEmail;
 import com.solsadex.swlc.utils.PathFile;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,6 +20,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,25 +40,23 @@ public class ErrorDialogTest {
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
-	private final MailServerStandIn server = new MailServerStandIn();
+	private MailServerStandIn server;
+	private int sent;
 	private Activity activity;
 	private File errors;
 
 	@Before
 	public void setUp() throws Exception {
-		SendEmail.mailHost = "127.0.0.1";
-		SendEmail.mailPort = server.start();
+		// the mail server the start brings up and sets in SendEmail
+		StandIns.start(RuntimeEnvironment.getApplication());
+		server = StandIns.mail();
+		sent = server.mails().size();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		PathFile.setRmpPath(folder.getRoot() + "/forest/forest.rmp");
 		errors = new File(PathFile.getErrorPath());
 		errors.mkdirs();
 		write(new File(errors, "2026-crash.txt"), "java.lang.NullPointerException at MapFragment");
 		write(new File(errors, "true-2025-crash.txt"), "sent before");
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private Dialog open() {
@@ -75,13 +73,13 @@ public class ErrorDialogTest {
 
 		((EditText) dialog.findViewById(R.id.et_add_content)).setText("map freezes on zoom");
 		dialog.findViewById(R.id.bt_sure).performClick();
-		for (int i = 0; i < 100 && server.mails().isEmpty(); i++) {
+		for (int i = 0; i < 100 && server.mails().size() == sent; i++) {
 			Start.settle(100);
 		}
 		Start.settle(300);
 
-		assertEquals(1, server.mails().size());
-		String raw = server.mails().get(0).raw;
+		assertEquals(sent + 1, server.mails().size());
+		String raw = server.mails().get(sent).raw;
 		assertTrue(raw.contains("map freezes on zoom"));
 		assertTrue(raw.contains("2026-crash.txt"));
 		assertEquals(activity.getString(R.string.tijiaochenggong), ShadowToast.getTextOfLatestToast());
@@ -98,7 +96,7 @@ public class ErrorDialogTest {
 		Start.settle(300);
 
 		assertEquals(activity.getString(R.string.qljwlhzszzgwmfkwt), ShadowToast.getTextOfLatestToast());
-		assertTrue(server.mails().isEmpty());
+		assertEquals(sent, server.mails().size());
 		assertTrue(new File(errors, "2026-crash.txt").exists());
 	}
 

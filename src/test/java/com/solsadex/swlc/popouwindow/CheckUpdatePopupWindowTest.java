@@ -9,15 +9,12 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.solsadex.stubs.servers.UpdateServerStandIn;
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.a.RtsApp;
 import com.solsadex.swlc.activity.MainActivity;
 import com.solsadex.swlc.activity.MainScreens;
-import com.solsadex.swlc.utils.Url;
+import com.solsadex.swlc.server.RestServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,20 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CheckUpdatePopupWindowTest {
 
-	private static UpdateServerStandIn server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = new UpdateServerStandIn();
-		server.putProduct("守望林草", "9.9.9", "http://127.0.0.1/Apk/swlc-9.9.9.apk", "new tools", "APK".getBytes("utf-8"));
-		server.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
 	private static void network(Context context, boolean on) {
 		ConnectivityManager network = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(network).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -60,18 +43,18 @@ public class CheckUpdatePopupWindowTest {
 	public void newerReleaseIsOfferedAndDownloaded() throws Exception {
 		MainActivity activity = MainScreens.start("CheckUpdatePopupWindowTest");
 		MainScreens.showMap(activity);
-		// the update server is the one set as the server address
-		Url.getUrl().setQianmian(UpdateServerStandIn.HOST);
 		network(activity, true);
+		// the settings tab asks the update broker (at the server address) and marks the release it holds
 		activity.findViewById(R.id.iv_setting).performClick();
 		MainScreens.settle();
 		View settings = MainScreens.tab(activity, "iv_setting").getView();
+		MainScreens.waitFor(() -> settings.findViewById(R.id.tv_newapk).getVisibility() == View.VISIBLE);
 		settings.findViewById(R.id.rl_setCheckUpdate).performClick();
 		PopupWindow update = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		Button button = update.getContentView().findViewById(R.id.bt_updata);
 		MainScreens.waitFor(button::isEnabled);
-		assertEquals("守望林草9.9.9", ((TextView) update.getContentView().findViewById(R.id.tv_new_apk_version)).getText().toString());
-		assertEquals("new tools", ((TextView) update.getContentView().findViewById(R.id.tv_new_apk_explain)).getText().toString());
+		assertEquals("守望林草2.0", ((TextView) update.getContentView().findViewById(R.id.tv_new_apk_version)).getText().toString());
+		assertEquals("问题修复", ((TextView) update.getContentView().findViewById(R.id.tv_new_apk_explain)).getText().toString());
 
 		// offline the download is refused
 		network(activity, false);
@@ -82,7 +65,8 @@ public class CheckUpdatePopupWindowTest {
 		MainScreens.settle();
 		ShadowDownloadManager downloads = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
 		assertEquals(1, downloads.getRequestCount());
-		assertEquals("http://127.0.0.1/Apk/swlc-9.9.9.apk", shadowOf(downloads.getRequest(0)).getUri().toString());
+		assertEquals("https://" + RestServer.HOST + ":" + RestServer.get().getPort() + "/Apk/swlc_2.0.apk",
+				shadowOf(downloads.getRequest(0)).getUri().toString());
 		assertTrue(shadowOf(downloads.getRequest(0)).getTitle().toString().startsWith(RtsApp.AppName + "_"));
 	}
 }

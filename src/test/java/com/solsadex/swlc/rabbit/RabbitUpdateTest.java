@@ -5,14 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.solsadex.stubs.servers.UpdateServerStandIn;
+import com.solsadex.swlc.StandIns;
 import com.solsadex.swlc.utils.Url;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -22,22 +22,11 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class RabbitUpdateTest {
 
-	private static UpdateServerStandIn server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = new UpdateServerStandIn();
-		server.putProduct("资源宝", "9.9.9", "swlc-9.9.9.apk", "new tools", "APK-CONTENT".getBytes("utf-8"));
-		server.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
 	@Test
 	public void queryProductThenDownloadItsPackage() throws Exception {
+		// the update broker the start brings up, at the server address
+		StandIns.start(RuntimeEnvironment.getApplication());
+		StandIns.updates().putProduct("资源宝", "9.9.9", "swlc-9.9.9.apk", "new tools", "APK-CONTENT".getBytes("utf-8"));
 		Url.getUrl().setQianmian(UpdateServerStandIn.HOST);
 		JNet jnet = new JNet();
 		jnet.SetIP(Url.getUrl().getQianmian());
