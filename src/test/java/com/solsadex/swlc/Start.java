@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,7 +24,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,8 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The program's start (README: mvn -q test -Dtest=Start): launches the manifest's launcher activity in
- * Robolectric the way a user does, with the permissions it asks for allowed and its server settings
- * pointed at the stand-ins on this machine, then prints what the screen shows and writes target/start.png.
+ * Robolectric the way a user does, with the permissions it asks for allowed, its storage mounted and its
+ * server settings pointed at the stand-ins on this machine, then prints what the screen shows and writes target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,11 +55,17 @@ public class Start {
 		System.out.println("=== screenshot: " + png.getAbsolutePath() + " ===");
 	}
 
-	/** Allows what the app asks for, starts the stand-ins, launches the launcher activity and lets it settle. */
+	/**
+	 * Allows what the app asks for, gives the phone its storage, starts the stand-ins, launches the launcher
+	 * activity and lets it settle.
+	 */
 	public static Activity launch() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
 		shadowOf(app).grantPermissions(info.requestedPermissions);
+		// the phone's storage as a phone has it: mounted, 8 GB of 32 GB free (blocks of ShadowStatFs.BLOCK_SIZE, 4 KB)
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 32 * 262144, 8 * 262144, 8 * 262144);
 		StandIns.start(app);
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);

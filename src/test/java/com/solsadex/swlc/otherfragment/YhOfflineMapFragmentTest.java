@@ -212,6 +212,9 @@ public class YhOfflineMapFragmentTest {
 		settle();
 		screen.findViewById(R.id.tv_jisuan_daxiao).performClick();
 		MainScreens.waitForProgressToClose();
+		settle();
+		// the phone has room for the tiles: 下载 is enabled
+		assertTrue(screen.findViewById(R.id.tv_zhijie_down).isClickable());
 		screen.findViewById(R.id.tv_zhijie_down).performClick();
 		Dialog download = DialogHost.showing(R.id.tv_jg_download);
 		download.findViewById(R.id.tv_jg_download).performClick();
