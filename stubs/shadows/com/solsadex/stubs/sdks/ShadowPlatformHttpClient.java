@@ -3,8 +3,8 @@
  * DefaultHttpClient (Robolectric shadow): on a device it routes through the network's proxy setting;
  * the Maven httpclient that stands for it on the JVM ignores the proxy properties. Here its route
  * planner is the JVM's ProxySelector, so the Google Earth init (DownLoadRunClass.GEInitMethod) goes
- * through the tile stand-in's proxy. Used by the tests that name it (@Config(shadows = ...,
- * instrumentedPackages = "org.apache.http.impl.client")), not listed for all runs.
+ * through the tile stand-in's proxy. Listed for every run in robolectric.properties, with
+ * org.apache.http.impl.client among the instrumented packages.
  */
 package com.solsadex.stubs.sdks;
 

@@ -9,7 +9,6 @@ import com.example.neonstatic.HelloNeon;
 import com.example.neonstatic.webmap.BaseTileMapLoad;
 import com.example.neonstatic.webmap.ITileMapLoad;
 import com.example.neonstatic.webmap.ITilePic;
-import com.solsadex.stubs.sdks.ShadowPlatformHttpClient;
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.StandIns;
 import com.solsadex.swlc.activity.MainActivity;
@@ -20,7 +19,6 @@ import com.solsadex.swlc.utils.PathFile;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
@@ -40,7 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = ShadowPlatformHttpClient.class, instrumentedPackages = "org.apache.http.impl.client")
 public class LayerWangluoFragmentTest {
 
 	@Test
