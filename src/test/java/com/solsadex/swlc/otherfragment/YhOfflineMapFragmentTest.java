@@ -16,7 +16,6 @@ import com.example.neonstatic.HelloNeon;
 import com.example.neonstatic.render.INavigateTileMap;
 import com.example.neonstatic.webmap.ITileMapLoad;
 import com.example.neonstatic.webmap.ITilePic;
-import com.solsadex.stubs.sdks.ShadowPlatformHttpClient;
 import com.solsadex.stubs.servers.TileServerStandIn;
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.StandIns;
@@ -36,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -57,7 +55,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = ShadowPlatformHttpClient.class, instrumentedPackages = "org.apache.http.impl.client")
 public class YhOfflineMapFragmentTest {
 
 	@Test
@@ -216,6 +213,9 @@ public class YhOfflineMapFragmentTest {
 		settle();
 		screen.findViewById(R.id.tv_jisuan_daxiao).performClick();
 		MainScreens.waitForProgressToClose();
+		settle();
+		// the phone has room for the tiles: 下载 is enabled
+		assertTrue(screen.findViewById(R.id.tv_zhijie_down).isClickable());
 		screen.findViewById(R.id.tv_zhijie_down).performClick();
 		Dialog download = DialogHost.showing(R.id.tv_jg_download);
 		download.findViewById(R.id.tv_jg_download).performClick();
