@@ -60,7 +60,7 @@ public class CopyShapeCmdTest {
 		activity.mapFragment.m_mainMapV.ZoomToExtent(new dRECT(116.11, 116.71, 40.22, 39.62));
 		settle();
 
-		IVectorLayer source = MainScreens.drawPolygon(activity, 520, 780, 560, 780, 560, 820);
+		IVectorLayer source = MainScreens.drawPolygon(activity, 500, 780, 580, 780, 580, 860);
 		XbGeoInfo drawn = HelloNeon.GetXbGeoInfo(source.GetLayerPath(), source.getSelectXbIds()[0]);
 		MapTouch.click(activity, R.id.ib_txfz);
 		Dialog targets = ShadowDialog.getLatestDialog();
