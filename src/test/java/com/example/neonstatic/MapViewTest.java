@@ -1,20 +1,24 @@
 package com.example.neonstatic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.PixelFormat;
 import android.os.Looper;
 
+import com.example.neonstatic.render.SurfacMainThread;
 import com.solsadex.stubs.engine.ShadowHelloNeon;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapViewTest {
@@ -27,9 +31,10 @@ public class MapViewTest {
 	}
 
 	@Test
-	public void licensedViewTakesSurfaceSizeAndStartsDrawing() throws InterruptedException {
+	public void licensedViewTakesSurfaceSizeAndDrawsUntilItsScreenCloses() throws InterruptedException {
 		ShadowHelloNeon.setLicensed(true);
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+		Activity activity = screen.get();
 		MapView mapView = new MapView(activity, null);
 		activity.setContentView(mapView);
 		mapView.surfaceChanged(mapView.getHolder(), PixelFormat.RGBA_8888, 800, 600);
@@ -40,8 +45,22 @@ public class MapViewTest {
 			assertEquals(800, mapView.getWidthDev());
 			assertEquals(600, mapView.getHeihtDev());
 			assertNotNull(mapView.getLoadDataAndDrawThread());
+			assertTrue(mapDrawing());
 		} finally {
-			mapView.surfaceDestroyed(mapView.getHolder());
+			screen.destroy();
 		}
+		// the closed screen's surface is gone, and the map's drawing loop with it
+		assertFalse(mapDrawing());
+	}
+
+	private static boolean mapDrawing() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().equals(SurfacMainThread.class.getName())) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 }
