@@ -192,6 +192,9 @@ public class YhOfflineMapFragmentTest {
 		int served = StandIns.webMaps().servedPaths().size();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle();
+		// the county fills the view at about 1:117000; one step in and the map is in its Gauss-Krueger zone
+		activity.mapFragment.getView().findViewById(R.id.ib_fangda).performClick();
+		settle();
 		ITileMapLoad load = activity.mapFragment.getIMapView().getLoadDataDrawCtrl().getTileMapList().get(0);
 		List<ITilePic> tiles = load.fetchITilePics(HelloNeon.GetCurShowRect(), HelloNeon.GetMapRadio(), false, activity.mapFragment.getIMapView().getLoadDataDrawCtrl());
 		assertTrue(tiles.size() > 0);
