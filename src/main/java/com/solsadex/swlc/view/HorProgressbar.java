@@ -123,9 +123,9 @@ public class HorProgressbar extends View {
 
         if (mode == MeasureSpec.EXACTLY) {
             resher = size;
-        } else if (mode == MeasureSpec.AT_MOST) {
-            // For wrap_content the height is twice the text size plus 25; the default size 15
-            // gives 55 px.
+        } else {
+            // For wrap_content, or an unspecified height as in a scroll view, the height is twice
+            // the text size plus 25; the default size 15 gives 55 px.
             resher = this.size * 2 + 25;
         }
 

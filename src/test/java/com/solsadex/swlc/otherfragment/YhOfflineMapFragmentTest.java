@@ -5,6 +5,10 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,6 +33,7 @@ import com.solsadex.swlc.fragment.LayerManagerFragmentNew;
 import com.solsadex.swlc.service.DownLoadPicService;
 import com.solsadex.swlc.utils.PathFile;
 import com.solsadex.swlc.utils.Utils;
+import com.solsadex.swlc.view.HorProgressbar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +50,7 @@ import java.util.List;
 
 import static com.solsadex.swlc.activity.MainScreens.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,7 +166,7 @@ public class YhOfflineMapFragmentTest {
 		LayerManagerFragmentNew manager = (LayerManagerFragmentNew) MainScreens.tab(activity, "iv_layerManager");
 		manager.getView().findViewById(R.id.rb_wangluo).performClick();
 		settle();
-		// online maps off; the web kind 天地图影像 (全国), shown, is downloaded for 福建省 福州市 鼓楼区 up to level 16
+		// online maps off; the web kind 天地图影像 (全国), shown, is downloaded for 福建省 福州市 鼓楼区 up to a level chosen on the level bar
 		ToggleButton online = manager.wangluoFragment.getView().findViewById(R.id.tb_open_online);
 		if (online.isChecked()) {
 			online.performClick();
@@ -173,6 +179,17 @@ public class YhOfflineMapFragmentTest {
 		maps.getAdapter().getView(row, null, maps).findViewById(R.id.rl_offline_download).performClick();
 		settle();
 		View screen = RtsApp.getIMainActivity().getOfflineMapFragment().getView();
+		// the level bar, drawn, tapped at a quarter of its length: a lower level than the 16 it starts at
+		HorProgressbar bar = screen.findViewById(R.id.horprogressbar);
+		View window = activity.getWindow().getDecorView();
+		window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+		int[] at = new int[2];
+		bar.getLocationInWindow(at);
+		long now = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + bar.getWidth() / 4, at[1] + bar.getHeight() / 2, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + bar.getWidth() / 4, at[1] + bar.getHeight() / 2, 0));
+		int chosen = bar.getProgress();
+		assertTrue(String.valueOf(chosen), chosen > 0 && chosen < 16);
 		Dialog download = downloadGulou(screen);
 		MainScreens.waitFor(() -> {
 			AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
@@ -185,7 +202,8 @@ public class YhOfflineMapFragmentTest {
 			kept += level.list().length;
 		}
 		assertTrue(progress, progress.contains(kept + "/" + kept));
-		assertTrue(new File(folder, "16").list().length > 0);
+		assertTrue(new File(folder, String.valueOf(chosen)).list().length > 0);
+		assertFalse(new File(folder, String.valueOf(chosen + 1)).exists());
 
 		// shown on the map from its folder, with no more requests
 		int served = StandIns.webMaps().servedPaths().size();
