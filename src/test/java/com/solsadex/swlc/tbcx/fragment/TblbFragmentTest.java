@@ -25,6 +25,7 @@ import static com.solsadex.swlc.activity.MainScreens.settle;
 import static com.solsadex.swlc.activity.MainScreens.tab;
 import static com.solsadex.swlc.activity.MainScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The project tab's download by region and the map-spot lists it opens (TblbFragment: spot checks,
@@ -53,6 +54,13 @@ public class TblbFragmentTest {
 		// the lists open when the download is done
 		waitFor(() -> list(R.id.rb_ccLb) != null && list(R.id.rb_ccLb).getAdapter().getCount() == 2);
 		TblbFragment lists = (TblbFragment) RtsApp.getIMapFragmenty().getMapFragmentManager().findFragmentByTag("tblbFragment");
+		settle();
+		// its first row shows inside the dialog, which draws its own ground (its window is clear)
+		View row = list(R.id.rb_ccLb).getChildAt(0);
+		int[] at = new int[2];
+		row.getLocationInWindow(at);
+		assertTrue(row.getHeight() > 0 && at[1] + row.getHeight() <= lists.getDialog().getWindow().getDecorView().getHeight());
+		assertTrue(lists.getView().getBackground() != null);
 		lists.getView().findViewById(R.id.rb_zclb).performClick();
 		settle();
 		assertEquals(1, list(R.id.rb_zclb).getAdapter().getCount());
