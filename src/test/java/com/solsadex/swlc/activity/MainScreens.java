@@ -109,8 +109,11 @@ public final class MainScreens {
 
 	/** Taps the layer of that file name in the latest popup's layer list (the edit layers, the query's layers). */
 	public static void pickLayer(String layerName) throws Exception {
-		ListView layers = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(R.id.lv_all_canEditLayer);
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		if (popup.getBackground() == null) {
+			throw new AssertionError("the layer list is drawn over the screen below it");
+		}
+		ListView layers = (ListView) popup.findViewById(R.id.lv_all_canEditLayer);
 		for (int i = 0; i < layers.getAdapter().getCount(); i++) {
 			Object item = layers.getAdapter().getItem(i);
 			if (layerName.equals(item instanceof IVectorLayer ? ((IVectorLayer) item).GetLayerName() : item)) {

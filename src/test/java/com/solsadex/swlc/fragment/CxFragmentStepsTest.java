@@ -99,6 +99,7 @@ public class CxFragmentStepsTest {
 		query.findViewById(R.id.ll_select_xszd).performClick();
 		settle();
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertTrue(popup.getBackground() != null);
 		ListView fieldList = (ListView) popup.findViewById(R.id.lv_all_canEditLayer);
 		fieldList.getChildAt(0).performClick();
 		settle();

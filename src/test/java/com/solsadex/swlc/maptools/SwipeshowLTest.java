@@ -35,8 +35,10 @@ public class SwipeshowLTest {
 		View toolbar = activity.mapFragment.getView();
 		toolbar.findViewById(R.id.ib_juanlian_tuceng).performClick();
 		settle();
-		ListView shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.lv_all_visiVLayer);
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		// the lists of shown layers, rasters and web maps lie on the window, on its own ground
+		assertTrue(popup.getBackground() != null && popup.findViewById(R.id.lv_all_wangluo).getBottom() <= popup.getHeight());
+		ListView shown = popup.findViewById(R.id.lv_all_visiVLayer);
 		IVectorLayer polygons = null;
 		for (int i = 0; i < shown.getAdapter().getCount(); i++) {
 			IVectorLayer layer = (IVectorLayer) shown.getAdapter().getItem(i);

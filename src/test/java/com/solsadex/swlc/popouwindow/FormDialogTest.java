@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Map → a feature's attribute form: a list field is filled from its code list, text fields typed, and saved. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +68,8 @@ public class FormDialogTest {
 		Field shown = FormDialog.class.getDeclaredField("v");
 		shown.setAccessible(true);
 		View sheet = (View) shown.get(form);
+		// drawn on its own ground, not over the map
+		assertTrue(sheet.getBackground() != null);
 
 		// 名称 from its list
 		EditText mc = valueOf(sheet, "名称");

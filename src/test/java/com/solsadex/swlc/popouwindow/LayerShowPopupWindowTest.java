@@ -41,13 +41,16 @@ public class LayerShowPopupWindowTest {
 		MainScreens.drawPolygon(activity, 300, 300, 700, 300, 700, 700);
 		activity.mapFragment.getView().findViewById(R.id.ib_tuceng).performClick();
 		settle();
-		ListView layers = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.lv_iVector);
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertTrue(popup.getBackground() != null);
+		ListView layers = popup.findViewById(R.id.lv_iVector);
 		for (int i = 0; i < layers.getAdapter().getCount(); i++) {
 			IVectorLayer item = (IVectorLayer) layers.getAdapter().getItem(i);
 			if (item.GetLayerName().equals(MainScreens.polygonLayer())) {
 				layer = item;
-				layers.getAdapter().getView(i, null, layers).findViewById(R.id.rl_layer).performClick();
+				View open = layers.getChildAt(i - layers.getFirstVisiblePosition()).findViewById(R.id.rl_layer);
+				assertTrue(open.getHeight() > 0);
+				open.performClick();
 			}
 		}
 		settle();
