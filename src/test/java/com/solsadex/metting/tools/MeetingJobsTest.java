@@ -83,7 +83,12 @@ public class MeetingJobsTest {
 	@Test
 	public void roomIsEnteredByNumber() throws Exception {
 		Dialog rooms = openMeetingRooms();
-		((EditText) rooms.findViewById(R.id.et_fangjianhao)).setText(String.valueOf(MeetingServerStandIn.ROOM));
+		EditText room = rooms.findViewById(R.id.et_fangjianhao);
+		// the field shows inside the dialog
+		int[] at = new int[2];
+		room.getLocationInWindow(at);
+		assertTrue(room.getHeight() > 0 && at[1] + room.getHeight() <= rooms.getWindow().getDecorView().getHeight());
+		room.setText(String.valueOf(MeetingServerStandIn.ROOM));
 		rooms.findViewById(R.id.bt_entermeeting).performClick();
 		openStartedMeeting();
 		assertEquals(MeetingServerStandIn.ROOM, MeetingServerStandIn.getEnteredMeetID());
