@@ -1,14 +1,18 @@
 package com.solsadex.swlc.dialog;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 
+import com.solsadex.swlc.R;
 import com.solsadex.swlc.Start;
 import com.solsadex.swlc.activity.MainActivity;
 import com.solsadex.swlc.activity.MainScreens;
@@ -22,13 +26,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLocationManager;
 
-/** The live GPS panel on the map: a fix from the GPS service shows there as longitude, latitude, elevation and accuracy. */
+/**
+ * The live GPS panel on the map: a fix from the GPS service shows there as longitude, latitude, elevation and accuracy;
+ * its settings, opened by tapping it, choose the fields it shows.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MapInfoshowDialogTest {
 
 	@Test
-	public void gpsFixShowsOnTheMapPanel() throws Exception {
+	public void gpsFixAndChosenFieldsShowOnTheMapPanel() throws Exception {
 		MainActivity activity = MainScreens.start("media-gps");
 		MainScreens.showMap(activity);
 		new GpsServiceUtils(activity).startService();
@@ -53,5 +60,18 @@ public class MapInfoshowDialogTest {
 		assertTrue(panel, panel.contains("39.9000000°"));
 		assertTrue(panel, panel.contains("52 m"));
 		assertTrue(panel, panel.contains("3.0 m"));
+
+		activity.mapFragment.getView().findViewById(R.id.rl_showInfo).performClick();
+		MainScreens.settle();
+		Dialog settings = MainScreens.dialogWith(R.id.bt_map_speed);
+		// the hidden 确定 leaves no empty band: the fields begin right under 返回
+		assertEquals(settings.findViewById(R.id.bt_dialog_back).getBottom(), settings.findViewById(R.id.bt_map_log).getTop());
+		settings.findViewById(R.id.bt_map_accuracy).performClick();
+		settings.findViewById(R.id.bt_map_speed).performClick();
+		settings.findViewById(R.id.bt_dialog_back).performClick();
+		MainScreens.settle();
+		panel = Start.screenText(activity);
+		assertTrue(panel, panel.contains(activity.getString(R.string.sudu) + ":"));
+		assertFalse(panel, panel.contains(activity.getString(R.string.dingweijingdu) + ":"));
 	}
 }
