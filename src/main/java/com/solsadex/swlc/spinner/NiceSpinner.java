@@ -78,6 +78,7 @@ public class NiceSpinner extends RelativeLayout {
     private int width;
     private Paint linepaint;
     private Paint paint;
+    private Paint titlePaint;
     private Dialog dialog;
     private boolean isDialog;
     private String title;
@@ -185,6 +186,17 @@ public class NiceSpinner extends RelativeLayout {
         this.isDialog = typedArray.getBoolean(3, false);
         this.titleClick = typedArray.getBoolean(4, true);
         this.title = typedArray.getString(7);
+        if (title != null) {
+            // The title (the spinner's prompt) also labels the closed control: dispatchDraw writes it
+            // at the left, a little paler than the shown value, which moves to the right of it.
+            titlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            titlePaint.setColor(textColor);
+            titlePaint.setAlpha(0xCC);
+            titlePaint.setTextSize(textSize);
+            TextView shown = isEdittext ? et_view : tv_text;
+            shown.setPadding(shown.getPaddingLeft() + (int) titlePaint.measureText(title) + defaultPadding,
+                    shown.getPaddingTop(), shown.getPaddingRight(), shown.getPaddingBottom());
+        }
         selectedIndex = 0;
         listView = null;
         width = DpUtil.getScreenWidth(context);
@@ -413,6 +425,15 @@ public class NiceSpinner extends RelativeLayout {
         path1.lineTo(width, height - canhei);
         path1.lineTo(width - canwid, height);
         canvas.drawPath(path1, paint);
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        if (titlePaint != null) {
+            canvas.drawText(title, getResources().getDimensionPixelSize(R.dimen.three_grid_unit),
+                    (getHeight() - titlePaint.ascent() - titlePaint.descent()) / 2, titlePaint);
+        }
     }
 
     @Override
