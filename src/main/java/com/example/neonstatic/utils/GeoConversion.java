@@ -766,11 +766,13 @@ public class GeoConversion {
         DownLoadRunClass.m_isBreak = false;
         if (BaseTileMapLoad.M_ICcanelRunLis != null) {
             // Every registered cancel hook is called once, then the list is cleared, so later
-            // downloads start with no hooks.
-            for (ICCancelRunnable cancelItem : BaseTileMapLoad.M_ICcanelRunLis) {
-                cancelItem.CancelThread();
+            // downloads start with no hooks. The list is held while walked: download threads add to it.
+            synchronized (BaseTileMapLoad.M_ICcanelRunLis) {
+                for (ICCancelRunnable cancelItem : BaseTileMapLoad.M_ICcanelRunLis) {
+                    cancelItem.CancelThread();
+                }
+                BaseTileMapLoad.M_ICcanelRunLis.clear();
             }
-            BaseTileMapLoad.M_ICcanelRunLis.clear();
         }
     }
 
