@@ -579,14 +579,14 @@ public class ShadowHelloNeon {
 
 	private static int saveLayers(String strRmpPath, List<ILayerInterface> layers) {
 		EngineFiles.Project project = EngineFiles.readProject(strRmpPath);
-		if (project == null) {
+		boolean made = project == null;
+		if (made) {
 			project = new EngineFiles.Project();
-			project.coor = EngineFiles.coorToString(GetMapCoor());
-			project.extent = shownRect();
 		}
-		// the open project is saved in the map's coordinate system; an extent kept in another becomes the view shown
+		// a new project, and the open one, are saved in the map's coordinate system; an extent kept in another
+		// becomes the view shown
 		String map = EngineFiles.coorToString(GetMapCoor());
-		if (strRmpPath.equals(openedRmp) && !map.equals(project.coor)) {
+		if (made || strRmpPath.equals(openedRmp) && !map.equals(project.coor)) {
 			project.coor = map;
 			project.extent = shownRect();
 		}
