@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.ComponentName;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -37,6 +38,7 @@ import com.solsadex.swlc.gjh.utils.LocalManageUtil;
 import com.solsadex.swlc.utils.GpsServiceUtils;
 import com.solsadex.swlc.utils.PathFile;
 import com.solsadex.swlc.utils.Utils;
+import com.solsadex.swlc.wxposition.FileSearchService;
 import com.solsadex.swlc.wxposition.GpsService;
 
 import org.robolectric.Robolectric;
@@ -201,6 +203,13 @@ public final class MainScreens {
 		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf((LocationManager) service.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		settle();
+	}
+
+	/** The system binds the project manager to the file search service, as it does on a phone. */
+	public static void fileSearchBound(Context context) {
+		FileSearchService search = Robolectric.setupService(FileSearchService.class);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(context, FileSearchService.class), search.onBind(null));
 	}
 
 	/** The network back on (Wi-Fi), as start took it away. */

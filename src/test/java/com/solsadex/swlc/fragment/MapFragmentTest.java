@@ -1,6 +1,5 @@
 package com.solsadex.swlc.fragment;
 
-import android.content.ComponentName;
 import android.view.View;
 import android.widget.ListView;
 
@@ -15,19 +14,15 @@ import com.solsadex.swlc.engine.Project;
 import com.solsadex.swlc.utils.PathFile;
 import com.solsadex.swlc.utils.ProjectUtils;
 import com.solsadex.swlc.utils.Utils;
-import com.solsadex.swlc.wxposition.FileSearchService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import static com.solsadex.swlc.activity.MainScreens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The map toolbar's navigation buttons; a project opened again shows where it was closed. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,12 +66,10 @@ public class MapFragmentTest {
 		double scale = map.m_mainMapV.GetMapRadio();
 		dRECT shown = map.m_mainMapV.GetCurrentExtent();
 		String project = ProjectUtils.getProjectByRmp(PathFile.getRmpPath()).getProjectName();
-		// another project on the phone; the system binds the project manager to the file search service
+		// another project on the phone, found by the file search service the project manager is bound to
 		Utils.CreateGongcheng(PathFile.getRootGcPath() + "other/", activity.getString(R.string.kongmuban), "other.rmp",
 				RtsApp.settingDrect, "other", HelloNeon.GetWgs84CoorSystems(), new String[] { "tester-08:00", "" });
-		FileSearchService search = Robolectric.setupService(FileSearchService.class);
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(activity, FileSearchService.class), search.onBind(null));
+		MainScreens.fileSearchBound(activity);
 
 		open(map, "other");
 		open(map, project);

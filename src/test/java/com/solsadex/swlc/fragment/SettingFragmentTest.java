@@ -1,7 +1,6 @@
 package com.solsadex.swlc.fragment;
 
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -9,11 +8,9 @@ import android.widget.TextView;
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.activity.MainActivity;
 import com.solsadex.swlc.activity.MainScreens;
-import com.solsadex.swlc.wxposition.FileSearchService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
@@ -34,10 +31,7 @@ public class SettingFragmentTest {
 	public void projectManagerAndTrackRowsOpenTheirScreens() throws Exception {
 		MainActivity activity = MainScreens.start("SettingFragmentTest");
 		MainScreens.showMap(activity);
-		// the system binds the project manager to the file search service
-		FileSearchService search = Robolectric.setupService(FileSearchService.class);
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(activity, FileSearchService.class), search.onBind(null));
+		MainScreens.fileSearchBound(activity);
 		activity.findViewById(R.id.iv_setting).performClick();
 		settle();
 		View settings = tab(activity, "iv_setting").getView();
