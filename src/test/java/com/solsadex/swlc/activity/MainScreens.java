@@ -12,11 +12,13 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.graphics.PixelFormat;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.support.v4.app.Fragment;
+import android.support.v4.graphics.ColorUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -284,6 +286,15 @@ public final class MainScreens {
 		return view.isShown() && view.getText().length() > 0 && view.getLayout() != null && at[0] >= 0 && at[1] >= 0
 				&& at[0] + view.getWidth() <= screen.widthPixels && at[1] + view.getHeight() <= screen.heightPixels
 				&& view.getLayout().getHeight() <= view.getHeight() - view.getCompoundPaddingTop() - view.getCompoundPaddingBottom();
+	}
+
+	/** The contrast of the text view's words on the opaque plain colour nearest behind them (its own ground or an outer one's). */
+	public static double contrast(TextView view) {
+		View ground = view;
+		while (!(ground.getBackground() instanceof ColorDrawable) || ((ColorDrawable) ground.getBackground()).getAlpha() < 255) {
+			ground = (View) ground.getParent();
+		}
+		return ColorUtils.calculateContrast(view.getCurrentTextColor(), ((ColorDrawable) ground.getBackground()).getColor());
 	}
 
 	public static Fragment tab(MainActivity activity, String tag) {

@@ -1,5 +1,6 @@
 package com.solsadex.swlc.fragment;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -48,6 +49,19 @@ public class CxFragmentTest {
 		assertTrue(MainScreens.readable((TextView) query.findViewById(R.id.rb_query_type3)));
 		for (int action : new int[] {R.id.rl_sjbj, R.id.rl_sjsc, R.id.rl_dwddt, R.id.rl_sjdc, R.id.rl_sjtj}) {
 			assertTrue(MainScreens.readable((TextView) ((ViewGroup) query.findViewById(action)).getChildAt(0)));
+		}
+
+		// statistics of the listed features: each class is one readable row, its count and share beside it
+		query.findViewById(R.id.rl_sjtj).performClick();
+		Dialog statistics = MainScreens.dialogWith(R.id.rl_count_operation);
+		statistics.findViewById(R.id.rl_count_operation).performClick();
+		ListView table = (ListView) statistics.findViewById(R.id.lv_count_table);
+		MainScreens.waitFor(() -> table.getChildCount() > 0);
+		View row = table.getChildAt(0);
+		TextView[] cells = {row.findViewById(R.id.tv_fieldZh), row.findViewById(R.id.tv_ljValue), row.findViewById(R.id.tv_ratio)};
+		for (int i = 0; i < cells.length; i++) {
+			assertTrue(MainScreens.readable(cells[i]) && MainScreens.contrast(cells[i]) >= 3);
+			assertTrue(i == 0 || cells[i].getTop() == cells[0].getTop() && cells[i].getLeft() >= cells[i - 1].getRight());
 		}
 	}
 }

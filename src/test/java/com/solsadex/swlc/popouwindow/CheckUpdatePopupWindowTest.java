@@ -53,6 +53,7 @@ public class CheckUpdatePopupWindowTest {
 		PopupWindow update = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		Button button = update.getContentView().findViewById(R.id.bt_updata);
 		MainScreens.waitFor(button::isEnabled);
+		assertEquals("A new version is available; please update", ShadowToast.getTextOfLatestToast());
 		assertEquals("守望林草2.0", ((TextView) update.getContentView().findViewById(R.id.tv_new_apk_version)).getText().toString());
 		assertEquals("问题修复", ((TextView) update.getContentView().findViewById(R.id.tv_new_apk_explain)).getText().toString());
 

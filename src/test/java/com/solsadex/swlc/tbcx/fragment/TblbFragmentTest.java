@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.a.RtsApp;
@@ -61,6 +62,11 @@ public class TblbFragmentTest {
 		row.getLocationInWindow(at);
 		assertTrue(row.getHeight() > 0 && at[1] + row.getHeight() <= lists.getDialog().getWindow().getDecorView().getHeight());
 		assertTrue(lists.getView().getBackground() != null);
+		// the header's words and the tabs', chosen (spot checks) or not, read on their grounds
+		for (int id : new int[] {R.id.tv_dialog_fanhui, R.id.tv_search_ok, R.id.tv_title, R.id.rb_ccLb, R.id.rb_zclb}) {
+			TextView words = (TextView) lists.getView().findViewById(id);
+			assertTrue(MainScreens.readable(words) && MainScreens.contrast(words) >= 3);
+		}
 		lists.getView().findViewById(R.id.rb_zclb).performClick();
 		settle();
 		assertEquals(1, list(R.id.rb_zclb).getAdapter().getCount());
