@@ -3,6 +3,8 @@ package com.solsadex.metting.tools;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.solsadex.stubs.meeting.MeetingServerStandIn;
@@ -43,7 +45,15 @@ public class MeetingRoomListTest {
 		Dialog rooms = ShadowDialog.getLatestDialog();
 		ListView list = rooms.findViewById(R.id.lv_fangjians);
 		waitFor(() -> list.getAdapter() != null);
-		list.getAdapter().getView(0, null, list).findViewById(R.id.rl_item).performClick();
+		ShadowLooper.idleMainLooper();
+		// the user taps the listed room on its words
+		View room = list.getChildAt(0).findViewById(R.id.fangjianNum);
+		int[] at = new int[2];
+		room.getLocationInWindow(at);
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			rooms.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + room.getWidth() / 2f, at[1] + room.getHeight() / 2f, 0));
+		}
+		ShadowLooper.idleMainLooper();
 		Intent meeting = shadowOf(main).getNextStartedActivity();
 		Robolectric.buildActivity(MeetingActivity.class, meeting).setup();
 		ShadowLooper.idleMainLooper();

@@ -9,10 +9,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.view.TextureView;
 import android.view.View;
+import android.widget.GridView;
 
 import com.solsadex.stubs.device.ShadowCameraFeed;
 import com.solsadex.swlc.R;
@@ -75,6 +77,11 @@ public class CameraDialog2Test {
 		preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 470);
 		camera.getView().findViewById(R.id.camera_capture).performClick();
 		MainScreens.settle();
+		// the shot taken: retake and save are on the screen
+		for (int id : new int[] {R.id.camera_again, R.id.camera_save}) {
+			View button = camera.getView().findViewById(id);
+			assertTrue(button.isShown() && button.getGlobalVisibleRect(new Rect()));
+		}
 		camera.getView().findViewById(R.id.camera_save).performClick();
 		Dialog save = null;
 		for (int i = 0; i < 50 && (save = ShadowDialog.getLatestDialog()).findViewById(R.id.save_media_file_save) == null; i++) {
@@ -90,6 +97,7 @@ public class CameraDialog2Test {
 				.query(null, "where type = '3'", null);
 		assertEquals(1, rows.size());
 		assertEquals(name, rows.get(0).get("name"));
+		assertEquals(1, ((GridView) media.getView().findViewById(R.id.photo_gridView)).getAdapter().getCount());
 		File photo = new File(MediaFileUtils.mediapath + MediaFileUtils.path_photo + name + ".png");
 		assertEquals(MediaFileUtils.path_photo + name + ".png", rows.get(0).get("path"));
 		Bitmap saved;
