@@ -8,10 +8,12 @@
  *  - Projects (.rmp, inside the XML shape the app reads) and layers (.f2x) are text files of its own (see EngineFiles): CreateRmp,
  *    LoadRmp, SaveRmp/SaveRmpEx, AddF2xToRmp, AddJxtToRmp, CreateF2xLayer (copies the .tab beside
  *    the layer), LoadF2x, LoadBmp; features: AddFeatureEx, CloseEdge, SetXbGeoInfoEx, DeleteXB,
- *    GetXbGeoInfo, GetXBArea/Length/Bound, GetCentroid, GetInterIds, SelectFeatures, layer undo/redo.
+ *    GetXbGeoInfo, GetXBArea/Length/Bound, GetCentroid, GetInterIds, SelectFeatures, layer undo/redo,
+ *    a layer's feature count (GetEdgeCnt).
  *  - A layer keeps its features in its own coordinate system (GetLayerCoor; see EngineFiles) and hands
- *    them to the app in the map's; WKT (GetGeometryWKT) and the features given to AddFeatureEx /
- *    SetXbGeoInfoEx are in the layer's system, x and y swapped where the app asks (needSwitchXY).
+ *    them to the app in the map's, as its bound (GetLayerRect) and a project's extent (GetCurShowScope);
+ *    WKT (GetGeometryWKT) and the features given to AddFeatureEx / SetXbGeoInfoEx are in the layer's
+ *    system, x and y swapped where the app asks (needSwitchXY).
  *  - A layer's display fields (GetAttriteWriteSet) are those saved by SaveAttriteWriteSet, else all
  *    fields of the .tab beside the layer.
  *  - Field tables (.tab) and dictionaries (.idt) are read and written in the plain text form of the
@@ -516,10 +518,18 @@ public class ShadowHelloNeon {
 		return new String[] { project.comment, project.coor };
 	}
 
+	/** The project's extent in the map's coordinate system: the bound of its corners taken there (EngineFiles.convert). */
 	@Implementation
 	protected static dRECT GetCurShowScope(String strLayerPath) {
 		EngineFiles.Project project = strLayerPath == null ? null : EngineFiles.readProject(strLayerPath);
-		return project != null && project.extent != null ? project.extent : shownRect();
+		if (project == null || project.extent == null) {
+			return shownRect();
+		}
+		dRECT e = project.extent;
+		XbGeoInfo corners = new XbGeoInfo();
+		corners.pPoints = new GEOPOINT[] { new GEOPOINT(e.getTop(), e.getLeft()), new GEOPOINT(e.getTop(), e.getRight()),
+				new GEOPOINT(e.getBottom(), e.getLeft()), new GEOPOINT(e.getBottom(), e.getRight()) };
+		return EngineFiles.bound(EngineFiles.convert(corners, project.coor, EngineFiles.coorToString(GetMapCoor())));
 	}
 
 	@Implementation
@@ -656,6 +666,15 @@ public class ShadowHelloNeon {
 	@Implementation
 	protected static dRECT GetF2xRect(String strPath) {
 		return EngineFiles.layer(strPath).bound();
+	}
+
+	/** The number of features in the layer, as its callers take it. */
+	@Implementation
+	protected static int GetEdgeCnt(String strLayerPath) {
+		EngineFiles.Layer layer = EngineFiles.layer(strLayerPath);
+		synchronized (layer) {
+			return layer.features.size();
+		}
 	}
 
 	@Implementation

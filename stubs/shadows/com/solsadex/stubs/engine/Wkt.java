@@ -85,7 +85,8 @@ final class Wkt {
 			for (int i = starts[p]; i < end; i++) {
 				parts.append(i > starts[p] ? "," : "").append(geo.pPoints[i].getX()).append(' ').append(geo.pPoints[i].getY());
 			}
-			if (geo.nXBType == StructDef.XB_TYPE.XB_POLYGON && end > starts[p]) {
+			if (geo.nXBType == StructDef.XB_TYPE.XB_POLYGON && end > starts[p] && (geo.pPoints[end - 1].getX() != geo.pPoints[starts[p]].getX()
+					|| geo.pPoints[end - 1].getY() != geo.pPoints[starts[p]].getY())) {
 				parts.append(',').append(geo.pPoints[starts[p]].getX()).append(' ').append(geo.pPoints[starts[p]].getY());
 			}
 			parts.append(')');

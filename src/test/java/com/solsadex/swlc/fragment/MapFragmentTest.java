@@ -24,7 +24,10 @@ import static com.solsadex.swlc.activity.MainScreens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The map toolbar's navigation buttons; a project opened again shows where it was closed. */
+/**
+ * The map toolbar's navigation buttons, 全图 showing the survey layer's features on the geographic and on the
+ * projected map; a project opened again shows where it was closed.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MapFragmentTest {
@@ -54,29 +57,56 @@ public class MapFragmentTest {
 	}
 
 	@Test
+	public void fullExtentShowsTheSurveyOnTheGeographicMap() throws Exception {
+		MapFragment map = MainScreens.signedIn("zhangsan").mapFragment;
+		map.getView().findViewById(R.id.ib_fullMap).performClick();
+		settle();
+		showsTheSurvey(map);
+	}
+
+	@Test
 	public void aReopenedProjectShowsThePlaceAndScaleItWasClosedAt() throws Exception {
 		MainActivity activity = MainScreens.signedIn("zhangsan");
 		MapFragment map = activity.mapFragment;
-		// zoomed in until the map goes to the 3-degree zone there
-		for (int i = 0; i < 20 && !map.m_map.GetMapCoor().isProject(); i++) {
-			map.getView().findViewById(R.id.ib_fangda).performClick();
-			settle();
-		}
-		assertTrue(map.m_map.GetMapCoor().isProject());
+		zoomInToAZone(map);
 		double scale = map.m_mainMapV.GetMapRadio();
 		dRECT shown = map.m_mainMapV.GetCurrentExtent();
 		String project = ProjectUtils.getProjectByRmp(PathFile.getRmpPath()).getProjectName();
-		// another project on the phone, found by the file search service the project manager is bound to
+		// another project on the phone (116-118 E, 39-40 N), found by the file search service the project manager is bound to
 		Utils.CreateGongcheng(PathFile.getRootGcPath() + "other/", activity.getString(R.string.kongmuban), "other.rmp",
-				RtsApp.settingDrect, "other", HelloNeon.GetWgs84CoorSystems(), new String[] { "tester-08:00", "" });
+				new dRECT(116, 118, 40, 39), "other", HelloNeon.GetWgs84CoorSystems(), new String[] { "tester-08:00", "" });
 		MainScreens.fileSearchBound(activity);
 
 		open(map, "other");
+		// no survey features there: 全图 on the projected map shows the project's extent (some 170 km across)
+		zoomInToAZone(map);
+		map.getView().findViewById(R.id.ib_fullMap).performClick();
+		settle();
+		assertTrue(map.m_mainMapV.GetCurrentExtent().getWidth() > 100000);
 		open(map, project);
 		assertEquals(scale, map.m_mainMapV.GetMapRadio(), 1);
 		dRECT reopened = map.m_mainMapV.GetCurrentExtent();
 		assertEquals(shown.getLeft(), reopened.getLeft(), 1);
 		assertEquals(shown.getTop(), reopened.getTop(), 1);
+		map.getView().findViewById(R.id.ib_fullMap).performClick();
+		settle();
+		showsTheSurvey(map);
+	}
+
+	/** Zoomed in until the map goes to the 3-degree zone there. */
+	private static void zoomInToAZone(MapFragment map) throws Exception {
+		for (int i = 0; i < 20 && !map.m_map.GetMapCoor().isProject(); i++) {
+			map.getView().findViewById(R.id.ib_fangda).performClick();
+			settle();
+		}
+		assertTrue(map.m_map.GetMapCoor().isProject());
+	}
+
+	/** The map shows the survey layer's features at a working scale. */
+	private static void showsTheSurvey(MapFragment map) {
+		dRECT survey = map.m_map.getVectLayerByPath(PathFile.getMapDatePath() + RtsApp.DC_TYPE + "调查.f2x").GetDataRect();
+		assertTrue(map.m_mainMapV.GetCurrentExtent().isContainPoint(survey.getCentrePoint()));
+		assertTrue(map.m_mainMapV.GetMapRadio() < 100000);
 	}
 
 	/** Project manager (ib_open): the named project in the list, its details, open. */

@@ -6,6 +6,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.example.neonstatic.GeoDataset.IVectorLayer;
+import com.example.neonstatic.dRECT;
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.activity.MainActivity;
 import com.solsadex.swlc.activity.MainScreens;
@@ -25,17 +26,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Map → layers → a layer's rendering, on the polygon layer of the open project: its visible fields,
- * the fields new features inherit, its display scale range.
+ * Map → layers, on the polygon layer of the open project: zoom to the layer; its rendering: its visible
+ * fields, the fields new features inherit, its display scale range.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class LayerShowPopupWindowTest {
 
 	private IVectorLayer layer;
+	private MainActivity activity;
 
-	private Dialog render(String project) throws Exception {
-		MainActivity activity = MainScreens.start(project);
+	/** The polygon layer's row in the layers popup, with one polygon drawn. */
+	private View row(String project) throws Exception {
+		activity = MainScreens.start(project);
 		MainScreens.showMap(activity);
 		// the list offers the layers with features in view
 		MainScreens.drawPolygon(activity, 300, 300, 700, 300, 700, 700);
@@ -48,13 +51,29 @@ public class LayerShowPopupWindowTest {
 			IVectorLayer item = (IVectorLayer) layers.getAdapter().getItem(i);
 			if (item.GetLayerName().equals(MainScreens.polygonLayer())) {
 				layer = item;
-				View open = layers.getChildAt(i - layers.getFirstVisiblePosition()).findViewById(R.id.rl_layer);
-				assertTrue(open.getHeight() > 0);
-				open.performClick();
+				return layers.getChildAt(i - layers.getFirstVisiblePosition());
 			}
 		}
+		throw new AssertionError("no polygon layer listed");
+	}
+
+	private Dialog render(String project) throws Exception {
+		View open = row(project).findViewById(R.id.rl_layer);
+		assertTrue(open.getHeight() > 0);
+		open.performClick();
 		settle();
 		return DialogHost.showing(R.id.spin_rend_type);
+	}
+
+	@Test
+	public void aLayerWithFeaturesIsZoomedTo() throws Exception {
+		View zoom = row("LayerShowZoom").findViewById(R.id.rl_layerZoom);
+		assertTrue(zoom.getHeight() > 0);
+		zoom.performClick();
+		settle();
+		dRECT shown = activity.mapFragment.m_mainMapV.GetCurrentExtent();
+		assertTrue(shown.isContainRectOrEqu(layer.GetDataRect()));
+		assertEquals(layer.GetDataRect().getWidth(), shown.getWidth(), shown.getWidth() / 100);
 	}
 
 	private static void tick(ListView list, int row) {

@@ -148,9 +148,13 @@ public class UpLoadUtilsTest {
 		assertEquals(1, added.size());
 		// in longitude and latitude, longitude first, as the server hands spots out
 		String shape = held.get(added.get(0).get("Uid")).getString("SHAPE");
-		String[] corner = shape.substring(shape.lastIndexOf('(') + 1).split(",")[0].trim().split(" ");
+		String[] ring = shape.substring(shape.lastIndexOf('(') + 1, shape.indexOf(')')).split(",");
+		String[] corner = ring[0].trim().split(" ");
 		assertEquals(119.40, Double.parseDouble(corner[0]), 0.05);
 		assertEquals(26.04, Double.parseDouble(corner[1]), 0.05);
+		// the three corners tapped, the ring closed once on the first
+		assertEquals(4, ring.length);
+		assertEquals(ring[0].trim(), ring[3].trim());
 		assertEquals(added.get(0).get("Uid"), added.get(0).get("ID"));
 	}
 
