@@ -1159,7 +1159,7 @@ public class FirstActivity extends AutoLayoutActivity {
 
             JNICoorSystems coorSys = GeoConversion.CoorStrToCoorObj(coorInfo);
 
-            dRECT rect = GeoConversion.LongLatiRectToProRect(settingDrect, coorSys);
+            dRECT rect = coorSys.isProject() ? GeoConversion.LongLatiRectToProRect(settingDrect, coorSys) : settingDrect;
 
             String[] info = new String[]{zhangsan,
                     TimeUtils.getTime(TimeUtils.getCurrentTimeInLong(), TimeUtils.MY_DATE_FORMAT_DATE)};

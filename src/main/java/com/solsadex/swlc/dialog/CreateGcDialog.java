@@ -260,9 +260,9 @@ public class CreateGcDialog {
                                 // whether or not creation succeeded.
                                 HelloNeon.SetMapCoor(coorSys);
                                 // settingDrect holds longitude/latitude bounds copied from the app
-                                // settings; it is reprojected into the chosen system to become the
-                                // project's initial extent.
-                                dRECT rect = GeoConversion.LongLatiRectToProRect(settingDrect, coorSys);
+                                // settings; it is reprojected into the chosen system when that is
+                                // projected, to become the project's initial extent.
+                                dRECT rect = coorSys.isProject() ? GeoConversion.LongLatiRectToProRect(settingDrect, coorSys) : settingDrect;
                                 String rmpPath = Utils.CreateGongcheng(gcPath, modelPath, gcNameStr + ".rmp", rect, coorName, coorSys, info);
                                 //回复坐标系
                                 HelloNeon.SetMapCoor(RtsApp.getIMapFragmenty().getIMap().GetMapCoor());

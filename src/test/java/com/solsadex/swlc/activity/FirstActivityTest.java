@@ -114,7 +114,8 @@ public class FirstActivityTest {
 		assertEquals("森林督查", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_yw_name)).getText().toString());
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 
-		assertEquals(MainActivity.class.getName(), enterThroughGpsDialog().getComponent().getClassName());
+		Intent main = enterThroughGpsDialog();
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals(GpsService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		assertEquals("1001", Url.getUrl().getUUserid());
 		assertFalse(SharedPrefUtils.getSetting(activity, "login_time").isEmpty());
@@ -126,6 +127,14 @@ public class FirstActivityTest {
 			assertTrue(layer, entry.substring(0, entry.indexOf("</layerModel>")).contains("<mSwrite>1</mSwrite>"));
 		}
 		assertTrue(new File(PathFile.getTabStoragePath() + "森林督查/3.txt").exists());
+		// the project the start made (森林督查.rmp, the system offered) opens on the setting rectangle; the main
+		// screen's jobs begin behind the licence gate
+		ShadowHelloNeon.setLicensed(true);
+		MainActivity screen = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+		MainScreens.showMap(screen);
+		MainScreens.fileSearchBound(screen);
+		MainScreens.openProject(screen.mapFragment, "森林督查");
+		MainScreens.showsSettingRect(screen);
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.neonstatic.GeoDataset.IVectorLayer;
+import com.example.neonstatic.HelloNeon;
 import com.example.neonstatic.JNICoorSystems;
 import com.example.neonstatic.MapView;
 import com.example.neonstatic.dRECT;
@@ -34,6 +35,8 @@ import com.solsadex.swlc.R;
 import com.solsadex.swlc.Start;
 import com.solsadex.swlc.a.RtsApp;
 import com.solsadex.swlc.a.SortItem;
+import com.solsadex.swlc.engine.Project;
+import com.solsadex.swlc.fragment.MapFragment;
 import com.solsadex.swlc.gjh.utils.LocalManageUtil;
 import com.solsadex.swlc.utils.GpsServiceUtils;
 import com.solsadex.swlc.utils.PathFile;
@@ -55,6 +58,8 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -155,6 +160,41 @@ public final class MainScreens {
 		toolbar.findViewById(R.id.ib_finish).performClick();
 		settle();
 		return layer;
+	}
+
+	/**
+	 * The map shows the setting rectangle (RtsApp.settingDrect, in the map's coordinate system) filling the view,
+	 * and a polygon drawn around the view's centre lies at the rectangle's centre.
+	 */
+	public static void showsSettingRect(MainActivity activity) throws Exception {
+		JNICoorSystems coor = activity.mapFragment.m_map.GetMapCoor();
+		dRECT setting = coor.isProject() ? GeoConversion.LongLatiRectToProRect(RtsApp.settingDrect.cloneNew(), coor) : RtsApp.settingDrect;
+		dRECT shown = activity.mapFragment.m_mainMapV.GetCurrentExtent();
+		assertTrue(shown + " shows " + setting, setting.isContainPoint(shown.getCentrePoint()));
+		assertEquals(shown + " shows " + setting, 1, Math.max(setting.getWidth() / shown.getWidth(), setting.getHeight() / shown.getHeight()), 0.01);
+		IVectorLayer layer = drawPolygon(activity, 440, 700, 640, 700, 540, 900);
+		dRECT drawn = HelloNeon.GetXBBound(layer.GetLayerPath(), layer.getSelectXbIds()[0]);
+		assertTrue(drawn + " at " + setting, drawn.isContainPoint(setting.getCentrePoint()));
+	}
+
+	/** Project manager (ib_open): the named project in the list, its details, open. */
+	public static void openProject(MapFragment map, String name) throws Exception {
+		map.getView().findViewById(R.id.ib_open).performClick();
+		settle();
+		ListView projects = dialogWith(R.id.lv_project).findViewById(R.id.lv_project);
+		int[] row = { -1 };
+		waitFor(() -> {
+			for (int i = 0; i < projects.getAdapter().getCount(); i++) {
+				if (name.equals(((Project) projects.getAdapter().getItem(i)).getProjectName())) {
+					row[0] = i;
+				}
+			}
+			return row[0] >= 0;
+		});
+		projects.getAdapter().getView(row[0], null, projects).findViewById(R.id.rl_item).performClick();
+		dialogWith(R.id.tv_gc_open).findViewById(R.id.tv_gc_open).performClick();
+		Start.settle(3000);
+		settle();
 	}
 
 	/**

@@ -1,21 +1,25 @@
 package com.solsadex.swlc.dialog;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.Start;
+import com.solsadex.swlc.activity.MainActivity;
+import com.solsadex.swlc.activity.MainScreens;
 import com.solsadex.swlc.engine.Project;
 import com.solsadex.swlc.spinner.NiceSpinner;
+import com.solsadex.swlc.utils.PathFile;
 import com.solsadex.swlc.utils.ProjectUtils;
-import com.zhy.autolayout.AutoLayoutActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -24,27 +28,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Project manager → new project: name, creator, a coordinate system picked from the tree; the .rmp is made. */
+/**
+ * Project manager → new project: name, creator, the coordinate system offered or one picked from the tree; the .rmp
+ * is made and opens on the setting rectangle.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CreateGcDialogTest {
 
 	@Test
 	public void createsAProjectInThePickedCoordinateSystem() throws Exception {
-		AutoLayoutActivity activity = DialogHost.start();
-		DialogHost.project(activity, "forest", "Ellipse=CGCS2000Ellip;Coordinate=Coor_BLDMS");
-		final String[] made = { null };
-		CreateGcDialog create = new CreateGcDialog(activity);
-		create.setIQueding(new CreateGcDialog.IQueding() {
-			@Override
-			public void queding(String rmpPath) {
-				made[0] = rmpPath;
-			}
-		});
-		create.dialogShow();
-		Dialog dialog = DialogHost.showing(R.id.tv_gc_queding);
+		MainActivity activity = MainScreens.start("CreateGcDialogTest");
+		MainScreens.showMap(activity);
+		MainScreens.fileSearchBound(activity);
+
+		// the system offered (CGCS 2000, geographic); opened, the map shows the setting rectangle
+		Dialog dialog = newProject(activity);
+		((EditText) dialog.findViewById(R.id.et_gcName)).setText("林场二号");
+		open(dialog);
+		MainScreens.showsSettingRect(activity);
 
 		// in the coordinate system tree, make a Xian 80 3-degree zone 39 system and pick it
+		dialog = newProject(activity);
 		dialog.findViewById(R.id.rl_selectZuoBiao).performClick();
 		Start.settle(300);
 		Dialog tree = DialogHost.showing(R.id.lv_zbxtList);
@@ -67,14 +72,34 @@ public class CreateGcDialogTest {
 		((EditText) dialog.findViewById(R.id.et_create_people)).setText("张三");
 		((EditText) dialog.findViewById(R.id.et_createMins)).setText("08:30");
 		((EditText) dialog.findViewById(R.id.et_createTime)).setText("2026/12/14");
-		dialog.findViewById(R.id.tv_gc_queding).performClick();
+		open(dialog);
 
-		assertTrue(made[0], made[0].endsWith("/林场一号/林场一号.rmp"));
+		String made = PathFile.getRmpPath();
+		assertTrue(made, made.endsWith("/林场一号/林场一号.rmp"));
 		assertFalse(dialog.isShowing());
-		Project project = ProjectUtils.getProjectByRmp(made[0]);
+		Project project = ProjectUtils.getProjectByRmp(made);
 		assertEquals(coorName, project.getSysCoorName());
 		assertEquals("张三-08:30", project.getCreatePeople());
-		assertTrue(new File(new File(made[0]).getParentFile(), "gps_pz.xml").exists());
+		assertTrue(new File(new File(made).getParentFile(), "gps_pz.xml").exists());
+		MainScreens.showsSettingRect(activity);
+	}
+
+	/** 工程管理 → 新建工程, with the default layer template. */
+	private static Dialog newProject(MainActivity activity) throws Exception {
+		activity.mapFragment.getView().findViewById(R.id.ib_open).performClick();
+		MainScreens.settle();
+		MainScreens.dialogWith(R.id.bt_dialog_save).findViewById(R.id.bt_dialog_save).performClick();
+		Dialog dialog = MainScreens.dialogWith(R.id.tv_gc_queding);
+		DialogHost.pick((NiceSpinner) dialog.findViewById(R.id.sp_layerModel), activity.getString(R.string.morenmoban) + ".xml");
+		return dialog;
+	}
+
+	/** Makes the project and says yes to opening it. */
+	private static void open(Dialog dialog) throws Exception {
+		dialog.findViewById(R.id.tv_gc_queding).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Start.settle(3000);
+		MainScreens.settle();
 	}
 
 	private static String label(ListView list, int position) {

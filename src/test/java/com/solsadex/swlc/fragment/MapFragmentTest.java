@@ -1,16 +1,13 @@
 package com.solsadex.swlc.fragment;
 
 import android.view.View;
-import android.widget.ListView;
 
 import com.example.neonstatic.HelloNeon;
 import com.example.neonstatic.dRECT;
 import com.solsadex.swlc.R;
-import com.solsadex.swlc.Start;
 import com.solsadex.swlc.a.RtsApp;
 import com.solsadex.swlc.activity.MainActivity;
 import com.solsadex.swlc.activity.MainScreens;
-import com.solsadex.swlc.engine.Project;
 import com.solsadex.swlc.utils.PathFile;
 import com.solsadex.swlc.utils.ProjectUtils;
 import com.solsadex.swlc.utils.Utils;
@@ -71,31 +68,11 @@ public class MapFragmentTest {
 				RtsApp.settingDrect, "other", HelloNeon.GetWgs84CoorSystems(), new String[] { "tester-08:00", "" });
 		MainScreens.fileSearchBound(activity);
 
-		open(map, "other");
-		open(map, project);
+		MainScreens.openProject(map, "other");
+		MainScreens.openProject(map, project);
 		assertEquals(scale, map.m_mainMapV.GetMapRadio(), 1);
 		dRECT reopened = map.m_mainMapV.GetCurrentExtent();
 		assertEquals(shown.getLeft(), reopened.getLeft(), 1);
 		assertEquals(shown.getTop(), reopened.getTop(), 1);
-	}
-
-	/** Project manager (ib_open): the named project in the list, its details, open. */
-	private static void open(MapFragment map, String name) throws Exception {
-		map.getView().findViewById(R.id.ib_open).performClick();
-		settle();
-		ListView projects = MainScreens.dialogWith(R.id.lv_project).findViewById(R.id.lv_project);
-		int[] row = { -1 };
-		MainScreens.waitFor(() -> {
-			for (int i = 0; i < projects.getAdapter().getCount(); i++) {
-				if (name.equals(((Project) projects.getAdapter().getItem(i)).getProjectName())) {
-					row[0] = i;
-				}
-			}
-			return row[0] >= 0;
-		});
-		projects.getAdapter().getView(row[0], null, projects).findViewById(R.id.rl_item).performClick();
-		MainScreens.dialogWith(R.id.tv_gc_open).findViewById(R.id.tv_gc_open).performClick();
-		Start.settle(3000);
-		settle();
 	}
 }
