@@ -19,14 +19,10 @@ public class SigleDbHelper implements ISigleDbHelper {
     private static  IdbHelper helper;
     private static Map<String, IdbHelper> map;
     @Override
-    public IdbHelper GetMySigleDbHelper(String mdbPath) {
+    public synchronized IdbHelper GetMySigleDbHelper(String mdbPath) {
         if(map == null){
             map = new HashMap<String, IdbHelper>();
         }
-        // This closes and drops any cached helper for this path, so containsKey below is always
-        // false here. Each call opens a new DbHelper, and the one previously returned for the path
-        // is closed.
-        removeDbMap(mdbPath);
         if(map.containsKey(mdbPath)){
             helper = map.get(mdbPath);
             if(helper.isOpen() == false) {
@@ -48,13 +44,10 @@ public class SigleDbHelper implements ISigleDbHelper {
      * @return
      */
     @Override
-    public IdbHelper GetSigleDbHelper(String layercode,String layername){
+    public synchronized IdbHelper GetSigleDbHelper(String layercode,String layername){
         if(map == null){
             map = new HashMap<String, IdbHelper>();
         }
-        // Same as above: the helper previously returned for this path is closed before a new one
-        // is opened with the given table name.
-        removeDbMap(layercode);
         if(map.containsKey(layercode)){
             helper = map.get(layercode);
             helper.setTableName(layername);
@@ -76,7 +69,7 @@ public class SigleDbHelper implements ISigleDbHelper {
      * 关闭切换多个db
      */
     @Override
-    public void closedb(){
+    public synchronized void closedb(){
         if(map != null) {
             Iterator iter = map.keySet().iterator();
             while (iter.hasNext()) {
@@ -90,7 +83,7 @@ public class SigleDbHelper implements ISigleDbHelper {
     }
 
     @Override
-    public void removeDbMap(String mdbPath) {
+    public synchronized void removeDbMap(String mdbPath) {
         if(map != null){
             if(map.containsKey(mdbPath)){
                 IdbHelper mdb = map.get(mdbPath);

@@ -15,6 +15,10 @@ import com.solsadex.swlc.utils.PathFile;
 import com.solsadex.swlc.utils.ProjectUtils;
 import com.solsadex.swlc.utils.Utils;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,11 +61,29 @@ public class MapFragmentTest {
 	public void aReopenedProjectShowsThePlaceAndScaleItWasClosedAt() throws Exception {
 		MainActivity activity = MainScreens.signedIn("zhangsan");
 		MapFragment map = activity.mapFragment;
-		// zoomed in until the map goes to the 3-degree zone there
-		for (int i = 0; i < 20 && !map.m_map.GetMapCoor().isProject(); i++) {
-			map.getView().findViewById(R.id.ib_fangda).performClick();
-			settle();
+		// the photo download thread that sign-in starts reads medi.db (DownLoadUtils) as each zoom reads it for the photo marks
+		String medi = PathFile.getMideaPath() + "medi.db";
+		AtomicBoolean zooming = new AtomicBoolean(true);
+		List<Throwable> failed = new CopyOnWriteArrayList<>();
+		Thread download = new Thread(() -> {
+			try {
+				while (zooming.get()) RtsApp.getSigleDbHelper().GetSigleDbHelper(medi, "medio").querySize(" where id='PIC-0001'");
+			} catch (Throwable t) {
+				failed.add(t);
+			}
+		});
+		download.start();
+		try {
+			// zoomed in until the map goes to the 3-degree zone there
+			for (int i = 0; i < 20 && !map.m_map.GetMapCoor().isProject(); i++) {
+				map.getView().findViewById(R.id.ib_fangda).performClick();
+				settle();
+			}
+		} finally {
+			zooming.set(false);
+			download.join();
 		}
+		assertEquals("[]", failed.toString());
 		assertTrue(map.m_map.GetMapCoor().isProject());
 		double scale = map.m_mainMapV.GetMapRadio();
 		dRECT shown = map.m_mainMapV.GetCurrentExtent();
