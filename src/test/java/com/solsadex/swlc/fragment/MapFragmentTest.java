@@ -1,5 +1,8 @@
 package com.solsadex.swlc.fragment;
 
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.View;
 
 import com.example.neonstatic.HelloNeon;
@@ -12,17 +15,23 @@ import com.solsadex.swlc.utils.PathFile;
 import com.solsadex.swlc.utils.ProjectUtils;
 import com.solsadex.swlc.utils.Utils;
 
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import static com.solsadex.swlc.activity.MainScreens.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -110,6 +119,49 @@ public class MapFragmentTest {
 		map.getView().findViewById(R.id.ib_fullMap).performClick();
 		settle();
 		showsTheSurvey(map);
+	}
+
+	/**
+	 * The pictures the map screen's right column, zoom buttons, point row, 工具 and the settings tab show, each
+	 * state's (enabled, disabled, in use, open, chosen) among them: each carries its word, and a control's differ.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theToolPicturesCarryTheirWordsAndTheirStatesDiffer() {
+		int[][] controls = {
+				{ R.drawable.tp_hqzb_enable_true, R.drawable.tp_hqzb_enable_false, R.drawable.tp_hqzb_using_true },
+				{ R.drawable.tp_lsmj_enable_true, R.drawable.tp_lsmj_enable_false, R.drawable.tp_lsmj_using_true },
+				{ R.drawable.tp_lsjl_enable_true, R.drawable.tp_lsjl_enable_false, R.drawable.tp_lsjl_using_true },
+				{ R.drawable.map_ej_selector_szhd, R.drawable.tp_szhd_enable_false },
+				{ R.drawable.map_ej_selector_gpshd, R.drawable.gps_getpoint1 },
+				{ R.drawable.map_ej_selector_zbhd, R.drawable.zbhd1 },
+				{ R.drawable.gongju2, R.drawable.gongju3 },
+				{ R.drawable.tools_right_off, R.drawable.tools_right_on },
+				{ R.drawable.top_setting, R.drawable.top_setting_press },
+				// the controls of one picture each
+				{ R.drawable.map_ib_queryposition, R.drawable.map_ib_screen, R.drawable.map_ib_screen_manager,
+						R.drawable.map_ib_more_tools, R.drawable.map_fangda, R.drawable.map_suoxiao, R.drawable.map_iv_compass_zhizhen } };
+		Resources res = RuntimeEnvironment.getApplication().getResources();
+		BitmapFactory.Options unscaled = new BitmapFactory.Options();
+		unscaled.inScaled = false;
+		for (int[] control : controls) {
+			List<Bitmap> shown = new ArrayList<>();
+			for (int id : control) {
+				Bitmap picture = BitmapFactory.decodeResource(res, id, unscaled);
+				Set<Integer> colours = new HashSet<>();
+				for (int x = 0; x < picture.getWidth(); x++) {
+					for (int y = 0; y < picture.getHeight(); y++) {
+						colours.add(picture.getPixel(x, y));
+					}
+				}
+				// more than a ground and a frame: a word is drawn on it
+				assertTrue(res.getResourceEntryName(id), colours.size() > 2);
+				for (Bitmap other : shown) {
+					assertFalse(res.getResourceEntryName(id), picture.sameAs(other));
+				}
+				shown.add(picture);
+			}
+		}
 	}
 
 	/** Zoomed in until the map goes to the 3-degree zone there. */
