@@ -1,6 +1,11 @@
 package com.solsadex.swlc.fragment;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.example.neonstatic.HelloNeon;
 import com.example.neonstatic.dRECT;
@@ -12,22 +17,27 @@ import com.solsadex.swlc.utils.PathFile;
 import com.solsadex.swlc.utils.ProjectUtils;
 import com.solsadex.swlc.utils.Utils;
 
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import static com.solsadex.swlc.activity.MainScreens.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The map toolbar's navigation buttons, 全图 showing the survey layer's features on the geographic and on the
- * projected map; a project opened again shows where it was closed.
+ * projected map; a project opened again shows where it was closed; the editing and drawing rows show each button's word.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -110,6 +120,60 @@ public class MapFragmentTest {
 		map.getView().findViewById(R.id.ib_fullMap).performClick();
 		settle();
 		showsTheSurvey(map);
+	}
+
+	/** The editing row and the drawing row (before and after three corners): each button shows a word, and a button that turns enabled changes its picture. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theEditingAndDrawingButtonsShowWordsAndTheirStates() throws Exception {
+		MainActivity activity = MainScreens.start("MapFragmentTestWords");
+		MainScreens.showMap(activity);
+		View map = activity.mapFragment.getView();
+		map.findViewById(R.id.ib_gongju).performClick();
+		settle();
+		pictures((ViewGroup) map.findViewById(R.id.hs_gongju));
+		map.findViewById(R.id.ib_currentLayer).performClick();
+		MainScreens.pickLayer(MainScreens.polygonLayer());
+		map.findViewById(R.id.ib_newShp).performClick();
+		settle();
+		Map<View, Bitmap> before = pictures((ViewGroup) map.findViewById(R.id.hs_huizhi));
+		Map<View, Boolean> wasEnabled = new HashMap<>();
+		before.keySet().forEach(button -> wasEnabled.put(button, button.isEnabled()));
+		map.findViewById(R.id.ib_sdhd).performClick();
+		settle();
+		View mapView = activity.findViewById(R.id.mapView);
+		for (int x : new int[] { 440, 640, 540 }) {
+			long now = SystemClock.uptimeMillis();
+			mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, x + 300, 0));
+			mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, x + 300, 0));
+			settle();
+		}
+		Map<View, Bitmap> after = pictures((ViewGroup) map.findViewById(R.id.hs_huizhi));
+		int turned = 0;
+		for (View button : before.keySet()) {
+			if (button.isEnabled() != wasEnabled.get(button)) {
+				turned++;
+				assertFalse(button.getResources().getResourceEntryName(button.getId()) + " looks the same enabled and disabled",
+						before.get(button).sameAs(after.get(button)));
+			}
+		}
+		assertTrue(turned > 0);
+	}
+
+	/** The pictures the row's buttons show, each with a word on its ground (more than one colour). */
+	private static Map<View, Bitmap> pictures(ViewGroup row) {
+		assertTrue(row.isShown());
+		Map<View, Bitmap> shown = new HashMap<>();
+		ViewGroup buttons = (ViewGroup) row.getChildAt(0);
+		for (int i = 0; i < buttons.getChildCount(); i++) {
+			Bitmap picture = ((BitmapDrawable) buttons.getChildAt(i).getBackground()).getBitmap();
+			int[] pixels = new int[picture.getWidth() * picture.getHeight()];
+			picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
+			assertTrue(buttons.getResources().getResourceEntryName(buttons.getChildAt(i).getId()) + " shows no word",
+					Arrays.stream(pixels).distinct().count() > 1);
+			shown.put(buttons.getChildAt(i), picture);
+		}
+		return shown;
 	}
 
 	/** Zoomed in until the map goes to the 3-degree zone there. */
