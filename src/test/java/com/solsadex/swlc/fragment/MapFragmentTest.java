@@ -1,6 +1,10 @@
 package com.solsadex.swlc.fragment;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.example.neonstatic.HelloNeon;
 import com.example.neonstatic.dRECT;
@@ -19,15 +23,17 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import static com.solsadex.swlc.activity.MainScreens.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The map toolbar's navigation buttons, 全图 showing the survey layer's features on the geographic and on the
- * projected map; a project opened again shows where it was closed.
+ * projected map; a project opened again shows where it was closed; the selecting row's buttons show their words.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -110,6 +116,46 @@ public class MapFragmentTest {
 		map.getView().findViewById(R.id.ib_fullMap).performClick();
 		settle();
 		showsTheSurvey(map);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theSelectingRowShowsAWordOnEachButton() throws Exception {
+		MainActivity activity = MainScreens.start("MapFragmentTest");
+		MainScreens.showMap(activity);
+		View toolbar = activity.mapFragment.getView();
+		toolbar.findViewById(R.id.ib_currentLayer).performClick();
+		MainScreens.pickLayer(MainScreens.polygonLayer());
+		toolbar.findViewById(R.id.ib_selectShp).performClick();
+		settle();
+		ViewGroup row = (ViewGroup) ((ViewGroup) toolbar.findViewById(R.id.hs_xuanze)).getChildAt(0);
+		for (int i = 0; i < row.getChildCount(); i++) {
+			assertTrue(row.getChildAt(i) + " shows no word", showsAWord(drawn(row.getChildAt(i))));
+		}
+		// 单选 in use, then 多选 tapped: 单选 shows its other picture, still with its word
+		Bitmap inUse = drawn(toolbar.findViewById(R.id.ib_danxuan));
+		toolbar.findViewById(R.id.ib_duoxuan).performClick();
+		settle();
+		Bitmap notInUse = drawn(toolbar.findViewById(R.id.ib_danxuan));
+		assertTrue(showsAWord(notInUse));
+		assertNotEquals(inUse.getPixel(0, 0), notInUse.getPixel(0, 0));
+	}
+
+	private static Bitmap drawn(View button) {
+		Bitmap drawn = Bitmap.createBitmap(button.getWidth(), button.getHeight(), Bitmap.Config.ARGB_8888);
+		button.draw(new Canvas(drawn));
+		return drawn;
+	}
+
+	/** A word in the middle of the picture: there some pixels stand out from the ground at its corner. */
+	private static boolean showsAWord(Bitmap drawn) {
+		double most = 1;
+		for (int x = drawn.getWidth() / 4; x < drawn.getWidth() * 3 / 4; x++) {
+			for (int y = drawn.getHeight() / 4; y < drawn.getHeight() * 3 / 4; y++) {
+				most = Math.max(most, ColorUtils.calculateContrast(drawn.getPixel(x, y) | 0xFF000000, drawn.getPixel(0, 0) | 0xFF000000));
+			}
+		}
+		return most >= 3;
 	}
 
 	/** Zoomed in until the map goes to the 3-degree zone there. */
