@@ -1004,7 +1004,7 @@ public class FirstActivity extends AutoLayoutActivity {
             CopyFile(PathFile.getXitongwjPath(), "arcgispz.db");
         }
         // 带中央经线的cgcs2000
-        CopyFile(PathFile.getXitongwjPath(), Contents.china_cgcs2000 + ".db");
+        ForceCopyFile(PathFile.getXitongwjPath(), Contents.china_cgcs2000 + ".db");
         // 线程copy判据
         new Thread(new Runnable() {
             @Override

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Project manager → new project: name, creator, the coordinate system offered or one picked from the tree; the .rmp
- * is made and opens on the setting rectangle.
+ * is made and opens on the setting rectangle; zoomed in, the map goes to the 3-degree zone of its centre.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -82,6 +82,27 @@ public class CreateGcDialogTest {
 		assertEquals("张三-08:30", project.getCreatePeople());
 		assertTrue(new File(new File(made).getParentFile(), "gps_pz.xml").exists());
 		MainScreens.showsSettingRect(activity);
+	}
+
+	@Test
+	public void zoomedInTheNewProjectGoesToTheZoneOfItsCentre() throws Exception {
+		MainActivity activity = MainScreens.start("CreateGcDialogTest-zone");
+		MainScreens.showMap(activity);
+		MainScreens.fileSearchBound(activity);
+		Dialog dialog = newProject(activity);
+		((EditText) dialog.findViewById(R.id.et_gcName)).setText("林场三号");
+		open(dialog);
+		// zoomed in on the setting rectangle's centre (104.26 E) the map goes to CGCS 2000's 3-degree zone of CM 105
+		for (int i = 0; i < 20 && !activity.mapFragment.m_map.GetMapCoor().isProject(); i++) {
+			activity.mapFragment.getView().findViewById(R.id.ib_fangda).performClick();
+			MainScreens.settle();
+		}
+		assertEquals(105, activity.mapFragment.m_map.GetMapCoor().getNCenterLongitude());
+		// the GPS panel shows a fix there as its Gauss-Krüger X (easting + 500 km) and Y in CM 105 (Krüger series on CGCS 2000)
+		MainScreens.gpsFix(activity, 104.26, 35.86);
+		String panel = Start.screenText(activity);
+		assertTrue(panel, panel.contains(activity.getString(R.string.xzuibiao) + ":\n433160.554\n"));
+		assertTrue(panel, panel.contains(activity.getString(R.string.yzuibiao) + ":\n3970261.452\n"));
 	}
 
 	/** 工程管理 → 新建工程, with the default layer template. */
