@@ -5,7 +5,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.solsadex.stubs.meeting.MeetingServerStandIn;
 import com.solsadex.swlc.R;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -46,6 +49,10 @@ public class MeetingRoomListTest {
 		ListView list = rooms.findViewById(R.id.lv_fangjians);
 		waitFor(() -> list.getAdapter() != null);
 		ShadowLooper.idleMainLooper();
+		// create meeting says so
+		TextView create = (TextView) ((ViewGroup) rooms.findViewById(R.id.rl_createMetting)).getChildAt(0);
+		assertEquals("创建会议", create.getText().toString());
+		assertTrue(MainScreens.readable(create));
 		// the user taps the listed room on its words
 		View room = list.getChildAt(0).findViewById(R.id.fangjianNum);
 		int[] at = new int[2];

@@ -15,6 +15,7 @@ import android.hardware.Camera;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.solsadex.stubs.device.ShadowCameraFeed;
 import com.solsadex.swlc.R;
@@ -81,6 +82,7 @@ public class CameraDialog2Test {
 		for (int id : new int[] {R.id.camera_again, R.id.camera_save}) {
 			View button = camera.getView().findViewById(id);
 			assertTrue(button.isShown() && button.getGlobalVisibleRect(new Rect()));
+			assertTrue(MainScreens.showsWord(((ImageView) button).getDrawable())); // 重拍, 保存
 		}
 		camera.getView().findViewById(R.id.camera_save).performClick();
 		Dialog save = null;
@@ -97,7 +99,12 @@ public class CameraDialog2Test {
 				.query(null, "where type = '3'", null);
 		assertEquals(1, rows.size());
 		assertEquals(name, rows.get(0).get("name"));
-		assertEquals(1, ((GridView) media.getView().findViewById(R.id.photo_gridView)).getAdapter().getCount());
+		GridView grid = (GridView) media.getView().findViewById(R.id.photo_gridView);
+		assertEquals(1, grid.getAdapter().getCount());
+		// the photo's tile: open, details and delete each say so
+		for (int id : new int[] {R.id.media_photo_item_open, R.id.media_photo_item_attribute, R.id.media_photo_item_delete}) {
+			assertTrue(MainScreens.showsWord(((ImageView) grid.getChildAt(0).findViewById(id)).getDrawable()));
+		}
 		File photo = new File(MediaFileUtils.mediapath + MediaFileUtils.path_photo + name + ".png");
 		assertEquals(MediaFileUtils.path_photo + name + ".png", rows.get(0).get("path"));
 		Bitmap saved;

@@ -20,6 +20,7 @@ import com.solsadex.swlc.media.MediaFileUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,6 +30,7 @@ import java.util.List;
 
 /** The media screen's sketch button: a stroke drawn on the sketch pad is saved as a picture and listed. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MediaPlayDrawDialogTest {
 
@@ -45,6 +47,11 @@ public class MediaPlayDrawDialogTest {
 		// the system gives the pad its surface
 		drawView.surfaceChanged(drawView.getHolder(), PixelFormat.RGBA_8888, 480, 800);
 		MainScreens.settle();
+		// each sketch tool says what it is; undo says so while it can't and once it can
+		for (int id : new int[] {R.id.media_draw_span, R.id.media_draw_drawsimple, R.id.media_draw_erase, R.id.media_draw_arrow,
+				R.id.media_draw_addText, R.id.media_draw_undo, R.id.media_draw_redo, R.id.media_draw_clear}) {
+			assertTrue(MainScreens.showsWord(pad.findViewById(id).getBackground()));
+		}
 		pad.findViewById(R.id.media_draw_drawsimple).performClick();
 		long now = SystemClock.uptimeMillis();
 		drawView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
@@ -54,6 +61,7 @@ public class MediaPlayDrawDialogTest {
 		drawView.dispatchTouchEvent(MotionEvent.obtain(now, now + 240, MotionEvent.ACTION_UP, 300, 400, 0));
 		MainScreens.settle();
 		assertTrue(drawView.getDrawStepHandle().canUndo()); // the stroke is a step on the pad
+		assertTrue(MainScreens.showsWord(pad.findViewById(R.id.media_draw_undo).getBackground()));
 		pad.findViewById(R.id.media_draw_Save).performClick();
 		Dialog save = null;
 		for (int i = 0; i < 50 && (save = dialogWith(R.id.save_media_file_save)) == null; i++) {
