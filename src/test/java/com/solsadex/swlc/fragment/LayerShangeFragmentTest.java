@@ -105,6 +105,7 @@ public class LayerShangeFragmentTest {
 		PopupWindow offset = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		EditText x = offset.getContentView().findViewById(R.id.et_map_hxpyl);
 		EditText y = offset.getContentView().findViewById(R.id.et_map_zxpyl);
+		assertTrue(MainScreens.contrast(offset.getContentView().findViewById(R.id.tv_where)) >= 4.5);
 		x.setText("1a");
 		offset.getContentView().findViewById(R.id.btn_yes).performClick();
 		assertEquals(activity.getString(R.string.hxpylznbhszh), ShadowToast.getTextOfLatestToast());

@@ -20,6 +20,7 @@ import org.robolectric.annotation.LooperMode;
 
 import static com.solsadex.swlc.activity.MainScreens.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -57,9 +58,11 @@ public class MapFragmentVerticesTest {
 		toolbar.findViewById(R.id.ib_zbhd).performClick();
 		settle();
 		View list = popup();
+		assertTrue(MainScreens.contrast(list.findViewById(R.id.tv_fanhui)) >= 4.5);
 		list.findViewById(R.id.rl_srzb).performClick();
 		settle();
 		View input = popup();
+		assertTrue(MainScreens.contrast(input.findViewById(R.id.tv_pw_fanhui)) >= 4.5);
 		((EditText) input.findViewById(R.id.et_jd_d)).setText("116");
 		((EditText) input.findViewById(R.id.et_jd_f)).setText("30");
 		((EditText) input.findViewById(R.id.et_jd_m)).setText("0");

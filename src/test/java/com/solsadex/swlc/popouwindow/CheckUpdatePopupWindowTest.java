@@ -56,6 +56,11 @@ public class CheckUpdatePopupWindowTest {
 		assertEquals("A new version is available; please update", ShadowToast.getTextOfLatestToast());
 		assertEquals("守望林草2.0", ((TextView) update.getContentView().findViewById(R.id.tv_new_apk_version)).getText().toString());
 		assertEquals("问题修复", ((TextView) update.getContentView().findViewById(R.id.tv_new_apk_explain)).getText().toString());
+		// the popup's words stand on its own ground, not on the settings list behind it
+		for (int id : new int[] { R.id.tv_fanhui, R.id.tv_new_apk_version, R.id.tv_new_apk_name, R.id.tv_new_apk_explain }) {
+			TextView words = update.getContentView().findViewById(id);
+			assertTrue(MainScreens.readable(words) && MainScreens.contrast(words) >= 4.5);
+		}
 
 		// offline the download is refused
 		network(activity, false);

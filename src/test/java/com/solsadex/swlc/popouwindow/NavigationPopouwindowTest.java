@@ -7,9 +7,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.Start;
+import com.solsadex.swlc.activity.MainScreens;
 import com.solsadex.swlc.adapter.NavigationAdapter;
 import com.solsadex.swlc.dialog.DialogHost;
 import com.solsadex.swlc.spinner.NiceSpinner;
@@ -64,7 +66,7 @@ public class NavigationPopouwindowTest {
 		View anchor = activity.getWindow().getDecorView();
 
 		// nothing to export yet
-		menu(navigation, anchor, R.id.tv_set_eropt);
+		assertTrue(MainScreens.contrast((TextView) menu(navigation, anchor, R.id.tv_set_eropt)) >= 4.5);
 		assertEquals(activity.getString(R.string.dqmydhd), ShadowToast.getTextOfLatestToast());
 
 		// a plane point, then one in degrees, minutes and seconds

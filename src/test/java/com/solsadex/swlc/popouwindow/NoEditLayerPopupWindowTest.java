@@ -51,6 +51,7 @@ public class NoEditLayerPopupWindowTest {
 		PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(shown.isShowing());
 		ListView values = shown.getContentView().findViewById(R.id.lv_info);
+		assertTrue(MainScreens.contrast(shown.getContentView().findViewById(R.id.tv_fanhui)) >= 4.5);
 		assertEquals(drawn.getDisplayProperty().length, values.getAdapter().getCount());
 	}
 }
