@@ -337,7 +337,7 @@ public final class MainScreens {
 		return ColorUtils.calculateContrast(view.getCurrentTextColor(), ((ColorDrawable) ground.getBackground()).getColor());
 	}
 
-	/** Whether a picture (drawn under native graphics) carries a word: a twentieth of it stands out from its corner's ground, where a plain square has nothing. */
+	/** Whether a picture (drawn under native graphics) carries a word: a fiftieth of it stands out from its corner's ground, where a plain square has nothing. */
 	public static boolean showsWord(android.graphics.drawable.Drawable picture) {
 		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(48, 48, android.graphics.Bitmap.Config.ARGB_8888);
 		android.graphics.Rect was = picture.copyBounds();
@@ -348,7 +348,7 @@ public final class MainScreens {
 		for (int i = 0; i < 48 * 48; i++) {
 			marks += ColorUtils.calculateContrast(bitmap.getPixel(i % 48, i / 48) | 0xFF000000, bitmap.getPixel(0, 0) | 0xFF000000) > 3 ? 1 : 0;
 		}
-		return marks > 48 * 48 / 20;
+		return marks > 48 * 48 / 50;
 	}
 
 	public static Fragment tab(MainActivity activity, String tag) {

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import static com.solsadex.swlc.activity.MainScreens.settle;
@@ -36,6 +37,7 @@ public class MapFragmentVerticesTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void centreGpsAndTypedVerticesMakeAPolygon() throws Exception {
 		MainActivity activity = MainScreens.start("MapFragmentVerticesTest");
 		MainScreens.showMap(activity);
@@ -59,6 +61,7 @@ public class MapFragmentVerticesTest {
 		settle();
 		View list = popup();
 		assertTrue(MainScreens.contrast(list.findViewById(R.id.tv_fanhui)) >= 4.5);
+		assertTrue(MainScreens.showsWord(list.findViewById(R.id.rl_srzb).getBackground()) && MainScreens.showsWord(list.findViewById(R.id.rl_drwj).getBackground()));
 		list.findViewById(R.id.rl_srzb).performClick();
 		settle();
 		View input = popup();
