@@ -7,7 +7,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.graphics.Canvas;
-import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -22,7 +21,6 @@ import com.solsadex.swlc.utils.ProjectUtils;
 import com.solsadex.swlc.utils.Utils;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -213,17 +211,15 @@ public class MapFragmentTest {
 		assertTrue(turned > 0);
 	}
 
-	/** The pictures the row's buttons show, each with a word on its ground (more than one colour). */
+	/** The pictures the row's buttons show, each with a word on its ground. */
 	private static Map<View, Bitmap> pictures(ViewGroup row) {
 		assertTrue(row.isShown());
 		Map<View, Bitmap> shown = new HashMap<>();
 		ViewGroup buttons = (ViewGroup) row.getChildAt(0);
 		for (int i = 0; i < buttons.getChildCount(); i++) {
 			Bitmap picture = ((BitmapDrawable) buttons.getChildAt(i).getBackground()).getBitmap();
-			int[] pixels = new int[picture.getWidth() * picture.getHeight()];
-			picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
 			assertTrue(buttons.getResources().getResourceEntryName(buttons.getChildAt(i).getId()) + " shows no word",
-					Arrays.stream(pixels).distinct().count() > 1);
+					MainScreens.showsWord(buttons.getChildAt(i).getBackground()));
 			shown.put(buttons.getChildAt(i), picture);
 		}
 		return shown;
@@ -241,14 +237,14 @@ public class MapFragmentTest {
 		settle();
 		ViewGroup row = (ViewGroup) ((ViewGroup) toolbar.findViewById(R.id.hs_xuanze)).getChildAt(0);
 		for (int i = 0; i < row.getChildCount(); i++) {
-			assertTrue(row.getChildAt(i) + " shows no word", showsAWord(drawn(row.getChildAt(i))));
+			assertTrue(row.getChildAt(i) + " shows no word", MainScreens.showsWord(row.getChildAt(i).getBackground()));
 		}
 		// 单选 in use, then 多选 tapped: 单选 shows its other picture, still with its word
 		Bitmap inUse = drawn(toolbar.findViewById(R.id.ib_danxuan));
 		toolbar.findViewById(R.id.ib_duoxuan).performClick();
 		settle();
 		Bitmap notInUse = drawn(toolbar.findViewById(R.id.ib_danxuan));
-		assertTrue(showsAWord(notInUse));
+		assertTrue(MainScreens.showsWord(toolbar.findViewById(R.id.ib_danxuan).getBackground()));
 		assertNotEquals(inUse.getPixel(0, 0), notInUse.getPixel(0, 0));
 	}
 
@@ -256,17 +252,6 @@ public class MapFragmentTest {
 		Bitmap drawn = Bitmap.createBitmap(button.getWidth(), button.getHeight(), Bitmap.Config.ARGB_8888);
 		button.draw(new Canvas(drawn));
 		return drawn;
-	}
-
-	/** A word in the middle of the picture: there some pixels stand out from the ground at its corner. */
-	private static boolean showsAWord(Bitmap drawn) {
-		double most = 1;
-		for (int x = drawn.getWidth() / 4; x < drawn.getWidth() * 3 / 4; x++) {
-			for (int y = drawn.getHeight() / 4; y < drawn.getHeight() * 3 / 4; y++) {
-				most = Math.max(most, ColorUtils.calculateContrast(drawn.getPixel(x, y) | 0xFF000000, drawn.getPixel(0, 0) | 0xFF000000));
-			}
-		}
-		return most >= 3;
 	}
 
 	/** Zoomed in until the map goes to the 3-degree zone there. */
