@@ -354,4 +354,13 @@ public final class MainScreens {
 	public static Fragment tab(MainActivity activity, String tag) {
 		return activity.getSupportFragmentManager().findFragmentByTag(tag);
 	}
+
+	/** Zoomed in until the map goes to the 3-degree zone there. */
+	public static void zoomInToAZone(MapFragment map) throws Exception {
+		for (int i = 0; i < 20 && !map.m_map.GetMapCoor().isProject(); i++) {
+			map.getView().findViewById(R.id.ib_fangda).performClick();
+			settle();
+		}
+		assertTrue(map.m_map.GetMapCoor().isProject());
+	}
 }

@@ -93,10 +93,7 @@ public class CreateGcDialogTest {
 		((EditText) dialog.findViewById(R.id.et_gcName)).setText("林场三号");
 		open(dialog);
 		// zoomed in on the setting rectangle's centre (104.26 E) the map goes to CGCS 2000's 3-degree zone of CM 105
-		for (int i = 0; i < 20 && !activity.mapFragment.m_map.GetMapCoor().isProject(); i++) {
-			activity.mapFragment.getView().findViewById(R.id.ib_fangda).performClick();
-			MainScreens.settle();
-		}
+		MainScreens.zoomInToAZone(activity.mapFragment);
 		assertEquals(105, activity.mapFragment.m_map.GetMapCoor().getNCenterLongitude());
 		// the GPS panel shows a fix there as its Gauss-Krüger X (easting + 500 km) and Y in CM 105 (Krüger series on CGCS 2000)
 		MainScreens.gpsFix(activity, 104.26, 35.86);

@@ -100,7 +100,7 @@ public class MapFragmentTest {
 		});
 		download.start();
 		try {
-			zoomInToAZone(map);
+			MainScreens.zoomInToAZone(map);
 		} finally {
 			zooming.set(false);
 			download.join();
@@ -116,7 +116,7 @@ public class MapFragmentTest {
 
 		MainScreens.openProject(map, "other");
 		// no survey features there: 全图 on the projected map shows the project's extent (some 170 km across)
-		zoomInToAZone(map);
+		MainScreens.zoomInToAZone(map);
 		map.getView().findViewById(R.id.ib_fullMap).performClick();
 		settle();
 		assertTrue(map.m_mainMapV.GetCurrentExtent().getWidth() > 100000);
@@ -252,15 +252,6 @@ public class MapFragmentTest {
 		Bitmap drawn = Bitmap.createBitmap(button.getWidth(), button.getHeight(), Bitmap.Config.ARGB_8888);
 		button.draw(new Canvas(drawn));
 		return drawn;
-	}
-
-	/** Zoomed in until the map goes to the 3-degree zone there. */
-	private static void zoomInToAZone(MapFragment map) throws Exception {
-		for (int i = 0; i < 20 && !map.m_map.GetMapCoor().isProject(); i++) {
-			map.getView().findViewById(R.id.ib_fangda).performClick();
-			settle();
-		}
-		assertTrue(map.m_map.GetMapCoor().isProject());
 	}
 
 	/** The map shows the survey layer's features at a working scale. */
