@@ -1456,7 +1456,7 @@ public class MapFragment extends BaseFragment implements IMapFragment {
 		ib_point_huifu = (ImageButton) view.findViewById(R.id.ib_point_huifu);
 
 		ib_jingtiao = (ImageButton) view.findViewById(R.id.ib_jingtiao);
-		maptoolEngine.putBackgroud(R.id.ib_jingtiao, R.drawable.ib_jdlb, R.drawable.ib_jdlb, R.drawable.ib_jdlb_press);
+		maptoolEngine.putBackgroud(R.id.ib_jingtiao, R.drawable.ib_jdlb_false, R.drawable.ib_jdlb, R.drawable.ib_jdlb_press);
 
 		ib_szhd = (ImageButton) view.findViewById(R.id.ib_szhd);
 		ib_currentLayer = (LinearLayout) view.findViewById(R.id.ib_currentLayer);

@@ -246,6 +246,12 @@ public class MapFragmentTest {
 		Bitmap notInUse = drawn(toolbar.findViewById(R.id.ib_danxuan));
 		assertTrue(MainScreens.showsWord(toolbar.findViewById(R.id.ib_danxuan).getBackground()));
 		assertNotEquals(inUse.getPixel(0, 0), notInUse.getPixel(0, 0));
+		// 精调节点 turned off shows another picture than turned on, still with its word
+		View jingtiao = toolbar.findViewById(R.id.ib_jingtiao);
+		Bitmap on = drawn(jingtiao);
+		activity.mapFragment.delicateNode.setEnable(false);
+		assertFalse(on.sameAs(drawn(jingtiao)));
+		assertTrue(MainScreens.showsWord(jingtiao.getBackground()));
 	}
 
 	private static Bitmap drawn(View button) {

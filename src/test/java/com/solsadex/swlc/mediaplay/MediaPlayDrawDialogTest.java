@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.graphics.PixelFormat;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
+import android.support.v4.graphics.ColorUtils;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.example.neonstatic.utilpalette.DrawView;
@@ -52,6 +55,10 @@ public class MediaPlayDrawDialogTest {
 				R.id.media_draw_addText, R.id.media_draw_undo, R.id.media_draw_redo, R.id.media_draw_clear}) {
 			assertTrue(MainScreens.showsWord(pad.findViewById(id).getBackground()));
 		}
+		// before a stroke undo and redo look unusable: paler than a usable tool (绘制)
+		double unusable = ground(pad.findViewById(R.id.media_draw_undo));
+		assertTrue(unusable > ground(pad.findViewById(R.id.media_draw_drawsimple)));
+		assertTrue(ground(pad.findViewById(R.id.media_draw_redo)) > ground(pad.findViewById(R.id.media_draw_drawsimple)));
 		pad.findViewById(R.id.media_draw_drawsimple).performClick();
 		long now = SystemClock.uptimeMillis();
 		drawView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
@@ -62,6 +69,9 @@ public class MediaPlayDrawDialogTest {
 		MainScreens.settle();
 		assertTrue(drawView.getDrawStepHandle().canUndo()); // the stroke is a step on the pad
 		assertTrue(MainScreens.showsWord(pad.findViewById(R.id.media_draw_undo).getBackground()));
+		// then undo looks usable: darker than it was, lighter than 绘制 in use
+		double usable = ground(pad.findViewById(R.id.media_draw_undo));
+		assertTrue(usable < unusable && usable > ground(pad.findViewById(R.id.media_draw_drawsimple)));
 		pad.findViewById(R.id.media_draw_Save).performClick();
 		Dialog save = null;
 		for (int i = 0; i < 50 && (save = dialogWith(R.id.save_media_file_save)) == null; i++) {
@@ -78,6 +88,11 @@ public class MediaPlayDrawDialogTest {
 		assertEquals(1, rows.size());
 		assertEquals(MediaFileUtils.path_caotu + name + ".png", rows.get(0).get("path"));
 		assertTrue(new File(MediaFileUtils.mediapath + rows.get(0).get("path")).length() > 0);
+	}
+
+	/** How light the ground (a corner) of the button's picture is. */
+	private static double ground(View button) {
+		return ColorUtils.calculateLuminance(((BitmapDrawable) button.getBackground()).getBitmap().getPixel(0, 0));
 	}
 
 	/** The latest dialog on screen that holds that view (the pages behind show their loading dialogs too). */
