@@ -6,6 +6,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.neonstatic.GEOPOINT;
+import com.example.neonstatic.HelloNeon;
+import com.example.neonstatic.GeoDataset.IVectorLayer;
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.Start;
 import com.solsadex.swlc.activity.MainActivity;
@@ -30,7 +33,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Project manager → new project: name, creator, the coordinate system offered or one picked from the tree; the .rmp
- * is made and opens on the setting rectangle; zoomed in, the map goes to the 3-degree zone of its centre.
+ * is made and opens on the setting rectangle; zoomed in, the map goes to the 3-degree zone of its centre, and a feature
+ * stays where it was drawn when the map goes to another zone and back.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -100,6 +104,32 @@ public class CreateGcDialogTest {
 		String panel = Start.screenText(activity);
 		assertTrue(panel, panel.contains(activity.getString(R.string.xzuibiao) + ":\n433160.554\n"));
 		assertTrue(panel, panel.contains(activity.getString(R.string.yzuibiao) + ":\n3970261.452\n"));
+
+		// located at 119.3 E 26 N the map goes to CM 120; a polygon drawn there is where it was, to a millimetre, once the
+		// map has gone to CM 105 (located at 104.26 E) and 全图 has brought it back to the polygon, in CM 120
+		locate(activity, 119.3, 26, 120);
+		IVectorLayer layer = MainScreens.drawPolygon(activity, 440, 700, 640, 700, 540, 900);
+		long drawn = layer.getSelectXbIds()[0];
+		GEOPOINT[] corners = HelloNeon.GetXbGeoInfo(layer.GetLayerPath(), drawn).pPoints;
+		locate(activity, 104.26, 35.86, 105);
+		activity.mapFragment.getView().findViewById(R.id.ib_fullMap).performClick();
+		MainScreens.settle();
+		assertEquals(120, activity.mapFragment.m_map.GetMapCoor().getNCenterLongitude());
+		GEOPOINT[] back = HelloNeon.GetXbGeoInfo(layer.GetLayerPath(), drawn).pPoints;
+		for (int i = 0; i < corners.length; i++) {
+			assertEquals(corners[i].getX(), back[i].getX(), 0.001);
+			assertEquals(corners[i].getY(), back[i].getY(), 0.001);
+		}
+	}
+
+	/** A GPS fix there and 定位: the map centres on it, in the zone of that central meridian. */
+	private static void locate(MainActivity activity, double lon, double lat, int centralMeridian) throws Exception {
+		MainScreens.gpsFix(activity, lon, lat);
+		// 定位 moves the map at most once in two seconds
+		Start.settle(2000);
+		activity.mapFragment.getView().findViewById(R.id.ib_dingwei).performClick();
+		MainScreens.settle();
+		assertEquals(centralMeridian, activity.mapFragment.m_map.GetMapCoor().getNCenterLongitude());
 	}
 
 	/** 工程管理 → 新建工程, with the default layer template. */
