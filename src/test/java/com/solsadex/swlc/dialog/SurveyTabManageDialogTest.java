@@ -8,16 +8,19 @@ import com.example.neonstatic.HelloNeon;
 import com.example.neonstatic.TabFieldInfo;
 import com.example.neonstatic.TabHeadInfo;
 import com.solsadex.swlc.R;
+import com.solsadex.swlc.activity.MainScreens;
 import com.solsadex.swlc.utils.PathFile;
 import com.zhy.autolayout.AutoLayoutActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Settings → survey tables: a new table with one field is made and listed. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +28,7 @@ import static org.junit.Assert.assertEquals;
 public class SurveyTabManageDialogTest {
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void newSurveyTableWithAField() throws Exception {
 		AutoLayoutActivity activity = DialogHost.start();
 		DialogHost.project(activity, "forest", "Ellipse=CGCS2000Ellip;Coordinate=Coor_BLDMS");
@@ -43,6 +47,7 @@ public class SurveyTabManageDialogTest {
 		((EditText) table.findViewById(R.id.edt_name_surveyTab)).setText("样地调查");
 		table.findViewById(R.id.btn_import_surveyTab).performClick();
 		Dialog field = DialogHost.showing(R.id.edt_name_tabInfo);
+		assertTrue(MainScreens.showsWord(field.findViewById(R.id.rl_typeEditor_tabInfo).getBackground()));
 		((EditText) field.findViewById(R.id.edt_name_tabInfo)).setText("SZ");
 		((EditText) field.findViewById(R.id.edt_showName_tabInfo)).setText("树种");
 		((EditText) field.findViewById(R.id.edt_length_tabInfo)).setText("20");
@@ -50,6 +55,8 @@ public class SurveyTabManageDialogTest {
 		table.findViewById(R.id.tv_filed_sure).performClick();
 
 		assertEquals(1, list.getAdapter().getCount());
+		// a table's row says 编辑 (the same picture as a field's row)
+		assertTrue(MainScreens.showsWord(list.getAdapter().getView(0, null, list).findViewById(R.id.rl_editor_itemTab).getBackground()));
 		TabFieldInfo[] fields = HelloNeon.GetTabInfo(PathFile.getTabStoragePath() + "样地调查.tab", new TabHeadInfo());
 		assertEquals(1, fields.length);
 		assertEquals("SZ", fields[0].strFieldName);

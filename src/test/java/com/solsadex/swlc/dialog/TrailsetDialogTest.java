@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 
 import com.solsadex.swlc.R;
+import com.solsadex.swlc.activity.MainScreens;
 import com.solsadex.swlc.spinner.NiceSpinner;
 import com.solsadex.swlc.utils.SharedPrefUtils;
 
@@ -11,15 +12,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrailsetDialogTest {
 
 	/** Track settings: the saved sampling mode and rate are shown, and closing saves the new rate. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void savedModeAndRateAreShownAndClosingSavesTheNewRate() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		String byDistance = activity.getString(R.string.ajlcdcy);
@@ -33,6 +37,7 @@ public class TrailsetDialogTest {
 		NiceSpinner rate = (NiceSpinner) dialog.findViewById(R.id.sp_trail_rate);
 		assertEquals(byDistance, type.getText());
 		assertEquals("10" + m, rate.getText());
+		assertTrue(MainScreens.showsWord(dialog.findViewById(R.id.rl_set_trackPropety).getBackground()));
 
 		rate.setSelectedIndex(1);
 		dialog.findViewById(R.id.tv_gc_close).performClick();

@@ -1,7 +1,9 @@
 package com.solsadex.swlc.fragment;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.example.neonstatic.GEOPOINT;
 import com.example.neonstatic.GeoDataset.IVectorLayer;
@@ -62,10 +64,13 @@ public class MapFragmentVerticesTest {
 		View list = popup();
 		assertTrue(MainScreens.contrast(list.findViewById(R.id.tv_fanhui)) >= 4.5);
 		assertTrue(MainScreens.showsWord(list.findViewById(R.id.rl_srzb).getBackground()) && MainScreens.showsWord(list.findViewById(R.id.rl_drwj).getBackground()));
+		// 全选 is said beside its tick box
+		assertTrue(MainScreens.readable((TextView) ((ViewGroup) list.findViewById(R.id.ll_select)).getChildAt(1)));
 		list.findViewById(R.id.rl_srzb).performClick();
 		settle();
 		View input = popup();
 		assertTrue(MainScreens.contrast(input.findViewById(R.id.tv_pw_fanhui)) >= 4.5);
+		assertTrue(MainScreens.showsWord(input.findViewById(R.id.iv_getZb).getBackground()));
 		((EditText) input.findViewById(R.id.et_jd_d)).setText("116");
 		((EditText) input.findViewById(R.id.et_jd_f)).setText("30");
 		((EditText) input.findViewById(R.id.et_jd_m)).setText("0");

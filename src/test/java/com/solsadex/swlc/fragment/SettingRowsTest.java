@@ -23,6 +23,7 @@ import com.solsadex.swlc.utils.XmlUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -130,6 +131,7 @@ public class SettingRowsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void helpIsDownloadedOnlineThenShownFromDisk() throws Exception {
 		View settings = settings("SettingRowsHelp");
 		// no manual yet and no network: the user is told to go online
@@ -148,6 +150,7 @@ public class SettingRowsTest {
 		File page = new File(PathFile.getXitongwjPath() + "swlchelp/swlchelp.html");
 		assertEquals("file:" + page.getPath(), shadowOf((WebView) guide.findViewById(R.id.web_user_guide)).getLastLoadedUrl());
 		assertTrue(StandIns.webMaps().servedPaths().contains("https://help.example/swlchelp.zip"));
+		assertTrue(MainScreens.showsWord(guide.findViewById(R.id.lv_guanbi).getBackground()));
 		guide.findViewById(R.id.lv_guanbi).performClick();
 		assertFalse(guide.isShowing());
 		// closed and tapped again, it is shown from disk

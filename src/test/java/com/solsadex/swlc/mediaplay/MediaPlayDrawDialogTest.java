@@ -8,6 +8,7 @@ import android.graphics.PixelFormat;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.ImageButton;
 
 import com.example.neonstatic.utilpalette.DrawView;
 import com.solsadex.swlc.R;
@@ -62,6 +63,11 @@ public class MediaPlayDrawDialogTest {
 		MainScreens.settle();
 		assertTrue(drawView.getDrawStepHandle().canUndo()); // the stroke is a step on the pad
 		assertTrue(MainScreens.showsWord(pad.findViewById(R.id.media_draw_undo).getBackground()));
+		// the colour chooser's back button says 返回
+		pad.findViewById(R.id.media_draw_select_color).performClick();
+		Dialog colours = dialogWith(R.id.mediaplay_draw_select_color);
+		assertTrue(MainScreens.showsWord(((ImageButton) colours.findViewById(R.id.dialog_draw_color_back)).getDrawable()));
+		colours.findViewById(R.id.dialog_draw_color_back).performClick();
 		pad.findViewById(R.id.media_draw_Save).performClick();
 		Dialog save = null;
 		for (int i = 0; i < 50 && (save = dialogWith(R.id.save_media_file_save)) == null; i++) {

@@ -22,6 +22,7 @@ import com.solsadex.swlc.media.MediaFileUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -52,10 +53,12 @@ public class MediaPlayPhotoFragmentTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void photoInfoIsExportedToTxt() throws Exception {
 		GridView photos = photoPage("media-txt");
 		((View) photos.getParent()).getRootView().findViewById(R.id.photo_export_txt).performClick();
 		Dialog export = ShadowDialog.getLatestDialog();
+		assertTrue(MainScreens.showsWord(((ImageView) export.findViewById(R.id.mediaplay_export_txt_image)).getDrawable()));
 		String path = ((TextView) export.findViewById(R.id.mediaplay_export_txt_path)).getText().toString();
 		assertEquals(MediaFileUtils.mediapath + MediaFileUtils.path_photo + "photo-2026-12-14(1).txt", path);
 		export.findViewById(R.id.bt_dialog_save).performClick();
