@@ -11,6 +11,7 @@ import android.support.v4.graphics.ColorUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageButton;
 
 import com.example.neonstatic.utilpalette.DrawView;
 import com.solsadex.swlc.R;
@@ -72,6 +73,11 @@ public class MediaPlayDrawDialogTest {
 		// then undo looks usable: darker than it was, lighter than 绘制 in use
 		double usable = ground(pad.findViewById(R.id.media_draw_undo));
 		assertTrue(usable < unusable && usable > ground(pad.findViewById(R.id.media_draw_drawsimple)));
+		// the colour chooser's back button says 返回
+		pad.findViewById(R.id.media_draw_select_color).performClick();
+		Dialog colours = dialogWith(R.id.mediaplay_draw_select_color);
+		assertTrue(MainScreens.showsWord(((ImageButton) colours.findViewById(R.id.dialog_draw_color_back)).getDrawable()));
+		colours.findViewById(R.id.dialog_draw_color_back).performClick();
 		pad.findViewById(R.id.media_draw_Save).performClick();
 		Dialog save = null;
 		for (int i = 0; i < 50 && (save = dialogWith(R.id.save_media_file_save)) == null; i++) {
