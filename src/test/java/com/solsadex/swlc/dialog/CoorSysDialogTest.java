@@ -5,12 +5,14 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.Start;
 import com.solsadex.swlc.a.RtsApp;
+import com.solsadex.swlc.activity.MainScreens;
 import com.solsadex.swlc.spinner.NiceSpinner;
 import com.solsadex.swlc.utils.PathFile;
 import com.zhy.autolayout.AutoLayoutActivity;
@@ -18,6 +20,7 @@ import com.zhy.autolayout.AutoLayoutActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,6 +46,7 @@ public class CoorSysDialogTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void createRenameAndDeleteACoordinateSystem() throws Exception {
 		AutoLayoutActivity activity = DialogHost.start();
 		DialogHost.project(activity, "forest", "Ellipse=CGCS2000Ellip;Coordinate=Coor_BLDMS");
@@ -55,6 +59,8 @@ public class CoorSysDialogTest {
 		// new: Xian 80, Gauss, 3-degree zone 39; first with the name field emptied
 		coorSys.myDialog.findViewById(R.id.tv_newcoorsys).performClick();
 		Dialog create = DialogHost.showing(R.id.tv_coor_queding);
+		// the zone-from-GPS square says 计算带号
+		assertTrue(MainScreens.showsWord(((ImageView) create.findViewById(R.id.iv_jisuanDaihao)).getDrawable()));
 		DialogHost.pick((NiceSpinner) create.findViewById(R.id.sp_fendainumb), "39");
 		EditText name = create.findViewById(R.id.et_coorname);
 		String generated = name.getText().toString();

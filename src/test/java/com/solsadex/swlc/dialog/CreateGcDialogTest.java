@@ -18,6 +18,7 @@ import com.solsadex.swlc.utils.ProjectUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +38,7 @@ import static org.junit.Assert.assertTrue;
 public class CreateGcDialogTest {
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void createsAProjectInThePickedCoordinateSystem() throws Exception {
 		MainActivity activity = MainScreens.start("CreateGcDialogTest");
 		MainScreens.showMap(activity);
@@ -44,6 +46,8 @@ public class CreateGcDialogTest {
 
 		// the system offered (CGCS 2000, geographic); opened, the map shows the setting rectangle
 		Dialog dialog = newProject(activity);
+		// the layer template bar says 图层模板
+		assertTrue(MainScreens.showsWord(dialog.findViewById(R.id.rl_layerModel).getBackground()));
 		((EditText) dialog.findViewById(R.id.et_gcName)).setText("林场二号");
 		open(dialog);
 		MainScreens.showsSettingRect(activity);

@@ -11,17 +11,20 @@ import com.example.neonstatic.utils.GeoDbUtil;
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.Start;
 import com.solsadex.swlc.a.RtsApp;
+import com.solsadex.swlc.activity.MainScreens;
 import com.zhy.autolayout.AutoLayoutActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Map → more tools → overlay analysis: the chosen polygon's area split by another polygon layer's land class. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +42,7 @@ public class DieJiafenxiDialogTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theChosenPolygonIsSplitByLandClass() throws Exception {
 		AutoLayoutActivity activity = DialogHost.start();
 		DialogHost.project(activity, "forest", "Ellipse=XIAN80Ellip;Coordinate=Coor_XY;PrjType=GAUSS;CenterLongitude=117;Zone=ZONE_3;YOffSet=500000");
@@ -63,6 +67,8 @@ public class DieJiafenxiDialogTest {
 		stand.setSelectXbIds(new long[] { chosen });
 		DialogHost.showing(R.id.ll_diejiafenxi).findViewById(R.id.ll_diejiafenxi).performClick();
 		Dialog overlay = DialogHost.showing(R.id.rl_chaxun);
+		// the run bar says 查询
+		assertTrue(MainScreens.showsWord(overlay.findViewById(R.id.rl_chaxun).getBackground()));
 		overlay.findViewById(R.id.rl_chaxun).performClick();
 		ListView rows = (ListView) overlay.findViewById(R.id.lv_Result);
 		for (int i = 0; i < 40 && rows.getAdapter().getCount() == 0; i++) {

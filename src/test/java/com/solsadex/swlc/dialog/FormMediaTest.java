@@ -14,6 +14,7 @@ import android.hardware.Camera;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.solsadex.stubs.device.ShadowCameraFeed;
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.Start;
 import com.solsadex.swlc.a.RtsApp;
+import com.solsadex.swlc.activity.MainScreens;
 import com.solsadex.swlc.media.MediaFileUtils;
 import com.solsadex.swlc.mediaplay.CameraDialog2;
 import com.solsadex.swlc.mediaplay.MediaPlayMainDialog;
@@ -61,6 +63,9 @@ public class FormMediaTest {
 		ShadowCameraFeed.setPicture(jpeg.toByteArray());
 
 		View sheet = NationGpsTest.form("FormMediaTest");
+		// the form's scroll-to-top and scroll-to-bottom squares say 置顶 and 置底
+		assertTrue(MainScreens.showsWord(((ImageView) sheet.findViewById(R.id.iv_zhiding)).getDrawable())
+				&& MainScreens.showsWord(((ImageView) sheet.findViewById(R.id.iv_zhidi)).getDrawable()));
 		String layerPath = RtsApp.getIMapFragmenty().getShowFormLayer().GetLayerPath();
 		// the layer's photo key fields (as set in the photo field dialog): 编号 and the spot number, which the form
 		// lets stay empty

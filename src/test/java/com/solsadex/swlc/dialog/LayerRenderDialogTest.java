@@ -8,6 +8,7 @@ import com.example.neonstatic.GeoDataset.IVectorLayer;
 import com.example.neonstatic.StructDef;
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.Start;
+import com.solsadex.swlc.activity.MainScreens;
 import com.solsadex.swlc.spinner.NiceSpinner;
 import com.solsadex.swlc.utils.PathFile;
 import com.zhy.autolayout.AutoLayoutActivity;
@@ -15,6 +16,7 @@ import com.zhy.autolayout.AutoLayoutActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import static org.junit.Assert.assertEquals;
@@ -26,6 +28,7 @@ import static org.junit.Assert.assertTrue;
 public class LayerRenderDialogTest {
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void simpleColourAndScaleRangeAreSaved() throws Exception {
 		AutoLayoutActivity activity = DialogHost.start();
 		DialogHost.project(activity, "forest", "Ellipse=CGCS2000Ellip;Coordinate=Coor_BLDMS");
@@ -40,6 +43,10 @@ public class LayerRenderDialogTest {
 		});
 		render.dialogShow(layer);
 		Dialog dialog = DialogHost.showing(R.id.spin_rend_type);
+		// the note field, visible field and inherited field bars say what they open
+		assertTrue(MainScreens.showsWord(dialog.findViewById(R.id.rl_noteFiled).getBackground())
+				&& MainScreens.showsWord(dialog.findViewById(R.id.rl_setShowZiduan).getBackground())
+				&& MainScreens.showsWord(dialog.findViewById(R.id.rl_jichengZiduan).getBackground()));
 
 		// simple rendering in blue
 		DialogHost.pick((NiceSpinner) dialog.findViewById(R.id.spin_rend_type), activity.getString(R.string.jiandanxuanran));

@@ -2,12 +2,14 @@ package com.solsadex.swlc.dialog;
 
 import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.example.neonstatic.dRECT;
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.Start;
 import com.solsadex.swlc.a.SortItem;
+import com.solsadex.swlc.activity.MainScreens;
 import com.solsadex.swlc.utils.PathFile;
 import com.solsadex.swlc.utils.Utils;
 import com.zhy.autolayout.AutoLayoutActivity;
@@ -15,6 +17,7 @@ import com.zhy.autolayout.AutoLayoutActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.ArrayList;
@@ -49,6 +52,7 @@ public class XingzhengquyuDialogTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void picksProvinceCityAndCounty() throws Exception {
 		AutoLayoutActivity activity = DialogHost.start();
 		DialogHost.project(activity, "forest", "Ellipse=CGCS2000Ellip;Coordinate=Coor_BLDMS");
@@ -71,6 +75,10 @@ public class XingzhengquyuDialogTest {
 
 		region.showDialog(listener);
 		dialog = DialogHost.showing(R.id.tv_line_sure);
+		// the province, city, county and locate squares each carry a word
+		for (int square : new int[] { R.id.iv_sheng_arrow, R.id.iv_shi_arrow, R.id.iv_xian_arrow, R.id.iv_offMap_location }) {
+			assertTrue(MainScreens.showsWord(((ImageView) dialog.findViewById(square)).getDrawable()));
+		}
 		assertEquals("[福建省]", choose(dialog, R.id.iv_sheng_arrow, "福建省").toString());
 		assertEquals("[福州市]", choose(dialog, R.id.iv_shi_arrow, "福州市").toString());
 		List<String> counties = choose(dialog, R.id.iv_xian_arrow, "鼓楼区");

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -170,6 +171,7 @@ public class CxFragmentStepsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void listedFeaturesAreEditedTogetherAndGetPastedAttributes() throws Exception {
 		MainActivity activity = MainScreens.start("CxFragmentStepsTest2");
 		View query = queryTwoPolygons(activity);
@@ -184,6 +186,8 @@ public class CxFragmentStepsTest {
 		layerList.getAdapter().getView(0, null, layerList).findViewById(R.id.tv_layer_select_xiangxi).performClick();
 		settle();
 		Dialog rows = DialogHost.showing(R.id.lv_xiamgxi);
+		// the shown-fields bar says 显示字段
+		assertTrue(MainScreens.showsWord(rows.findViewById(R.id.rl_setShowZiduan).getBackground()));
 		assertEquals(2, ((ListView) rows.findViewById(R.id.lv_xiamgxi)).getAdapter().getCount());
 
 		// pasting before anything was copied is refused

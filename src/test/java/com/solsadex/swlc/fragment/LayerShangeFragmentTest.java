@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LayerShangeFragmentTest {
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void rastersLoadRenderOffsetAndReorder() throws Exception {
 		MainActivity activity = MainScreens.start("LayerShangeFragmentTest");
 		MainScreens.showMap(activity);
@@ -78,6 +81,10 @@ public class LayerShangeFragmentTest {
 		// batch render: all selected, red from band 1, 20% transparent, blue background
 		page.findViewById(R.id.rl_pl_layerRender).performClick();
 		Dialog batch = DialogHost.showing(R.id.lv_RgbList);
+		// the band choosers say 红色波段, 绿色波段 and 蓝色波段
+		for (int band : new int[] { R.id.iv_red_arrow, R.id.iv_green_arrow, R.id.iv_blue_arrow }) {
+			assertTrue(MainScreens.showsWord(((ImageView) batch.findViewById(band)).getDrawable()));
+		}
 		batch.findViewById(R.id.rl_all_select).performClick();
 		batch.findViewById(R.id.iv_red_arrow).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);

@@ -1,6 +1,7 @@
 package com.solsadex.swlc.maptools;
 
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.neonstatic.GEOPOINT;
@@ -14,12 +15,14 @@ import com.solsadex.swlc.activity.MainScreens;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import java.lang.reflect.Field;
 
 import static com.solsadex.swlc.activity.MainScreens.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Fine-tuning a node: the tapped corner of the selected polygon is set to typed coordinates. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +36,7 @@ public class DelicateNodeTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aTappedNodeTakesTheTypedPosition() throws Exception {
 		MainActivity activity = MainScreens.start("DelicateNodeTest");
 		MainScreens.showMap(activity);
@@ -47,6 +51,8 @@ public class DelicateNodeTest {
 		MapTouch.tap(activity, 303, 298);
 		// the node window: longitude and latitude in degrees, minutes and seconds
 		Object tool = field(activity.mapFragment, "delicateNode");
+		// its fill-from-GPS square says 定位
+		assertTrue(MainScreens.showsWord(((ImageView) field(tool, "iv_currentLocation")).getDrawable()));
 		long lon = Math.round(corner.getY());
 		long lat = Math.round(corner.getX());
 		((EditText) field(tool, "et_x")).setText(String.valueOf(lon));

@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -156,6 +158,7 @@ public class YhOfflineMapFragmentTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aWebKindDownloadedForACountyIsShownOffline() throws Exception {
 		MainActivity activity = MainScreens.start("YhOfflineMapFragmentWeb");
 		MainScreens.showMap(activity);
@@ -180,6 +183,8 @@ public class YhOfflineMapFragmentTest {
 		maps.getAdapter().getView(row, null, maps).findViewById(R.id.rl_offline_download).performClick();
 		settle();
 		View screen = RtsApp.getIMainActivity().getOfflineMapFragment().getView();
+		// the existing-map picker beside the name says 已有地图
+		assertTrue(MainScreens.showsWord(((ImageView) screen.findViewById(R.id.select_exist)).getDrawable()));
 		// the level bar, drawn, tapped at a quarter of its length: a lower level than the 16 it starts at
 		HorProgressbar bar = screen.findViewById(R.id.horprogressbar);
 		View window = activity.getWindow().getDecorView();
