@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -138,8 +139,14 @@ public class FirstActivityTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void wrongPasswordIsRefused() throws Exception {
 		Activity activity = Start.launch();
+		// the password shown to be checked: its toggle says 显示 hidden and shown
+		View show = activity.findViewById(R.id.select_password);
+		assertTrue(MainScreens.showsWord(show.getBackground()));
+		show.performClick();
+		assertTrue(MainScreens.showsWord(show.getBackground()));
 		signIn(activity, "zhangsan", "654321");
 		waitForAlert(Url.getUrl().getLogin() + "|||验证不通过");
 		assertNull(shadowOf(app).getNextStartedActivity());

@@ -1,7 +1,11 @@
 package com.solsadex.swlc.fragment;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.example.neonstatic.GeoDataset.IVectorLayer;
@@ -12,6 +16,7 @@ import com.solsadex.swlc.activity.MainScreens;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.ArrayList;
@@ -23,8 +28,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The layer manager's vector list: the project's layers listed, one hidden and shown again. */
+/** The layer manager's vector list: the project's layers listed, one hidden and shown again; a row's controls carry their words. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class LayerManagerFragmentNewTest {
 
@@ -45,9 +51,27 @@ public class LayerManagerFragmentNewTest {
 
 		IVectorLayer first = (IVectorLayer) list.getAdapter().getItem(0);
 		View row = list.getAdapter().getView(0, null, new FrameLayout(activity));
+		for (int id : new int[] { R.id.iv_layerZoom, R.id.iv_layerMoveup, R.id.iv_layerMovedown, R.id.iv_see_shuxing }) {
+			assertTrue(MainScreens.showsWord(((ImageView) row.findViewById(id)).getDrawable()));
+		}
+		for (int id : new int[] { R.id.iv_layerShow, R.id.iv_layerEditor, R.id.iv_layerselect, R.id.rl_daochu_shp }) {
+			assertTrue(MainScreens.showsWord(row.findViewById(id).getBackground()));
+		}
+		Bitmap shown = drawn(row.findViewById(R.id.iv_layerShow).getBackground());
 		row.findViewById(R.id.rl_layerShow).performClick();
 		assertFalse(first.IsVisable());
+		// the hidden layer's 显示 in its own look
+		Drawable hidden = list.getAdapter().getView(0, row, new FrameLayout(activity)).findViewById(R.id.iv_layerShow).getBackground();
+		assertTrue(MainScreens.showsWord(hidden));
+		assertFalse(shown.sameAs(drawn(hidden)));
 		row.findViewById(R.id.rl_layerShow).performClick();
 		assertTrue(first.IsVisable());
+	}
+
+	private static Bitmap drawn(Drawable picture) {
+		Bitmap bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+		picture.setBounds(0, 0, 48, 48);
+		picture.draw(new Canvas(bitmap));
+		return bitmap;
 	}
 }

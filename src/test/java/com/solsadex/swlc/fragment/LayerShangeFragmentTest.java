@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,9 +49,10 @@ import static org.robolectric.Shadows.shadowOf;
  * The layer manager's raster page: images loaded from the file chooser get their pyramids, a batch
  * render sets band combination, transparency and background, the single raster's render dialog shows
  * them, an offset is typed in, the tiling dialog offsets both, a batch sets their display scales, and a
- * drag puts the second raster first; the project keeps it.
+ * drag puts the second raster first; the project keeps it. A raster's row says 偏移, 级别 and 滤除.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class LayerShangeFragmentTest {
 
@@ -92,8 +95,13 @@ public class LayerShangeFragmentTest {
 		assertArrayEquals(new int[] { 1 }, HelloNeon.GetRasterBandCombination(grey));
 		assertEquals(204, rasters[1].getAlpha());
 
-		// the raster's own render dialog shows what the batch set
+		// a raster's row: offset and display scale carry their words, the background filter its tick box and its word
 		ListView list = (ListView) page.findViewById(R.id.lv_iRaster);
+		assertTrue(MainScreens.showsWord(list.getChildAt(0).findViewById(R.id.rl_setPianyi).getBackground()));
+		assertTrue(MainScreens.showsWord(list.getChildAt(0).findViewById(R.id.rl_setShowLevel).getBackground()));
+		assertTrue(MainScreens.readable((TextView) ((ViewGroup) list.getChildAt(0).findViewById(R.id.rl_irast_guolv)).getChildAt(1)));
+
+		// the raster's own render dialog shows what the batch set
 		list.getChildAt(0).findViewById(R.id.rl_layerRender).performClick();
 		Dialog single = DialogHost.showing(R.id.et_rgbsetting_red);
 		assertEquals("1", ((TextView) single.findViewById(R.id.et_rgbsetting_red)).getText().toString());

@@ -2,6 +2,7 @@ package com.solsadex.swlc.fragment;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.ToggleButton;
 
@@ -20,6 +21,7 @@ import com.solsadex.swlc.utils.PathFile;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
@@ -43,6 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LayerWangluoFragmentTest {
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void eachWebKindShownOnlineFetchesTheTilesOfTheView() throws Exception {
 		MainActivity activity = MainScreens.start("LayerWangluoFragmentTest");
 		MainScreens.showMap(activity);
@@ -77,7 +80,13 @@ public class LayerWangluoFragmentTest {
 				}
 			}
 			shadowOf(maps).populateItems();
-			maps.getAdapter().getView(row, null, maps).findViewById(R.id.rl_offline_layerShow).performClick();
+			View hidden = maps.getAdapter().getView(row, null, maps);
+			hidden.findViewById(R.id.rl_offline_layerShow).performClick();
+			// 显示 hidden and shown, and 缩放, each carry their word
+			assertTrue(MainScreens.showsWord(hidden.findViewById(R.id.iv_offline_layerShow).getBackground()));
+			View shown = maps.getAdapter().getView(row, null, maps);
+			assertTrue(MainScreens.showsWord(shown.findViewById(R.id.iv_offline_layerShow).getBackground()));
+			assertTrue(MainScreens.showsWord(shown.findViewById(R.id.rl_offline_layerZoom).getBackground()));
 			int before = StandIns.webMaps().servedPaths().size();
 			maps.getAdapter().getView(row, null, maps).findViewById(R.id.rl_offline_layerZoom).performClick();
 			settle();

@@ -2,7 +2,9 @@ package com.solsadex.swlc.popouwindow;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.example.neonstatic.GeoDataset.IVectorLayer;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import static com.solsadex.swlc.activity.MainScreens.settle;
@@ -66,9 +69,16 @@ public class LayerShowPopupWindowTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aLayerWithFeaturesIsZoomedTo() throws Exception {
-		View zoom = row("LayerShowZoom").findViewById(R.id.rl_layerZoom);
+		View row = row("LayerShowZoom");
+		View zoom = row.findViewById(R.id.rl_layerZoom);
 		assertTrue(zoom.getHeight() > 0);
+		// show, edit, select and zoom each say what they do
+		for (int id : new int[] { R.id.iv_layerShow, R.id.iv_layerEditor, R.id.iv_layerselect }) {
+			assertTrue(MainScreens.showsWord(row.findViewById(id).getBackground()));
+		}
+		assertTrue(MainScreens.showsWord(((ImageView) ((ViewGroup) zoom).getChildAt(0)).getDrawable()));
 		zoom.performClick();
 		settle();
 		dRECT shown = activity.mapFragment.m_mainMapV.GetCurrentExtent();
