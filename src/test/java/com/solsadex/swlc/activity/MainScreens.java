@@ -339,16 +339,22 @@ public final class MainScreens {
 
 	/** Whether a picture (drawn under native graphics) carries a word: a fiftieth of it stands out from its corner's ground, where a plain square has nothing. */
 	public static boolean showsWord(android.graphics.drawable.Drawable picture) {
-		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(48, 48, android.graphics.Bitmap.Config.ARGB_8888);
-		android.graphics.Rect was = picture.copyBounds();
-		picture.setBounds(0, 0, 48, 48);
-		picture.draw(new android.graphics.Canvas(bitmap));
-		picture.setBounds(was);
+		android.graphics.Bitmap bitmap = drawn(picture);
 		int marks = 0;
 		for (int i = 0; i < 48 * 48; i++) {
 			marks += ColorUtils.calculateContrast(bitmap.getPixel(i % 48, i / 48) | 0xFF000000, bitmap.getPixel(0, 0) | 0xFF000000) > 3 ? 1 : 0;
 		}
 		return marks > 48 * 48 / 50;
+	}
+
+	/** The picture drawn (under native graphics) on a 48 px square, its own bounds left as they were. */
+	public static android.graphics.Bitmap drawn(android.graphics.drawable.Drawable picture) {
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(48, 48, android.graphics.Bitmap.Config.ARGB_8888);
+		android.graphics.Rect was = picture.copyBounds();
+		picture.setBounds(0, 0, 48, 48);
+		picture.draw(new android.graphics.Canvas(bitmap));
+		picture.setBounds(was);
+		return bitmap;
 	}
 
 	public static Fragment tab(MainActivity activity, String tag) {

@@ -1,7 +1,6 @@
 package com.solsadex.swlc.fragment;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -57,21 +56,14 @@ public class LayerManagerFragmentNewTest {
 		for (int id : new int[] { R.id.iv_layerShow, R.id.iv_layerEditor, R.id.iv_layerselect, R.id.rl_daochu_shp }) {
 			assertTrue(MainScreens.showsWord(row.findViewById(id).getBackground()));
 		}
-		Bitmap shown = drawn(row.findViewById(R.id.iv_layerShow).getBackground());
+		Bitmap shown = MainScreens.drawn(row.findViewById(R.id.iv_layerShow).getBackground());
 		row.findViewById(R.id.rl_layerShow).performClick();
 		assertFalse(first.IsVisable());
 		// the hidden layer's 显示 in its own look
 		Drawable hidden = list.getAdapter().getView(0, row, new FrameLayout(activity)).findViewById(R.id.iv_layerShow).getBackground();
 		assertTrue(MainScreens.showsWord(hidden));
-		assertFalse(shown.sameAs(drawn(hidden)));
+		assertFalse(shown.sameAs(MainScreens.drawn(hidden)));
 		row.findViewById(R.id.rl_layerShow).performClick();
 		assertTrue(first.IsVisable());
-	}
-
-	private static Bitmap drawn(Drawable picture) {
-		Bitmap bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
-		picture.setBounds(0, 0, 48, 48);
-		picture.draw(new Canvas(bitmap));
-		return bitmap;
 	}
 }
