@@ -10,6 +10,9 @@ import com.solsadex.stubs.servers.UpdateServerStandIn;
 import com.solsadex.swlc.error.SendEmail;
 import com.solsadex.swlc.server.RestServer;
 
+import java.io.File;
+import java.nio.file.Files;
+
 /**
  * Starts the local stand-ins that the app talks to (stubs/servers) and points the app's own settings at them,
  * so that no run calls an address fixed in the code.
@@ -68,6 +71,8 @@ public final class StandIns {
 			System.setProperty("http.proxyPort", port);
 			System.setProperty("https.proxyHost", "127.0.0.1");
 			System.setProperty("https.proxyPort", port);
+			// the help download's host holds the REST stand-in's user guide
+			Files.write(new File(webMaps.folder(), "swlchelp.zip").toPath(), RestServer.helpZip());
 		}
 	}
 }

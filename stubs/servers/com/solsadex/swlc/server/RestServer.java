@@ -3,7 +3,7 @@
 // Sign-in (Login, SignOut, GetUserSystemPermissions, GetUserRolePermission) accepts the users it keeps;
 // the data endpoints (templates, APK, survey data, upload/download, real-time state, meetings) work on
 // what is sent and on the data kept here; the web pages ZhuCeDialog opens (register, change password,
-// IDMP pages, the user guide zip) are served too. The app is pointed at it through its own server settings (UpdateIpDialog,
+// IDMP pages) are served too. The app is pointed at it through its own server settings (UpdateIpDialog,
 // the prefs qianmian/houmian). Test source only.
 package com.solsadex.swlc.server;
 
@@ -297,8 +297,6 @@ public class RestServer {
 				} else {
 					send(ex, 200, "application/zip", zip);
 				}
-			} else if (path.equals("/swlchelp.zip")) {
-				send(ex, 200, "application/zip", helpZip());
 			} else if (path.startsWith("/Apk/")) {
 				send(ex, 200, "application/vnd.android.package-archive", apkBytes);
 			} else if (path.startsWith("/Files/")) {
@@ -707,8 +705,8 @@ public class RestServer {
 		}
 	}
 
-	/** The user guide package: swlchelp/swlchelp.html. */
-	private static byte[] helpZip() throws IOException {
+	/** The user guide package: swlchelp/swlchelp.html (StandIns puts it where the help download's host is served). */
+	public static byte[] helpZip() throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ZipOutputStream zip = new ZipOutputStream(bytes, StandardCharsets.UTF_8);
 		zip.putNextEntry(new ZipEntry("swlchelp/swlchelp.html"));

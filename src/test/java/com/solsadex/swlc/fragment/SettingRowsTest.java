@@ -29,10 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -139,11 +135,7 @@ public class SettingRowsTest {
 		MainScreens.settle();
 		assertEquals("请链接网络，下载操作手册！", ShadowToast.getTextOfLatestToast());
 
-		// online, the manual is downloaded from its host (the zip the help server holds), unpacked and shown
-		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(StandIns.webMaps().folder(), "swlchelp.zip")))) {
-			zip.putNextEntry(new ZipEntry("swlchelp/swlchelp.html"));
-			zip.write("<html>操作手册</html>".getBytes(StandardCharsets.UTF_8));
-		}
+		// online, the manual is downloaded from its host (the guide the stand-ins hold from the start), unpacked and shown
 		MainScreens.online(settings.getContext());
 		settings.findViewById(R.id.rl_caozuoshouce).performClick();
 		Dialog guide = MainScreens.dialogWith(R.id.web_user_guide);
