@@ -178,7 +178,7 @@ public class PutNavigateDialog {
 							// The navigation point is stored in WGS84 degrees, but the callback
 							// receives map-plane coordinates when the map coordinate system is
 							// projected.
-							if (isProject) {
+							if (HelloNeon.GetMapCoor().isProject()) {
 								geopoint = GeoConversion.GeoWGS842Xy(geopoint,
 										HelloNeon.GetMapCoor());
 							}

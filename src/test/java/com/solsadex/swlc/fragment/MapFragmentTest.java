@@ -1,5 +1,6 @@
 package com.solsadex.swlc.fragment;
 
+import android.app.Dialog;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -9,13 +10,18 @@ import android.view.MotionEvent;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
+import com.example.neonstatic.GEOPOINT;
 import com.example.neonstatic.HelloNeon;
 import com.example.neonstatic.dRECT;
+import com.example.neonstatic.utils.GeoConversion;
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.a.RtsApp;
 import com.solsadex.swlc.activity.MainActivity;
 import com.solsadex.swlc.activity.MainScreens;
+import com.solsadex.swlc.dialog.DialogHost;
+import com.solsadex.swlc.spinner.NiceSpinner;
 import com.solsadex.swlc.utils.PathFile;
 import com.solsadex.swlc.utils.ProjectUtils;
 import com.solsadex.swlc.utils.Utils;
@@ -44,8 +50,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The map toolbar's navigation buttons, 全图 showing the survey layer's features on the geographic and on the
- * projected map; a project opened again shows where it was closed; the editing, drawing and selecting rows show each
- * button's word.
+ * projected map; 坐标定位 once zooming in has put the map into a zone; a project opened again shows where it was
+ * closed; the editing, drawing and selecting rows show each button's word.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -128,6 +134,34 @@ public class MapFragmentTest {
 		map.getView().findViewById(R.id.ib_fullMap).performClick();
 		settle();
 		showsTheSurvey(map);
+	}
+
+	/** 坐标定位 in 度分秒 once zooming in has put the map into a Gauss-Krüger zone: the map centres there and zooms into its zone. */
+	@Test
+	public void aTypedPositionBecomesTheCentreOnceTheMapIsInAZone() throws Exception {
+		MainActivity activity = MainScreens.signedIn("zhangsan");
+		MapFragment map = activity.mapFragment;
+		map.getView().findViewById(R.id.ib_fullMap).performClick();
+		settle();
+		MainScreens.zoomInToAZone(map);
+		assertEquals(120, map.m_map.GetMapCoor().getNCenterLongitude());
+		map.getView().findViewById(R.id.ib_queryPosition).performClick();
+		Dialog put = MainScreens.dialogWith(R.id.et_location_logdegree);
+		DialogHost.pick((NiceSpinner) put.findViewById(R.id.sp_style_location), activity.getString(R.string.dufenmiao));
+		String[] typed = { "104", "15", "36", "35", "51", "36" };
+		int[] fields = { R.id.et_location_logdegree, R.id.et_location_logminu, R.id.et_location_logsec,
+				R.id.et_location_latdegree, R.id.et_location_latminu, R.id.et_location_latsec };
+		for (int i = 0; i < fields.length; i++) {
+			((EditText) put.findViewById(fields[i])).setText(typed[i]);
+		}
+		put.findViewById(R.id.bt_dialog_save).performClick();
+		settle();
+		GEOPOINT centre = GeoConversion.Xy2Geo(map.m_mainMapV.GetCurrentExtent().getCentrePoint(), map.m_map.GetMapCoor());
+		assertEquals(104.26, centre.getX(), 1e-6);
+		assertEquals(35.86, centre.getY(), 1e-6);
+		map.getView().findViewById(R.id.ib_fangda).performClick();
+		settle();
+		assertEquals(105, map.m_map.GetMapCoor().getNCenterLongitude());
 	}
 
 	/**
