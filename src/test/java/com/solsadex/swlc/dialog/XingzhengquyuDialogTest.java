@@ -1,6 +1,11 @@
 package com.solsadex.swlc.dialog;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.support.v4.graphics.ColorUtils;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -44,7 +49,14 @@ public class XingzhengquyuDialogTest {
 	private static List<String> choose(Dialog dialog, int arrow, String name) throws Exception {
 		dialog.findViewById(arrow).performClick();
 		Start.settle(300);
-		ListView list = DialogHost.showing(R.id.country_lvcountry).findViewById(R.id.country_lvcountry);
+		Dialog chooser = DialogHost.showing(R.id.country_lvcountry);
+		ListView list = chooser.findViewById(R.id.country_lvcountry);
+		// the list and both buttons lie whole within the chooser's window
+		for (int shown : new int[] { R.id.country_lvcountry, R.id.tv_select_close, R.id.tv_select_queding }) {
+			View view = chooser.findViewById(shown);
+			Rect seen = new Rect();
+			assertTrue(view.getGlobalVisibleRect(seen) && seen.height() == view.getHeight() && seen.height() > 0);
+		}
 		List<String> offered = names(list);
 		int position = offered.indexOf(name);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
@@ -75,9 +87,19 @@ public class XingzhengquyuDialogTest {
 
 		region.showDialog(listener);
 		dialog = DialogHost.showing(R.id.tv_line_sure);
-		// the province, city, county and locate squares each carry a word
+		// the province, city, county and locate squares each carry a word, read through the window's 0.9 opacity over anything behind
 		for (int square : new int[] { R.id.iv_sheng_arrow, R.id.iv_shi_arrow, R.id.iv_xian_arrow, R.id.iv_offMap_location }) {
 			assertTrue(MainScreens.showsWord(((ImageView) dialog.findViewById(square)).getDrawable()));
+			Bitmap picture = MainScreens.drawn(((ImageView) dialog.findViewById(square)).getDrawable());
+			int ground = picture.getPixel(0, 0), word = ground;
+			for (int i = 0; i < 48 * 48; i++) {
+				int pixel = picture.getPixel(i % 48, i / 48);
+				word = ColorUtils.calculateContrast(pixel, ground) > ColorUtils.calculateContrast(word, ground) ? pixel : word;
+			}
+			float alpha = dialog.getWindow().getAttributes().alpha;
+			for (int behind : new int[] { Color.BLACK, Color.WHITE }) {
+				assertTrue(ColorUtils.calculateContrast(ColorUtils.blendARGB(behind, word, alpha), ColorUtils.blendARGB(behind, ground, alpha)) >= 4.5);
+			}
 		}
 		assertEquals("[福建省]", choose(dialog, R.id.iv_sheng_arrow, "福建省").toString());
 		assertEquals("[福州市]", choose(dialog, R.id.iv_shi_arrow, "福州市").toString());
@@ -87,5 +109,17 @@ public class XingzhengquyuDialogTest {
 
 		dialog.findViewById(R.id.tv_line_sure).performClick();
 		assertEquals("[福建省福州市鼓楼区]", chosen.toString());
+
+		// the survey's district is found from a fix there
+		Utils.CopyAssets(PathFile.getJxtStoragePath() + "china/shp/", "china/shp/area.shp", "area.shp");
+		Utils.CopyAssets(PathFile.getJxtStoragePath() + "china/shp/", "china/shp/area.dbf", "area.dbf");
+		MainScreens.gpsFix(activity, 119.305, 26.025);
+		region.showDialog(listener);
+		dialog = DialogHost.showing(R.id.tv_line_sure);
+		String found = "";
+		for (int field : new int[] { R.id.et_xingzheng_sheng, R.id.et_xingzheng_shi, R.id.et_xingzheng_xian }) {
+			found += ((EditText) dialog.findViewById(field)).getText() + " ";
+		}
+		assertEquals("福建省 福州市 鼓楼区 ", found);
 	}
 }
