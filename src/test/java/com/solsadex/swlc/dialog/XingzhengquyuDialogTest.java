@@ -101,7 +101,7 @@ public class XingzhengquyuDialogTest {
 				assertTrue(ColorUtils.calculateContrast(ColorUtils.blendARGB(behind, word, alpha), ColorUtils.blendARGB(behind, ground, alpha)) >= 4.5);
 			}
 		}
-		assertEquals("[福建省]", choose(dialog, R.id.iv_sheng_arrow, "福建省").toString());
+		assertEquals("[北京市, 福建省]", choose(dialog, R.id.iv_sheng_arrow, "福建省").toString());
 		assertEquals("[福州市]", choose(dialog, R.id.iv_shi_arrow, "福州市").toString());
 		List<String> counties = choose(dialog, R.id.iv_xian_arrow, "鼓楼区");
 		assertTrue(counties.toString(), counties.contains("长乐区") && !counties.contains("福州市"));
@@ -110,16 +110,20 @@ public class XingzhengquyuDialogTest {
 		dialog.findViewById(R.id.tv_line_sure).performClick();
 		assertEquals("[福建省福州市鼓楼区]", chosen.toString());
 
-		// the survey's district is found from a fix there
+		// the survey's district is found from a fix there, as is a Beijing district from a fix in Beijing
 		Utils.CopyAssets(PathFile.getJxtStoragePath() + "china/shp/", "china/shp/area.shp", "area.shp");
 		Utils.CopyAssets(PathFile.getJxtStoragePath() + "china/shp/", "china/shp/area.dbf", "area.dbf");
-		MainScreens.gpsFix(activity, 119.305, 26.025);
-		region.showDialog(listener);
-		dialog = DialogHost.showing(R.id.tv_line_sure);
-		String found = "";
-		for (int field : new int[] { R.id.et_xingzheng_sheng, R.id.et_xingzheng_shi, R.id.et_xingzheng_xian }) {
-			found += ((EditText) dialog.findViewById(field)).getText() + " ";
+		String[][] fixes = { { "119.305", "26.025", "福建省 福州市 鼓楼区 " }, { "116.4", "39.9", "北京市 市辖区 东城区 " } };
+		for (String[] fix : fixes) {
+			MainScreens.gpsFix(activity, Double.parseDouble(fix[0]), Double.parseDouble(fix[1]));
+			region.showDialog(listener);
+			dialog = DialogHost.showing(R.id.tv_line_sure);
+			String found = "";
+			for (int field : new int[] { R.id.et_xingzheng_sheng, R.id.et_xingzheng_shi, R.id.et_xingzheng_xian }) {
+				found += ((EditText) dialog.findViewById(field)).getText() + " ";
+			}
+			assertEquals(fix[2], found);
+			dialog.dismiss();
 		}
-		assertEquals("福建省 福州市 鼓楼区 ", found);
 	}
 }
