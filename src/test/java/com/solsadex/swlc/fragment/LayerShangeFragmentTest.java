@@ -87,6 +87,13 @@ public class LayerShangeFragmentTest {
 		for (int band : new int[] { R.id.iv_red_arrow, R.id.iv_green_arrow, R.id.iv_blue_arrow }) {
 			assertTrue(MainScreens.showsWord(((ImageView) batch.findViewById(band)).getDrawable()));
 		}
+		// each opens the chooser of its own band
+		batch.findViewById(R.id.iv_green_arrow).performClick();
+		assertEquals("Set green band", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		batch.findViewById(R.id.iv_blue_arrow).performClick();
+		assertEquals("Set blue band", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		batch.findViewById(R.id.rl_all_select).performClick();
 		batch.findViewById(R.id.iv_red_arrow).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -101,8 +108,9 @@ public class LayerShangeFragmentTest {
 		assertArrayEquals(new int[] { 1 }, HelloNeon.GetRasterBandCombination(grey));
 		assertEquals(204, rasters[1].getAlpha());
 
-		// a raster's row: offset and display scale carry their words, the background filter its tick box and its word
+		// a raster's row: render, offset and display scale carry their words, the background filter its tick box and its word
 		ListView list = (ListView) page.findViewById(R.id.lv_iRaster);
+		assertTrue(MainScreens.showsWord(list.getChildAt(0).findViewById(R.id.tv_layerRender).getBackground()));
 		assertTrue(MainScreens.showsWord(list.getChildAt(0).findViewById(R.id.rl_setPianyi).getBackground()));
 		assertTrue(MainScreens.showsWord(list.getChildAt(0).findViewById(R.id.rl_setShowLevel).getBackground()));
 		assertTrue(MainScreens.readable((TextView) ((ViewGroup) list.getChildAt(0).findViewById(R.id.rl_irast_guolv)).getChildAt(1)));

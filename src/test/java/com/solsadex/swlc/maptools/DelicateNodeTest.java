@@ -53,6 +53,9 @@ public class DelicateNodeTest {
 		Object tool = field(activity.mapFragment, "delicateNode");
 		// its fill-from-GPS square says 定位
 		assertTrue(MainScreens.showsWord(((ImageView) field(tool, "iv_currentLocation")).getDrawable()));
+		// its words stand on the window's own ground, not over the map's buttons
+		assertTrue(MainScreens.contrast((TextView) field(tool, "tv_node_daochu")) >= 4.5);
+		assertTrue(MainScreens.contrast((TextView) field(tool, "tv_xname")) >= 4.5);
 		long lon = Math.round(corner.getY());
 		long lat = Math.round(corner.getX());
 		((EditText) field(tool, "et_x")).setText(String.valueOf(lon));

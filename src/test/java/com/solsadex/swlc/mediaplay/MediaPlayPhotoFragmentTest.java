@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solsadex.swlc.R;
@@ -56,6 +58,12 @@ public class MediaPlayPhotoFragmentTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void photoInfoIsExportedToTxt() throws Exception {
 		GridView photos = photoPage("media-txt");
+		// 全选 reads on its ground before a tap, with every tile selected, and deselected again
+		LinearLayout all = ((View) photos.getParent()).getRootView().findViewById(R.id.photo_check_all);
+		for (int taps = 0; taps < 3; taps++) {
+			assertTrue(ColorUtils.calculateContrast(((TextView) all.getChildAt(1)).getCurrentTextColor(), MainScreens.drawn(all.getBackground()).getPixel(24, 24)) >= 4.5);
+			photos.getChildAt(0).performClick();
+		}
 		((View) photos.getParent()).getRootView().findViewById(R.id.photo_export_txt).performClick();
 		Dialog export = ShadowDialog.getLatestDialog();
 		assertTrue(MainScreens.showsWord(((ImageView) export.findViewById(R.id.mediaplay_export_txt_image)).getDrawable()));

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -185,6 +186,10 @@ public class YhOfflineMapFragmentTest {
 		View screen = RtsApp.getIMainActivity().getOfflineMapFragment().getView();
 		// the existing-map picker beside the name says 已有地图
 		assertTrue(MainScreens.showsWord(((ImageView) screen.findViewById(R.id.select_exist)).getDrawable()));
+		// a web map has no existing map to pick: its picker looks pale, not as when usable
+		Drawable usable = activity.getResources().getDrawable(R.drawable.bs_activity_offline_map2_select_exist);
+		usable.setState(new int[] { android.R.attr.state_enabled });
+		assertFalse(MainScreens.drawn(usable).sameAs(MainScreens.drawn(((ImageView) screen.findViewById(R.id.select_exist)).getDrawable())));
 		// the level bar, drawn, tapped at a quarter of its length: a lower level than the 16 it starts at
 		HorProgressbar bar = screen.findViewById(R.id.horprogressbar);
 		View window = activity.getWindow().getDecorView();
