@@ -3,6 +3,7 @@ package com.solsadex.swlc.dialog;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -15,6 +16,7 @@ import com.solsadex.swlc.a.RtsApp;
 import com.solsadex.swlc.activity.MainScreens;
 import com.solsadex.swlc.spinner.NiceSpinner;
 import com.solsadex.swlc.utils.PathFile;
+import com.solsadex.swlc.wxposition.GpsInfo;
 import com.zhy.autolayout.AutoLayoutActivity;
 
 import org.junit.Test;
@@ -61,6 +63,16 @@ public class CoorSysDialogTest {
 		Dialog create = DialogHost.showing(R.id.tv_coor_queding);
 		// the zone-from-GPS square says 计算带号
 		assertTrue(MainScreens.showsWord(((ImageView) create.findViewById(R.id.iv_jisuanDaihao)).getDrawable()));
+		// 计算带号 at a GPS fix at 116.5 E: zone 39 and 117° in sight beside it
+		// (the map screen listens for fixes from its start)
+		GpsInfo.getInstance(activity);
+		MainScreens.gpsFix(activity, 116.5, 39.9);
+		create.findViewById(R.id.iv_jisuanDaihao).performClick();
+		Start.settle(100);
+		assertEquals("117°", ((EditText) create.findViewById(R.id.et_jingxian)).getText().toString());
+		for (int id : new int[] { R.id.iv_jisuanDaihao, R.id.et_jingxian, R.id.sp_fendainumb }) {
+			assertTrue(create.findViewById(id).getGlobalVisibleRect(new Rect()));
+		}
 		DialogHost.pick((NiceSpinner) create.findViewById(R.id.sp_fendainumb), "39");
 		EditText name = create.findViewById(R.id.et_coorname);
 		String generated = name.getText().toString();

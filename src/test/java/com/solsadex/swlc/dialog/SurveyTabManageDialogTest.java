@@ -1,13 +1,16 @@
 package com.solsadex.swlc.dialog;
 
 import android.app.Dialog;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.example.neonstatic.HelloNeon;
 import com.example.neonstatic.TabFieldInfo;
 import com.example.neonstatic.TabHeadInfo;
 import com.solsadex.swlc.R;
+import com.solsadex.swlc.Start;
 import com.solsadex.swlc.activity.MainScreens;
 import com.solsadex.swlc.utils.PathFile;
 import com.zhy.autolayout.AutoLayoutActivity;
@@ -35,11 +38,16 @@ public class SurveyTabManageDialogTest {
 		SurveyTabManageDialog manage = new SurveyTabManageDialog(activity);
 		manage.showDialog();
 		Dialog tables = DialogHost.showing(R.id.lv_surveyTabManage);
+		Start.settle(100);
+		// 全选 is said beside the select-all tick box, here and in a table's dialog
+		assertTrue(MainScreens.readable((TextView) ((ViewGroup) tables.findViewById(R.id.rl_selectTotal_surveyTabManage)).getChildAt(1)));
 		ListView list = tables.findViewById(R.id.lv_surveyTabManage);
 		assertEquals(0, list.getAdapter().getCount());
 
 		tables.findViewById(R.id.btn_new_surveyTabManage).performClick();
 		Dialog table = DialogHost.showing(R.id.edt_name_surveyTab);
+		Start.settle(100);
+		assertTrue(MainScreens.readable((TextView) ((ViewGroup) table.findViewById(R.id.rl_selectTotal_surveyTab)).getChildAt(1)));
 		// a table without fields is not saved
 		table.findViewById(R.id.tv_filed_sure).performClick();
 		assertEquals(activity.getString(R.string.sz_dcbgxj_dcbgbnwk), ShadowToast.getTextOfLatestToast());

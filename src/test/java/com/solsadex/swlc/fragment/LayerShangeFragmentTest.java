@@ -1,6 +1,9 @@
 package com.solsadex.swlc.fragment;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -106,6 +109,17 @@ public class LayerShangeFragmentTest {
 		assertTrue(MainScreens.showsWord(list.getChildAt(0).findViewById(R.id.rl_setPianyi).getBackground()));
 		assertTrue(MainScreens.showsWord(list.getChildAt(0).findViewById(R.id.rl_setShowLevel).getBackground()));
 		assertTrue(MainScreens.readable((TextView) ((ViewGroup) list.getChildAt(0).findViewById(R.id.rl_irast_guolv)).getChildAt(1)));
+		// its 级别 dialog: each chooser says at its left which end of the display scales it sets
+		list.getChildAt(0).findViewById(R.id.rl_setShowLevel).performClick();
+		Dialog level = DialogHost.showing(R.id.spin_shange_showMin);
+		settle();
+		for (int end : new int[] { R.id.spin_shange_showMin, R.id.spin_shange_showMax }) {
+			View chooser = level.findViewById(end);
+			Bitmap left = Bitmap.createBitmap(chooser.getWidth() / 2, chooser.getHeight(), Bitmap.Config.ARGB_8888);
+			chooser.draw(new Canvas(left));
+			assertTrue(MainScreens.showsWord(new BitmapDrawable(activity.getResources(), left)));
+		}
+		level.findViewById(R.id.tv_shange_back).performClick();
 
 		// the raster's own render dialog shows what the batch set
 		list.getChildAt(0).findViewById(R.id.rl_layerRender).performClick();

@@ -13,6 +13,8 @@ import com.example.neonstatic.utils.GeoConversion;
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.activity.MainActivity;
 import com.solsadex.swlc.activity.MainScreens;
+import com.solsadex.swlc.dialog.DialogHost;
+import com.solsadex.swlc.spinner.NiceSpinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +73,13 @@ public class MapFragmentVerticesTest {
 		View input = popup();
 		assertTrue(MainScreens.contrast(input.findViewById(R.id.tv_pw_fanhui)) >= 4.5);
 		assertTrue(MainScreens.showsWord(input.findViewById(R.id.iv_getZb).getBackground()));
+		// 获取坐标 in degrees: each value (116.5000000, 39.9000000) stands on one line
+		DialogHost.pick((NiceSpinner) input.findViewById(R.id.sp_zbType), activity.getString(R.string.jwdd));
+		input.findViewById(R.id.iv_getZb).performClick();
+		settle();
+		assertEquals(1, ((EditText) input.findViewById(R.id.et_jd_d)).getLineCount());
+		assertEquals(1, ((EditText) input.findViewById(R.id.et_wd_d)).getLineCount());
+		DialogHost.pick((NiceSpinner) input.findViewById(R.id.sp_zbType), activity.getString(R.string.jwddfm));
 		((EditText) input.findViewById(R.id.et_jd_d)).setText("116");
 		((EditText) input.findViewById(R.id.et_jd_f)).setText("30");
 		((EditText) input.findViewById(R.id.et_jd_m)).setText("0");

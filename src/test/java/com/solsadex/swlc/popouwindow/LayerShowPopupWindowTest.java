@@ -74,6 +74,16 @@ public class LayerShowPopupWindowTest {
 		View row = row("LayerShowZoom");
 		View zoom = row.findViewById(R.id.rl_layerZoom);
 		assertTrue(zoom.getHeight() > 0);
+		// show, edit, select and zoom stand in one line under the name: the layer's row shows whole in its list,
+		// and the web maps' list shows its second map's name and controls too
+		assertTrue(row.findViewById(R.id.tv_layerType).getBottom() <= ((View) zoom.getParent()).getTop());
+		for (int id : new int[] { R.id.rl_layerShow, R.id.rl_layerEditor, R.id.rl_layerselect }) {
+			assertEquals(zoom.getTop(), row.findViewById(id).getTop());
+		}
+		assertTrue(row.getBottom() <= ((View) row.getParent()).getHeight());
+		ListView maps = row.getRootView().findViewById(R.id.lv_downloadDitu);
+		View second = maps.getChildAt(1);
+		assertTrue(second.getTop() + ((View) second.findViewById(R.id.rl_layerZoom).getParent()).getBottom() <= maps.getHeight());
 		// show, edit, select and zoom each say what they do
 		for (int id : new int[] { R.id.iv_layerShow, R.id.iv_layerEditor, R.id.iv_layerselect }) {
 			assertTrue(MainScreens.showsWord(row.findViewById(id).getBackground()));
