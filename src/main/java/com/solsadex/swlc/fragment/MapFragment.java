@@ -1527,13 +1527,17 @@ public class MapFragment extends BaseFragment implements IMapFragment {
 					long videoMillis = System.currentTimeMillis();
 					time = MediaFileUtils.getDateforment(videoMillis);
 					// The file name and the bean path share "SC-" plus the formatted time, so they
-					// point to the same PNG. Type "5" marks a screenshot.
-					File file = new File(MediaFileUtils.mediapath + MediaFileUtils.path_screen + "SC-" + time + ".png");
+					// point to the same PNG; a shot within the same second as a saved one takes
+					// "-2", "-3"... after it. Type "5" marks a screenshot.
+					String name = "SC-" + time;
+					for (int n = 2; new File(MediaFileUtils.mediapath + MediaFileUtils.path_screen + name + ".png").exists(); n++) {
+						name = "SC-" + time + "-" + n;
+					}
 
 					MediaBean bean = new MediaBean();
 					bean.setId(MediaFileUtils.getUUID());
-					bean.setName("SC-" + time);
-					bean.setPath(MediaFileUtils.path_screen + "SC-" + time + ".png");
+					bean.setName(name);
+					bean.setPath(MediaFileUtils.path_screen + name + ".png");
 					bean.setTime(time);
 					bean.setType("5");
 					savemediaDialog.setDialogData(null, 5, bean);
@@ -4308,11 +4312,13 @@ public class MapFragment extends BaseFragment implements IMapFragment {
 			@Override
 			public void onClick(View v) {
 				// Taps in quick succession are ignored. Any pending data load is cancelled before
-				// the zoom, so it does not draw at the old scale.
+				// the zoom, so it does not draw at the old scale, and the zoom's own redraw is not
+				// skipped for coming within 200 ms of another one.
 				if (!fastClickUtils.isFastClick("ib_fangda")) 
 				{
 					closeJuanLianTools();
 					m_mainMapV.getLoadDataDrawCtrl().CancelThread();
+					MapView.mBeforeMilli = 0;
 					maptoolEngine.clickForView("地图放大");
 					getLevel();
 					

@@ -48,12 +48,10 @@ public class MapToolbarScreenTest {
 		MainScreens.showMap(activity);
 		View toolbar = activity.mapFragment.getView();
 
-		// two shots in a row, the second before the map draws again
+		// two shots in a row, often within one second, the second before the map draws again
 		for (int i = 0; i < 2; i++) {
 			toolbar.findViewById(R.id.ib_screen).performClick();
-			settle();
 			toolbar.findViewById(R.id.btn_lsfinish).performClick();
-			settle();
 			Dialog save = dialogWith(R.id.save_media_file_save);
 			save.findViewById(R.id.save_media_file_save).performClick();
 			// saved when the progress dialog closes

@@ -19,6 +19,7 @@ import android.widget.ToggleButton;
 
 import com.example.neonstatic.HelloNeon;
 import com.example.neonstatic.render.INavigateTileMap;
+import com.example.neonstatic.render.LoadDataAndDrawThread;
 import com.example.neonstatic.webmap.ITileMapLoad;
 import com.example.neonstatic.webmap.ITilePic;
 import com.solsadex.stubs.servers.TileServerStandIn;
@@ -214,10 +215,11 @@ public class YhOfflineMapFragmentTest {
 		// shown on the map from its folder, with no more requests
 		int served = StandIns.webMaps().servedPaths().size();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		settle();
+		MainScreens.waitFor(() -> !download.isShowing());
 		// the county fills the view at about 1:117000; one step in and the map is in its Gauss-Krueger zone
 		activity.mapFragment.getView().findViewById(R.id.ib_fangda).performClick();
-		settle();
+		// the tiles are read once the map has drawn the step in
+		((LoadDataAndDrawThread) activity.mapFragment.getIMapView().getLoadDataDrawCtrl()).Join();
 		ITileMapLoad load = activity.mapFragment.getIMapView().getLoadDataDrawCtrl().getTileMapList().get(0);
 		List<ITilePic> tiles = load.fetchITilePics(HelloNeon.GetCurShowRect(), HelloNeon.GetMapRadio(), false, activity.mapFragment.getIMapView().getLoadDataDrawCtrl());
 		assertTrue(tiles.size() > 0);
