@@ -965,8 +965,9 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback,IMapV
 	 */
 	public static volatile long mBeforeMilli=0;
 	/**
-	 * Shared throttle: returns false when the last call was under 200 ms ago. Every call, even a
-	 * rejected one, moves the timestamp, so steady calls every 150 ms are all dropped.
+	 * Shared throttle: returns false when the last call was under 200 ms ago, unless the draw it
+	 * started has been cancelled since. Every call, even a rejected one, moves the timestamp, so
+	 * steady calls every 150 ms are all dropped.
 	 */
 	private final boolean IsGreaterTimeDiff()
 	{
@@ -974,7 +975,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback,IMapV
 		Date dt = new Date();
 		long time=dt.getTime();
 		
-		if(time-mBeforeMilli<mMilliDiff){
+		if(time-mBeforeMilli<mMilliDiff&&(m_loadThrObj==null||!m_loadThrObj.hasCanceledDraw())){
 			isGreater=false;
 		}
 		mBeforeMilli=time;
@@ -1025,7 +1026,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback,IMapV
 		boolean isGreater=true;
 		Date dt = new Date();
 		long time=dt.getTime();
-		if(time-mBeforeMilli<minTime)
+		if(time-mBeforeMilli<minTime&&(m_loadThrObj==null||!m_loadThrObj.hasCanceledDraw()))
 		{
 			isGreater=false;
 		}

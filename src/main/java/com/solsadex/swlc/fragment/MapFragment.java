@@ -4312,13 +4312,11 @@ public class MapFragment extends BaseFragment implements IMapFragment {
 			@Override
 			public void onClick(View v) {
 				// Taps in quick succession are ignored. Any pending data load is cancelled before
-				// the zoom, so it does not draw at the old scale, and the zoom's own redraw is not
-				// skipped for coming within 200 ms of another one.
+				// the zoom, so it does not draw at the old scale.
 				if (!fastClickUtils.isFastClick("ib_fangda")) 
 				{
 					closeJuanLianTools();
 					m_mainMapV.getLoadDataDrawCtrl().CancelThread();
-					MapView.mBeforeMilli = 0;
 					maptoolEngine.clickForView("地图放大");
 					getLevel();
 					
