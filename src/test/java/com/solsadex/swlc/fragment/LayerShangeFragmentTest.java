@@ -61,7 +61,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class LayerShangeFragmentTest {
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void rastersLoadRenderOffsetAndReorder() throws Exception {
 		MainActivity activity = MainScreens.start("LayerShangeFragmentTest");
 		MainScreens.showMap(activity);
