@@ -188,10 +188,9 @@ public class NiceSpinner extends RelativeLayout {
         this.title = typedArray.getString(7);
         if (title != null) {
             // The title (the spinner's prompt) also labels the closed control: dispatchDraw writes it
-            // at the left, a little paler than the shown value, which moves to the right of it.
+            // at the left, in the shown value's colour, the value moving to the right of it.
             titlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             titlePaint.setColor(textColor);
-            titlePaint.setAlpha(0xCC);
             titlePaint.setTextSize(textSize);
             TextView shown = isEdittext ? et_view : tv_text;
             shown.setPadding(shown.getPaddingLeft() + (int) titlePaint.measureText(title) + defaultPadding,

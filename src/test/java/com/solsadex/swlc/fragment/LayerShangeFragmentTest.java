@@ -3,8 +3,10 @@ package com.solsadex.swlc.fragment;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
+import android.support.v4.graphics.ColorUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,7 +118,7 @@ public class LayerShangeFragmentTest {
 		assertTrue(MainScreens.showsWord(list.getChildAt(0).findViewById(R.id.rl_setPianyi).getBackground()));
 		assertTrue(MainScreens.showsWord(list.getChildAt(0).findViewById(R.id.rl_setShowLevel).getBackground()));
 		assertTrue(MainScreens.readable((TextView) ((ViewGroup) list.getChildAt(0).findViewById(R.id.rl_irast_guolv)).getChildAt(1)));
-		// its 级别 dialog: each chooser says at its left which end of the display scales it sets
+		// its 级别 dialog: each chooser says at its left which end of the display scales it sets, read through the window's 0.9 opacity over anything behind
 		list.getChildAt(0).findViewById(R.id.rl_setShowLevel).performClick();
 		Dialog level = DialogHost.showing(R.id.spin_shange_showMin);
 		settle();
@@ -125,6 +127,17 @@ public class LayerShangeFragmentTest {
 			Bitmap left = Bitmap.createBitmap(chooser.getWidth() / 2, chooser.getHeight(), Bitmap.Config.ARGB_8888);
 			chooser.draw(new Canvas(left));
 			assertTrue(MainScreens.showsWord(new BitmapDrawable(activity.getResources(), left)));
+			// the title's strongest pixel, left of where the shown value starts
+			int ground = left.getPixel(0, 0), word = ground;
+			for (int x = 0; x < ((ViewGroup) chooser).getChildAt(0).getPaddingLeft(); x++) {
+				for (int y = 0; y < left.getHeight(); y++) {
+					word = ColorUtils.calculateContrast(left.getPixel(x, y), ground) > ColorUtils.calculateContrast(word, ground) ? left.getPixel(x, y) : word;
+				}
+			}
+			float alpha = level.getWindow().getAttributes().alpha;
+			for (int behind : new int[] { Color.BLACK, Color.WHITE }) {
+				assertTrue(ColorUtils.calculateContrast(ColorUtils.blendARGB(behind, word, alpha), ColorUtils.blendARGB(behind, ground, alpha)) >= 4.5);
+			}
 		}
 		level.findViewById(R.id.tv_shange_back).performClick();
 

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
+import android.support.v4.graphics.ColorUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -203,6 +204,9 @@ public class YhOfflineMapFragmentTest {
 		int chosen = bar.getProgress();
 		assertTrue(String.valueOf(chosen), chosen > 0 && chosen < 16);
 		Dialog download = downloadGulou(screen);
+		// 直接下载, enabled by 计算大小, reads on its ground
+		TextView direct = screen.findViewById(R.id.tv_zhijie_down);
+		assertTrue(ColorUtils.calculateContrast(direct.getCurrentTextColor(), MainScreens.drawn(direct.getBackground()).getPixel(24, 24)) >= 4.5);
 		MainScreens.waitFor(() -> {
 			AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
 			return done != null && done.isShowing();
