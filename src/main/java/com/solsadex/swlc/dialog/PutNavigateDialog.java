@@ -127,19 +127,21 @@ public class PutNavigateDialog {
 							double latMinu = 0;
 							double latSec = 0;
 
-							// An empty field counts as 0, so degree-only and degree-minute entry
-							// work with the hidden fields left blank; text that is not a number
-							// throws and is swallowed below.
+							// An empty field counts as 0, and so does a field the chosen format
+							// hides, whatever it holds; text that is not a number throws and is
+							// swallowed below.
 							if (!et_LogDegree.getText().toString().equals("")) {
 								logDegree = Double
 										.parseDouble(et_LogDegree.getText()
 												.toString());
 							}
-							if (!et_LogMinu.getText().toString().equals("")) {
+							if (ll_LogMinuAndSec.getVisibility() == View.VISIBLE
+									&& !et_LogMinu.getText().toString().equals("")) {
 								logMinu = Double.parseDouble(et_LogMinu
 										.getText().toString());
 							}
-							if (!et_LogSec.getText().toString().equals("")) {
+							if (ll_LogSec.getVisibility() == View.VISIBLE
+									&& !et_LogSec.getText().toString().equals("")) {
 								logSec = Double.parseDouble(et_LogSec.getText()
 										.toString());
 							}
@@ -148,11 +150,13 @@ public class PutNavigateDialog {
 										.parseDouble(et_LatDegree.getText()
 												.toString());
 							}
-							if (!et_LatMinu.getText().toString().equals("")) {
+							if (ll_LatMinuAndSec.getVisibility() == View.VISIBLE
+									&& !et_LatMinu.getText().toString().equals("")) {
 								latMinu = Double.parseDouble(et_LatMinu
 										.getText().toString());
 							}
-							if (!et_LatSec.getText().toString().equals("")) {
+							if (ll_LatSec.getVisibility() == View.VISIBLE
+									&& !et_LatSec.getText().toString().equals("")) {
 								latSec = Double.parseDouble(et_LatSec.getText()
 										.toString());
 							}

@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.example.neonstatic.GEOPOINT;
 import com.example.neonstatic.HelloNeon;
@@ -47,6 +48,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The map toolbar's navigation buttons, 全图 showing the survey layer's features on the geographic and on the
@@ -136,7 +138,10 @@ public class MapFragmentTest {
 		showsTheSurvey(map);
 	}
 
-	/** 坐标定位 in 度分秒 once zooming in has put the map into a Gauss-Krüger zone: the map centres there and zooms into its zone. */
+	/**
+	 * 坐标定位 in 度分秒 once zooming in has put the map into a Gauss-Krüger zone: the map centres there and zooms into its zone;
+	 * each format shows its own fields only, and under 度 the hidden minutes and seconds do not count.
+	 */
 	@Test
 	public void aTypedPositionBecomesTheCentreOnceTheMapIsInAZone() throws Exception {
 		MainActivity activity = MainScreens.signedIn("zhangsan");
@@ -162,6 +167,40 @@ public class MapFragmentTest {
 		map.getView().findViewById(R.id.ib_fangda).performClick();
 		settle();
 		assertEquals(105, map.m_map.GetMapCoor().getNCenterLongitude());
+
+		// 导航设置's 添加坐标, the same dialog built on the map in its zone, offers 平面坐标 too: each format shows its
+		// own fields only, each beside its word
+		map.getView().findViewById(R.id.tv_navSet).performClick();
+		settle();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tv_add_zuobiao).performClick();
+		Dialog add = MainScreens.dialogWith(R.id.et_location_logdegree);
+		int[] all = { R.id.et_location_logdegree, R.id.et_location_logminu, R.id.et_location_logsec, R.id.et_location_latdegree,
+				R.id.et_location_latminu, R.id.et_location_latsec, R.id.et_location_plan_heng, R.id.et_location_plan_zong };
+		int[] formats = { R.string.pingmianzuobiao, R.string.dufenmiao, R.string.dufen, R.string.hanzidu };
+		String[] shown = { "00000011", "11111100", "11011000", "10010000" };
+		for (int f = 0; f < formats.length; f++) {
+			DialogHost.pick((NiceSpinner) add.findViewById(R.id.sp_style_location), activity.getString(formats[f]));
+			settle();
+			for (int i = 0; i < all.length; i++) {
+				View field = add.findViewById(all[i]);
+				assertEquals(shown[f] + " " + i, shown[f].charAt(i) == '1', field.isShown());
+				assertTrue(!field.isShown() || MainScreens.readable((TextView) ((ViewGroup) field.getParent()).getChildAt(0)));
+			}
+		}
+		add.findViewById(R.id.bt_dialog_back).performClick();
+		// 坐标定位 again, switched to 度: the minutes and seconds typed above stay in their hidden fields and do not count
+		map.getView().findViewById(R.id.ib_queryPosition).performClick();
+		put = MainScreens.dialogWith(R.id.et_location_logdegree);
+		DialogHost.pick((NiceSpinner) put.findViewById(R.id.sp_style_location), activity.getString(R.string.hanzidu));
+		assertEquals("15", ((EditText) put.findViewById(R.id.et_location_logminu)).getText().toString());
+		((EditText) put.findViewById(R.id.et_location_logdegree)).setText("119.3");
+		((EditText) put.findViewById(R.id.et_location_latdegree)).setText("26.025");
+		put.findViewById(R.id.bt_dialog_save).performClick();
+		settle();
+		centre = GeoConversion.Xy2Geo(map.m_mainMapV.GetCurrentExtent().getCentrePoint(), map.m_map.GetMapCoor());
+		assertEquals(119.3, centre.getX(), 1e-6);
+		assertEquals(26.025, centre.getY(), 1e-6);
 	}
 
 	/**
