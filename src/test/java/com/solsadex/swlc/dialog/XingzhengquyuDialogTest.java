@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.example.neonstatic.GEOPOINT;
 import com.example.neonstatic.dRECT;
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.Start;
@@ -70,11 +71,13 @@ public class XingzhengquyuDialogTest {
 		DialogHost.project(activity, "forest", "Ellipse=CGCS2000Ellip;Coordinate=Coor_BLDMS");
 		Utils.CopyAssets(PathFile.getOfflineMapPath(), "citywithdRECT.db", "citywithdRECT.db");
 		final List<String> chosen = new ArrayList<String>();
+		final List<dRECT> ranges = new ArrayList<dRECT>();
 		XingzhengquyuDialog region = new XingzhengquyuDialog(activity);
 		XingzhengquyuDialog.SelectListener listener = new XingzhengquyuDialog.SelectListener() {
 			@Override
 			public void onFinish(String addressNmae, dRECT rect) {
 				chosen.add(addressNmae);
+				ranges.add(rect);
 			}
 		};
 
@@ -123,7 +126,10 @@ public class XingzhengquyuDialogTest {
 				found += ((EditText) dialog.findViewById(field)).getText() + " ";
 			}
 			assertEquals(fix[2], found);
-			dialog.dismiss();
+			// 确定 hands the download page a range that holds the fix
+			dialog.findViewById(R.id.tv_line_sure).performClick();
+			dRECT range = ranges.get(ranges.size() - 1);
+			assertTrue(range.toString(), range.isContainPoint(new GEOPOINT(Double.parseDouble(fix[0]), Double.parseDouble(fix[1]))));
 		}
 	}
 }
