@@ -143,6 +143,12 @@ public class SettingRowsTest {
 		assertEquals("file:" + page.getPath(), shadowOf((WebView) guide.findViewById(R.id.web_user_guide)).getLastLoadedUrl());
 		assertTrue(StandIns.webMaps().servedPaths().contains("https://help.example/swlchelp.zip"));
 		assertTrue(MainScreens.showsWord(guide.findViewById(R.id.lv_guanbi).getBackground()));
+		// the guide fills the screen-tall window from below 关闭 down to its bottom (the WebView's own frame stays 0
+		// here, as its provider would set it: its measured height is what is laid out)
+		View close = guide.findViewById(R.id.lv_guanbi);
+		int[] at = new int[2];
+		close.getLocationInWindow(at);
+		assertEquals(guide.getWindow().getDecorView().getHeight(), at[1] + close.getHeight() + guide.findViewById(R.id.web_user_guide).getMeasuredHeight(), 4);
 		guide.findViewById(R.id.lv_guanbi).performClick();
 		assertFalse(guide.isShowing());
 		// closed and tapped again, it is shown from disk
