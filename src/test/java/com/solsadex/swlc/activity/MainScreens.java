@@ -347,6 +347,25 @@ public final class MainScreens {
 		return marks > 48 * 48 / 50;
 	}
 
+	/**
+	 * Whether the picture's strongest mark within its first columns reads 4.5:1 or more on its corner's ground, both
+	 * seen through a window of that opacity over black and over white.
+	 */
+	public static boolean readsThrough(android.graphics.Bitmap picture, int columns, float alpha) {
+		int ground = picture.getPixel(0, 0), word = ground;
+		for (int x = 0; x < columns; x++) {
+			for (int y = 0; y < picture.getHeight(); y++) {
+				word = ColorUtils.calculateContrast(picture.getPixel(x, y), ground) > ColorUtils.calculateContrast(word, ground) ? picture.getPixel(x, y) : word;
+			}
+		}
+		for (int behind : new int[] { android.graphics.Color.BLACK, android.graphics.Color.WHITE }) {
+			if (ColorUtils.calculateContrast(ColorUtils.blendARGB(behind, word, alpha), ColorUtils.blendARGB(behind, ground, alpha)) < 4.5) {
+				return false;
+			}
+		}
+		return true;
+	}
+
 	/** The picture drawn (under native graphics) on a 48 px square, its own bounds left as they were. */
 	public static android.graphics.Bitmap drawn(android.graphics.drawable.Drawable picture) {
 		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(48, 48, android.graphics.Bitmap.Config.ARGB_8888);

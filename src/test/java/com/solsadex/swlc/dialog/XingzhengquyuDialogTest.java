@@ -2,9 +2,7 @@ package com.solsadex.swlc.dialog;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.Rect;
-import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -94,15 +92,7 @@ public class XingzhengquyuDialogTest {
 		for (int square : new int[] { R.id.iv_sheng_arrow, R.id.iv_shi_arrow, R.id.iv_xian_arrow, R.id.iv_offMap_location }) {
 			assertTrue(MainScreens.showsWord(((ImageView) dialog.findViewById(square)).getDrawable()));
 			Bitmap picture = MainScreens.drawn(((ImageView) dialog.findViewById(square)).getDrawable());
-			int ground = picture.getPixel(0, 0), word = ground;
-			for (int i = 0; i < 48 * 48; i++) {
-				int pixel = picture.getPixel(i % 48, i / 48);
-				word = ColorUtils.calculateContrast(pixel, ground) > ColorUtils.calculateContrast(word, ground) ? pixel : word;
-			}
-			float alpha = dialog.getWindow().getAttributes().alpha;
-			for (int behind : new int[] { Color.BLACK, Color.WHITE }) {
-				assertTrue(ColorUtils.calculateContrast(ColorUtils.blendARGB(behind, word, alpha), ColorUtils.blendARGB(behind, ground, alpha)) >= 4.5);
-			}
+			assertTrue(MainScreens.readsThrough(picture, picture.getWidth(), dialog.getWindow().getAttributes().alpha));
 		}
 		assertEquals("[北京市, 福建省]", choose(dialog, R.id.iv_sheng_arrow, "福建省").toString());
 		assertEquals("[福州市]", choose(dialog, R.id.iv_shi_arrow, "福州市").toString());

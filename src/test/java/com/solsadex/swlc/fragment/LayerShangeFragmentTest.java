@@ -3,10 +3,8 @@ package com.solsadex.swlc.fragment;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
-import android.support.v4.graphics.ColorUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,17 +125,8 @@ public class LayerShangeFragmentTest {
 			Bitmap left = Bitmap.createBitmap(chooser.getWidth() / 2, chooser.getHeight(), Bitmap.Config.ARGB_8888);
 			chooser.draw(new Canvas(left));
 			assertTrue(MainScreens.showsWord(new BitmapDrawable(activity.getResources(), left)));
-			// the title's strongest pixel, left of where the shown value starts
-			int ground = left.getPixel(0, 0), word = ground;
-			for (int x = 0; x < ((ViewGroup) chooser).getChildAt(0).getPaddingLeft(); x++) {
-				for (int y = 0; y < left.getHeight(); y++) {
-					word = ColorUtils.calculateContrast(left.getPixel(x, y), ground) > ColorUtils.calculateContrast(word, ground) ? left.getPixel(x, y) : word;
-				}
-			}
-			float alpha = level.getWindow().getAttributes().alpha;
-			for (int behind : new int[] { Color.BLACK, Color.WHITE }) {
-				assertTrue(ColorUtils.calculateContrast(ColorUtils.blendARGB(behind, word, alpha), ColorUtils.blendARGB(behind, ground, alpha)) >= 4.5);
-			}
+			// the title, left of where the shown value starts
+			assertTrue(MainScreens.readsThrough(left, ((ViewGroup) chooser).getChildAt(0).getPaddingLeft(), level.getWindow().getAttributes().alpha));
 		}
 		level.findViewById(R.id.tv_shange_back).performClick();
 
