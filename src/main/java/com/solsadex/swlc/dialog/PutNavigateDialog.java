@@ -352,6 +352,19 @@ public class PutNavigateDialog {
 			et_LatDegree.setText(lat[0]);
 			et_LatMinu.setText(lat[1]);
 			et_LatSec.setText(Latmiao + "");
+			// 度 and 度分 show the fix in their own fields, since 确定 counts hidden fields as 0:
+			// decimal degrees (eight places), or whole degrees and decimal minutes (four places).
+			if (ll_LogMinuAndSec.getVisibility() != View.VISIBLE) {
+				et_LogDegree.setText(Utils.roundHalfUp(currentLog, 8) + "");
+				et_LatDegree.setText(Utils.roundHalfUp(currentLat, 8) + "");
+			} else if (ll_LogSec.getVisibility() != View.VISIBLE) {
+				String[] logDuFen = LatLogUtil.jdWdToshuzuDuFen(currentLog);
+				String[] latDuFen = LatLogUtil.jdWdToshuzuDuFen(currentLat);
+				et_LogDegree.setText(logDuFen[0]);
+				et_LogMinu.setText(logDuFen[1]);
+				et_LatDegree.setText(latDuFen[0]);
+				et_LatMinu.setText(latDuFen[1]);
+			}
 
 			// The "#.00" pattern writes two decimals, for example 512345.678 becomes "512345.68".
 			DecimalFormat df = new DecimalFormat("#.00");

@@ -10,6 +10,7 @@ import com.solsadex.swlc.R;
 import com.solsadex.swlc.activity.MainActivity;
 import com.solsadex.swlc.activity.MainScreens;
 import com.solsadex.swlc.dialog.DialogHost;
+import com.solsadex.swlc.spinner.NiceSpinner;
 import com.solsadex.swlc.utils.NavigationUtil;
 
 import org.junit.Test;
@@ -25,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Map → navigation at a working scale: a target taken from the GPS position, a second typed east of
  * it and shown due east, the same one again refused; tapping a target in the map's list makes it the
- * first.
+ * first; the GPS position as 度 and as 度分 is the same target.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -50,7 +51,7 @@ public class NavigationTargetsTest {
 		settle();
 		NavigationUtil.getInstance().cleanAllPoints(false);
 		// a GPS fix, as the GPS service gets it from the device
-		MainScreens.gpsFix(activity, 116.5, 39.9);
+		MainScreens.gpsFix(activity, 116.505, 39.9025);
 		// navigation in the app
 		activity.mapFragment.getView().findViewById(R.id.ib_navig).performClick();
 		settle();
@@ -64,8 +65,8 @@ public class NavigationTargetsTest {
 		put.findViewById(R.id.bt_dialog_save).performClick();
 		settle();
 		assertEquals(1, NavigationUtil.getInstance().getNavigsNum());
-		assertEquals(116.5, NavigationUtil.getInstance().getNavigList().get(0).getGeo().getX(), 1e-6);
-		assertEquals(39.9, NavigationUtil.getInstance().getNavigList().get(0).getGeo().getY(), 1e-6);
+		assertEquals(116.505, NavigationUtil.getInstance().getNavigList().get(0).getGeo().getX(), 1e-6);
+		assertEquals(39.9025, NavigationUtil.getInstance().getNavigList().get(0).getGeo().getY(), 1e-6);
 		// the same place again is not added twice
 		addByCoordinates(activity).findViewById(R.id.bt_dialog_save).performClick();
 		settle();
@@ -85,5 +86,17 @@ public class NavigationTargetsTest {
 		assertEquals("90°", ((TextView) targets.getAdapter().getView(1, null, targets).findViewById(R.id.distination_direction)).getText().toString());
 		targets.getAdapter().getView(1, null, targets).performClick();
 		assertEquals(typed, NavigationUtil.getInstance().getNavigList().get(0).getPlane().getX(), 1e-6);
+
+		// switched to 度, then to 度分, the form shows the GPS position in that format: 确定 untouched adds it
+		// (度分's four decimals of a minute are within 1e-6°)
+		for (int format : new int[] { R.string.hanzidu, R.string.dufen }) {
+			NavigationUtil.getInstance().cleanAllPoints(false);
+			put = addByCoordinates(activity);
+			DialogHost.pick((NiceSpinner) put.findViewById(R.id.sp_style_location), activity.getString(format));
+			put.findViewById(R.id.bt_dialog_save).performClick();
+			settle();
+			assertEquals(116.505, NavigationUtil.getInstance().getNavigList().get(0).getGeo().getX(), 1e-6);
+			assertEquals(39.9025, NavigationUtil.getInstance().getNavigList().get(0).getGeo().getY(), 1e-6);
+		}
 	}
 }
