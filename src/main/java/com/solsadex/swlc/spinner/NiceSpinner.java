@@ -118,7 +118,7 @@ public class NiceSpinner extends RelativeLayout {
     }
 
     /**
-     * Display mapping set by setStrToShowStr. When the chosen item equals listItem, the EditText
+     * Display mapping set by setStrToShowStr. When the chosen item equals listItem, the spinner
      * shows showItem instead of the item text.
      */
     private String listItem = "";
@@ -270,7 +270,7 @@ public class NiceSpinner extends RelativeLayout {
                         et_view.setText(value);
                     }
                 } else {
-                    tv_text.setText(value);
+                    tv_text.setText(listItem.equals(value) ? showItem : value);
                 }
                 if (onItemClickListener != null) {
                     onItemClickListener.onItemClick(parent, view, position, id);
@@ -333,7 +333,7 @@ public class NiceSpinner extends RelativeLayout {
                         et_view.setText(value);
                     }
                 } else {
-                    tv_text.setText(adapter.getItemInDataset(position).toString());
+                    tv_text.setText(listItem.equals(value) ? showItem : value);
                 }
                 if (onItemSelectedListener != null) {
                     if (listView != null) {
@@ -404,7 +404,7 @@ public class NiceSpinner extends RelativeLayout {
                 et_view.setText(value);
             }
         } else {
-            tv_text.setText(adapter.getItemInDataset(selectedIndex).toString());
+            tv_text.setText(listItem.equals(value) ? showItem : value);
         }
     }
 

@@ -119,16 +119,13 @@ public class LayerShangeFragmentTest {
 		// its 级别 dialog: each chooser says at its left which end of the display scales it sets, read through the window's 0.9 opacity over anything behind
 		list.getChildAt(0).findViewById(R.id.rl_setShowLevel).performClick();
 		Dialog level = DialogHost.showing(R.id.spin_shange_showMin);
-		settle();
-		for (int end : new int[] { R.id.spin_shange_showMin, R.id.spin_shange_showMax }) {
-			View chooser = level.findViewById(end);
-			Bitmap left = Bitmap.createBitmap(chooser.getWidth() / 2, chooser.getHeight(), Bitmap.Config.ARGB_8888);
-			chooser.draw(new Canvas(left));
-			assertTrue(MainScreens.showsWord(new BitmapDrawable(activity.getResources(), left)));
-			// the title, left of where the shown value starts
-			assertTrue(MainScreens.readsThrough(left, ((ViewGroup) chooser).getChildAt(0).getPaddingLeft(), level.getWindow().getAttributes().alpha));
-		}
-		level.findViewById(R.id.tv_shange_back).performClick();
+		titled(level, R.id.spin_shange_showMin, R.id.spin_shange_showMax);
+		// no limit below, 1:500 above: saved as -1 and 500
+		DialogHost.pick((NiceSpinner) level.findViewById(R.id.spin_shange_showMin), activity.getString(R.string.wukongzhi));
+		DialogHost.pick((NiceSpinner) level.findViewById(R.id.spin_shange_showMax), "500");
+		level.findViewById(R.id.tv_shange_sure).performClick();
+		assertEquals(-1, rasters[0].getVisibleLevelMin());
+		assertEquals(500, rasters[0].getVisibleLevelMax());
 
 		// the raster's own render dialog shows what the batch set
 		list.getChildAt(0).findViewById(R.id.rl_layerRender).performClick();
@@ -164,6 +161,12 @@ public class LayerShangeFragmentTest {
 		assertEquals(2, rasters[0].getDeltaX(), 1e-9);
 		assertEquals(4, rasters[1].getDeltaY(), 1e-9);
 
+		// batch display scales: its choosers are titled; confirmed as it opens, no limit at either end lifts the 1:500 above
+		page.findViewById(R.id.rl_pl_setShowLevel).performClick();
+		titled(DialogHost.showing(R.id.spin_shange_plshowMin), R.id.spin_shange_plshowMin, R.id.spin_shange_plshowMax);
+		DialogHost.showing(R.id.spin_shange_plshowMin).findViewById(R.id.tv_line_sure).performClick();
+		assertEquals(-1, rasters[0].getVisibleLevelMax());
+
 		// batch display scales 1:50000 to 1:10000 for the rasters still ticked
 		page.findViewById(R.id.rl_pl_setShowLevel).performClick();
 		Dialog levels = DialogHost.showing(R.id.spin_shange_plshowMin);
@@ -195,6 +198,19 @@ public class LayerShangeFragmentTest {
 			vectors.append(layer.GetLayerName()).append(';');
 		}
 		assertTrue(vectors.toString(), vectors.toString().contains(MainScreens.polygonLayer()));
+	}
+
+	/** Each chooser says at its left which end of the display scales it sets, read through the window's opacity over anything behind. */
+	private static void titled(Dialog dialog, int... choosers) throws Exception {
+		settle();
+		for (int end : choosers) {
+			View chooser = dialog.findViewById(end);
+			Bitmap left = Bitmap.createBitmap(chooser.getWidth() / 2, chooser.getHeight(), Bitmap.Config.ARGB_8888);
+			chooser.draw(new Canvas(left));
+			assertTrue(MainScreens.showsWord(new BitmapDrawable(chooser.getResources(), left)));
+			// the title, left of where the shown value starts
+			assertTrue(MainScreens.readsThrough(left, ((ViewGroup) chooser).getChildAt(0).getPaddingLeft(), dialog.getWindow().getAttributes().alpha));
+		}
 	}
 
 	/** Load raster: the image tapped in the file chooser; the page lists it once it is added. */
