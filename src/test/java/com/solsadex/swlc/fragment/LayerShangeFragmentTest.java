@@ -46,6 +46,7 @@ import java.util.Map;
 import static com.solsadex.swlc.activity.MainScreens.settle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,7 +136,14 @@ public class LayerShangeFragmentTest {
 		Dialog single = DialogHost.showing(R.id.et_rgbsetting_red);
 		assertEquals("1", ((TextView) single.findViewById(R.id.et_rgbsetting_red)).getText().toString());
 		assertEquals(51, ((SeekBar) single.findViewById(R.id.sb_lucency)).getProgress());
+		// three bands: no render-type chooser; one band: the chooser with its value
+		assertFalse(single.findViewById(R.id.ns_shange_type).isShown());
 		single.findViewById(R.id.tv_line_back).performClick();
+		list.getChildAt(1).findViewById(R.id.rl_layerRender).performClick();
+		NiceSpinner type = DialogHost.showing(R.id.et_rgbsetting_red).findViewById(R.id.ns_shange_type);
+		assertTrue(type.isShown());
+		assertEquals(activity.getString(R.string.moren), type.getText());
+		DialogHost.showing(R.id.et_rgbsetting_red).findViewById(R.id.tv_line_back).performClick();
 
 		// offset: letters are refused, numbers kept
 		list.getChildAt(0).findViewById(R.id.rl_setPianyi).performClick();
