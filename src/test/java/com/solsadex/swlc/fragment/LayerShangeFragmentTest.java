@@ -136,13 +136,17 @@ public class LayerShangeFragmentTest {
 		Dialog single = DialogHost.showing(R.id.et_rgbsetting_red);
 		assertEquals("1", ((TextView) single.findViewById(R.id.et_rgbsetting_red)).getText().toString());
 		assertEquals(51, ((SeekBar) single.findViewById(R.id.sb_lucency)).getProgress());
-		// three bands: no render-type chooser; one band: the chooser with its value
+		// three bands: the band fields, no render-type chooser nor value list; one band: the chooser with its value, no band fields, and no value list under 默认
+		assertTrue(single.findViewById(R.id.et_rgbsetting_red).isShown());
 		assertFalse(single.findViewById(R.id.ns_shange_type).isShown());
+		assertFalse(single.findViewById(R.id.lv_raster_render).isShown());
 		single.findViewById(R.id.tv_line_back).performClick();
 		list.getChildAt(1).findViewById(R.id.rl_layerRender).performClick();
 		NiceSpinner type = DialogHost.showing(R.id.et_rgbsetting_red).findViewById(R.id.ns_shange_type);
 		assertTrue(type.isShown());
 		assertEquals(activity.getString(R.string.moren), type.getText());
+		assertFalse(DialogHost.showing(R.id.et_rgbsetting_red).findViewById(R.id.et_rgbsetting_red).isShown());
+		assertFalse(DialogHost.showing(R.id.et_rgbsetting_red).findViewById(R.id.lv_raster_render).isShown());
 		DialogHost.showing(R.id.et_rgbsetting_red).findViewById(R.id.tv_line_back).performClick();
 
 		// offset: letters are refused, numbers kept
