@@ -46,6 +46,7 @@ import java.util.Map;
 import static com.solsadex.swlc.activity.MainScreens.settle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,7 +133,18 @@ public class LayerShangeFragmentTest {
 		Dialog single = DialogHost.showing(R.id.et_rgbsetting_red);
 		assertEquals("1", ((TextView) single.findViewById(R.id.et_rgbsetting_red)).getText().toString());
 		assertEquals(51, ((SeekBar) single.findViewById(R.id.sb_lucency)).getProgress());
+		// three bands: the band fields, no render-type chooser nor value list; one band: the chooser with its value, no band fields, and no value list under 默认
+		assertTrue(single.findViewById(R.id.et_rgbsetting_red).isShown());
+		assertFalse(single.findViewById(R.id.ns_shange_type).isShown());
+		assertFalse(single.findViewById(R.id.lv_raster_render).isShown());
 		single.findViewById(R.id.tv_line_back).performClick();
+		list.getChildAt(1).findViewById(R.id.rl_layerRender).performClick();
+		NiceSpinner type = DialogHost.showing(R.id.et_rgbsetting_red).findViewById(R.id.ns_shange_type);
+		assertTrue(type.isShown());
+		assertEquals(activity.getString(R.string.moren), type.getText());
+		assertFalse(DialogHost.showing(R.id.et_rgbsetting_red).findViewById(R.id.et_rgbsetting_red).isShown());
+		assertFalse(DialogHost.showing(R.id.et_rgbsetting_red).findViewById(R.id.lv_raster_render).isShown());
+		DialogHost.showing(R.id.et_rgbsetting_red).findViewById(R.id.tv_line_back).performClick();
 
 		// offset: letters are refused, numbers kept
 		list.getChildAt(0).findViewById(R.id.rl_setPianyi).performClick();
