@@ -1,17 +1,21 @@
 /*
  * Part of the libhelloneon stand-in (see ShadowHelloNeon): raster layers. The band count is read
  * from the image file's own header (BMP bits per pixel: 8 -> 1 band, 24 -> 3, 32 -> 4; TIFF
- * SamplesPerPixel); a pyramid is the GDAL-style overview file "<image>.ovr" beside the image; the
+ * SamplesPerPixel); band 1's histogram from the pixels of an 8-bit or smaller BMP and an uncompressed
+ * 8-bit TIFF of one band; a pyramid is the GDAL-style overview file "<image>.ovr" beside the image; the
  * band combination and background value set for a raster are kept by path (and written into the
  * project with the raster's line, see EngineFiles).
  */
 package com.solsadex.stubs.engine;
+
+import com.example.neonstatic.StructDef;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -60,6 +64,100 @@ final class Raster {
 		} catch (IOException e) {
 			return 0;
 		}
+	}
+
+	/**
+	 * Band 1 of an uncompressed BMP of 8 bits or fewer (the palette indices) or TIFF of one 8-bit
+	 * sample (its strips): dfMin the smallest value, panHistogram[i] the pixels of value dfMin + i.
+	 * No bins for other kinds.
+	 */
+	static StructDef.RasterHistogram histogram(String path) {
+		StructDef.RasterHistogram histogram = new StructDef.RasterHistogram();
+		long[] counts = new long[256];
+		try (RandomAccessFile file = new RandomAccessFile(path, "r")) {
+			byte[] head = new byte[4];
+			file.read(head);
+			boolean little = head[0] == 'I' && head[1] == 'I';
+			if (head[0] == 'B' && head[1] == 'M' && bandCount(path) == 1) {
+				file.seek(10);
+				long data = readInt(file, true) & 0xffffffffL;
+				file.seek(18);
+				int width = readInt(file, true);
+				int height = Math.abs(readInt(file, true));
+				file.seek(28);
+				int bits = readShort(file, true);
+				if (readInt(file, true) != 0) {
+					return empty(histogram);
+				}
+				int row = (bits * width + 31) / 32 * 4;
+				byte[] line = new byte[row];
+				for (int y = 0; y < height; y++) {
+					file.seek(data + (long) y * row);
+					file.readFully(line);
+					for (int x = 0; x < width; x++) {
+						int bit = x * bits;
+						counts[(line[bit / 8] & 0xff) >> (8 - bits - bit % 8) & (1 << bits) - 1]++;
+					}
+				}
+			} else if ((little || head[0] == 'M' && head[1] == 'M') && bandCount(path) == 1) {
+				file.seek(4);
+				long ifd = readInt(file, little) & 0xffffffffL;
+				file.seek(ifd);
+				int entries = readShort(file, little);
+				long[] offsets = null;
+				long[] sizes = null;
+				for (int i = 0; i < entries; i++) {
+					file.seek(ifd + 2 + i * 12L);
+					int tag = readShort(file, little);
+					int type = readShort(file, little);
+					int count = readInt(file, little);
+					if ((tag == 258 || tag == 259) && readShort(file, little) != (tag == 258 ? 8 : 1)) {
+						return empty(histogram);
+					}
+					if (tag == 273 || tag == 279) {
+						long at = count * (type == 3 ? 2 : 4) > 4 ? readInt(file, little) & 0xffffffffL : ifd + 2 + i * 12L + 8;
+						long[] values = new long[count];
+						for (int k = 0; k < count; k++) {
+							file.seek(at + k * (type == 3 ? 2L : 4L));
+							values[k] = type == 3 ? readShort(file, little) : readInt(file, little) & 0xffffffffL;
+						}
+						if (tag == 273) {
+							offsets = values;
+						} else {
+							sizes = values;
+						}
+					}
+				}
+				for (int k = 0; offsets != null && sizes != null && k < offsets.length; k++) {
+					byte[] strip = new byte[(int) sizes[k]];
+					file.seek(offsets[k]);
+					file.readFully(strip);
+					for (byte value : strip) {
+						counts[value & 0xff]++;
+					}
+				}
+			} else {
+				return empty(histogram);
+			}
+		} catch (IOException e) {
+			return empty(histogram);
+		}
+		int min = 0;
+		int max = counts.length - 1;
+		while (min < max && counts[min] == 0) {
+			min++;
+		}
+		while (max > min && counts[max] == 0) {
+			max--;
+		}
+		histogram.dfMin = min;
+		histogram.panHistogram = Arrays.copyOfRange(counts, min, max + 1);
+		return histogram;
+	}
+
+	private static StructDef.RasterHistogram empty(StructDef.RasterHistogram histogram) {
+		histogram.panHistogram = new long[0];
+		return histogram;
 	}
 
 	private static int readShort(RandomAccessFile file, boolean little) throws IOException {

@@ -33,8 +33,9 @@
  *    export to GPX (TransLOGToGpx).
  *  - Shapefiles (.shp/.shx/.dbf, ShapeFiles) from a layer's features (TransRYGToShp) and from trail files (TransLOGToShp);
  *    AppendPointToTrail adds a GPS point to a track feature.
- *  - Rasters (Raster): band count from the image header (BMP, TIFF), pyramids as "<image>.ovr", band
- *    combination and background value kept per raster and saved with it in the project.
+ *  - Rasters (Raster): band count from the image header (BMP, TIFF), band 1's histogram from its pixels,
+ *    pyramids as "<image>.ovr", band combination and background value kept per raster and saved with it
+ *    in the project.
  *  - Unique-value rendering (UniqueRender): colour ramps, render fields, the values of the layer's
  *    attribute table with their colours, saved beside the layer.
  *  - Editing (Editing): picking a feature at a point, moving features and vertices, copy and paste;
@@ -1250,6 +1251,12 @@ public class ShadowHelloNeon {
 	@Implementation
 	protected static int GetRasterBandCount(String strRasterPath) {
 		return Raster.bandCount(strRasterPath);
+	}
+
+	/** Band 1's histogram (Raster); the band asked for is not read, the app asks only single-band rasters. */
+	@Implementation
+	protected static StructDef.RasterHistogram GetRasterHistogram(String strRasterPath, int band) {
+		return Raster.histogram(strRasterPath);
 	}
 
 	@Implementation

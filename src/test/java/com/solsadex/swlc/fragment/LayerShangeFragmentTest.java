@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.example.neonstatic.GeoDataset.IRasterLayer;
 import com.example.neonstatic.GeoDataset.IVectorLayer;
 import com.example.neonstatic.HelloNeon;
+import com.example.neonstatic.StructDef;
 import com.example.neonstatic.carto.IMap;
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.activity.MainActivity;
@@ -41,7 +43,9 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import static com.solsadex.swlc.activity.MainScreens.settle;
 import static org.junit.Assert.assertArrayEquals;
@@ -144,7 +148,21 @@ public class LayerShangeFragmentTest {
 		assertEquals(activity.getString(R.string.moren), type.getText());
 		assertFalse(DialogHost.showing(R.id.et_rgbsetting_red).findViewById(R.id.et_rgbsetting_red).isShown());
 		assertFalse(DialogHost.showing(R.id.et_rgbsetting_red).findViewById(R.id.lv_raster_render).isShown());
-		DialogHost.showing(R.id.et_rgbsetting_red).findViewById(R.id.tv_line_back).performClick();
+		// 多值渲染 lists grey.bmp's values 30, 70 and 200, each in a colour of its own; 确定 keeps that render on the layer
+		DialogHost.pick(type, activity.getString(R.string.duozhixuanran));
+		ListView values = DialogHost.showing(R.id.et_rgbsetting_red).findViewById(R.id.lv_raster_render);
+		MainScreens.waitFor(() -> values.getAdapter() != null);
+		StringBuilder shown = new StringBuilder();
+		Set<Integer> colours = new HashSet<Integer>();
+		for (int i = 0; i < values.getAdapter().getCount(); i++) {
+			View row = values.getAdapter().getView(i, null, values);
+			shown.append(((TextView) row.findViewById(R.id.tv_team)).getText()).append(' ');
+			colours.add(((ColorDrawable) row.findViewById(R.id.tv_color).getBackground()).getColor());
+		}
+		assertEquals("30 70 200 ", shown.toString());
+		assertEquals(3, colours.size());
+		DialogHost.showing(R.id.et_rgbsetting_red).findViewById(R.id.tv_line_sure).performClick();
+		assertEquals(StructDef.RenderType.RASTER_UNIQUE_RENDER, rasters[1].getRender().getRenderType());
 
 		// offset: letters are refused, numbers kept
 		list.getChildAt(0).findViewById(R.id.rl_setPianyi).performClick();
@@ -238,7 +256,7 @@ public class LayerShangeFragmentTest {
 		settle();
 	}
 
-	/** A 2 x 2 Windows bitmap of that many bits per pixel (8 with a grey palette, or 24). */
+	/** A 2 x 2 Windows bitmap of that many bits per pixel (8 with a grey palette and the values 30, 70, 70, 200, or 24 all black). */
 	private static String bmp(String path, int bits) throws Exception {
 		int palette = bits == 8 ? 256 * 4 : 0;
 		int rowSize = ((bits * 2 + 31) / 32) * 4;
@@ -252,7 +270,7 @@ public class LayerShangeFragmentTest {
 		}
 		ByteArrayOutputStream file = new ByteArrayOutputStream();
 		file.write(head.array());
-		file.write(new byte[rowSize * 2]);
+		file.write(bits == 8 ? new byte[] { 30, 70, 0, 0, 70, (byte) 200, 0, 0 } : new byte[rowSize * 2]);
 		Files.write(new File(path).toPath(), file.toByteArray());
 		return path;
 	}
