@@ -260,10 +260,8 @@ public class PlRgbSettingDialog implements OnClickListener {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				// position indexes showLevel, not minBlList; the two lists match only while
-				// minBlList still holds every entry, so once the max spinner has narrowed it this
-				// lookup can name a different level than the one shown.
-				String currentlevel=showLevel[position];
+				// position indexes minBlList, which the max spinner may have narrowed.
+				String currentlevel=minBlList.get(position);
 				maxBlList.clear();
 				// Picking a numeric minimum keeps the empty-value entry plus only levels strictly
 				// below it, e.g. a minimum of 5000 leaves the empty entry, 500, 1000 and 2500 for
@@ -300,10 +298,8 @@ public class PlRgbSettingDialog implements OnClickListener {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				// position indexes showLevel, not maxBlList; this holds only while maxBlList is
-				// unfiltered, which the min listener breaks as soon as a numeric minimum is
-				// picked.
-				String currentlevel=showLevel[position];
+				// position indexes maxBlList, which the min spinner may have narrowed.
+				String currentlevel=maxBlList.get(position);
 				minBlList.clear();
 				// Picking a numeric maximum keeps the empty-value entry plus only levels strictly
 				// above it, e.g. a maximum of 5000 leaves the empty entry and 10000 through

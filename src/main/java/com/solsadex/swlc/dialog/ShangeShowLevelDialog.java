@@ -91,7 +91,7 @@ public class ShangeShowLevelDialog implements View.OnClickListener {
                 // After a minimum is picked, the maximum choices are narrowed to the "no value"
                 // entry plus levels numerically below it. For example, choosing 5000 leaves the
                 // entries from 500 to 2500.
-                String currentlevel = showLevel[position];
+                String currentlevel = minBlList.get(position);
                 maxBlList.clear();
                 if (currentlevel.equals(wukongzhi)) {
                     maxBlList.addAll(new ArrayList<String>(Arrays.asList(showLevel)));
@@ -119,7 +119,7 @@ public class ShangeShowLevelDialog implements View.OnClickListener {
                 // After a maximum is picked, the minimum choices are narrowed to the "no value"
                 // entry plus levels numerically above it. For example, choosing 5000 leaves the
                 // entries from 10000 to 50000000.
-                String currentlevel = showLevel[position] ;
+                String currentlevel = maxBlList.get(position) ;
                 minBlList.clear();
                 if (currentlevel.equals(wukongzhi)){
                     minBlList.addAll(new ArrayList<String>(Arrays.asList(showLevel)));

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -38,9 +39,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import static com.solsadex.swlc.activity.MainScreens.settle;
@@ -83,9 +88,10 @@ public class LayerShangeFragmentTest {
 		assertTrue(new File(colour + ".ovr").exists());
 		assertTrue(new File(grey + ".ovr").exists());
 
-		// batch render: all selected, red from band 1, 20% transparent, blue background
+		// batch render: all selected, red from band 1, 20% transparent, blue background; no display-scale chooser
 		page.findViewById(R.id.rl_pl_layerRender).performClick();
 		Dialog batch = DialogHost.showing(R.id.lv_RgbList);
+		assertFalse(batch.findViewById(R.id.spin_shange_plshowMin).isShown());
 		// the band choosers say 红色波段, 绿色波段 and 蓝色波段
 		for (int band : new int[] { R.id.iv_red_arrow, R.id.iv_green_arrow, R.id.iv_blue_arrow }) {
 			assertTrue(MainScreens.showsWord(((ImageView) batch.findViewById(band)).getDrawable()));
@@ -121,9 +127,13 @@ public class LayerShangeFragmentTest {
 		list.getChildAt(0).findViewById(R.id.rl_setShowLevel).performClick();
 		Dialog level = DialogHost.showing(R.id.spin_shange_showMin);
 		titled(level, R.id.spin_shange_showMin, R.id.spin_shange_showMax);
+		// 1:500 above leaves 1:1000 and up below; 1:2500 picked from those leaves 1:500 and 1:1000 above
+		NiceSpinner showMax = level.findViewById(R.id.spin_shange_showMax);
+		DialogHost.pick(showMax, "500");
+		DialogHost.pick((NiceSpinner) level.findViewById(R.id.spin_shange_showMin), "2500");
+		assertEquals(Arrays.asList(activity.getString(R.string.wukongzhi), "500", "1000"), offered(showMax));
 		// no limit below, 1:500 above: saved as -1 and 500
 		DialogHost.pick((NiceSpinner) level.findViewById(R.id.spin_shange_showMin), activity.getString(R.string.wukongzhi));
-		DialogHost.pick((NiceSpinner) level.findViewById(R.id.spin_shange_showMax), "500");
 		level.findViewById(R.id.tv_shange_sure).performClick();
 		assertEquals(-1, rasters[0].getVisibleLevelMin());
 		assertEquals(500, rasters[0].getVisibleLevelMax());
@@ -173,17 +183,20 @@ public class LayerShangeFragmentTest {
 		assertEquals(2, rasters[0].getDeltaX(), 1e-9);
 		assertEquals(4, rasters[1].getDeltaY(), 1e-9);
 
-		// batch display scales: its choosers are titled; confirmed as it opens, no limit at either end lifts the 1:500 above
+		// batch display scales: its choosers are titled, no band fields; confirmed as it opens, no limit at either end lifts the 1:500 above
 		page.findViewById(R.id.rl_pl_setShowLevel).performClick();
 		titled(DialogHost.showing(R.id.spin_shange_plshowMin), R.id.spin_shange_plshowMin, R.id.spin_shange_plshowMax);
+		assertFalse(DialogHost.showing(R.id.spin_shange_plshowMin).findViewById(R.id.et_rgbsetting_red).isShown());
 		DialogHost.showing(R.id.spin_shange_plshowMin).findViewById(R.id.tv_line_sure).performClick();
 		assertEquals(-1, rasters[0].getVisibleLevelMax());
 
-		// batch display scales 1:50000 to 1:10000 for the rasters still ticked
+		// batch display scales 1:50000 to 1:10000 for the rasters still ticked, the maximum picked first; the minimum then leaves no limit and 1:500 to 1:25000 above
 		page.findViewById(R.id.rl_pl_setShowLevel).performClick();
 		Dialog levels = DialogHost.showing(R.id.spin_shange_plshowMin);
+		NiceSpinner plMax = levels.findViewById(R.id.spin_shange_plshowMax);
+		DialogHost.pick(plMax, "10000");
 		DialogHost.pick((NiceSpinner) levels.findViewById(R.id.spin_shange_plshowMin), "50000");
-		DialogHost.pick((NiceSpinner) levels.findViewById(R.id.spin_shange_plshowMax), "10000");
+		assertEquals(Arrays.asList(activity.getString(R.string.wukongzhi), "500", "1000", "2500", "5000", "10000", "25000"), offered(plMax));
 		levels.findViewById(R.id.tv_line_sure).performClick();
 		assertEquals(50000, rasters[1].getVisibleLevelMin());
 		assertEquals(10000, rasters[1].getVisibleLevelMax());
@@ -223,6 +236,18 @@ public class LayerShangeFragmentTest {
 			// the title, left of where the shown value starts
 			assertTrue(MainScreens.readsThrough(left, ((ViewGroup) chooser).getChildAt(0).getPaddingLeft(), dialog.getWindow().getAttributes().alpha));
 		}
+	}
+
+	/** The entries a chooser's list offers. */
+	private static List<String> offered(NiceSpinner chooser) throws Exception {
+		Field field = NiceSpinner.class.getDeclaredField("listView");
+		field.setAccessible(true);
+		ListAdapter items = ((ListView) field.get(chooser)).getAdapter();
+		List<String> offered = new ArrayList<>();
+		for (int i = 0; i < items.getCount(); i++) {
+			offered.add(String.valueOf(items.getItem(i)));
+		}
+		return offered;
 	}
 
 	/** Load raster: the image tapped in the file chooser; the page lists it once it is added. */
