@@ -208,7 +208,11 @@ public class DownLoadRunClass implements Runnable,ICCancelRunnable{
 					InputStream inStream = m_httpConn.getInputStream();
 					byte[] btImg = Conversion.readInputStream(inStream);//得到图片的二进制数据
 					Bitmap img = BitmapFactory.decodeByteArray(btImg, 0, btImg.length);
-					Conversion.savePic(img, saveFilePath);
+					// Written beside the tile and moved in whole, so a second download of the same
+					// tile at the same time never reads, and deletes, a half-written file.
+					File partFile = new File(saveFilePath + "." + Thread.currentThread().getId());
+					Conversion.savePic(img, partFile.getPath());
+					partFile.renameTo(picFile);
 					// The bitmap is not recycled after a cancel.
 					if (!m_cancle && !img.isRecycled()) img.recycle();
 				}
