@@ -799,8 +799,7 @@ public class ShadowHelloNeon {
 			}
 			gpx.append("<trkseg>\n");
 			for (GEOPOINT point : ReadLineFile(linePath)) {
-				GEOPOINT geo = GaussKruger.inverse(coor.getEllipse().value(), coor.getNCenterLongitude(),
-						point.getX() - coor.getYOffSet(), point.getY());
+				GEOPOINT geo = GaussKruger.toWgs84(coor, point.getX(), point.getY());
 				gpx.append("<trkpt lat=\"").append(geo.getY()).append("\" lon=\"").append(geo.getX()).append("\"/>\n");
 			}
 			gpx.append("</trkseg>\n");

@@ -124,6 +124,9 @@ public class GeoConversion {
      * @return
      */
     public static GEOPOINT Wgs84geopointToLocal(GEOPOINT geopoint, JNICoorSystems targSys) {
+        // A map in degrees keeps the longitude and latitude as they are.
+        if (!targSys.isProject())
+            return geopoint.cloneNew();
 
         GEOPOINT targGeoPt = HelloNeon.GeoPointTransToProj(targSys.getEllipse().value(), targSys.getNCenterLongitude(), geopoint);
         // The y offset of the coordinate system is added to x, so the projected x carries it.
@@ -247,6 +250,9 @@ public class GeoConversion {
      * @return
      */
     public static GEOPOINT Xy2Geo(GEOPOINT origXyPt, JNICoorSystems targSys) {
+        // A map in degrees already holds longitude and latitude.
+        if (!targSys.isProject())
+            return origXyPt.cloneNew();
         float yOffset = targSys.getYOffSet();
         // Removes the offset added during projection before going back to geographic coordinates.
         GEOPOINT xyPt = new GEOPOINT(origXyPt.getX() - yOffset, origXyPt.getY());

@@ -115,7 +115,7 @@ public class NavigationAdapter extends BaseAdapter {
             coor = RtsApp.getIMapFragmenty().getIMap().GetMapCoor();
         }
         if (m_positionGeopoint != null){
-            double distanceSum = HelloNeon.GetGeoDistance(m_positionGeopoint.getY(), m_positionGeopoint.getX(), planeGeopoint.getY(), planeGeopoint.getX(), HelloNeon.GetMapCoor());
+            double distanceSum = HelloNeon.GetGeoDistance(m_positionGeopoint.getX(), m_positionGeopoint.getY(), planeGeopoint.getX(), planeGeopoint.getY(), HelloNeon.GetMapCoor());
             // Above 1000 m the distance is shown in km, e.g. 1534.567 m gives "1.53km", 850.126 m
             // gives "850.13m", both rounded half-up to two places.
             if (distanceSum > 1000.0) {

@@ -74,4 +74,13 @@ public class MapInfoshowDialogTest {
 		assertTrue(panel, panel.contains(activity.getString(R.string.sudu) + ":"));
 		assertFalse(panel, panel.contains(activity.getString(R.string.dingweijingdu) + ":"));
 	}
+
+	/** On the map in degrees after sign-in the panel's X and Y are the fix's longitude and latitude. */
+	@Test
+	public void theFixShowsAsItIsOnTheMapInDegrees() throws Exception {
+		MainActivity activity = MainScreens.signedIn("zhangsan");
+		MainScreens.gpsFix(activity, 119.2875, 26.0761);
+		String panel = Start.screenText(activity);
+		assertTrue(panel, panel.contains("\n119.287\n") && panel.contains("\n26.076\n"));
+	}
 }

@@ -44,6 +44,11 @@ import static org.robolectric.Shadows.shadowOf;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class LayerWangluoFragmentTest {
 
+	/** A tile still downloading when the next draw passes is asked for again, maybe from another server. */
+	private static long distinctTiles(List<String> urls) {
+		return urls.stream().map(url -> url.substring(url.indexOf('/', "https://".length()))).distinct().count();
+	}
+
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void eachWebKindShownOnlineFetchesTheTilesOfTheView() throws Exception {
@@ -98,7 +103,8 @@ public class LayerWangluoFragmentTest {
 			File folder = new File(PathFile.getOfflineMapPath() + name + "/全国/5");
 			MainScreens.waitFor(() -> {
 				int kept = folder.list() == null ? 0 : folder.list().length;
-				return kept > 0 && kept == StandIns.webMaps().servedPaths().size() - before
+				List<String> all = StandIns.webMaps().servedPaths();
+				return kept > 0 && kept == distinctTiles(all.subList(before, all.size()))
 						&& ((ThreadPoolExecutor) BaseTileMapLoad.M_ThreadPool).getActiveCount() == 0;
 			});
 			// the tiles of the view at level 5, from the kind's own host, each kept in the folder
@@ -110,7 +116,7 @@ public class LayerWangluoFragmentTest {
 			ITileMapLoad load = activity.mapFragment.getIMapView().getLoadDataDrawCtrl().getTileMapList().get(0);
 			List<ITilePic> tiles = load.fetchITilePics(HelloNeon.GetCurShowRect(), HelloNeon.GetMapRadio(), false,
 					activity.mapFragment.getIMapView().getLoadDataDrawCtrl());
-			assertEquals(name, served.size(), tiles.size());
+			assertEquals(name, distinctTiles(served), tiles.size());
 			Canvas map = new Canvas(Bitmap.createBitmap(1080, 1600, Bitmap.Config.ARGB_8888));
 			for (ITilePic tile : tiles) {
 				assertTrue(tile.getFullPath(), tile.drawTilePic(map));

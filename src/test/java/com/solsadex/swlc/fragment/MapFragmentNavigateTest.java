@@ -6,7 +6,9 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import com.example.neonstatic.HelloNeon;
 import com.example.neonstatic.dRECT;
+import com.example.neonstatic.utils.GeoConversion;
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.activity.MainActivity;
 import com.solsadex.swlc.activity.MainScreens;
@@ -60,8 +62,9 @@ public class MapFragmentNavigateTest {
 		MainScreens.showMap(activity);
 		// a GPS fix, as the GPS service broadcasts it
 		MainScreens.gpsFix(activity, 116.3, 39.8);
-		// then the map at a working scale over the place to go
-		activity.mapFragment.m_mainMapV.ZoomToExtent(new dRECT(116.39, 116.43, 39.94, 39.90));
+		// then the map at a working scale over the place to go (the first fix has put it into the zone there)
+		activity.mapFragment.m_mainMapV.ZoomToExtent(
+				GeoConversion.LongLatiRectToProRect(new dRECT(116.39, 116.43, 39.94, 39.90), HelloNeon.GetMapCoor()));
 		settle();
 		installed("com.autonavi.minimap");
 		installed("com.baidu.BaiduMap");

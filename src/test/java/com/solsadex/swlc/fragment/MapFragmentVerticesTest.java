@@ -45,6 +45,11 @@ public class MapFragmentVerticesTest {
 	public void centreGpsAndTypedVerticesMakeAPolygon() throws Exception {
 		MainActivity activity = MainScreens.start("MapFragmentVerticesTest");
 		MainScreens.showMap(activity);
+		// the GPS's first fix brings the map to it, into the zone there; the map is moved on since
+		MainScreens.gpsFix(activity, 116.5, 39.9);
+		GEOPOINT gps = GeoConversion.GeoWGS842Xy(new GEOPOINT(116.5, 39.9), HelloNeon.GetMapCoor());
+		activity.mapFragment.m_mainMapV.MoveTo(new GEOPOINT(gps.getX() + 500, gps.getY() + 500));
+		settle();
 		View toolbar = activity.mapFragment.getView();
 		toolbar.findViewById(R.id.ib_currentLayer).performClick();
 		MainScreens.pickLayer(MainScreens.polygonLayer());
@@ -56,10 +61,8 @@ public class MapFragmentVerticesTest {
 		toolbar.findViewById(R.id.ib_szhd).performClick();
 		settle();
 		// the GPS position: the map moves there and takes it
-		MainScreens.gpsFix(activity, 116.5, 39.9);
 		toolbar.findViewById(R.id.ib_gpsGetPoint).performClick();
 		settle();
-		GEOPOINT gps = GeoConversion.GeoWGS842Xy(new GEOPOINT(116.5, 39.9), HelloNeon.GetMapCoor());
 		// coordinates typed in degrees, minutes and seconds, then drawn
 		toolbar.findViewById(R.id.ib_zbhd).performClick();
 		settle();
@@ -106,7 +109,8 @@ public class MapFragmentVerticesTest {
 		// feature points are in the engine's order: north first
 		assertEquals(gps.getY(), geo.pPoints[1].getX(), pixel);
 		assertEquals(gps.getX(), geo.pPoints[1].getY(), pixel);
-		assertEquals(40.0, geo.pPoints[2].getX(), 1e-9);
-		assertEquals(116.5, geo.pPoints[2].getY(), 1e-9);
+		GEOPOINT typed = GeoConversion.GeoWGS842Xy(new GEOPOINT(116.5, 40.0), HelloNeon.GetMapCoor());
+		assertEquals(typed.getY(), geo.pPoints[2].getX(), 1e-6);
+		assertEquals(typed.getX(), geo.pPoints[2].getY(), 1e-6);
 	}
 }

@@ -48,4 +48,22 @@ public class MapToolbarLocateTest {
 		assertEquals(expected.getX(), (shown.getLeft() + shown.getRight()) / 2, 0.01);
 		assertEquals(expected.getY(), (shown.getTop() + shown.getBottom()) / 2, 0.01);
 	}
+
+	/** On the map in degrees after sign-in the fix is centred as it is; 放大 then goes into its zone. */
+	@Test
+	public void locateCentresTheMapInDegreesOnTheGpsFix() throws Exception {
+		MainActivity activity = MainScreens.signedIn("zhangsan");
+		shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE))
+				.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		MainScreens.gpsFix(activity, 119.305, 26.025);
+
+		activity.mapFragment.getView().findViewById(R.id.ib_dingwei).performClick();
+		settle();
+
+		dRECT shown = HelloNeon.GetCurShowRect();
+		assertEquals(119.305, (shown.getLeft() + shown.getRight()) / 2, 1e-6);
+		assertEquals(26.025, (shown.getTop() + shown.getBottom()) / 2, 1e-6);
+		MainScreens.zoomInToAZone(activity.mapFragment);
+		assertEquals(120, HelloNeon.GetMapCoor().getNCenterLongitude());
+	}
 }

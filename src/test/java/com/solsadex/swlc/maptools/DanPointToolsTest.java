@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.example.neonstatic.GEOPOINT;
 import com.example.neonstatic.HelloNeon;
 import com.example.neonstatic.dRECT;
+import com.example.neonstatic.utils.GeoConversion;
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.a.RtsApp;
 import com.solsadex.swlc.activity.MainActivity;
@@ -57,8 +58,9 @@ public class DanPointToolsTest {
 		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf((LocationManager) service.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		settle();
-		// the map at a working scale where the GPS stands
-		activity.mapFragment.m_mainMapV.ZoomToExtent(new dRECT(116.39, 116.43, 39.94, 39.90));
+		// the map at a working scale where the GPS stands (the first fix has put it into the zone there)
+		activity.mapFragment.m_mainMapV.ZoomToExtent(
+				GeoConversion.LongLatiRectToProRect(new dRECT(116.39, 116.43, 39.94, 39.90), HelloNeon.GetMapCoor()));
 		settle();
 
 		// settings, coordinate systems, a new one (zone 39), single-point correction

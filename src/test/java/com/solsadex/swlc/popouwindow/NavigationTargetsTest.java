@@ -86,4 +86,28 @@ public class NavigationTargetsTest {
 		targets.getAdapter().getView(1, null, targets).performClick();
 		assertEquals(typed, NavigationUtil.getInstance().getNavigList().get(0).getPlane().getX(), 1e-6);
 	}
+
+	/** On the map in degrees after sign-in the list gives a target's true distance from the GPS position. */
+	@Test
+	public void theListGivesATargetsTrueDistanceOnTheMapInDegrees() throws Exception {
+		MainActivity activity = MainScreens.signedIn("zhangsan");
+		NavigationUtil.getInstance().cleanAllPoints(false);
+		MainScreens.gpsFix(activity, 119.305, 26.025);
+		activity.mapFragment.getView().findViewById(R.id.ib_navig).performClick();
+		settle();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tv_fangyang).performClick();
+		settle();
+
+		// a target 2' of latitude (3.7 km) north of the GPS position
+		Dialog put = addByCoordinates(activity);
+		EditText minutes = put.findViewById(R.id.et_location_latminu);
+		minutes.setText(String.valueOf(Integer.parseInt(minutes.getText().toString()) + 2));
+		put.findViewById(R.id.bt_dialog_save).performClick();
+		settle();
+
+		ListView targets = activity.mapFragment.getView().findViewById(R.id.lv_navig_show);
+		TextView distance = targets.getAdapter().getView(0, null, targets).findViewById(R.id.distination_distanceSum);
+		assertEquals("3.71km", distance.getText().toString());
+	}
 }

@@ -78,9 +78,9 @@ public class NowTrailTest {
 		trail.saveTrail();
 
 		assertEquals(3, recorded.size());
-		GEOPOINT last = GeoConversion.GeoWGS842Xy(new GEOPOINT(116.0002, 40.0002), HelloNeon.GetMapCoor());
-		assertEquals(last.getX(), recorded.get(2).getX(), 1e-6);
-		assertEquals(last.getY(), recorded.get(2).getY(), 1e-6);
+		// the map is in degrees: the fix as it is
+		assertEquals(116.0002, recorded.get(2).getX(), 1e-9);
+		assertEquals(40.0002, recorded.get(2).getY(), 1e-9);
 		// the .line file keeps the points that fall inside the map view
 		File line = new File(PathFile.getTrailPath() + "line文件/" + trail.getBrithday() + ".line");
 		assertEquals(3 * 20, line.length());
@@ -96,5 +96,6 @@ public class NowTrailTest {
 		assertTrue(HaveTrail.putout2gpx(gpx));
 		String written = new String(Files.readAllBytes(new File(gpx).toPath()), StandardCharsets.UTF_8);
 		assertEquals(3, written.split("<trkpt ").length - 1);
+		assertTrue(written, written.contains("<trkpt lat=\"40.0002") && written.contains(" lon=\"116.0002"));
 	}
 }
