@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -41,14 +40,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -135,7 +131,7 @@ public class LayerShangeFragmentTest {
 		NiceSpinner showMax = level.findViewById(R.id.spin_shange_showMax);
 		DialogHost.pick(showMax, "500");
 		DialogHost.pick((NiceSpinner) level.findViewById(R.id.spin_shange_showMin), "2500");
-		assertEquals(Arrays.asList(activity.getString(R.string.wukongzhi), "500", "1000"), offered(showMax));
+		assertEquals(Arrays.asList(activity.getString(R.string.wukongzhi), "500", "1000"), DialogHost.offered(showMax));
 		// no limit below, 1:500 above: saved as -1 and 500
 		DialogHost.pick((NiceSpinner) level.findViewById(R.id.spin_shange_showMin), activity.getString(R.string.wukongzhi));
 		level.findViewById(R.id.tv_shange_sure).performClick();
@@ -214,7 +210,7 @@ public class LayerShangeFragmentTest {
 		NiceSpinner plMax = levels.findViewById(R.id.spin_shange_plshowMax);
 		DialogHost.pick(plMax, "10000");
 		DialogHost.pick((NiceSpinner) levels.findViewById(R.id.spin_shange_plshowMin), "50000");
-		assertEquals(Arrays.asList(activity.getString(R.string.wukongzhi), "500", "1000", "2500", "5000", "10000", "25000"), offered(plMax));
+		assertEquals(Arrays.asList(activity.getString(R.string.wukongzhi), "500", "1000", "2500", "5000", "10000", "25000"), DialogHost.offered(plMax));
 		levels.findViewById(R.id.tv_line_sure).performClick();
 		assertEquals(50000, rasters[1].getVisibleLevelMin());
 		assertEquals(10000, rasters[1].getVisibleLevelMax());
@@ -257,17 +253,6 @@ public class LayerShangeFragmentTest {
 	}
 
 	/** The entries a chooser's list offers. */
-	private static List<String> offered(NiceSpinner chooser) throws Exception {
-		Field field = NiceSpinner.class.getDeclaredField("listView");
-		field.setAccessible(true);
-		ListAdapter items = ((ListView) field.get(chooser)).getAdapter();
-		List<String> offered = new ArrayList<>();
-		for (int i = 0; i < items.getCount(); i++) {
-			offered.add(String.valueOf(items.getItem(i)));
-		}
-		return offered;
-	}
-
 	/** Load raster: the image tapped in the file chooser; the page lists it once it is added. */
 	private static void load(View page, String name) throws Exception {
 		page.findViewById(R.id.bt_load_raster).performClick();
