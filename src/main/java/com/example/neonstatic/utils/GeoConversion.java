@@ -183,6 +183,10 @@ public class GeoConversion {
      * @return
      */
     public static GEOPOINT Geo2Plane(JNICoorSystems coorsystem, GEOPOINT geoLocat) {
+        // A map in degrees keeps the longitude and latitude as they are.
+        if (!coorsystem.isProject())
+            return geoLocat.cloneNew();
+
         int ellipse = coorsystem.getEllipse().value();
         int centerLon = coorsystem.getNCenterLongitude();
         float fYOffSet = coorsystem.getYOffSet();

@@ -12,9 +12,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.example.neonstatic.GEOPOINT;
-import com.example.neonstatic.HelloNeon;
-import com.example.neonstatic.utils.GeoConversion;
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.activity.MainActivity;
 import com.solsadex.swlc.activity.MainScreens;
@@ -166,9 +163,8 @@ public class NationGpsTest {
 		settle();
 		assertEquals("116.5", ((EditText) gps.findViewById(R.id.et_jingdu)).getText().toString());
 		gps.findViewById(R.id.tv_jy_ok).performClick();
-		// the fix in the map's plane coordinates: X the north value, Y the east one
-		GEOPOINT plane = GeoConversion.Geo2Plane(HelloNeon.GetMapCoor(), new GEOPOINT(116.5, 39.9));
-		assertEquals(plane.getY(), Double.parseDouble(x.getText().toString()), 0.01);
-		assertEquals(plane.getX(), Double.parseDouble(valueOf(sheet, "实测Y").getText().toString()), 0.01);
+		// the map is in degrees: X the latitude, Y the longitude of the fix
+		assertEquals(39.9, Double.parseDouble(x.getText().toString()), 1e-8);
+		assertEquals(116.5, Double.parseDouble(valueOf(sheet, "实测Y").getText().toString()), 1e-8);
 	}
 }
