@@ -42,6 +42,17 @@ public class NavigationTargetsTest {
 		return DialogHost.showing(R.id.et_location_logdegree);
 	}
 
+	/** No targets, a GPS fix as the GPS service gets it from the device, then 导航 → 放样导航. */
+	private static void staking(MainActivity activity, double longitude, double latitude) throws Exception {
+		NavigationUtil.getInstance().cleanAllPoints(false);
+		MainScreens.gpsFix(activity, longitude, latitude);
+		activity.mapFragment.getView().findViewById(R.id.ib_navig).performClick();
+		settle();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tv_fangyang).performClick();
+		settle();
+	}
+
 	@Test
 	public void gpsAndTypedTargetsAreListedAndReordered() throws Exception {
 		MainActivity activity = MainScreens.start("NavigationTargetsTest");
@@ -49,15 +60,7 @@ public class NavigationTargetsTest {
 		// the map at a working scale (a Gauss-Krueger zone)
 		activity.mapFragment.m_mainMapV.ZoomToExtent(new dRECT(116.39, 116.43, 39.94, 39.90));
 		settle();
-		NavigationUtil.getInstance().cleanAllPoints(false);
-		// a GPS fix, as the GPS service gets it from the device
-		MainScreens.gpsFix(activity, 116.505, 39.9025);
-		// navigation in the app
-		activity.mapFragment.getView().findViewById(R.id.ib_navig).performClick();
-		settle();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.tv_fangyang).performClick();
-		settle();
+		staking(activity, 116.505, 39.9025);
 
 		// the coordinate form comes filled with the GPS position
 		Dialog put = addByCoordinates(activity);
@@ -104,13 +107,7 @@ public class NavigationTargetsTest {
 	@Test
 	public void theListGivesATargetsTrueDistanceOnTheMapInDegrees() throws Exception {
 		MainActivity activity = MainScreens.signedIn("zhangsan");
-		NavigationUtil.getInstance().cleanAllPoints(false);
-		MainScreens.gpsFix(activity, 119.305, 26.025);
-		activity.mapFragment.getView().findViewById(R.id.ib_navig).performClick();
-		settle();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.tv_fangyang).performClick();
-		settle();
+		staking(activity, 119.305, 26.025);
 
 		// a target 2' of latitude (3.7 km) north of the GPS position
 		Dialog put = addByCoordinates(activity);
