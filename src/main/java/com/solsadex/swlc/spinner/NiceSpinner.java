@@ -263,15 +263,7 @@ public class NiceSpinner extends RelativeLayout {
                 selectedIndex = position;
                 adapter.notifyItemSelected(position);
                 String value = adapter.getItemInDataset(position).toString();
-                if (isEdittext) {
-                    if (listItem.equals(value)) {
-                        et_view.setText(showItem);
-                    } else {
-                        et_view.setText(value);
-                    }
-                } else {
-                    tv_text.setText(listItem.equals(value) ? showItem : value);
-                }
+                (isEdittext ? et_view : tv_text).setText(listItem.equals(value) ? showItem : value);
                 if (onItemClickListener != null) {
                     onItemClickListener.onItemClick(parent, view, position, id);
                 }
@@ -326,15 +318,7 @@ public class NiceSpinner extends RelativeLayout {
                 adapter.notifyItemSelected(position);
                 selectedIndex = position;
                 String value = adapter.getItemInDataset(position).toString();
-                if (isEdittext) {
-                    if (listItem.equals(value)) {
-                        et_view.setText(showItem);
-                    } else {
-                        et_view.setText(value);
-                    }
-                } else {
-                    tv_text.setText(listItem.equals(value) ? showItem : value);
-                }
+                (isEdittext ? et_view : tv_text).setText(listItem.equals(value) ? showItem : value);
                 if (onItemSelectedListener != null) {
                     if (listView != null) {
                         View view = listView.getSelectedView();
@@ -397,15 +381,7 @@ public class NiceSpinner extends RelativeLayout {
 
         listView.setAdapter(adapter);
         String value = adapter.getItemInDataset(selectedIndex).toString();
-        if (isEdittext) {
-            if (listItem.equals(value)) {
-                et_view.setText(showItem);
-            } else {
-                et_view.setText(value);
-            }
-        } else {
-            tv_text.setText(listItem.equals(value) ? showItem : value);
-        }
+        (isEdittext ? et_view : tv_text).setText(listItem.equals(value) ? showItem : value);
     }
 
     @Override
