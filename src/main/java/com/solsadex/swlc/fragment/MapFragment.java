@@ -5695,8 +5695,7 @@ public class MapFragment extends BaseFragment implements IMapFragment {
         // system before moving.
         if(dataFullRect == null){
             GEOPOINT currentPlane = GeoConversion.GeoWGS842Xy(new GEOPOINT(now.getLongitude(), now.getLatitude()), m_map.GetMapCoor());
-            m_mainMapV.SetMapRadio(20000);
-            m_mainMapV.MoveTo(currentPlane);
+            m_mainMapV.CenterAtRadio(currentPlane, 20000);
         }
     }
     private void setXzBackground(boolean isDuoXuan) {

@@ -66,4 +66,19 @@ public class MapToolbarLocateTest {
 		MainScreens.zoomInToAZone(activity.mapFragment);
 		assertEquals(120, HelloNeon.GetMapCoor().getNCenterLongitude());
 	}
+
+	/** An empty project's first fix brings the map to it at 1:20000, in the zone there (CM 120: pyproj gives 430430.206 / 2877595.651). */
+	@Test
+	public void firstFixOfAnEmptyProjectCentresTheMapOnIt() throws Exception {
+		MainActivity activity = MainScreens.signedIn("wangwu");
+		shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE))
+				.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		MainScreens.gpsFix(activity, 119.3051, 26.0052);
+
+		dRECT shown = HelloNeon.GetCurShowRect();
+		assertEquals(120, HelloNeon.GetMapCoor().getNCenterLongitude());
+		assertEquals(430430.206, (shown.getLeft() + shown.getRight()) / 2, 1);
+		assertEquals(2877595.651, (shown.getTop() + shown.getBottom()) / 2, 1);
+		assertEquals(20000, activity.mapFragment.m_mainMapV.GetMapRadio(), 1);
+	}
 }
