@@ -1121,7 +1121,7 @@ public class CreateFormUtils implements ICreatformUtils {
 						onePair.setTdValue("");
 					}
 				});
-				LayoutParams params_all_wrap = new LayoutParams(leftWidth/8, leftWidth/8);
+				LayoutParams params_all_wrap = new LayoutParams(leftWidth/4, leftWidth/4);
 				params_all_wrap.gravity=Gravity.CENTER_VERTICAL;
 				ll_item.addView(iv_delete, params_all_wrap);
 
@@ -1500,7 +1500,7 @@ public class CreateFormUtils implements ICreatformUtils {
 					}
 				}
 			});
-			LayoutParams params_all_wrap = new LayoutParams(leftWidth/8, leftWidth/8);
+			LayoutParams params_all_wrap = new LayoutParams(leftWidth/4, leftWidth/4);
 			params_all_wrap.gravity=Gravity.CENTER_VERTICAL;
 			ll_item.addView(iv_delete, params_all_wrap);
 		} else {
@@ -1685,9 +1685,9 @@ public class CreateFormUtils implements ICreatformUtils {
 				 nationGps.showDialog();
 			}
 		});
-		// The button is a seventh of leftWidth wide and 1.32 times as tall. For example, a
-		// leftWidth of 360 gives 51 by 67 px.
-		LayoutParams params_all_wrap = new LayoutParams(leftWidth/7,(int) (leftWidth/7*1.32));
+		// The button is a square a quarter of leftWidth wide, so its word reads like the form's. For
+		// example, a leftWidth of 360 gives 90 by 90 px.
+		LayoutParams params_all_wrap = new LayoutParams(leftWidth/4, leftWidth/4);
 		params_all_wrap.gravity=Gravity.CENTER_VERTICAL;
 		ll_item2.addView(iv_delete, params_all_wrap);
 

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
@@ -36,6 +37,7 @@ import java.util.Arrays;
 
 import static com.solsadex.swlc.activity.MainScreens.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -44,6 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NationGpsTest {
 
 	static MainActivity activity;
@@ -137,6 +140,8 @@ public class NationGpsTest {
 		EditText x = valueOf(sheet, "实测X");
 		ViewGroup row = (ViewGroup) x.getParent();
 		View gpsButton = row.getChildAt(row.getChildCount() - 1);
+		// the GPS button carries its word
+		assertTrue(MainScreens.showsWord(gpsButton.getBackground()));
 
 		// no fix yet: confirming fills nothing
 		gpsDialog(gpsButton).findViewById(R.id.tv_jy_ok).performClick();

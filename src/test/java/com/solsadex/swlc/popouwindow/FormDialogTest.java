@@ -14,12 +14,14 @@ import com.example.neonstatic.utils.GeoDbUtil;
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.Start;
 import com.solsadex.swlc.a.RtsApp;
+import com.solsadex.swlc.activity.MainScreens;
 import com.solsadex.swlc.dialog.DialogHost;
 import com.zhy.autolayout.AutoLayoutActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,6 +34,7 @@ import static org.junit.Assert.assertTrue;
 /** Map → a feature's attribute form: a list field is filled from its code list, text fields typed, and saved. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FormDialogTest {
 
 	/** The value box that follows the label showing the given text. */
@@ -79,6 +82,10 @@ public class FormDialogTest {
 		assertEquals(2, options.getAdapter().getCount());
 		options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
 		assertEquals("02 杉木林", mc.getText().toString());
+		// the clear button after the list's box carries its word
+		ViewGroup mcRow = (ViewGroup) mc.getParent();
+		View clear = mcRow.getChildAt(mcRow.indexOfChild(mc) + 1);
+		assertTrue(MainScreens.showsWord(clear.getBackground()));
 
 		// a code longer than the field's 50 characters is cut to fit
 		EditText id = valueOf(sheet, "编号");
