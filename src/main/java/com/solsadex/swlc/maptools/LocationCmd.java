@@ -161,7 +161,9 @@ public class LocationCmd extends AbstractMapToolContext implements IMapCommand {
 					// 尚无有效定位时绘制波纹
 					drawRipper(cav);// 波纹
 					gpsLocate.setHavaLaotion(false);
-					handler.sendEmptyMessage(0);
+					// the GPS panel's handler (clear its readings) comes with the project's load
+					if (handler != null)
+						handler.sendEmptyMessage(0);
 				}
 
 				// A jiesuan value of "2" adds a filled circle under the marker, half the marker

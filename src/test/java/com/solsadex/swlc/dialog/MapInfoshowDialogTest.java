@@ -10,14 +10,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.SystemClock;
 
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.Start;
 import com.solsadex.swlc.activity.MainActivity;
 import com.solsadex.swlc.activity.MainScreens;
+import com.solsadex.swlc.fragment.MapFragment;
 import com.solsadex.swlc.utils.GpsServiceUtils;
 import com.solsadex.swlc.wxposition.GpsService;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,10 +81,28 @@ public class MapInfoshowDialogTest {
 		assertFalse(panel, panel.contains(activity.getString(R.string.dingweijingdu) + ":"));
 	}
 
-	/** On the map in degrees after sign-in the panel's X and Y are the fix's longitude and latitude. */
+	/**
+	 * On the map in degrees after sign-in the panel's X and Y are the fix's longitude and latitude. Without a fix the
+	 * map's drawing asks the panel to clear its readings only once the project's load has made the panel: the sign-in
+	 * draws no frame that fails (the render thread prints what a frame throws), and after the load the ask arrives.
+	 */
 	@Test
 	public void theFixShowsAsItIsOnTheMapInDegrees() throws Exception {
-		MainActivity activity = MainScreens.signedIn("zhangsan");
+		PrintStream err = System.err;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(printed, true));
+		MainActivity activity;
+		try {
+			activity = MainScreens.signedIn("zhangsan");
+		} finally {
+			System.setErr(err);
+			err.print(printed);
+		}
+		assertFalse(printed.toString(), printed.toString().contains("LocationCmd"));
+		Field infoshow = MapFragment.class.getDeclaredField("infoshowDialog");
+		infoshow.setAccessible(true);
+		Handler clears = ((MapInfoshowDialog) infoshow.get(activity.mapFragment)).hander;
+		MainScreens.waitFor(() -> clears.hasMessages(0));
 		MainScreens.gpsFix(activity, 119.2875, 26.0761);
 		String panel = Start.screenText(activity);
 		assertTrue(panel, panel.contains("\n119.287\n") && panel.contains("\n26.076\n"));
