@@ -27,6 +27,15 @@ import static org.robolectric.Shadows.shadowOf;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MapToolbarLocateTest {
 
+	/** The user signs in, has the device's GPS on, and the GPS service gets one fix. */
+	private static MainActivity fixAfterSignIn(String user, double longitude, double latitude) throws Exception {
+		MainActivity activity = MainScreens.signedIn(user);
+		shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE))
+				.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		MainScreens.gpsFix(activity, longitude, latitude);
+		return activity;
+	}
+
 	@Test
 	public void locateCentresTheMapOnTheGpsFix() throws Exception {
 		MainActivity activity = MainScreens.start("MapToolbarLocateTest");
@@ -52,10 +61,7 @@ public class MapToolbarLocateTest {
 	/** On the map in degrees after sign-in the fix is centred as it is; 放大 then goes into its zone. */
 	@Test
 	public void locateCentresTheMapInDegreesOnTheGpsFix() throws Exception {
-		MainActivity activity = MainScreens.signedIn("zhangsan");
-		shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE))
-				.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		MainScreens.gpsFix(activity, 119.305, 26.025);
+		MainActivity activity = fixAfterSignIn("zhangsan", 119.305, 26.025);
 
 		activity.mapFragment.getView().findViewById(R.id.ib_dingwei).performClick();
 		settle();
@@ -70,10 +76,7 @@ public class MapToolbarLocateTest {
 	/** An empty project's first fix brings the map to it at 1:20000, in the zone there (CM 120: pyproj gives 430430.206 / 2877595.651). */
 	@Test
 	public void firstFixOfAnEmptyProjectCentresTheMapOnIt() throws Exception {
-		MainActivity activity = MainScreens.signedIn("wangwu");
-		shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE))
-				.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		MainScreens.gpsFix(activity, 119.3051, 26.0052);
+		MainActivity activity = fixAfterSignIn("wangwu", 119.3051, 26.0052);
 
 		dRECT shown = HelloNeon.GetCurShowRect();
 		assertEquals(120, HelloNeon.GetMapCoor().getNCenterLongitude());
