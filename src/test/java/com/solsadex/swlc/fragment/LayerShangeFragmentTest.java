@@ -252,7 +252,6 @@ public class LayerShangeFragmentTest {
 		}
 	}
 
-	/** The entries a chooser's list offers. */
 	/** Load raster: the image tapped in the file chooser; the page lists it once it is added. */
 	private static void load(View page, String name) throws Exception {
 		page.findViewById(R.id.bt_load_raster).performClick();
