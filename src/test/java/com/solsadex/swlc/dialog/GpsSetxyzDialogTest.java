@@ -109,6 +109,10 @@ public class GpsSetxyzDialogTest {
 		List<EditText> fields = new ArrayList<EditText>();
 		editTexts(solve.findViewById(R.id.ll_all), fields);
 		assertEquals(12, fields.size());
+		// two points are the fewest the four-parameter solve takes, so deleting one is refused
+		ViewGroup head = (ViewGroup) ((ViewGroup) ((ViewGroup) solve.findViewById(R.id.ll_all)).getChildAt(0)).getChildAt(0);
+		head.getChildAt(head.getChildCount() - 1).performClick();
+		assertEquals("Four-parameter calculation needs at least two points", ShadowToast.getTextOfLatestToast());
 		JNICoorSystems coor = RtsApp.getIMapFragmenty().getIMap().GetMapCoor();
 		GEOPOINT a = GeoConversion.LongLatiToProPoint(new GEOPOINT(117.1, 26.1), coor);
 		GEOPOINT b = GeoConversion.LongLatiToProPoint(new GEOPOINT(117.2, 26.2), coor);
