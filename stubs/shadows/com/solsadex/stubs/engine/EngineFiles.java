@@ -894,7 +894,8 @@ final class EngineFiles {
 	static IdtNode readIdt(String path, String key) {
 		IdtNode root = readIdtAll(path, new String[1]);
 		if (root == null || key == null) {
-			return root;
+			// a file with no entries reads as null, as for a missing one
+			return root == null || root.getNext() == null ? null : root;
 		}
 		for (IdtNode node = root.getNext(); node != null; node = node.getNext()) {
 			if (key.equals(node.getName())) {

@@ -1,11 +1,19 @@
 package com.solsadex.swlc.dialog;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.example.neonstatic.GeoDataset.IVectorLayer;
+import com.example.neonstatic.HelloNeon;
+import com.example.neonstatic.StructDef;
 import com.example.neonstatic.carto.MapClass;
 import com.solsadex.swlc.R;
+import com.solsadex.swlc.a.RtsApp;
+import com.solsadex.swlc.activity.MainScreens;
+import com.solsadex.swlc.popouwindow.FormDialog;
+import com.solsadex.swlc.popouwindow.ShuXingZtDialog;
 import com.solsadex.swlc.spinner.NiceSpinner;
 import com.solsadex.swlc.utils.PathFile;
 import com.solsadex.swlc.utils.Utils;
@@ -15,16 +23,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Layers → new vector layer: a point layer is made from the point survey-table template and joins the project. */
+/**
+ * Layers → new vector layer: a point layer is made from the point survey-table template, with a new list field whose
+ * typed options reach the template's and the layer's .idt and its form, and joins the project.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class LayerCreartDialogTest {
@@ -49,6 +66,28 @@ public class LayerCreartDialogTest {
 		DialogHost.pick((NiceSpinner) dialog.findViewById(R.id.sp_layer_type), points);
 		assertEquals(points + ".tab", ((NiceSpinner) dialog.findViewById(R.id.sp_layer_diction)).getText());
 
+		// a new field 林种 LZ, 列表（单选）, its options typed in the option editor
+		dialog.findViewById(R.id.btn_import_layerCreate).performClick();
+		Dialog field = DialogHost.showing(R.id.edt_name_tabInfo);
+		((EditText) field.findViewById(R.id.edt_name_tabInfo)).setText("LZ");
+		((EditText) field.findViewById(R.id.edt_showName_tabInfo)).setText("林种");
+		field.findViewById(R.id.edt_type_tabInfo).performClick();
+		ShadowAlertDialog types = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		types.clickOnItem(Arrays.asList(types.getItems()).indexOf(activity.getString(R.string.lbxzx_single)));
+		field.findViewById(R.id.rl_typeEditor_tabInfo).performClick();
+		Dialog editor = DialogHost.showing(R.id.lv_listInfo_idtEditor);
+		// the first under the field, the second beside it
+		for (String entry : new String[] { "01 马尾松林", "02 杉木林" }) {
+			editor.findViewById(entry.startsWith("01") ? R.id.tv_add_sub_idtEditor : R.id.tv_add_sibling_idtEditor).performClick();
+			Dialog add = DialogHost.showing(R.id.edt_code_idtEditor);
+			((EditText) add.findViewById(R.id.edt_code_idtEditor)).setText(entry.split(" ")[0]);
+			((EditText) add.findViewById(R.id.edt_name_idtEditor)).setText(entry.split(" ")[1]);
+			add.findViewById(R.id.tv_filed_sure).performClick();
+		}
+		assertEquals(2, ((ListView) editor.findViewById(R.id.lv_listInfo_idtEditor)).getAdapter().getCount());
+		editor.findViewById(R.id.tv_filed_sure).performClick();
+		field.findViewById(R.id.tv_filed_sure).performClick();
+
 		// a name with a space is refused
 		EditText name = dialog.findViewById(R.id.et_layername);
 		name.setText("样地 1");
@@ -62,8 +101,27 @@ public class LayerCreartDialogTest {
 		String path = PathFile.getMapDatePath() + "样地1.f2x";
 		assertEquals(path, made.get(0).GetLayerPath());
 		assertEquals(3, made.get(0).getShapType());
-		assertTrue(new File(PathFile.getMapDatePath() + "样地1.idt").exists());
+		// the typed options are in the template's .idt and the new layer's
+		for (String idt : new String[] { PathFile.getTabStoragePath() + points + ".idt", PathFile.getMapDatePath() + "样地1.idt" }) {
+			String text = new String(Files.readAllBytes(new File(idt).toPath()), StandardCharsets.UTF_8);
+			assertTrue(text, text.contains("01 马尾松林") && text.contains("02 杉木林"));
+		}
 		assertEquals(1, map.getVectorLayers().length);
+
+		// the layer's form offers them for 林种
+		int fid = HelloNeon.CloseEdge(path, new double[] { 117.1 }, new double[] { 26.1 }, "", StructDef.CreatePolygonMode.CLIP_MODE, -1);
+		RtsApp.getIMapFragmenty().setShowFormLayer(made.get(0));
+		FormDialog form = new FormDialog(activity, new ShuXingZtDialog(activity), activity.getSupportFragmentManager());
+		form.showFormPopupWindow(activity.getWindow().getDecorView(), 1, fid, true);
+		MainScreens.settle();
+		Field shown = FormDialog.class.getDeclaredField("v");
+		shown.setAccessible(true);
+		EditText lz = NationGpsTest.valueOf((View) shown.get(form), "林种");
+		lz.performClick();
+		ListView options = ShadowAlertDialog.getLatestDialog().findViewById(R.id.pro_item_idtlist);
+		assertEquals(2, options.getAdapter().getCount());
+		options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
+		assertEquals("02 杉木林", lz.getText().toString());
 
 		// the project keeps it: opened again it lists the layer
 		MapClass reopened = DialogHost.open(activity, PathFile.getRmpPath());
