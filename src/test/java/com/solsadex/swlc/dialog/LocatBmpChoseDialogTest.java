@@ -10,6 +10,7 @@ import com.solsadex.swlc.activity.MainActivity;
 import com.solsadex.swlc.activity.MainScreens;
 import com.solsadex.swlc.fragment.MapFragment;
 import com.solsadex.swlc.maptools.LocationCmd;
+import com.solsadex.swlc.spinner.NiceSpinner;
 import com.solsadex.swlc.utils.SharedPrefUtils;
 
 import org.junit.Test;
@@ -55,6 +56,7 @@ public class LocatBmpChoseDialogTest {
 			}
 		}
 		assertFalse(icons.isShowing());
+		DialogHost.pick((NiceSpinner) gps.findViewById(R.id.sp_show_type), activity.getString(R.string.xiao));
 
 		// back saves the GPS settings; the map takes them up when it is shown again
 		gps.findViewById(R.id.bt_dialog_back).performClick();
@@ -63,5 +65,7 @@ public class LocatBmpChoseDialogTest {
 		assertTrue(SharedPrefUtils.getSysSetting(activity, "locat_bmp").endsWith("/locationbmp5.png"));
 		LocationCmd location = (LocationCmd) field(activity.mapFragment, MapFragment.class, "locationCmd");
 		assertNotNull((Bitmap) field(location, LocationCmd.class, "bitmap"));
+		// at the smallest size the marker still shows plainly on the 720 px phone
+		assertTrue(((Bitmap) field(location, LocationCmd.class, "m_locat_bitmap")).getWidth() >= 32);
 	}
 }
