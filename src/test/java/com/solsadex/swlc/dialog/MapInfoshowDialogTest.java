@@ -12,6 +12,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.SystemClock;
+import android.support.v4.graphics.ColorUtils;
+import android.widget.Button;
 
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.Start;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLocationManager;
 
@@ -41,6 +44,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 public class MapInfoshowDialogTest {
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void gpsFixAndChosenFieldsShowOnTheMapPanel() throws Exception {
 		MainActivity activity = MainScreens.start("media-gps");
 		MainScreens.showMap(activity);
@@ -73,7 +77,10 @@ public class MapInfoshowDialogTest {
 		// the hidden 确定 leaves no empty band: the fields begin right under 返回
 		assertEquals(settings.findViewById(R.id.bt_dialog_back).getBottom(), settings.findViewById(R.id.bt_map_log).getTop());
 		settings.findViewById(R.id.bt_map_accuracy).performClick();
-		settings.findViewById(R.id.bt_map_speed).performClick();
+		Button speed = (Button) settings.findViewById(R.id.bt_map_speed);
+		speed.performClick();
+		// a shown field's word reads on its marked ground
+		assertTrue(MainScreens.readable(speed) && ColorUtils.calculateContrast(speed.getCurrentTextColor(), MainScreens.drawn(speed.getBackground()).getPixel(0, 0)) >= 4.5);
 		settings.findViewById(R.id.bt_dialog_back).performClick();
 		MainScreens.settle();
 		panel = Start.screenText(activity);
