@@ -3,7 +3,6 @@ package com.solsadex.swlc.dialog;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.activity.MainActivity;
@@ -51,18 +50,7 @@ public class IdtEditorDialogTest {
 		field.findViewById(R.id.rl_typeEditor_tabInfo).performClick();
 		assertEquals(activity.getString(R.string.qxtxlbx), ShadowToast.getTextOfLatestToast());
 		((EditText) field.findViewById(R.id.edt_listTag_tabInfo)).setText("SZ");
-		field.findViewById(R.id.rl_typeEditor_tabInfo).performClick();
-		Dialog editor = DialogHost.showing(R.id.lv_listInfo_idtEditor);
-		for (String entry : new String[] { "01 马尾松", "02 杉木" }) {
-			editor.findViewById(R.id.tv_add_sub_idtEditor).performClick();
-			Dialog add = DialogHost.showing(R.id.edt_code_idtEditor);
-			((EditText) add.findViewById(R.id.edt_code_idtEditor)).setText(entry.split(" ")[0]);
-			((EditText) add.findViewById(R.id.edt_name_idtEditor)).setText(entry.split(" ")[1]);
-			add.findViewById(R.id.tv_filed_sure).performClick();
-		}
-		assertEquals(2, ((ListView) editor.findViewById(R.id.lv_listInfo_idtEditor)).getAdapter().getCount());
-		editor.findViewById(R.id.tv_filed_sure).performClick();
-		field.findViewById(R.id.tv_filed_sure).performClick();
+		DialogHost.typeOptions(field, "01 马尾松", "02 杉木");
 		table.findViewById(R.id.tv_filed_sure).performClick();
 
 		String idt = new String(Files.readAllBytes(new File(PathFile.getTabStoragePath() + "样地调查.idt").toPath()),

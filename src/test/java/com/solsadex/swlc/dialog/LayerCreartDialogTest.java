@@ -74,19 +74,7 @@ public class LayerCreartDialogTest {
 		field.findViewById(R.id.edt_type_tabInfo).performClick();
 		ShadowAlertDialog types = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		types.clickOnItem(Arrays.asList(types.getItems()).indexOf(activity.getString(R.string.lbxzx_single)));
-		field.findViewById(R.id.rl_typeEditor_tabInfo).performClick();
-		Dialog editor = DialogHost.showing(R.id.lv_listInfo_idtEditor);
-		// the first under the field, the second beside it
-		for (String entry : new String[] { "01 马尾松林", "02 杉木林" }) {
-			editor.findViewById(entry.startsWith("01") ? R.id.tv_add_sub_idtEditor : R.id.tv_add_sibling_idtEditor).performClick();
-			Dialog add = DialogHost.showing(R.id.edt_code_idtEditor);
-			((EditText) add.findViewById(R.id.edt_code_idtEditor)).setText(entry.split(" ")[0]);
-			((EditText) add.findViewById(R.id.edt_name_idtEditor)).setText(entry.split(" ")[1]);
-			add.findViewById(R.id.tv_filed_sure).performClick();
-		}
-		assertEquals(2, ((ListView) editor.findViewById(R.id.lv_listInfo_idtEditor)).getAdapter().getCount());
-		editor.findViewById(R.id.tv_filed_sure).performClick();
-		field.findViewById(R.id.tv_filed_sure).performClick();
+		DialogHost.typeOptions(field, "01 马尾松林", "02 杉木林");
 
 		// a name with a space is refused
 		EditText name = dialog.findViewById(R.id.et_layername);
