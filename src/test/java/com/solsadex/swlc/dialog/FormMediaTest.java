@@ -70,7 +70,7 @@ public class FormMediaTest {
 		// the layer's photo key fields (as set in the photo field dialog): 编号 and the spot number, which the form
 		// lets stay empty
 		SharedPrefUtils.setSysSetting(NationGpsTest.activity, layerPath + "拍照字段", "ID,PAN_NO_TB");
-		NationGpsTest.valueOf(sheet, "编号").setText("YF-7");
+		DialogHost.valueOf(sheet, "编号").setText("YF-7");
 		sheet.findViewById(R.id.rl_midea).performClick();
 		settle();
 		MediaPlayMainDialog media = (MediaPlayMainDialog) NationGpsTest.activity.getSupportFragmentManager()

@@ -1,7 +1,6 @@
 package com.solsadex.swlc.dialog;
 
 import android.app.Dialog;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -10,10 +9,6 @@ import com.example.neonstatic.HelloNeon;
 import com.example.neonstatic.StructDef;
 import com.example.neonstatic.carto.MapClass;
 import com.solsadex.swlc.R;
-import com.solsadex.swlc.a.RtsApp;
-import com.solsadex.swlc.activity.MainScreens;
-import com.solsadex.swlc.popouwindow.FormDialog;
-import com.solsadex.swlc.popouwindow.ShuXingZtDialog;
 import com.solsadex.swlc.spinner.NiceSpinner;
 import com.solsadex.swlc.utils.PathFile;
 import com.solsadex.swlc.utils.Utils;
@@ -27,7 +22,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -98,13 +92,7 @@ public class LayerCreartDialogTest {
 
 		// the layer's form offers them for 林种
 		int fid = HelloNeon.CloseEdge(path, new double[] { 117.1 }, new double[] { 26.1 }, "", StructDef.CreatePolygonMode.CLIP_MODE, -1);
-		RtsApp.getIMapFragmenty().setShowFormLayer(made.get(0));
-		FormDialog form = new FormDialog(activity, new ShuXingZtDialog(activity), activity.getSupportFragmentManager());
-		form.showFormPopupWindow(activity.getWindow().getDecorView(), 1, fid, true);
-		MainScreens.settle();
-		Field shown = FormDialog.class.getDeclaredField("v");
-		shown.setAccessible(true);
-		EditText lz = NationGpsTest.valueOf((View) shown.get(form), "林种");
+		EditText lz = DialogHost.valueOf(DialogHost.form(activity, made.get(0), fid), "林种");
 		lz.performClick();
 		ListView options = ShadowAlertDialog.getLatestDialog().findViewById(R.id.pro_item_idtlist);
 		assertEquals(2, options.getAdapter().getCount());

@@ -10,13 +10,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.activity.MainActivity;
 import com.solsadex.swlc.activity.MainScreens;
 import com.solsadex.swlc.fragment.LayerManagerFragmentNew;
-import com.solsadex.swlc.popouwindow.FormDialog;
 import com.solsadex.swlc.spinner.NiceSpinner;
 import com.solsadex.swlc.utils.GpsServiceUtils;
 import com.solsadex.swlc.utils.PathFile;
@@ -30,7 +28,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -50,25 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class NationGpsTest {
 
 	static MainActivity activity;
-
-	/** The value box that follows the label showing the given text. */
-	static EditText valueOf(View view, String label) {
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				View child = group.getChildAt(i);
-				if (child instanceof TextView && label.equals(((TextView) child).getText().toString().trim())
-						&& i + 1 < group.getChildCount() && group.getChildAt(i + 1) instanceof EditText) {
-					return (EditText) group.getChildAt(i + 1);
-				}
-				EditText found = valueOf(child, label);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
 	private static void tap(MainActivity activity, int x, int y) throws Exception {
 		View mapView = activity.findViewById(R.id.mapView);
@@ -128,16 +106,13 @@ public class NationGpsTest {
 		settle();
 		toolbar.findViewById(R.id.ib_info).performClick();
 		settle();
-		Field shown = FormDialog.class.getDeclaredField("v");
-		shown.setAccessible(true);
-		View sheet = (View) shown.get(activity.mapFragment.formPopupWindow);
-		return sheet;
+		return DialogHost.sheet(activity.mapFragment.formPopupWindow);
 	}
 
 	@Test
 	public void gpsButtonFillsTheMeasuredPosition() throws Exception {
 		View sheet = form("NationGpsTest");
-		EditText x = valueOf(sheet, "实测X");
+		EditText x = DialogHost.valueOf(sheet, "实测X");
 		ViewGroup row = (ViewGroup) x.getParent();
 		View gpsButton = row.getChildAt(row.getChildCount() - 1);
 		// the GPS button carries its word
@@ -170,6 +145,6 @@ public class NationGpsTest {
 		gps.findViewById(R.id.tv_jy_ok).performClick();
 		// the map is in degrees: X the latitude, Y the longitude of the fix
 		assertEquals(39.9, Double.parseDouble(x.getText().toString()), 1e-8);
-		assertEquals(116.5, Double.parseDouble(valueOf(sheet, "实测Y").getText().toString()), 1e-8);
+		assertEquals(116.5, Double.parseDouble(DialogHost.valueOf(sheet, "实测Y").getText().toString()), 1e-8);
 	}
 }

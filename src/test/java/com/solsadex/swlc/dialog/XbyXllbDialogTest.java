@@ -14,7 +14,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.solsadex.swlc.dialog.NationGpsTest.form;
-import static com.solsadex.swlc.dialog.NationGpsTest.valueOf;
+import static com.solsadex.swlc.dialog.DialogHost.valueOf;
 import static org.junit.Assert.assertEquals;
 
 /** A feature's form (see NationGpsTest.form): a field with an editable value list takes a typed value, which the list then offers. */

@@ -7,7 +7,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,7 +18,6 @@ import com.solsadex.swlc.R;
 import com.solsadex.swlc.activity.MainActivity;
 import com.solsadex.swlc.activity.MainScreens;
 import com.solsadex.swlc.dialog.DialogHost;
-import com.solsadex.swlc.popouwindow.FormDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +27,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 import static com.solsadex.swlc.activity.MainScreens.settle;
 import static org.junit.Assert.assertArrayEquals;
@@ -140,32 +136,6 @@ public class CxFragmentStepsTest {
 				- ((ListView) query.findViewById(R.id.lv_query)).getFooterViewsCount());
 	}
 
-	/** The form's sheet (FormDialog keeps it in the field v). */
-	private static View sheet(MainActivity activity) throws Exception {
-		Field shown = FormDialog.class.getDeclaredField("v");
-		shown.setAccessible(true);
-		return (View) shown.get(activity.mapFragment.formPopupWindow);
-	}
-
-	/** The value box that follows the label showing the given text. */
-	private static EditText valueOf(View view, String label) {
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				View child = group.getChildAt(i);
-				if (child instanceof TextView && label.equals(((TextView) child).getText().toString().trim())
-						&& i + 1 < group.getChildCount() && group.getChildAt(i + 1) instanceof EditText) {
-					return (EditText) group.getChildAt(i + 1);
-				}
-				EditText found = valueOf(child, label);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	private static String valueIn(IVectorLayer layer, long fid, String field) {
 		return String.valueOf(GeoDbUtil.getIGeoDbHelper().getLayerDbHandle(layer).getRowById(fid).getMapFieldSet().get(field).getFieldValue());
 	}
@@ -198,8 +168,9 @@ public class CxFragmentStepsTest {
 		rows.findViewById(R.id.rl_select).performClick();
 		rows.findViewById(R.id.tv_item_updateinfo).performClick();
 		settle();
-		valueOf(sheet(activity), "ID").setText("LB-7");
-		sheet(activity).findViewById(R.id.tv_form_queding).performClick();
+		View sheet = DialogHost.sheet(activity.mapFragment.formPopupWindow);
+		DialogHost.valueOf(sheet, "ID").setText("LB-7");
+		sheet.findViewById(R.id.tv_form_queding).performClick();
 		settle();
 		assertEquals("LB-7", valueIn(layer, 1, "ID"));
 		assertEquals("LB-7", valueIn(layer, 2, "ID"));
@@ -210,11 +181,11 @@ public class CxFragmentStepsTest {
 		rowList.getAdapter().getView(0, null, rowList).performClick();
 		rows.findViewById(R.id.tv_item_updateinfo).performClick();
 		settle();
-		valueOf(sheet(activity), "BZ").setText("幼林");
-		sheet(activity).findViewById(R.id.tv_form_queding).performClick();
-		sheet(activity).findViewById(R.id.tv_form_sxfz).performClick();
+		DialogHost.valueOf(sheet, "BZ").setText("幼林");
+		sheet.findViewById(R.id.tv_form_queding).performClick();
+		sheet.findViewById(R.id.tv_form_sxfz).performClick();
 		assertEquals(activity.getString(R.string.sxfzcg), ShadowToast.getTextOfLatestToast());
-		sheet(activity).findViewById(R.id.tv_form_fanhui).performClick();
+		sheet.findViewById(R.id.tv_form_fanhui).performClick();
 		settle();
 		rows.findViewById(R.id.tv_item_sxzt).performClick();
 		settle();

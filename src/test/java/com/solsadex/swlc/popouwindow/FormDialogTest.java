@@ -5,15 +5,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.neonstatic.GeoDataset.IVectorLayer;
 import com.example.neonstatic.HelloNeon;
 import com.example.neonstatic.StructDef;
 import com.example.neonstatic.utils.GeoDbUtil;
 import com.solsadex.swlc.R;
-import com.solsadex.swlc.Start;
-import com.solsadex.swlc.a.RtsApp;
 import com.solsadex.swlc.activity.MainScreens;
 import com.solsadex.swlc.dialog.DialogHost;
 import com.zhy.autolayout.AutoLayoutActivity;
@@ -26,8 +23,6 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -37,25 +32,6 @@ import static org.junit.Assert.assertTrue;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FormDialogTest {
 
-	/** The value box that follows the label showing the given text. */
-	private static EditText valueOf(View view, String label) {
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				View child = group.getChildAt(i);
-				if (child instanceof TextView && label.equals(((TextView) child).getText().toString().trim())
-						&& i + 1 < group.getChildCount() && group.getChildAt(i + 1) instanceof EditText) {
-					return (EditText) group.getChildAt(i + 1);
-				}
-				EditText found = valueOf(child, label);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void attributesAreFilledFromTheirListsAndSaved() throws Exception {
 		AutoLayoutActivity activity = DialogHost.start();
@@ -63,19 +39,12 @@ public class FormDialogTest {
 		IVectorLayer layer = DialogHost.pointLayer(activity, "样地");
 		int fid = HelloNeon.CloseEdge(layer.GetLayerPath(), new double[] { 117.1 }, new double[] { 26.1 }, "",
 				StructDef.CreatePolygonMode.CLIP_MODE, -1);
-		RtsApp.getIMapFragmenty().setShowFormLayer(layer);
-
-		FormDialog form = new FormDialog(activity, new ShuXingZtDialog(activity), activity.getSupportFragmentManager());
-		form.showFormPopupWindow(activity.getWindow().getDecorView(), 1, fid, true);
-		Start.settle(500);
-		Field shown = FormDialog.class.getDeclaredField("v");
-		shown.setAccessible(true);
-		View sheet = (View) shown.get(form);
+		View sheet = DialogHost.form(activity, layer, fid);
 		// drawn on its own ground, not over the map
 		assertTrue(sheet.getBackground() != null);
 
 		// 名称 from its list
-		EditText mc = valueOf(sheet, "名称");
+		EditText mc = DialogHost.valueOf(sheet, "名称");
 		mc.performClick();
 		AlertDialog list = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		ListView options = list.findViewById(R.id.pro_item_idtlist);
@@ -88,10 +57,10 @@ public class FormDialogTest {
 		assertTrue(MainScreens.showsWord(clear.getBackground()));
 
 		// a code longer than the field's 50 characters is cut to fit
-		EditText id = valueOf(sheet, "编号");
+		EditText id = DialogHost.valueOf(sheet, "编号");
 		id.setText("YD-" + new String(new char[60]).replace('\0', '7'));
 		assertEquals(50, id.getText().length());
-		valueOf(sheet, "备注").setText("林下有幼苗");
+		DialogHost.valueOf(sheet, "备注").setText("林下有幼苗");
 		sheet.findViewById(R.id.tv_form_queding).performClick();
 		assertEquals(activity.getString(R.string.baocunchengong), ShadowToast.getTextOfLatestToast());
 		assertEquals("02", GeoDbUtil.getIGeoDbHelper().getLayerDbHandle(layer).getRowById(fid).getMapFieldSet().get("MC").getFieldValue());

@@ -16,9 +16,9 @@ import com.solsadex.swlc.R;
 import com.solsadex.swlc.a.RtsApp;
 import com.solsadex.swlc.activity.MainActivity;
 import com.solsadex.swlc.activity.MainScreens;
+import com.solsadex.swlc.dialog.DialogHost;
 import com.solsadex.swlc.mediaplay.MediaBean;
 import com.solsadex.swlc.mediaplay.MediaPlayUtils;
-import com.solsadex.swlc.popouwindow.FormDialog;
 import com.solsadex.swlc.server.RestServer;
 
 import org.junit.Test;
@@ -29,7 +29,6 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -84,9 +83,7 @@ public class UpLoadUtilsTest {
 		settle();
 		// its attribute form opens, with the area field the map adds to the spot-check layer
 		toolbar.findViewById(R.id.ib_info).performClick();
-		Field shown = FormDialog.class.getDeclaredField("v");
-		shown.setAccessible(true);
-		View sheet = (View) shown.get(activity.mapFragment.formPopupWindow);
+		View sheet = DialogHost.sheet(activity.mapFragment.formPopupWindow);
 		waitFor(() -> ((ViewGroup) sheet.findViewById(R.id.ll_table)).getChildCount() > 0);
 		sheet.findViewById(R.id.tv_form_fanhui).performClick();
 		settle();
