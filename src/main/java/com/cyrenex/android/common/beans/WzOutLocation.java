@@ -26,9 +26,8 @@ public class WzOutLocation extends WzLocation{
     public int compareTo(Object o) {
         if (o instanceof WzOutLocation) {
             WzOutLocation wzLocation2 = (WzOutLocation)o;
-            // Orders by fix time in milliseconds; the long difference is cast to int, so gaps
-            // beyond about 24.8 days wrap and can flip the sign.
-            return (int)(this.getTime() - wzLocation2.getTime());
+            // Orders by fix time in milliseconds, comparing the long values directly.
+            return Long.compare(this.getTime(), wzLocation2.getTime());
         } else {
             // Anything other than a WzOutLocation, including null, sorts as smaller, so the
             // ordering is not symmetric.
