@@ -91,9 +91,11 @@ public class RtcmDatabaseHelper extends SQLiteOpenHelper {
         sql = "DROP TABLE IF EXISTS " + RtcmContract.TABLE_CLOUD_LODS;
         db.execSQL(sql);
 
-        // The error log table is not dropped here, so an upgrade would fail in onCreate when it
-        // creates that table again.
+        // The error log table is dropped too, so onCreate can create it again on upgrade.
         sql = "DROP TABLE IF EXISTS " + RtcmContract.TABLE_NETWORK_TRAFFICS;
+        db.execSQL(sql);
+
+        sql = "DROP TABLE IF EXISTS " + RtcmContract.TABLE_CLOUD_EXECPTION;
         db.execSQL(sql);
     }
 
