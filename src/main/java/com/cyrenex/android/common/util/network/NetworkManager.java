@@ -119,8 +119,10 @@ private void registerSnb(){
 }
 
 private void unregisterSnb(){
-    mRsnb = false;
-    mContext.unregisterReceiver(myNetReceiver);
+    if(mRsnb){
+        mRsnb = false;
+        mContext.unregisterReceiver(myNetReceiver);
+    }
 }
 
 BroadcastReceiver myNetReceiver = new BroadcastReceiver() {
