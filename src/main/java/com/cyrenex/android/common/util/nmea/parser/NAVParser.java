@@ -60,9 +60,9 @@ public class NAVParser extends PositionParser{
         if(hasValue(ALTITUDE) && hasValue(ALTITUDE_UNITS)) {
             double altitude = getAltitude();
             if(getAltitudeUnits().equals(Units.FEET)) {
-                // Feet are turned to metres by dividing by 0.3048 metres per foot; 100 ft gives
-                // about 328.08, not 30.48.
-                altitude = altitude / 0.3048;
+                // Feet are turned to metres by multiplying by 0.3048 metres per foot; 100 ft gives
+                // 30.48.
+                altitude = altitude * 0.3048;
             }
             pos.setAltitude(altitude);
         }
