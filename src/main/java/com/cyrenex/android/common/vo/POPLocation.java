@@ -209,9 +209,11 @@ public class POPLocation extends android.location.Location implements Parcelable
             location.setFloor(in.readInt());
             location.setTotalElapsedMillis(in.readLong());
             location.setDebugInfo(in.readString());
-            // Consumes the second location block, written from originalLocation, so the fields
-            // after it stay aligned.
-            readLocation(location, in);
+            // Restores originalLocation from the second location block, so the fields after it
+            // stay aligned. Its provider is not written, so this location's provider is used.
+            POPLocation original = new POPLocation(provider);
+            readLocation(original, in);
+            location.setOriginalLocation(original);
             location.setServerElapsedMillis(in.readLong());
             // A fresh instance has no list, so one is made for readStringList to fill. A null list
             // written out comes back empty.
@@ -269,7 +271,7 @@ public class POPLocation extends android.location.Location implements Parcelable
         parcel.writeInt(floor);
         parcel.writeLong(totalElapsedMillis);
         parcel.writeString(debugInfo);
-        writeLocation(parcel, originalLocation);
+        writeLocation(parcel, originalLocation != null ? originalLocation : this);
         parcel.writeLong(serverElapsedMillis);
         // Null is written as an empty list, so the reader always has a list to fill.
         if (nmeaList == null) {
