@@ -83,8 +83,8 @@ public class POPClientPolicy implements Cloneable {
 
     /**
      * The server host is always replaced by the switcher's host for the current config type.
-     * deviceIdProvider, userTokenProvider and timeout are not copied and keep the defaults of a
-     * new instance, and signingKey shares the same array.
+     * deviceIdProvider and userTokenProvider are shared with this instance, and signingKey shares
+     * the same array.
      */
     @Override
     public POPClientPolicy clone() {
@@ -97,6 +97,8 @@ public class POPClientPolicy implements Cloneable {
         newObj.appKey = appKey;
         newObj.appSecret = appSecret;
         newObj.signingKey = signingKey;
+        newObj.deviceIdProvider = deviceIdProvider;
+        newObj.userTokenProvider = userTokenProvider;
         newObj.requestSendTimestamp = requestSendTimestamp;
         newObj.useSSL = useSSL;
         newObj.protocol = protocol;
@@ -105,6 +107,7 @@ public class POPClientPolicy implements Cloneable {
 
         newObj.connTimeout = connTimeout;
         newObj.readTimeout = readTimeout;
+        newObj.timeout = timeout;
         newObj.method = method;
         newObj.queryStringCharset = queryStringCharset;
         newObj.contentCharset = contentCharset;
