@@ -15,6 +15,7 @@ public class WzSdkSwitcher {
     private String SERVERHOST_PREVIEW = "203.0.113.11";
     private String SERVERHOST_TEST = "203.0.113.12";
     private String default_host;//服务器地址
+    private String customDefaultHost;
     private String DEFAULT_HOST_RELEASE = "ntrip.rtk-service.example";
     private int DEFAULT_PORT_RELEASE =8001;
     private String DEFAULT_MOUNTPOINT_RELEASE = "RTCM32_GGB_1019";
@@ -153,9 +154,7 @@ public String getDefault_host(int ConfigType){
         switch (mConfigType) {
 
             case CONFIG_RELEASE:
-                if (TextUtils.isEmpty(default_host)) {
-                    default_host = DEFAULT_HOST_RELEASE;
-                }
+                default_host = TextUtils.isEmpty(customDefaultHost) ? DEFAULT_HOST_RELEASE : customDefaultHost;
                 break;
             case CONFIG_TEST:
                 default_host = DEFAULT_HOST_TEST;
@@ -177,6 +176,7 @@ public String getDefault_host(int ConfigType){
 
     public void setDefault_host(String default_host) {
         this.default_host = default_host;
+        this.customDefaultHost = default_host;
     }
 
     /**
