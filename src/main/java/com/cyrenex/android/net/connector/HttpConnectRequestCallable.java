@@ -92,7 +92,7 @@ public class HttpConnectRequestCallable<T> implements Callable {
                         if (controlHeads != null && controlHeads.size() > 0) {
                             control = controlHeads.get(0);
                             if (control.startsWith("max-age=")) {
-                                control = control.substring(8);
+                                control = control.substring(8).split(",")[0].trim();
                             } else {
                                 control = null;
                             }
@@ -118,7 +118,7 @@ public class HttpConnectRequestCallable<T> implements Callable {
                         if (controlHeads != null && controlHeads.size() > 0) {
                             control = controlHeads.get(0);
                             if (control.startsWith("max-age=")) {
-                                control = control.substring(8);
+                                control = control.substring(8).split(",")[0].trim();
                             } else {
                                 control = null;
                             }
