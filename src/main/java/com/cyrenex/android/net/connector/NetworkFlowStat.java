@@ -72,9 +72,28 @@ public class NetworkFlowStat {
         }
     }
 
+    private static synchronized void openPrintStream() {
+        if (mPrintStream != null) {
+            return;
+        }
+        try {
+            File logDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/location/");
+            if (!logDir.exists()) {
+                logDir.mkdir();
+            }
+            File logFile = new File(logDir.getAbsolutePath() + "/" + mSimpleDateFormat.format(new Date()) + ".networkflow");
+            mPrintStream = new PrintStream(new FileOutputStream(logFile, true));
+        } catch (Exception e) {
+            Ulog.e(TAG, "Failed to create log file", e);
+        }
+    }
+
     private static void logVolume(String category, long size) {
         if (LOG_NETWORKFLOW_COUNT) {
-            mPrintStream.println(mSimpleDateFormat.format(new Date()) + "," + category + "," + size);
+            openPrintStream();
+            if (mPrintStream != null) {
+                mPrintStream.println(mSimpleDateFormat.format(new Date()) + "," + category + "," + size);
+            }
         }
         PopEventBus.getDefault().post(new MessageEvent(11, category, size + ""));
 
