@@ -329,8 +329,8 @@ public final class ValueParseUtil {
                 throw new RuntimeException("解析Date默认值错误", e);
             }
         } else {
-            // fails on an empty string
-            char ch = value.charAt(0);
+            // first character, or '\0' for an empty string
+            char ch = value.isEmpty() ? '\0' : value.charAt(0);
             if (clazz.isArray()) {
                 Class< ? > componentType = clazz.getComponentType();
                 if (String.class.equals(componentType)) {
