@@ -160,13 +160,16 @@ public class HelloNeon {
             fOld.m_svisual = bmpidts[i].m_show;
             f2xfilelist.add(fOld);
         }
+        int[] oldColors = new int[layerIdentitys.length];
+        int[] oldNoteColors = new int[layerIdentitys.length];
         for (i = 0; i < layerIdentitys.length; i++) {
             LayerIdentity fOld = new LayerIdentity();
             // fOld is replaced by the caller's own element here, so the new LayerIdentity above is
             // discarded. The colour conversion below then rewrites the caller's layer objects in
-            // place. Passing the same array twice swaps red and blue a second time, which puts the
-            // colours back in Android order.
+            // place for the native save, and the original colours are put back after it returns.
             fOld = layerIdentitys[i];
+            oldColors[i] = fOld.m_color;
+            oldNoteColors[i] = fOld.getNoteColor();
             fOld.m_color = andToWinColor(layerIdentitys[i].m_color);
             fOld.setNoteColor(andToWinColor(layerIdentitys[i].getNoteColor()));
             f2xfilelist.add(fOld);
@@ -174,7 +177,12 @@ public class HelloNeon {
         LayerIdentity[] saveidt = new LayerIdentity[f2xfilelist.size()];
         saveidt = f2xfilelist.toArray(saveidt);
         // This calls the native overload that takes the path first, not this method again.
-        return SaveRmp(strRmpPath, saveidt);
+        int nRet = SaveRmp(strRmpPath, saveidt);
+        for (i = layerIdentitys.length - 1; i >= 0; i--) {
+            layerIdentitys[i].m_color = oldColors[i];
+            layerIdentitys[i].setNoteColor(oldNoteColors[i]);
+        }
+        return nRet;
     }
 
     /**
@@ -186,16 +194,25 @@ public class HelloNeon {
      * @return
      */
     public static int SaveRmp(String strRmpPath, IRasterLayer[] rastLyrArr, IVectorLayer[] vecLyrArr) {
+        int[] oldOutLineColors = new int[vecLyrArr.length];
+        int[] oldNoteColors = new int[vecLyrArr.length];
         for (int i = 0; i < vecLyrArr.length; i++) {
             IVectorLayer perVecLyr = vecLyrArr[i];
             // The outline and note colours of each vector layer are converted in place before the
-            // native save. The caller's layer objects keep the Windows-order values after this
-            // returns.
+            // native save. The original colours are put back on the caller's layer objects after
+            // the save.
+            oldOutLineColors[i] = perVecLyr.getOutLineColor();
+            oldNoteColors[i] = perVecLyr.getNoteColor();
             perVecLyr.setOutLineColor(andToWinColor(perVecLyr.getOutLineColor()));
             perVecLyr.setNoteColor(andToWinColor(perVecLyr.getNoteColor()));
         }
         // Raster layers are passed through unchanged; only vector colours need converting.
-        return SaveRmpEx(strRmpPath, rastLyrArr, vecLyrArr);
+        int nRet = SaveRmpEx(strRmpPath, rastLyrArr, vecLyrArr);
+        for (int i = vecLyrArr.length - 1; i >= 0; i--) {
+            vecLyrArr[i].setOutLineColor(oldOutLineColors[i]);
+            vecLyrArr[i].setNoteColor(oldNoteColors[i]);
+        }
+        return nRet;
     }
 
     /**
