@@ -146,6 +146,7 @@ public class JNIInvoke {
 		// SRC_IN keeps the source pixels only where the alpha rectangle was drawn, so the whole
 		// image takes on that alpha.
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+		paint.setAlpha(255);
 		canvas.drawBitmap(bitmap, rect, rect, paint);
 
 		return output;
