@@ -132,6 +132,16 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback,IMapV
 	{
 		super(context);
 		InitUnity(context);
+		m_holder = getHolder();
+		m_holder.addCallback(this);
+		setLongClickable(true);
+		int reslut=HelloNeon.IsnativeGlobalInit();
+		// Without a licence InitUnity leaves m_activContxt unset, which SetDrwDir needs.
+		if(reslut==0&&m_activContxt!=null)
+		{
+			HelloNeon.nativeClassInit(context);
+			SetDrwDir();
+		}
 	}
 	public MapView(Context context, AttributeSet attrs) {
 		    super(context, attrs);
@@ -1200,7 +1210,10 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback,IMapV
 		{
 			isNew=true;
 		}
-		m_loadThrObj.setDrawVectorToContainer(renderName, vectRender);
+		if(m_loadThrObj!=null)
+		{
+			m_loadThrObj.setDrawVectorToContainer(renderName, vectRender);
+		}
 
 		if(isNew)
 		{
