@@ -144,14 +144,17 @@ public class MapClass implements IMap {
 	 */
 	public IVectorLayer AddF2x(String strf2x){
 		LayerIdentity dentity =HelloNeon.LoadF2x(strf2x);
+		if (dentity == null) {
+			return null;
+		}
 		IVectorLayer layerIdentity = (IVectorLayer) dentity;
 		ShowFieldInfo[] fieldInfos=HelloNeon.GetAttriteWriteSet(layerIdentity.GetLayerPath());
 		layerIdentity.setDisplayProperty(fieldInfos);
 		String path=layerIdentity.GetLayerPath();
 		// Both the interface view and the identity receive the converted outline colour; they
-		// refer to the same object, so the conversion is applied twice.
+		// refer to the same object, so the conversion is applied once.
 		layerIdentity.setOutLineColor( Conversion.WinToAndColor(dentity.getOutLineColor()));
-		dentity.setOutLineColor(Conversion.WinToAndColor(dentity.getOutLineColor()));
+		dentity.setOutLineColor(layerIdentity.getOutLineColor());
 		dentity.setAlpha(255);
 		// Type 2 gets a simple renderer; every other type is left unrendered.
 		if (dentity.m_nType==2) {
@@ -214,7 +217,7 @@ public class MapClass implements IMap {
 				    ShowFieldInfo[] allFieldInfos=GeoConversion.GetAllShowFieldInfo(tabpath);
 				    layerIdentity.setAllDisplayProperty(allFieldInfos);
 				    layerIdentity.setOutLineColor(Conversion.WinToAndColor(layerIdentity.getOutLineColor()));
-					// Colour conversion is applied twice here, as in AddF2x.
+					// loadRmp already converted the colour once; these two conversions cancel out.
 					layerIdentity.setOutLineColor(Conversion.WinToAndColor(layerIdentity.getOutLineColor())); 
 					AddVectLayer(layerIdentity);
 				}
@@ -707,15 +710,17 @@ public class MapClass implements IMap {
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
 			} catch (IOException e){
 				e.printStackTrace();
+				new File(rmppath+"/"+"三星"+".rmp").delete();
+				return;
 			}
 			//删除源文件
 			file.delete();
 			//修改文件名称
 			File newfile = new File(rmppath+"/"+"三星"+".rmp");
-			// The source is deleted before the rename; if reading failed partway, the partial
-			// temporary file still replaces it.
+			// The source is deleted before the rename; a reading error returns before this point.
 			newfile.renameTo(new File(path));
 		}
 	}
