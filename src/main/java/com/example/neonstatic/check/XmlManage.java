@@ -164,9 +164,8 @@ public class XmlManage {
 		 * 加载属性
 		 */
 		if (Nodename.equals(OneClassNode)) {
-			// trim() runs before the null test, so a missing FieldName attribute throws here
-			// instead of being skipped.
-			String fidNamStrVal=node.attributeValue("FieldName").trim();
+			// A missing FieldName attribute reads as empty and is skipped like an empty one.
+			String fidNamStrVal=node.attributeValue("FieldName", "").trim();
 			// An empty FieldName creates no node, and the child elements that follow attach to the
 			// previous node.
 			if(fidNamStrVal!=null&&!"".equals(fidNamStrVal)){
@@ -180,8 +179,8 @@ public class XmlManage {
 			
 		} else if (Nodename.equals(OneClassCheckValue)) {
 			AttributeValue TempNodeValue=new AttributeValue();
-			String maxValStr=node.attributeValue("MaxValue").trim();
-			String minValStr=node.attributeValue("MinValue").trim();
+			String maxValStr=node.attributeValue("MaxValue", "").trim();
+			String minValStr=node.attributeValue("MinValue", "").trim();
 			if(maxValStr!=null&&!"".equals(maxValStr))
 			TempNodeValue.setMaxValue(Float.parseFloat(maxValStr));
 			if(minValStr!=null&&!"".equals(minValStr))
@@ -193,10 +192,10 @@ public class XmlManage {
 		} else if (Nodename.equals(FieldDataItem)) {
 			LogicalFieldItems TempFieldItems = new LogicalFieldItems();
 			TempFieldItems.setItemname(Nodetrim);
-			String forcFldValStr=node.attributeValue("ForceFieldValue").trim();
-			String rangeMaxValStr=node.attributeValue("ValueRangeMaxValue").trim();
-			String rangeMinValStr=node.attributeValue("ValueRangeMinValue").trim();
-			String isRequValStr=node.attributeValue("IsRequired").trim();
+			String forcFldValStr=node.attributeValue("ForceFieldValue", "").trim();
+			String rangeMaxValStr=node.attributeValue("ValueRangeMaxValue", "").trim();
+			String rangeMinValStr=node.attributeValue("ValueRangeMinValue", "").trim();
+			String isRequValStr=node.attributeValue("IsRequired", "").trim();
 			if(forcFldValStr!=null&&!"".equals(forcFldValStr))
 			TempFieldItems.setForceFieldValue(forcFldValStr);
 			if(rangeMaxValStr!=null&&!"".equals(rangeMaxValStr))
@@ -212,9 +211,9 @@ public class XmlManage {
 			}
 		}else if(Nodename.equals(ExtentLogicalItem)){//扩展
 			ExtentLogicalControl TempExtentLogical=new ExtentLogicalControl();
-			String fldNamValStr=node.attributeValue("FieldName").trim();
-			String comparingStr=node.attributeValue("Comparing").trim();
-			String fldValStr=node.attributeValue("FieldValue").trim();
+			String fldNamValStr=node.attributeValue("FieldName", "").trim();
+			String comparingStr=node.attributeValue("Comparing", "").trim();
+			String fldValStr=node.attributeValue("FieldValue", "").trim();
 			if(fldNamValStr!=null&&!"".equals(fldNamValStr))
 			TempExtentLogical.setFieldName(fldNamValStr);
 			if(comparingStr!=null&&!"".equals(comparingStr))
@@ -390,15 +389,14 @@ public class XmlManage {
 	}
 
 	/**
-	 * Returns the first match in insertion order and throws if a node without an AttributeItem
-	 * comes before the match.
+	 * Returns the first match in insertion order; nodes without an AttributeItem are skipped.
 	 */
 	public TreeNode getHavaTree(String name) {
 		if (CheckTreeModel != null) {
 			int size = CheckTreeModel.size();
 			for (int i = 0; i < size; i++) {
 				TreeNode tempTree = CheckTreeModel.get(i);
-				if (tempTree.getAttributeItem().getFieldName().equals(name)) {
+				if (tempTree.getAttributeItem() != null && tempTree.getAttributeItem().getFieldName().equals(name)) {
 					return tempTree;
 				}
 			}
