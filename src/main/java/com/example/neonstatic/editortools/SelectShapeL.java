@@ -219,8 +219,10 @@ public class SelectShapeL extends AbstractMapToolCls implements IMapTouchEventLi
 						dRECT extent = null;
 						IVectorLayer editLyr=m_geoEditor.getEditingLayer();
 						if(m_cantSelectEditing){
-							if(editLyr==null)
+							if(editLyr==null){
+								canDown=true;
 								break;
+							}
 						}
 						for (int i = 0; i < vectLyrArr.length; i++) {
 							IVectorLayer selectLayer= vectLyrArr[i];
@@ -277,8 +279,10 @@ public class SelectShapeL extends AbstractMapToolCls implements IMapTouchEventLi
 							dRECT currentSelectExtent = null;
 							IVectorLayer editLyr=m_geoEditor.getEditingLayer();
 							if(m_cantSelectEditing){
-								if(editLyr==null)
+								if(editLyr==null){
+									canDown=true;
 									break;
+								}
 							}
 
 							for (int i = 0; i < vectLyrArr.length; i++) {
