@@ -533,22 +533,24 @@ public class SketchGeometryCls implements IGeometryEditor {
 	}
 
 	/**
-	 * Matches a layer path either exactly or with ".f2x" appended. Listeners are notified before
-	 * m_editingLyr changes, and since that field was just reset to null, the "old" layer they
-	 * receive is always null.
+	 * Matches a layer path either exactly or with ".f2x" appended. Listeners are notified while
+	 * m_editingLyr is still the old layer, which they receive, so saving it can finish a pending sketch.
 	 */
 	@Override
 	public void setEditingLayer(String lyrName) {
+		IVectorLayer origEditLyr = m_editingLyr;
 		m_editingLyr = null;
 		if (lyrName == null) {
-			notifyEditLyrChange(m_editingLyr, null);
+			m_editingLyr = origEditLyr;
+			notifyEditLyrChange(origEditLyr, null);
 			m_editingLyr = null;
 		} else if (m_map != null) {
 			IVectorLayer[] vctLyrArr = m_map.getVectorLayers();
 			for (IVectorLayer perLyr : vctLyrArr) {
 				if (perLyr.GetLayerPath().equals(lyrName)
 						|| perLyr.GetLayerPath().equals(lyrName + ".f2x")) {
-					notifyEditLyrChange(m_editingLyr, perLyr);
+					m_editingLyr = origEditLyr;
+					notifyEditLyrChange(origEditLyr, perLyr);
 					m_editingLyr = perLyr;
 					perLyr.setCanEdit(true);
 				}
