@@ -96,6 +96,7 @@ public class XBInfoAndType implements IGeoSelectionInfo {
             if (selIds == null || selIds.length == 0) {
                 m_lyrIdentiLis.remove(i);
                 mDevXbInfoMap.remove(vctLyr.GetLayerPath());
+                removeCnt++;
             }
         }
         return removeCnt;
