@@ -173,8 +173,8 @@ public class FieldItemClass implements IFieldValuePair
         boolean ifShould=false;
         int fieldTp = m_filedInfo.getNrtsFieldType();
         // For numeric types 3 to 6, a value that cannot be parsed as a number is also treated as
-        // empty. A null value throws here.
-        String nowInputValString = m_valueObject.toString();
+        // empty, as is a null value.
+        String nowInputValString = m_valueObject == null ? "" : m_valueObject.toString();
         
         // 类型3到6为数值字段，值为0也视为空
         if (fieldTp >= 3 && fieldTp <= 6)
@@ -211,7 +211,7 @@ public class FieldItemClass implements IFieldValuePair
 		{
         	 Log.i("TAG", "");
 		}
-        String nowInputValString = m_valueObject.toString();
+        String nowInputValString = m_valueObject == null ? "" : m_valueObject.toString();
         // When a field is required, an empty value or a numeric zero is an error. When a field
         // must stay blank (0), any non-empty value except a numeric zero is an error. An
         // unparsable number counts as filled in both cases.
