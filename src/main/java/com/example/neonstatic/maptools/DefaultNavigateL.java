@@ -237,8 +237,8 @@ public class DefaultNavigateL extends AbstractMapToolCls implements INavigateToo
                     m_mainThrObj.setMoveDxDy(moveDx, moveDy);
                     float absDx = Math.abs(moveDx);
                     float absDy = Math.abs(moveDy);
-                    // Navigation begins only when both axes have moved more than 2 pixels.
-                    if (absDx > 2 && absDy > 2)
+                    // Navigation begins once either axis has moved more than 2 pixels.
+                    if (absDx > 2 || absDy > 2)
                         m_mainThrObj.setNavigateState(true);
                 }
                 // Moves of more than 5 pixels cancel queued delayed actions except the newest one.
@@ -383,6 +383,7 @@ public class DefaultNavigateL extends AbstractMapToolCls implements INavigateToo
 
     /*取消并清除除最后一个外的所有mousemove动作*/
     public void cancelNavigAll() {
+        synchronized (m_navMotionLis) {
         int len = m_navMotionLis.size();
         ICCancelRunnable perMotionItem;
         int lastIndx = len - 1;
@@ -391,6 +392,7 @@ public class DefaultNavigateL extends AbstractMapToolCls implements INavigateToo
             perMotionItem = m_navMotionLis.get(i);
             perMotionItem.CancelThread();
             m_navMotionLis.remove(i);
+        }
         }
     }
 
