@@ -510,6 +510,9 @@ public class LoadDataAndDrawThread implements ILoadDataAndDraw{
                 }
             }catch (Exception e){
                 e.printStackTrace();
+                if(m_canSusAwk!=null){
+                    m_canSusAwk.AwakeMainThread();
+                }
             }
         }
 
@@ -593,6 +596,9 @@ public class LoadDataAndDrawThread implements ILoadDataAndDraw{
                                 break;
                             }
                             Bitmap mBitmap = BitmapFactory.decodeFile(perItemInfo.getFile());
+                            if (mBitmap == null) {
+                                continue;
+                            }
                             Rect srcRc = null;
 
                             int x = perItemInfo.getNposx();
