@@ -106,7 +106,8 @@ public class androidService extends Service {
 	private void startThread() {
 		new Thread() {
 			public void run() {
-				while (!connect) {
+				while (!connect && serverSocket != null && connectserverSocket != null
+						&& !serverSocket.isClosed() && !connectserverSocket.isClosed()) {
 					connect = doListen();
 				};
 			}

@@ -159,8 +159,9 @@ public class androidService extends Service {
          new Thread(){
          public void  run(){
              // connect is static and shared. The loop keeps accepting until one accept pair
-             // succeeds, and onDestroy resets connect to false.
-             while(!connect)
+             // succeeds or a listening socket is missing or closed; onDestroy resets connect to false.
+             while(!connect && serverSocket != null && connectserverSocket != null
+                     && !serverSocket.isClosed() && !connectserverSocket.isClosed())
              {
                  connect = doListen();
              }
