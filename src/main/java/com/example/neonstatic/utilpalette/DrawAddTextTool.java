@@ -83,6 +83,8 @@ public class DrawAddTextTool extends AbstractDrawToolCls implements IMapTouchEve
 		Rect txtRc = new Rect();
 		int txtEnd = txtStr.length();
 		pen.getTextBounds(txtStr, 0, txtEnd, txtRc);
+		if (txtRc.width() <= 0)
+			return;
 		// getTextBounds measures from the baseline, so top is usually negative; shifting by |top|
 		// moves the box to start at 0, e.g. top -15, bottom 5 becomes 0..20.
 		if (txtRc.top < 0) {
@@ -98,7 +100,7 @@ public class DrawAddTextTool extends AbstractDrawToolCls implements IMapTouchEve
 		float txtPicH = picHei*1.25f;
 		
 		
-		float finalPicHei = picHei;
+		float finalPicHei = txtPicH;
 		dRECT txtRcDev = new dRECT(Math.round(txtRc.left) + m_ctrX,
 					Math.round(txtRc.right) + m_ctrX,
 					0f + m_ctrY,
