@@ -68,7 +68,7 @@ public class DrawArrowPicTool extends AbstractDrawToolCls implements IMapTouchEv
 		case MotionEvent.ACTION_DOWN : {
 			
 			m_startPt = new PointF(ctrX,ctrY);
-			m_origPt = new PointF();
+			m_origPt = new PointF(ctrX,ctrY);
 			m_zoomMatrix = new Matrix();
 		}
 			break;
