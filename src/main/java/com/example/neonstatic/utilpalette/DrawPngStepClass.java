@@ -96,9 +96,9 @@ public class DrawPngStepClass implements IDrawStepHandle {
         // separate objects, so later changes to the live cursors do not move the baseline.
         minOrder(true);
         maxOrder(true);
-        m_hardMinInfo = new OrderInfo(m_minOrder.getRowId());
+        m_hardMinInfo = new OrderInfo(m_minOrder.getOrder());
         m_hardMinInfo.setRowId(m_minOrder.getRowId());
-        m_hardMaxInfo = new OrderInfo(m_maxOrder.getRowId());
+        m_hardMaxInfo = new OrderInfo(m_maxOrder.getOrder());
         m_hardMaxInfo.setRowId(m_maxOrder.getRowId());
     }
 
