@@ -299,7 +299,7 @@ public class DrawTraceStepTool extends AbstractDrawToolCls implements IMapTouchE
 							setBitmap = Bitmap.createBitmap(lgcWid + ext, lgcHei + ext, Bitmap.Config.ARGB_8888);
 							lgcCav = new Canvas(setBitmap);
 						}
-						Rect dwRt = new Rect(m_penWid, m_penWid, lgcWid + ext, lgcHei + ext);
+						Rect dwRt = new Rect(m_penWid, m_penWid, m_penWid + lgcWid, m_penWid + lgcHei);
 
 						if(m_streamDraw==4 || m_streamDraw==5)//四边形绘制
 						{
@@ -388,6 +388,7 @@ public class DrawTraceStepTool extends AbstractDrawToolCls implements IMapTouchE
 						m_startDevPt=null;
 						m_devRect=null;
 					}
+					mdrwPathLis.clear();
 				}
 				else if(m_streamDraw==2)//迭面绘制
 				{
@@ -396,15 +397,22 @@ public class DrawTraceStepTool extends AbstractDrawToolCls implements IMapTouchE
 					int pathCount=mdrwPathLis.size();
 					Path firstPath=mdrwPathLis.get(0);
 					firstPath.computeBounds(outRect, true);
-					// At the up event the third path exists only when pencil mode passed four
-					// points; its bounds are joined in so the tail is inside the bitmap.
-					if(pathCount>2)
+					// The second offset path is always joined in; the third and fourth paths exist
+					// only when pencil mode passed four points, and their bounds are joined in so
+					// the tail is inside the bitmap.
+					if(pathCount>1)
 					{
 						Path secPath=mdrwPathLis.get(1);
-						Path sec2Path=mdrwPathLis.get(2);
 						secPath.computeBounds(secRectF, true);
 						outRect.union( secRectF);
+					}
+					if(pathCount>3)
+					{
+						Path sec2Path=mdrwPathLis.get(2);
 						sec2Path.computeBounds(secRectF, true);
+						outRect.union( secRectF);
+						Path sec3Path=mdrwPathLis.get(3);
+						sec3Path.computeBounds(secRectF, true);
 						outRect.union( secRectF);
 					}
 					// Widening by pen width plus one keeps the stroke's half-width and
