@@ -87,6 +87,9 @@ public class DrawView extends
         File file = new File(picPath);
         if (file.exists()) {
             Bitmap bkgrdBitmap = BitmapFactory.decodeFile(file.getPath());
+            if (bkgrdBitmap == null) {
+                return;
+            }
             m_BkgrdPicSet.setPicLayer(M_BkgrdKey, bkgrdBitmap);
             // The logic map takes the pixel size of the background picture, so zoomToFull and
             // exportPictrue then cover exactly that picture.
@@ -115,7 +118,8 @@ public class DrawView extends
     }
     public SurfaceHolder mSurfaceHolder;
 
-    boolean mRuning;
+    volatile boolean mRuning;
+    volatile Thread mDrawThread;
     /**
      * 图层绘制步骤的处理对象
      */
@@ -181,6 +185,8 @@ public class DrawView extends
         m_cacheBitmap = Bitmap.createBitmap((int)mCtrlWid,(int)mCtrlHei, Bitmap.Config.ARGB_8888);
         m_cacheBitmap.setHasAlpha(true);
         Thread drawThread = new Thread(new DrawViewTread(mSurfaceHolder));
+        mDrawThread = drawThread;
+        mRuning = true;
         drawThread.start();
 
         // startDraw comes before zoomToExtent, because it may set a default logic size that the
@@ -204,10 +210,9 @@ public class DrawView extends
 
         @Override
         public void run(){
-            // The thread sets the flag to true itself, then keeps looping until surfaceChanged or
-            // surfaceDestroyed sets it to false.
-            mRuning = true;
-            while (mRuning){
+            // The thread keeps looping until surfaceChanged or surfaceDestroyed sets the flag to
+            // false, or a newer draw thread replaces it.
+            while (mRuning && mDrawThread == Thread.currentThread()){
                 if (mIsnavig) {
                     // a moving or zoom or pinch
                     DrawCachBitMap(mZoomRatio, mMoveDx, mMoveDy,mTarCentPt );
@@ -685,13 +690,14 @@ public class DrawView extends
 
             IPicLayer perPic = m_BkgrdPicSet.get(i);
             if (perPic.getVisible()) {
-                // Assumes a step layer exists for every visible background index. The redraw path
-                // checks this, but this loop does not.
-                StepSetLayer  stepLyr = pLyrLis.get(i);
+                // Step pictures are drawn only when a step layer exists at this index, as in the
+                // redraw path.
+                StepSetLayer  stepLyr = i < pLyrLis.size() ? pLyrLis.get(i) : null;
 
                 outCav.drawBitmap(perPic.getBitmap(),0,0,null);
 
 
+                if (stepLyr != null)
                 for (IStepRow perStepRow:stepLyr.m_StepLis) {
                     // Original-size pictures are placed at their logic left/top. Each one is
                     // recycled right after drawing.
@@ -849,10 +855,9 @@ public class DrawView extends
      */
     @Override
     public void centerAt(PointF centerPt) {
-        // Half the width and half the negated height are taken as the old centre. Both are
-        // measured from 0, not from the extent's origin.
-        double oldCentX = mShowPixExtent.getWidth() / 2.0;
-        double oldCentY = -mShowPixExtent.getHeight() / 2.0;
+        // The old centre is the midpoint of the extent's edges.
+        double oldCentX = (mShowPixExtent.getLeft() + mShowPixExtent.getRight()) / 2.0;
+        double oldCentY = (mShowPixExtent.getTop() + mShowPixExtent.getBottom()) / 2.0;
         double difX = centerPt.x - oldCentX;
         double difY = centerPt.y - oldCentY;
         // 更新视图范围
@@ -1221,7 +1226,7 @@ public class DrawView extends
         }
             // A private copy of the bitmap is kept, and the previous copy is recycled first, so
             // the caller may recycle its own bitmap.
-            m_selSymbolPic = Bitmap.createBitmap( setPic);
+            m_selSymbolPic = setPic.copy(setPic.getConfig(), false);
     }
 
     /**
