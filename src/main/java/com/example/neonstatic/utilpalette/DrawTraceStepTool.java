@@ -218,9 +218,9 @@ public class DrawTraceStepTool extends AbstractDrawToolCls implements IMapTouchE
 				else if(m_streamDraw==3)// 直线
 				{
 					PointF firstPtfF=m_drawPointLis.get(0);
-					// Both axes must differ by more than one pixel; a purely horizontal or
-					// vertical drag leaves the line unchanged.
-					if((Math.abs( firstPtfF.x-ctrX)>1.0f)&&(Math.abs( firstPtfF.y-ctrY)>1.0f)){
+					// One axis must differ by more than one pixel, so a horizontal or vertical
+					// drag also draws its line.
+					if((Math.abs( firstPtfF.x-ctrX)>1.0f)||(Math.abs( firstPtfF.y-ctrY)>1.0f)){
 						// Keeps the list at two points, start and latest end, so the up handler
 						// builds the line from only those.
 						if(m_drawPointLis.size()>1)m_drawPointLis.remove(lastIndex);

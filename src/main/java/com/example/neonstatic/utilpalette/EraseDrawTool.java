@@ -24,8 +24,8 @@ public class EraseDrawTool extends AbstractDrawToolCls implements
 	 */
 	int m_penWid=10;
 	/**
-	 * A move is kept only when both the x and y distance from the reference point exceed this
-	 * value. A purely horizontal or vertical drag therefore adds no points.
+	 * In stream mode a move is kept when the x or y distance from the last point exceeds this
+	 * value. In straight-line mode the x or y distance from the start point must exceed it.
 	 */
 	int m_PointMinDis=6;//两点之间相隔的距离
 	
@@ -110,9 +110,9 @@ public class EraseDrawTool extends AbstractDrawToolCls implements
 				if(m_streamDraw)
 				{
 					PointF lastPt=m_erasePointLis.get(lastIndex);
-					// Example: with a threshold of 6, a move of (10, 3) is skipped because dy is
-					// not greater than 6, while a move of (7, 7) is kept.
-					if(Math.abs(lastPt.x-ctrX)>m_PointMinDis&&Math.abs(lastPt.y-ctrY)>m_PointMinDis)
+					// Example: with a threshold of 6, a move of (10, 3) is kept because dx is
+					// greater than 6, while a move of (5, 5) is skipped.
+					if(Math.abs(lastPt.x-ctrX)>m_PointMinDis||Math.abs(lastPt.y-ctrY)>m_PointMinDis)
 					{
 						m_erasePointLis.add(new PointF(ctrX, ctrY));
 						m_erasePath.lineTo(ctrX, ctrY);
@@ -120,7 +120,7 @@ public class EraseDrawTool extends AbstractDrawToolCls implements
 				}
 				else{
 					PointF firstPtfF = m_erasePointLis.get(0);
-					if(Math.abs(firstPtfF.x-ctrX)>m_PointMinDis&&Math.abs(firstPtfF.y-ctrY)>m_PointMinDis)
+					if(Math.abs(firstPtfF.x-ctrX)>m_PointMinDis||Math.abs(firstPtfF.y-ctrY)>m_PointMinDis)
 					{
 						// Once a second point exists, replacing it keeps the list at exactly two
 						// points, the start point and the latest point.
