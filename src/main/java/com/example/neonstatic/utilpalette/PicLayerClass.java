@@ -31,7 +31,7 @@ public class PicLayerClass implements IPicLayer {
 
     @Override
     public void setBitmap(Bitmap pic) {
-        if (m_layerPic != null && !m_layerPic.isRecycled()) {
+        if (m_layerPic != null && m_layerPic != pic && !m_layerPic.isRecycled()) {
             m_layerPic.recycle();
             m_layerPic = null;
         }
@@ -80,8 +80,8 @@ public class PicLayerClass implements IPicLayer {
 
         StepLayerManager pLyrLis = drwHandl.getDrawStepRows();
         StepSetLayer stpSetLyr = pLyrLis.findByLayerId(m_layerKey);
-        // findByLayerId returns null when no step layer has this key, which would throw here.
-        for (IStepRow perStpR : stpSetLyr.m_StepLis) {
+        // findByLayerId returns null when no step layer has this key; then no rows are drawn.
+        if (stpSetLyr != null) for (IStepRow perStpR : stpSetLyr.m_StepLis) {
             Bitmap drwPic = perStpR.getOirgPicture(null);
             if (drwPic != null) {
                 tempCav.drawBitmap(drwPic, perStpR.getLeft(), perStpR.getTop(), null);
