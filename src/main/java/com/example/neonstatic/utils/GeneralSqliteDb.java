@@ -261,7 +261,7 @@ public   class GeneralSqliteDb {
 					if (type == Cursor.FIELD_TYPE_FLOAT) {
 						value = oCursor.getDouble(Index) + "";
 					} else if (type == Cursor.FIELD_TYPE_INTEGER) {
-						value = oCursor.getInt(Index) + "";
+						value = oCursor.getLong(Index) + "";
 					} else {
 						value = oCursor.getString(Index);
 					}
@@ -629,7 +629,8 @@ String sqlStr = sql.toString();
 	  String sql = "";
 	  String[] names = null;
 	   if(result == null){//积数属性为空，按数量统计
-		    lm = getCount(tabName,list,sqlWhere,where,sql);
+		    lm = getCount(tabName,list,sqlWhere,where,other);
+		    return lm;
 	   }else{
 		   int resultType = result.getNrtsFieldType();
 		   sql = new String("select ");
