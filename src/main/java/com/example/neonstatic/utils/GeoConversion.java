@@ -156,7 +156,7 @@ public class GeoConversion {
 
         ArrayList<GEOPOINT> localpoints = GeoConversion.Wgs84geopointToLocal(wgs84Geopoint);
         if(localpoints!=null){
-            for(int i = 0;i<localpoints.size();i++){
+            for(int i = localpoints.size()-1;i>=0;i--){
                 GEOPOINT perGPt = localpoints.get(i);
                 if(i-1>-1){
                     GEOPOINT befGPt = localpoints.get(i-1);
@@ -531,7 +531,7 @@ public class GeoConversion {
         double dis_everdegree;
         double value;
         // A fixed number of metres per degree of latitude, independent of the latitude.
-        dis_everdegree = 221892.60898522427;
+        dis_everdegree = 221892.60898522427 / 2;
         value = distance / dis_everdegree;
         return value;
     }
