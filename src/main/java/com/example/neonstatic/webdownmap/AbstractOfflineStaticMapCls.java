@@ -160,8 +160,9 @@ public abstract class AbstractOfflineStaticMapCls {
 		File parentDirFile = new File(m_ParentDirStr);
 		if(parentDirFile.exists()){
 			File[] leveDir = parentDirFile.listFiles();
-			// listFiles returns null when the directory cannot be read, which throws here. Each
-			// level directory counts once toward the actual total.
+			if(leveDir==null) leveDir = new File[0];
+			// listFiles returns null when the path is not a readable directory, and then nothing is
+			// counted. Each level directory counts once toward the actual total.
 			for(File perLeveD:leveDir){
 				if(perLeveD.isDirectory()){
 					String nameStr = perLeveD.getName();
