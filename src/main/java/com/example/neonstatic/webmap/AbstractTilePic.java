@@ -265,9 +265,10 @@ public abstract class AbstractTilePic
 		Bitmap matriBitmap = null;
 		try
 		{
-			// matriBitmap is set only when a matrix exists; with no matrix the next call throws
-			// and ends up in the Exception branch.
+			// matriBitmap is the warped picture when a matrix exists; with no matrix it is a
+			// mutable copy of the source picture.
 			if( m_projMatrix != null ) matriBitmap = Bitmap.createBitmap( offPic, 0, 0, this.m_picWid, this.m_picHei, m_projMatrix, true );
+			else matriBitmap = offPic.copy( Bitmap.Config.ARGB_8888, true );
 			//--------------------------将黑色设置透明------------------------
 			int pixSize = 256 * 256;
 			int[] opicPixels = new int[256 * 256];
