@@ -8,6 +8,7 @@ import com.example.neonstatic.utils.Conversion;
 import com.example.neonstatic.webmap.TileMapInfoCls;
 
 import java.io.File;
+import java.util.Locale;
 
 /**
  * 离线百度静态地图，下载后按行列保存为瓦片形式
@@ -229,7 +230,7 @@ public class BaiduOfflineStaticMapCls extends AbstractOfflineStaticMapCls implem
                     // count it has fetched so far.
                     if (!isBreak())
                     {
-                        String downUrlStr = String.format(m_connFormat, rowCenterlong, rowCenterLati, m_ImgWid, expendHeight, zoomLevel);
+                        String downUrlStr = String.format(Locale.US, m_connFormat, rowCenterlong, rowCenterLati, m_ImgWid, expendHeight, zoomLevel);
                         Download(downUrlStr, saveDirStr + rowNum + "_" + colNum);
                         cishu++;
                         rowCenterlong = rowCenterlong + (m_ImgWid) * longDpi;

@@ -13,6 +13,7 @@ import com.example.neonstatic.utils.GeoConversion;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Locale;
 
 public class BaiduOnlineStaticMapCls implements IStaticMapInterface
 {
@@ -88,7 +89,7 @@ public class BaiduOnlineStaticMapCls implements IStaticMapInterface
 			// null is returned.
 			if( rect.getBottom() > -80 && rect.getTop() < 80 && rect.getLeft() > 0 && rect.getRight() < 179 )  // 有效的经纬度
 			{
-				String strUrl = String.format( m_connFormat, rect.getLeft(), rect.getBottom(), rect.getRight(), rect.getTop(), getBitMapRect().right, getBitMapRect().bottom );
+				String strUrl = String.format( Locale.US, m_connFormat, rect.getLeft(), rect.getBottom(), rect.getRight(), rect.getTop(), getBitMapRect().right, getBitMapRect().bottom );
 				Log.w( "geoRect", rect.toString() );
 				URL url = new URL( strUrl );
 				// Drops any earlier connection so only one request is open at a time.
