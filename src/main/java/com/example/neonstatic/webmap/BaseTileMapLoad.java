@@ -55,7 +55,7 @@ public class BaseTileMapLoad implements ITileMapLoad {
 			Collections.synchronizedList(new ArrayList<ICCancelRunnable>());
 	/** 重建下载线程池 */
 	public static void setPoolNum(int threadNum) {
-		if (M_ThreadPool!= null && M_ThreadPool.isShutdown()) {
+		if (M_ThreadPool!= null && !M_ThreadPool.isShutdown()) {
 			M_ThreadPool.shutdownNow();
 			M_ThreadPool = null;
 		}
@@ -565,6 +565,9 @@ public class BaseTileMapLoad implements ITileMapLoad {
 			
 			File parentDir = new File(m_MapTopDicStr);
 			File[] subFile = parentDir.listFiles();
+			if (subFile == null) {
+				subFile = new File[0];
+			}
 			String pareAbsoPath = parentDir.getAbsolutePath();
 			m_isBreak = false;
 

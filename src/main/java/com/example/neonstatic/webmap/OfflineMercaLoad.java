@@ -744,9 +744,8 @@ public class OfflineMercaLoad implements ITileMapLoad
 	
 	private void setPoolNum(int threadCount)
 	{
-		// The old pool is dropped only when it is already shut down. A running pool is replaced
-		// without being stopped, so tasks already queued in it keep running.
-		if(M_ThreadPool!=null&&M_ThreadPool.isShutdown())
+		// A running pool is stopped before it is replaced, so its queued tasks do not run.
+		if(M_ThreadPool!=null&&!M_ThreadPool.isShutdown())
 		{
 			M_ThreadPool.shutdownNow();
 			M_ThreadPool=null;
