@@ -369,7 +369,7 @@ public class OfflineMercaLevelCls implements ITileMapLevel {
                         }
 
                         aecColNo=halfColIdx+iColStep;
-                        if(aecColNo<=endCol){
+                        if(iColStep!=0&&aecColNo<=endCol){
                             perFdName=String.valueOf(aecRowNo)+"_"+String.valueOf(aecColNo);
                             tileCodeStrLis.add(perFdName);
                         }

@@ -243,7 +243,7 @@ public class DownLoadPicService extends Service{
 									tileCodeStrLis.add(findName);
 								}
 								int aecColNo=halfColIdx+iColStep;
-								if(aecColNo<=endCol){
+								if(iColStep!=0&&aecColNo<=endCol){
 									String findName=String.valueOf(aecRowNo)+"_"+String.valueOf(aecColNo);
 									tileCodeStrLis.add(findName);
 								}
@@ -1292,7 +1292,7 @@ public class DownLoadPicService extends Service{
 										tileCodeStrLis.add(findName);
 									}
 									int aecColNo=halfColIdx+iColStep;
-									if(aecColNo<=endCol){
+									if(iColStep!=0&&aecColNo<=endCol){
 										String findName=String.valueOf(aecRowNo)+"_"+String.valueOf(aecColNo);
 										tileCodeStrLis.add(findName);
 									}
