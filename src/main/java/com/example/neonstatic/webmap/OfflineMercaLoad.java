@@ -206,7 +206,7 @@ public class OfflineMercaLoad implements ITileMapLoad
 				}
 				// The reference tile is moved only for the GT type, and only while a correction db
 				// is open and the view is no more than two levels coarser than m_corLevel.
-				if(m_googleTy.equals(m_tileMapInfo.getTypeStr())&&isInLevel(curRt,m_sysCorsys,m_corLevel)&&isCorrectByDb())//whether refine mercator
+				if(m_tileMapInfo!=null&&m_googleTy.equals(m_tileMapInfo.getTypeStr())&&isInLevel(curRt,m_sysCorsys,m_corLevel)&&isCorrectByDb())//whether refine mercator
 				{
 					GEOPOINT cetPt=curRt.getCentrePoint();
 					CheckAndSetTileInfo(cetPt,m_sysCorsys,m_corLevel);
@@ -356,9 +356,9 @@ public class OfflineMercaLoad implements ITileMapLoad
 				{
 					int arrSize=m_tileLevelArr.length;
 					// The search starts at numInt-1 and walks toward higher slot numbers, which
-					// are coarser levels in the reversed layout. When numInt is 0 it starts at -1.
+					// are coarser levels in the reversed layout. When numInt is 0 it starts at 0.
 					// Empty slots are skipped, not created.
-					for(int i=numInt-1;i<arrSize&&picCount==0;i++)
+					for(int i=Math.max(numInt-1,0);i<arrSize&&picCount==0;i++)
 					{
 						if(canelRun.hasCanceledDraw())
 						{
@@ -416,7 +416,7 @@ public class OfflineMercaLoad implements ITileMapLoad
 		if(numInt<=3&&m_sysCorsys.isProject()){//get too much totally
 			return m_findMapLevsCls;
 		}
-		if(m_googleTy.equals(m_tileMapInfo.getTypeStr())&&isInLevel(curRt,m_sysCorsys,m_corLevel)&&isCorrectByDb())//whether refine mercator
+		if(m_tileMapInfo!=null&&m_googleTy.equals(m_tileMapInfo.getTypeStr())&&isInLevel(curRt,m_sysCorsys,m_corLevel)&&isCorrectByDb())//whether refine mercator
 		{
 			GEOPOINT cetPt=curRt.getCentrePoint();
 			CheckAndSetTileInfo(cetPt,m_sysCorsys,m_corLevel);
@@ -497,10 +497,10 @@ public class OfflineMercaLoad implements ITileMapLoad
 					}
 				}
 				// When no coarser level has tiles, the single next finer level, numInt+1, is
-				// tried. That index reaches M_totalLevel when numInt sits at the top of the clamp.
+				// tried, unless numInt already sits at the top of the clamp.
 				if(addHas==0&&Math.abs(levDif)<3&&levlStart>3&&levlStart<18)
 				{
-					for(int lowerIdx=numInt+1;lowerIdx-numInt<2;lowerIdx++)
+					for(int lowerIdx=numInt+1;lowerIdx-numInt<2&&lowerIdx<M_totalLevel;lowerIdx++)
 					{
 						ITileMapLevel lowMapLev=m_tileLevelArr[lowerIdx];
 						if(lowMapLev==null)
@@ -576,7 +576,14 @@ public class OfflineMercaLoad implements ITileMapLoad
 	      String mpTyStr=m_tileMapInfo.getTypeStr();	
 	      if(m_googleTy.equals(mpTyStr))
 	      {
-	    	  m_tileLevelArr=new OfflineMercaLevelCls[M_totalLevel];  
+	    	  if(m_newVersion)
+	    	  {
+	    		  m_tileLevelArr=new OfflineMercaLevelCls[M_totalLevel];
+	    	  }
+	    	  else
+	    	  {
+	    		  m_tileLevelArr=new TileMapLevelCls[M_totalLevel];
+	    	  }
 	      }
 		}
 	}
