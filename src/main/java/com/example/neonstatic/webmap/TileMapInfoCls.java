@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -250,12 +251,12 @@ public class TileMapInfoCls implements ITileMapInfo
 		//老格式
 		if(m_refEndRighX < 0)
 		{
-			strContent = String.format(m_infoPattern, m_type, m_refStartX, m_refStartY, m_LeftLong, m_topLati, m_wid,
+			strContent = String.format(Locale.US, m_infoPattern, m_type, m_refStartX, m_refStartY, m_LeftLong, m_topLati, m_wid,
 					m_hei, m_righX, m_endY,m_subTp);
 		}
 		else//新格式
 		{
-			strContent = String.format(	m_infoExtPatt, m_type, m_refStartX, m_refStartY, m_LeftLong, m_topLati, m_wid,
+			strContent = String.format(	Locale.US, m_infoExtPatt, m_type, m_refStartX, m_refStartY, m_LeftLong, m_topLati, m_wid,
 										m_hei, m_righX, m_endY,m_subTp,m_refEndRighX,m_refEndBtmY,m_startLevel,m_startRowNo,m_startColNo);
 		}
 		
