@@ -317,8 +317,8 @@ public class TileMapLevelCls implements ITileMapLevel{
 			float degIncrea = 7; 	
 			
 			// For Baidu the column and row counts add a fixed margin of 7 tiles around the view.
-			spanColNum = (int) Math.round(difOrigX/m_WidSpanMeter + degIncrea);
-			spanRowNum = (int) Math.round(difOrigY/m_HeiSpanMeter + degIncrea);
+			spanColNum = (int) Math.round(currentRect.getWidth()/m_WidSpanMeter + degIncrea);
+			spanRowNum = (int) Math.round(currentRect.getHeight()/m_HeiSpanMeter + degIncrea);
 
 			//对行列起始值降低1格 实现的是内外1格的容许调整空气，因为对中心点行列进行了近似取整，容易造成地图块间出现空白现象
 			if(roWY > 0)roWY--;
