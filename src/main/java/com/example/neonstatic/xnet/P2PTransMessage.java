@@ -71,8 +71,11 @@ public class P2PTransMessage {
 			reStr = reStr + "\"bufType\":"+bufType.value()+",";
 		else
 			reStr = reStr + "\"bufType\":"+666666+",";
-		// bufInfo is not null-checked, so toString throws NullPointerException when it is unset.
-		reStr = reStr + "\"bufInfo\":{"+bufInfo.toString()+"}"+",";
+		// An unset bufInfo is written as an empty object.
+		if(bufInfo!=null)
+			reStr = reStr + "\"bufInfo\":{"+bufInfo.toString()+"}"+",";
+		else
+			reStr = reStr + "\"bufInfo\":{}"+",";
 		if(tableType!=null)
 			reStr = reStr + "\"tableType\":"+tableType.value()+",";
 		else
