@@ -188,7 +188,11 @@ public class GarnoVexManager implements LocationListener {
   		
   		if(getAppInfo() == true)  //如果有软件包 直接调起
   		{         
-	        if(mLocationManager.isProviderEnabled("gps")) //If the gps positioning information is opened
+	        if(mLocationManager == null)
+	        {
+	        	mLocationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
+	        }
+	        if(mLocationManager != null && mLocationManager.isProviderEnabled("gps")) //If the gps positioning information is opened
 	        {
 		  		componetName = new ComponentName(gpsPack,"com.garnovex.setting.SettingPageGnssInfoActivity"); 
 	        }
@@ -356,7 +360,7 @@ public class GarnoVexManager implements LocationListener {
 		{
 			try 
 			{	    
-				String cmd = "chmod 777 " + cachePath;
+				String cmd = "chmod 644 " + cachePath;
 				Runtime.getRuntime().exec(cmd);			
 			} 
 			catch (IOException e) 
