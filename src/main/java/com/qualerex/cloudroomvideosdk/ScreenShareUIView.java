@@ -278,13 +278,12 @@ public class ScreenShareUIView extends LinearLayout {
 			    Path path = new Path();
 			    //记录之前绘制的点和下一个点的坐标
 				float X_old = -1, Y_old = -1;
-			    // The loop stops at pointSize-1, so the last stored point is never read and the
-			    // check inside for i >= pointSize-1 can never be true. Indices 0 and 1 both call
-			    // moveTo, so drawing begins at the second point.
-			    for(int i = 0; i < pointSize - 1; i++){
+			    // The loop reads every stored point. Index 0 calls moveTo, and the last point
+			    // closes the curve with a final segment.
+			    for(int i = 0; i < pointSize; i++){
 					float X = mousePosX(mkData.mousePosSeq, i);
 					float Y = mousePosY(mkData.mousePosSeq, i);
-					if(i <= 1){
+					if(i == 0){
 						X_old = X;
 						Y_old = Y;
 						path.moveTo(X, Y);
@@ -485,7 +484,7 @@ public class ScreenShareUIView extends LinearLayout {
         	        //生成文中处理格式
         	        ScreenMarkData mkData = new ScreenMarkData();
         	        mkData.userID = QualerexVideoMeeting.getInstance().getMyUserID();
-        			mkData.color = Color.RED;
+        			mkData.color = mMarkColor;
         			// The post-increment hands each stroke sent from this view its own sequence
         			// number. Being a short, it wraps to negative after 32767.
         			mkData.useridSN = mUseridSN++;
