@@ -44,8 +44,12 @@ public class UsrVideoId{
             return false;
         }
         UsrVideoId uvc = (UsrVideoId)o;
-        // A null userId on this side throws. hashCode is not overridden, so equal ids can still
-        // land in different hash buckets.
+        // A null userId on this side throws. hashCode is overridden below to match.
         return this.videoID == uvc.videoID && this.userId.equals(uvc.userId);
+    }
+
+    @Override
+    public int hashCode(){
+        return 31 * (userId == null ? 0 : userId.hashCode()) + videoID;
     }
 }
