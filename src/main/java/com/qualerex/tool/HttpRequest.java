@@ -1,5 +1,6 @@
 package com.qualerex.tool;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -105,14 +106,14 @@ public class HttpRequest {
 			InputStream connInput = httpCon.getInputStream();
 			byte[] bytes = new byte[1024];
 			int count = 0;
-			StringBuffer sb = new StringBuffer();
+			ByteArrayOutputStream sb = new ByteArrayOutputStream();
 			while((count=connInput.read(bytes)) != -1)
 			{
-				// Each 1024-byte chunk is decoded on its own, so a UTF-8 character split across
-				// two reads can come out garbled.
-				sb.append(new String(bytes, 0, count, Charset.forName("utf-8")));
+				// The raw bytes are collected and decoded once, so a UTF-8 character split across
+				// two reads stays whole.
+				sb.write(bytes, 0, count);
 			}
-			rslt = sb.toString();
+			rslt = new String(sb.toByteArray(), Charset.forName("utf-8"));
 			connInput.close();
 			httpCon.disconnect();
 		}
