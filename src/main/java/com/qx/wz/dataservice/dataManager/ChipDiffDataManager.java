@@ -61,8 +61,8 @@ public class ChipDiffDataManager implements BaseDataManager {
     }
 
     /**
-     * Throws a NullPointerException when the instance was built with a server config, because the
-     * location service is then never created.
+     * Inserts the location through the location service, which exists whether or not a server
+     * config was given.
      */
     public void saveLocation(WzOutLocation wzOutLocation) throws Exception {
         mWzLocationService.insertLocation(wzOutLocation);
@@ -86,8 +86,7 @@ public class ChipDiffDataManager implements BaseDataManager {
     }
 
     /**
-     * Quits in the fixed order flow, cloud log, location; a failure in one skips the rest, and a
-     * missing location service throws here.
+     * Quits in the fixed order flow, cloud log, location; a failure in one skips the rest.
      */
     @Override
     public void closeDataManager() throws Exception {
@@ -131,8 +130,8 @@ public class ChipDiffDataManager implements BaseDataManager {
 
     private WzLocationService initWzLocationService(Context context, String appKey, String appSecret, String deviceId,
             Long trackId, WzSdkType sdkType, ServerConfig serverConfig) {
-        // Created only when no server config is given; with a config this field stays null.
-        if (mWzLocationService == null && serverConfig == null) {
+        // Created whether or not a server config is given; the location service takes no config.
+        if (mWzLocationService == null) {
             mWzLocationService = new WzLocationService(context, appKey, appSecret, trackId, deviceId, sdkType);
         }
 
