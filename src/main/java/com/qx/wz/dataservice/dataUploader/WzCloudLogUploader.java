@@ -103,7 +103,7 @@ public class WzCloudLogUploader extends BaseDataUploader {
                             CloudLog cloudLog = JSON.parseObject(mCloudLogDO.getJsonValue(), CloudLog.class);
                             // Logs of other tracks are not uploaded but are still deleted with the
                             // batch.
-                            if (mTrackId == cloudLog.getTid()) {
+                            if (null != cloudLog && mTrackId == cloudLog.getTid()) {
                                 cloudLogList.add(cloudLog);
                             }
                         }
