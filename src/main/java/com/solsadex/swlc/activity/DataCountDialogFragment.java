@@ -267,7 +267,7 @@ public class DataCountDialogFragment extends DialogFragment implements View.OnCl
             });
 
         } else if (id == R.id.rl_count_operation) {
-            if (iFeatureClass == null) {
+            if (iFeatureClass == null || currentLayer == null) {
                 Toast.makeText(mContext, mContext.getString(R.string.dqcxjhwnull), Toast.LENGTH_SHORT).show();
             } else {
 
