@@ -828,7 +828,7 @@ public class MainActivity extends AutoLayoutActivity implements View.OnClickList
 		Uri video = MediaFileUtils.GetVideoUri(time, path);
 		intent_video.putExtra(MediaStore.EXTRA_OUTPUT, video);
 		try {
-			startActivityForResult(intent_video, 2);
+			startActivityForResult(intent_video, VIDEO_GRAPH);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
