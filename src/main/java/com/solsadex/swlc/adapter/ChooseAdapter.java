@@ -53,9 +53,10 @@ public class ChooseAdapter<T> extends MediaPlayBaseAdapter<T> {
 			if (coorName!=null&&!"".equals(coorName)) {
 				showItemStr=showItemStr+"\n"+coorName;
 			}
-			// The suffix includes the dot, e.g. "a.jxt" gives ".jxt"; a file name without a dot
-			// makes substring throw.
-			String houzuiType = filepath.substring(filepath.lastIndexOf("."),
+			// The suffix includes the dot, e.g. "a.jxt" gives ".jxt"; a path without a dot
+			// gives an empty suffix.
+			int dotIndex = filepath.lastIndexOf(".");
+			String houzuiType = dotIndex < 0 ? "" : filepath.substring(dotIndex,
 					filepath.length());
 			if (houzuiType.equals(".jxt")) {
 				imgFileIcon.setImageResource(R.drawable.file_type_jxt);
