@@ -53,8 +53,8 @@ public class ChooseFileAdapter<T> extends MediaPlayBaseAdapter<T> {
 			}
 			// The suffix is taken from the last dot in the whole path, so a dot in a folder name
 			// counts when the file name has none.
-			String houzuiType = filepath.substring(filepath.lastIndexOf("."),
-					filepath.length());
+			String houzuiType = filepath.lastIndexOf(".") < 0 ? ""
+					: filepath.substring(filepath.lastIndexOf("."), filepath.length());
 			if (houzuiType.equals(".jxt")) {
 				imageIcol.setImageResource(R.drawable.file_type_jxt);
 			} else if (houzuiType.equals(".f2x")) {
