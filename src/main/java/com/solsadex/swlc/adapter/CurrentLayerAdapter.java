@@ -79,9 +79,10 @@ public class CurrentLayerAdapter extends BaseAdapter{
 	      String LayerName="";
 	      if(currenrlayer.GetLayerName()!=null){
 		      LayerName=currenrlayer.GetLayerName();
-		      // Drops the file extension; a name with no "." makes lastIndexOf return -1 and
-		      // substring throw.
-		      LayerName = LayerName.substring(0,  LayerName.lastIndexOf("."));
+		      // Drops the file extension; a name with no "." is kept whole.
+		      if (LayerName.lastIndexOf(".") >= 0) {
+		    	  LayerName = LayerName.substring(0,  LayerName.lastIndexOf("."));
+		      }
 	      }
 	      
 	      currenrlayer.getShapType();
