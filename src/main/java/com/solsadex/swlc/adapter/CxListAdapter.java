@@ -99,6 +99,9 @@ public class CxListAdapter extends BaseAdapter {
 			// Only sizes 1 to 4 are handled; any other size leaves all four TextViews showing
 			// whatever a recycled row last held. A null showFileList throws here, so setshowfiled
 			// or updateAdapter must run before the first layout.
+			holder.tv_two.setVisibility(View.VISIBLE);
+			holder.tv_three.setVisibility(View.VISIBLE);
+			holder.tv_four.setVisibility(View.VISIBLE);
 			switch(showFileList.size()){
 			case 1:
 				oneShowStr = getShowValue(showFileList.get(0), map);
@@ -162,8 +165,8 @@ public class CxListAdapter extends BaseAdapter {
 		String value = map.get(key);
 		if(showHanzi){
 			Map<String, String> idtMap = filedZd.getIdtMap();
-			if(idtMap != null){
-				// A null value throws here once a dictionary exists; values with no ";" take the
+			if(idtMap != null && value != null){
+				// A null value is returned as is; values with no ";" take the
 				// single-lookup branch below.
 				if(value.contains(";")){
 					String[] split = value.split(";");
