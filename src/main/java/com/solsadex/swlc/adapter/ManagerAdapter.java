@@ -400,6 +400,7 @@ public class ManagerAdapter extends BaseAdapter {
             holder.rl_setShowLevel.setVisibility(View.VISIBLE);
         }
 
+        holder.rl_layerDelete.setVisibility(View.VISIBLE);
         if (isIVector) {
             // The lists hold file names with the ".f2x" extension, so this compares against the
             // raw layer name, not the trimmed showName. A layer on the edit list keeps its edit
