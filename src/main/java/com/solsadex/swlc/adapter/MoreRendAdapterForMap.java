@@ -155,9 +155,9 @@ public class MoreRendAdapterForMap extends BaseAdapter {
             }
             String showText = currentColor.getUniqueValue();
             StringBuffer sb = new StringBuffer();
-            // xialaList is created only when dbList is non-empty; with a null or empty dbList this
-            // size() call throws.
-            if(xialaList.size() > 0) {
+            // xialaList is created only when dbList is non-empty; with a null or empty dbList no
+            // lookup is done.
+            if(xialaList != null && xialaList.size() > 0) {
                 String[] values;
                 if(showText != null && showText.contains(",")){
                     // A unique value made from several fields is split the same way as the field
@@ -181,9 +181,11 @@ public class MoreRendAdapterForMap extends BaseAdapter {
                 }
             }
 
-            // Drops the trailing comma; if nothing was appended lastIndexOf gives -1 and
-            // deleteCharAt throws.
-            String uniqueValue = sb.deleteCharAt(sb.toString().lastIndexOf(",")).toString();
+            // Drops the trailing comma; if nothing was appended the text stays empty.
+            if (sb.length() > 0) {
+                sb.deleteCharAt(sb.lastIndexOf(","));
+            }
+            String uniqueValue = sb.toString();
             holder.tv_team.setText(uniqueValue);
             holder.tv_color.setBackgroundColor(currentColor.getUniqueColor());
         }
