@@ -27,6 +27,7 @@ public class NoEditLayerListAdapter extends BaseAdapter {
     public NoEditLayerListAdapter(Context context, List<IFieldValuePair> date_list) {
         this.context = context;
         this.date_list = date_list;
+        zhuanhuanMap = new HashMap<>();
     }
 
     public NoEditLayerListAdapter(Context context, List<IFieldValuePair> date_list, IVectorLayer querlayer) {
