@@ -239,7 +239,7 @@ public class SetDuoZhiListAdapter extends BaseAdapter {
 			}
 		});
 		String showValue = map.get("showText");
-		if("2".equals(nrtsFieldType)){
+		if("2".equals(nrtsFieldType) && zhuanhuanMap != null){
 			// For type "2" the shown text is replaced by its looked-up display value. A value
 			// missing from the map shows as empty text.
 			showValue = zhuanhuanMap.get(showValue);
