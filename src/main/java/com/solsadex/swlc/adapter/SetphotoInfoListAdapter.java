@@ -75,8 +75,8 @@ public class SetphotoInfoListAdapter extends BaseAdapter {
         boolean isSelect = zdName.isSelect();
         if (isSelect) {
             holder.iv_select.setBackgroundResource(R.drawable.bg_select_true);
-            // selectlist is synced only while rows are drawn, so an entry that never scrolled into
-            // view is missing from it even if it is selected.
+            // selectlist is synced here while rows are drawn; getSelectShow rebuilds it from every
+            // entry, including those that never scrolled into view.
             if (!selectlist.contains(zdName)) {
                 selectlist.add(zdName);
             }
@@ -105,6 +105,12 @@ public class SetphotoInfoListAdapter extends BaseAdapter {
      * Returns the live list, not a copy; later redraws change what the caller holds.
      */
     public List<FiledZd> getSelectShow() {
+        selectlist.clear();
+        for (FiledZd zd : date_list) {
+            if (zd.isSelect()) {
+                selectlist.add(zd);
+            }
+        }
         return selectlist;
     }
 
