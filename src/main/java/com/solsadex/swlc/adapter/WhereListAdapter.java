@@ -80,11 +80,11 @@ public class WhereListAdapter extends BaseAdapter{
 							String sql = whereSql.getWhereSql();
 							
 							if(whereSql.getShowStr().equals(context.getString(R.string.huo))){//判断是原来的显示
-								// replace removes every occurrence of the substring, including any
-								// inside field names or values, not only the leading connector.
-								sql = sql.replace("or", "");
+								// replaceFirst removes only the first occurrence of the substring,
+								// which is the leading connector.
+								sql = sql.replaceFirst("or", "");
 							}else{
-								sql = sql.replace("and", "");
+								sql = sql.replaceFirst("and", "");
 							}
 							whereSql.setShowStr("");
 							whereSql.setWhereSql(sql);;
