@@ -356,9 +356,8 @@ public class DbHelper implements IdbHelper {
 
 
     /**
-     * The returned list and every row map in it are fields reused on each call, so a second call
-     * clears what the first returned. All rows added in one call are the same map object, holding
-     * the values of the last row read.
+     * The returned list is a field reused on each call, so a second call clears what the first
+     * returned. Each row read gets its own map.
      */
     @Override
     public synchronized List<LinkedHashMap<String, String>> getqueryObtain(List<String> list, String where,
@@ -377,7 +376,7 @@ public class DbHelper implements IdbHelper {
                 if (m == null) {
                     m = new LinkedHashMap<>();
                 } else {
-                    m.clear();
+                    m = new LinkedHashMap<>();
                 }
                 for (int i = 0; i < names.length; i++) {
                     String nameValue = names[i];
