@@ -171,8 +171,11 @@ public class AreaFiledsDialog implements View.OnClickListener {
   void initData() {
     String layerName = iVectorLayer.GetLayerName();
     // Takes the layer name up to its last dot, e.g. "roads.shp" gives "roads". A name with no dot
-    // makes lastIndexOf return -1, so substring throws.
-    layerName = layerName.substring(0, layerName.lastIndexOf("."));
+    // is used whole.
+    int dotIndex = layerName.lastIndexOf(".");
+    if (dotIndex >= 0) {
+      layerName = layerName.substring(0, dotIndex);
+    }
     this.xmlpath = PathFile.getBasePath() + fgsxpzwj+"/" + layerName + ".xml";
     final File xmlFile = new File(xmlpath);
     // Creates an empty XML file when none exists, so the read below has a file to open.

@@ -5730,9 +5730,11 @@ public class MapFragment extends BaseFragment implements IMapFragment {
         // shape type 1: polygon layers only
         if(layer.getShapType()==1){
             String layerName = layer.GetLayerName();
-            // The extension after the last dot is dropped; a name with no dot makes lastIndexOf
-            // return -1 and substring throw.
-            layerName = layerName.substring(0, layerName.lastIndexOf("."));
+            // The extension after the last dot is dropped; a name with no dot is used whole, as
+            // AreaFiledsDialog names the same file.
+            if (layerName.contains(".")) {
+                layerName = layerName.substring(0, layerName.lastIndexOf("."));
+            }
             //判断分割属性文件夹的地图图层属性文件
             String basePath = PathFile.getBasePath() + fgsxpzwj + "/";
             File baseFile = new File(basePath);
