@@ -118,6 +118,13 @@ public class CorsLoginDialog {
 				}else if(et_mima.getText().toString().equals("")){
 					Toast.makeText(context, "请输入密码", Toast.LENGTH_SHORT).show();
 				}else{
+					int port;
+					try{
+						port=Integer.parseInt(et_duankou.getText().toString().trim());
+					}catch (NumberFormatException e) {
+						Toast.makeText(context, "请输入端口号", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					progressDialog=new ProgressDialog(context);
 					progressDialog.setCancelable(false);// 点击返回键不能退回，必须等待
 					progressDialog.setMessage("正在登录");
@@ -127,7 +134,7 @@ public class CorsLoginDialog {
 					.setAction(1)
 					.setType(0)
 					.setIp(et_ip.getText().toString())
-					.setPort(Integer.parseInt(et_duankou.getText().toString()))
+					.setPort(port)
 					.setMountName("BKBRTCM32")
 					.setDiffType("diffType")
 					.setUserName(et_yhm.getText().toString())
