@@ -99,8 +99,8 @@ public class CreateGcDialog {
                                    tv_showZuobiao.setText(name);
 
                                    // Transformation parameters are looked up by the selected row
-                                   // id. If no row matches, the fields keep the values from the
-                                   // previous selection or stay null.
+                                   // id. If no row matches, the fields are left null.
+                                   zhfs = zhlx = dx = dy = dz = ex = ey = ez = cdyz = xzjd = null;
                                    List<LinkedHashMap<String, String>> maplist = RtsApp.getSigleDbHelper().GetSigleDbHelper(dbPath, tableName).query(null, "where id='"+id+"'",null);
                                    if (maplist.size() > 0) {
                                        Map<String, String> map = maplist.get(0);
@@ -177,6 +177,7 @@ public class CreateGcDialog {
             coorName = map.get("name");
             coorValue = map.get("coorInfo");
             tv_showZuobiao.setText(coorName);
+            zhfs = zhlx = dx = dy = dz = ex = ey = ez = cdyz = xzjd = null;
         }
 
         rl_selectZuoBiao.setOnClickListener(new View.OnClickListener() {
