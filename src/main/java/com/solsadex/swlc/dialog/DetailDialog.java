@@ -165,9 +165,8 @@ public class DetailDialog implements View.OnClickListener {
 				switch (msg.what) {
 				case 1:
 					// Message 1 re-reads the layer's current selection and rebuilds the list from
-					// it. When nothing is selected, queryList keeps its previous contents, so an
-					// empty selection shows the rows from the last query rather than an empty
-					// list.
+					// it. When nothing is selected, queryList becomes empty, so an empty
+					// selection shows an empty list.
 					selectIds = currentLayer.getSelectXbIds();
 					if (selectIds != null && selectIds.length > 0) {
 						StringBuffer sb = new StringBuffer();
@@ -184,10 +183,11 @@ public class DetailDialog implements View.OnClickListener {
 						 queryList = iFeatureClass.getRows(
 						 dbList, queryTiaojian,
 						 queryOrderBy);
+					} else {
+						queryList = new ArrayList<IFieldValueSet>();
 					}
 
-					// queryList is only assigned above, so on the first message with no selection
-					// it is still null and this call throws.
+					// queryList is assigned in both branches above.
 					if (queryList.size() > 0) {
 						ll_showTitle.setVisibility(View.VISIBLE);
 						v_hXian.setVisibility(View.VISIBLE);
@@ -242,7 +242,8 @@ public class DetailDialog implements View.OnClickListener {
 								mcontext.getString(R.string.myfhtjdz), 3)
 								.show();
 						if (cxAdapter != null) {
-							cxAdapter.notifyDataSetChanged();
+							cxAdapter = new CxListAdapterOld(mcontext, queryList);
+							lv_xiamgxi.setAdapter(cxAdapter);
 							tv_showNum.setText(R.string.shuliang0tiao);
 						}
 						ll_showTitle.setVisibility(View.GONE);
