@@ -146,8 +146,9 @@ public class DieJiafenxiDialog implements View.OnClickListener {
 						if (iVectorLayer.getShapType() != 2 && iVectorLayer.getShapType() != 3) {
 							String layerName = iVectorLayer.GetLayerName();
 							// The shown name drops everything from the last dot; a layer name with
-							// no dot makes lastIndexOf return -1 and substring throws.
-							String showName = layerName.substring(0, layerName.lastIndexOf("."));
+							// no dot is shown whole.
+							int dotIndex = layerName.lastIndexOf(".");
+							String showName = dotIndex >= 0 ? layerName.substring(0, dotIndex) : layerName;
 							layerStr.add(showName);
 							canSelectLayer.add(iVectorLayer);
 						}
@@ -222,9 +223,8 @@ public class DieJiafenxiDialog implements View.OnClickListener {
 					// stale rows if the new query returns nothing.
 					if (adapterDate != null) {
 						adapterDate = null;
-						if (adapter != null) {
-							adapter.notifyDataSetChanged();
-						}
+						adapter = new DeJiafenxiListAdapter(myContext, new StructDef.ClassifyArea[0]);
+						lv_Result.setAdapter(adapter);
 					}
 					PromUtil.showLodingDialog(myContext, true, zzjxdjfxqsh);
 					new Thread() {
