@@ -104,7 +104,7 @@ public class GpsCountxyzDialog implements View.OnClickListener
 		//获取系统密度
 		dm = context.getResources().getDisplayMetrics();
 		// Truncated to int, so a density of 1.5 becomes 1.
-		density = (int) dm.density;
+		density = Math.max(1, (int) dm.density);
 		//字体大小
 		textSize = 20 / density ;
 		//屏幕高度
@@ -322,6 +322,7 @@ public class GpsCountxyzDialog implements View.OnClickListener
 				JNICoorSystems currentCoor = RtsApp.getIMapFragmenty().getIMap().GetMapCoor();
 
 				int index = 0;
+				try{
 				for(Map<String, String> map : jisuanShuju.values()){
 					//原始坐标
 					double logD = Double.parseDouble(map.get(myContext.getString(R.string.jingdu)));
@@ -357,6 +358,10 @@ public class GpsCountxyzDialog implements View.OnClickListener
 						return;
 					}
 					index ++;
+				}
+				}catch(NumberFormatException e){
+					Toast.makeText(myContext, myContext.getString(R.string.qsrwzzb), Toast.LENGTH_LONG).show();
+					return;
 				}
 
 				CoorTransMethod reslutTrans = null;
