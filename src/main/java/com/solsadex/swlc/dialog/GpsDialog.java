@@ -78,6 +78,12 @@ public class GpsDialog {
             }
 
         });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                openMainActivity();
+            }
+        });
         builder .create().show();
     }
     private void openMainActivity(){
