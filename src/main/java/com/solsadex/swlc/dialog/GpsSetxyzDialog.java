@@ -239,10 +239,9 @@ public class GpsSetxyzDialog implements View.OnClickListener {
 
             @Override
             public void queding(CoorTransMethod reslutTrans, boolean iskongjian) {
-                // The branch is chosen from the GPS_TYPE saved with the project (gps_pz.xml, as the
-                // save button writes it), not from the spinner now shown. After the spinner is changed without
-                // saving, the 2D or 3D result is picked by the old type.
-                String coorType = GpsXmlUtils.getGpspzMapByXML(PathFile.getBasePath() + "gps_pz.xml").getAsString("GPS_TYPE");
+                // The branch is chosen from the parameter type now shown in the spinner, so an
+                // unsaved change of type still picks the matching 2D or 3D result.
+                String coorType = typeList.get(currentindex);
                 CoorTransParas paras = null;
                 // Three-parameter and the wucan type are treated alike: spatial takes the 3D
                 // result, projected takes the 2D one. Four-parameter always takes the 2D result.
