@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solsadex.swlc.R;
@@ -29,6 +30,9 @@ public class HintAlertDialog {
 		this.mDailogErros.setCancelable(iferroe);
 		TextView info = (TextView)this.mprompt.findViewById(R.id.tv_error);
 		info.setText(hint);
+		if (this.mprompt.getParent() instanceof ViewGroup) {
+			((ViewGroup) this.mprompt.getParent()).removeView(this.mprompt);
+		}
 		this.mDailogErros.show();
 	}
 
