@@ -268,17 +268,26 @@ public class IdtEditorDialog implements View.OnClickListener{
 				//子项的位置
 				int addIndex_ = 0;
 				if (i==0) {
-					// The first child goes right after its parent; later children use parent
-					// position + i + 1, so a parent at 4 puts children at 5, 6, 7. Grandchildren
-					// inserted by the recursive call are not counted, so a child with its own
-					// children can be placed before its earlier sibling's descendants.
+					// The first child goes right after its parent; each later child goes right
+					// after the last descendant of its previous sibling, so grandchildren stay
+					// under their own parent.
 					addIndex_ = (iViewTreeNode.getPosition() + 1);
 				}else {
-					addIndex_ = (iViewTreeNode.getPosition() + i + 1);
+					addIndex_ = subtreeEnd(vTreeNodLis, children.get(i - 1));
 				}
 				addItem2IdtData(vTreeNodLis, iViewTreeNode_, addIndex_);
 			}
 		}
+	}
+
+	//返回节点及其所有后代在列表中结束后的位置
+	private int subtreeEnd(List<IViewTreeNode> list, IViewTreeNode node) {
+		int end = list.indexOf(node) + 1;
+		List<IViewTreeNode> children = node.getChildren();
+		if (children != null && children.size() > 0) {
+			end = Math.max(end, subtreeEnd(list, children.get(children.size() - 1)));
+		}
+		return end;
 	}
 
 	//初始化 Dialog
@@ -421,7 +430,7 @@ public class IdtEditorDialog implements View.OnClickListener{
 			currentNode = vTreeNodLis.get(vTreeNodLis.size()-1);
 			currentPosition = vTreeNodLis.size()-1;
 			String name = currentNode.getName();
-			String[] split = name.split(" ");
+			String[] split = name.split(" ", 2);
 			String daiMa = "";
 			String mingCheng = "";
 			if (split.length>1) {
@@ -458,11 +467,11 @@ public class IdtEditorDialog implements View.OnClickListener{
 		        currentNode = node;
 		        currentPosition = position;
 		        String name = node.getName();
-		        String[] split = name.split(" ");
+		        String[] split = name.split(" ", 2);
 		        String daiMa = "";
 		        String mingCheng = "";
-		        // Only the first two space-separated parts are used, so a name like "01 a b" shows
-		        // code "01" and name "a"; the rest is dropped from the editors.
+		        // The name is split at the first space only, so a name like "01 a b" shows
+		        // code "01" and name "a b".
 		        if (split.length>1) {
 		        	daiMa = split[0];
 					mingCheng = split[1];
@@ -498,14 +507,14 @@ public class IdtEditorDialog implements View.OnClickListener{
 	
 	//删除选择项
 	private void delSelectedItem() {
-		if (currentNode !=null) {
+		if (currentNode !=null && currentNode.getParent() != null) {
 			list_del.clear();
 			// The subtree is collected into list_del first, children before the node itself, so
 			// the flat list can be purged of every descendant after the node is unlinked from its
 			// parent.
 			addDelItemByNode(currentNode);
-			// Deleting needs the selected node's parent; the root option node reached through
-			// currentNode would fail here.
+			// Deleting needs the selected node's parent; the root option node has none and is
+			// not deleted.
 			List<IViewTreeNode> children = currentNode.getParent().getChildren();
 			for (Iterator<IViewTreeNode> iterator_node = children.iterator(); iterator_node.hasNext();) {
 				IViewTreeNode iViewTreeNode_ = iterator_node.next();
@@ -623,13 +632,11 @@ public class IdtEditorDialog implements View.OnClickListener{
 					if (!child.contains(iViewTreeNode2)) {
 						int addIndex ;
 						if (child.size() > 0) {
-							// When the parent already has children, the new node goes after parent
-							// position + child count + 1. Example: parent at 2 with 3 children
-							// gives index 6. Only direct children are counted, so deeper
-							// descendants already in the list can push the true end further down.
-							addIndex = parent.getPosition() + parent.getChildren().size() + 1;
+							// When the parent already has children, the new node goes right after
+							// the last descendant of the parent's last child in the list.
+							addIndex = subtreeEnd(vTreeNodLis, child.get(child.size() - 1));
 						}else {
-							addIndex = parent.getPosition() + 1;
+							addIndex = vTreeNodLis.indexOf(parent) + 1;
 						}
 						addItem2IdtData(vTreeNodLis,iViewTreeNode2, addIndex);
 						// The node is added to the parent's children only after it is placed in
@@ -646,9 +653,9 @@ public class IdtEditorDialog implements View.OnClickListener{
 			if (!child.contains(iViewTreeNode)) {
 				int addIndex ;
 				if (child.size() > 0) {
-					addIndex = parent.getPosition() + parent.getChildren().size() + 1;
+					addIndex = subtreeEnd(vTreeNodLis, child.get(child.size() - 1));
 				}else {
-					addIndex = parent.getPosition() + 1;
+					addIndex = vTreeNodLis.indexOf(parent) + 1;
 				}
 				addItem2IdtData(vTreeNodLis,iViewTreeNode, addIndex);
 				child.add(iViewTreeNode);
