@@ -69,6 +69,7 @@ public class ImportIdtItemDialog {
 		// confirmed.
 		this.tabInfoList.clear();
 		this.currentNode = null;
+		this.lv_idtItemImport.setAdapter(null);
 		TabHeadInfo tabHeadInfo = new TabHeadInfo();
         TabFieldInfo[] getTabInfo = HelloNeon.GetTabInfo(path, tabHeadInfo);
         for(TabFieldInfo tabinfo:getTabInfo){
