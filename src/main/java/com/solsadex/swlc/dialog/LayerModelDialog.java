@@ -213,8 +213,8 @@ public class LayerModelDialog {
 			@Override
 			public void onClick(View v) {
 				// Confirm does nothing when the model name is empty. Otherwise it writes the listed
-				// layers to <name>.xml under the model storage path (replacing it), calls iQueding,
-				// then closes the dialog. iQueding must have been set first.
+				// layers to <name>.xml under the model storage path (replacing it) and, if that
+				// succeeds, calls iQueding, then closes the dialog. iQueding must have been set first.
 				if (!et_layerModelName.getText().toString().equals("")) {
 					String filename=new StringBuilder(et_layerModelName.getText().toString()).append(".xml").toString();
 					File f=new File(new StringBuilder(String.valueOf(PathFile.getLayerModelStoragePath())).append(filename).toString());
@@ -224,6 +224,7 @@ public class LayerModelDialog {
 						XmlUtils.createXmlByModles(f.getPath(), models);
 					} catch (IOException e) {
 						e.printStackTrace();
+						return;
 					}
 					iQueding.queding();
 					dissMissDialog();
