@@ -365,7 +365,7 @@ public class LayerRenderDialog {
 					boolean fromUser) {
 				sb_lucency.setProgress(progress);
 				tv_lucency.setText(new StringBuilder(String.valueOf(progress*100/255)).append("%").toString());
-				iVectorLayer.setAlpha(progress);
+				iVectorLayer.setAlpha(255-progress);
 			}
 
 			@Override
