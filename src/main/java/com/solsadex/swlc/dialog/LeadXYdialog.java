@@ -129,12 +129,19 @@ public class LeadXYdialog implements View.OnClickListener {
 		List<GEOPOINT> navigs=new ArrayList<GEOPOINT>();
 		for (int i = 0; i < points.size(); i++) {
 			// Each line is expected as id,x,y, e.g. "1,23333,44556" gives x 23333 and y 44556;
-			// fewer fields throw an index error.
+			// lines with fewer fields or non-numeric coordinates are skipped.
 			String[] splits = points.get(i).split(",");
+			if (splits.length < 3) {
+				continue;
+			}
 			HzPoint hzPoint = new HzPoint();
 			GEOPOINT geopoint = new GEOPOINT();
-			geopoint.setX(Double.parseDouble(splits[1]));
-			geopoint.setY(Double.parseDouble(splits[2]));
+			try {
+				geopoint.setX(Double.parseDouble(splits[1]));
+				geopoint.setY(Double.parseDouble(splits[2]));
+			} catch (NumberFormatException e) {
+				continue;
+			}
 			// The HzPoint is only used for this call and is not kept.
 			hzPoint.setDlGeopoint(geopoint,true);
 			navigs.add(geopoint);
