@@ -111,8 +111,9 @@ public class ListEditDialog implements View.OnClickListener {
             //子级别
             else if (type == 2) {
                 parent = node;
-                //在当前节点的后面，再加上子节点们的数量
-                addposition = node.getPosition() + node.getChildren().size() + 1;
+                //在当前节点的后面，再加上所有后代节点的数量
+                addposition = node.getPosition() + 1;
+                getSizeByNode(node);
             }
             List<IViewTreeNode> children = parent.getChildren();
             int idItem;
