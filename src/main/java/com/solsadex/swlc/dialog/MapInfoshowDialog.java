@@ -40,6 +40,7 @@ import com.solsadex.swlc.utils.Utils;
 import com.solsadex.swlc.wxposition.GpsInfo;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -48,6 +49,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -124,7 +126,7 @@ public class MapInfoshowDialog implements OnClickListener{
 		tv_right_bottom_value = (TextView) view
 				.findViewById(R.id.tv_right_bottom_value);
 		baseDialog = new BaseDialog(myContext);
-		speedDf = new DecimalFormat("#0.00");
+		speedDf = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 		preferences = myContext.getSharedPreferences("gpsinfo",
 				Activity.MODE_PRIVATE);
 		tvList = new ArrayList<HashMap<String, String>>();
