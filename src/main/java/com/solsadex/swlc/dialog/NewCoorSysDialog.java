@@ -1213,15 +1213,14 @@ public class NewCoorSysDialog implements  OnCheckedChangeListener {
 
 	/**
 	 * Creates the calculation dialog. Its result fills the parameter fields, using the 2D or 3D
-	 * set that matches the GPS_TYPE saved with the project (gps_pz.xml, as "apply to project" writes it) and
-	 * the spatial flag.
+	 * set that matches the transform type selected in this dialog and the spatial flag.
 	 */
 	private void initCoorPara() {
 		gpsCountxyzDialog = new GpsCountxyzDialog(myContext);
 		gpsCountxyzDialog.setIQueding(new GpsCountxyzDialog.IQueding() {
 			@Override
 			public void queding(CoorTransMethod reslutTrans, boolean iskongjian) {
-				String coorType = GpsXmlUtils.getGpspzMapByXML(PathFile.getBasePath() + "gps_pz.xml").getAsString("GPS_TYPE");
+				String coorType = typeList.get(currentindex);
 				CoorTransParas paras = null;
 				if (myContext.getString(R.string.sancan).equals(coorType)|| myContext.getString(R.string.wucan).equals(coorType)) {
 					if (iskongjian) {
@@ -1238,7 +1237,7 @@ public class NewCoorSysDialog implements  OnCheckedChangeListener {
 						paras = reslutTrans.getParas_2D();
 					}
 				}
-				// paras stays null when the stored GPS_TYPE matches none of the known labels.
+				// coorType is the label of the transform type selected in sp_coors_type.
 				et_setDx.setText(paras.getDealtaX()+"");
 				et_setDy.setText(paras.getDealtaY()+"");
 				et_setDz.setText(paras.getDealtaZ()+"");
