@@ -149,10 +149,12 @@ public class PhotoFiledDialog implements View.OnClickListener {
 					IVectorLayer iVectorLayer = vectorLayers[position];
 					String ziduanstr = SharedPrefUtils
 							.getSysSetting(context, iVectorLayer.GetLayerPath() + "拍照字段");
-					// A stored value without a comma keeps split from the previous layer, because
-					// split is never reset here, so stale names can still mark fields as selected.
+					// A stored value without a comma resets split, so names from the previous
+					// layer never mark fields as selected.
 					if (ziduanstr.contains(",")) {
 						split = ziduanstr.split(",");
+					} else {
+						split = null;
 					}
 					maplist = new ArrayList<Map<String, String>>();
 					ShowFieldInfo[] displayProperty = iVectorLayer.getDisplayProperty();
@@ -229,12 +231,21 @@ public class PhotoFiledDialog implements View.OnClickListener {
 	}
 
 	protected void savefiled() {
-		// selectdata only holds rows that getView has drawn, so fields that were never scrolled
-		// into view are not saved even if flagged.
-		if (selectdata.size() > 0) {
+		// Flags are read from maplist, so fields that were never scrolled into view are saved
+		// too when flagged.
+		if (lastposition == -1) {
+			return;
+		}
+		List<Map<String, String>> selected = new ArrayList<Map<String, String>>();
+		for (Map<String, String> m : maplist) {
+			if (Boolean.valueOf(m.get("select"))) {
+				selected.add(m);
+			}
+		}
+		if (selected.size() > 0) {
 			StringBuffer sb = new StringBuffer();
-			for (int i = 0; i < selectdata.size(); i++) {
-				Map<String, String> map = selectdata.get(i);
+			for (int i = 0; i < selected.size(); i++) {
+				Map<String, String> map = selected.get(i);
 				sb.append(map.get("filedname") + ",");
 			}
 			String filedstr = sb.toString();
