@@ -101,9 +101,9 @@ public class PhotoFiledXinxiDialog implements View.OnClickListener {
 	}
 
 	protected void savefiled() {
-		// Saving needs more than one entry, but onClick already lets a single entry through; with
-		// exactly one selected, save shows the toast and the dialog stays open.
-		if (selectdata.size() > 1) {
+		// Saving needs at least one shown item selected; the colour label held in selectdata
+		// does not count toward it.
+		if (selectdata.size() - (selectdata.contains(context.getString(R.string.pzxx_yanse)) ? 1 : 0) > 0) {
 			PhotoXinxiPathUtils utils = new PhotoXinxiPathUtils();
 			utils.SetList(getSaveXinxiList(selectdata), MediaFileUtils.mediapath + MediaFileUtils.path_photo
 					+ "photo_xinxi.txt");
