@@ -24,6 +24,8 @@ import com.solsadex.swlc.utils.Utils;
 import com.solsadex.swlc.wxposition.GpsInfo;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class PutNavigateDialog {
 
@@ -367,7 +369,8 @@ public class PutNavigateDialog {
 			}
 
 			// The "#.00" pattern writes two decimals, for example 512345.678 becomes "512345.68".
-			DecimalFormat df = new DecimalFormat("#.00");
+			DecimalFormat df = new DecimalFormat("#.00",
+					DecimalFormatSymbols.getInstance(Locale.ROOT));
 
 			String heng = df.format(tempPlane.getX());
 			String zong = df.format(tempPlane.getY());
