@@ -161,6 +161,7 @@ public class SPhotoDialog implements View.OnClickListener {
         // Every show starts with the strip visible and the save button hidden, whatever the last
         // session left behind.
         isquping = false;
+        lastposition = 0;
         rv_list.setVisibility(View.VISIBLE);
         bt_leadpic_save.setVisibility(View.GONE);
         tv_title_name.setText(R.string.zhaopianxianshi);
