@@ -236,7 +236,7 @@ public class SelectTxtTagDialog implements View.OnClickListener {
 			rl_fz_stt.setClickable(false);
 			rl_fm_stt.setClickable(false);
 			rbtn_lj_stt.setChecked(true);
-			if (layerNote.getFieldNames() != null) {
+			if (layerNote != null && layerNote.getFieldNames() != null) {
 				String[] strs = layerNote.getFieldNames();
 				String str = strShuzuToString(strs); // 将显示的标注字段换成汉字
 				tv_zuheZiduan.setText(str);
@@ -252,14 +252,14 @@ public class SelectTxtTagDialog implements View.OnClickListener {
 			rl_fm_stt.setClickable(true);
 			rbtn_fs_stt.setChecked(true);
 			tv_zuheZiduan.setText("");
-			if (layerNote.getFieldNamesNumerator() != null) {
+			if (layerNote != null && layerNote.getFieldNamesNumerator() != null) {
 				String[] strs = layerNote.getFieldNamesNumerator();
 				String str = strShuzuToString(strs); // 将显示的标注字段换成汉字
 				tv_fenzi.setText(str);
 			} else {
 				tv_fenzi.setText("");
 			}
-			if (layerNote.getFieldNamesDenominator() != null) {
+			if (layerNote != null && layerNote.getFieldNamesDenominator() != null) {
 				String[] strs = layerNote.getFieldNamesDenominator();
 				String str = strShuzuToString(strs); // 将显示的标注字段换成汉字
 				tv_fenmu.setText(str);
@@ -309,8 +309,12 @@ public class SelectTxtTagDialog implements View.OnClickListener {
 
 	private void save() {
 
-		// Assumes note info is present; a layer returning null here fails on the first setter.
+		// A layer without note info has nothing to store; the dialog just closes.
 		final StructDef.LayerNote layerNote = iVectorLayer.getNoteInfo();
+		if (layerNote == null) {
+			dialog.dismiss();
+			return;
+		}
 
 		// 编码或文字
 		if (rb_showDaima.isChecked()) {
