@@ -163,6 +163,7 @@ public class SetQueryTiaojianDialog implements View.OnClickListener
                 });
         // 下拉列表的设置
         sp_select_ziduan.setSelectedIndex(0);
+        selectzuduan = 0;
         // 关系的下拉列表
         SpinnerWindow.show(context, sp_guanxi, sp_guanxilist);
         sp_guanxi.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
@@ -274,8 +275,8 @@ public class SetQueryTiaojianDialog implements View.OnClickListener
             {
                 String shuruText = tv_showQValue.getText().toString().trim();
                 StringBuffer sb = new StringBuffer();
-                // An empty value skips every check, so sb stays empty. The condition is then
-                // stored with an empty value, for example " NAME = ".
+                // An empty value skips every check and is refused with a prompt, so no condition
+                // is stored without a value.
                 if (shuruText != null && !shuruText.equals(""))
                 {
                     char[] textChar = shuruText.toCharArray();
@@ -353,6 +354,11 @@ public class SetQueryTiaojianDialog implements View.OnClickListener
                 {
                     // 值为空查询---------------------->
                     zhiyuResult = "";
+                    Toast.makeText(context,
+                            context.getString(R.string.srgsbzq)
+                                    + zhiyujiaoyanStr,
+                            3).show();
+                    return;
                 }
                 // ---------------------------------正式开始进行条件拼接
                 zhiyuResult = sb.toString();
