@@ -206,9 +206,8 @@ public class SetZuheZiduanDialog implements View.OnClickListener {
 			selectChange=new SelectChange();
 			adapter=new SetDuoZhiListAdapter(mcontext, date_list, "包含",false);
 			adapter.setIQueding(selectChange);
-			// Relies on at least one key of m_forwordMap matching a listed field; if none match,
-			// firstSelectPosition stays -1 and date_list.get throws.
-			if (m_forwordMap.size() > 0) {
+			// Shows the values of the first listed field that is currently rendered, if any.
+			if (firstSelectPosition != -1) {
 				
 				Map<String, String> clickMap = date_list.get(firstSelectPosition);
 				selectChange.onShowValue(clickMap,true) ;
