@@ -137,9 +137,11 @@ public class SurveyTabDialog implements View.OnClickListener {
 					name+=".tab";
 				}
 				String strFilePath = PathFile.getTabStoragePath() + name;
-				// A new table may not reuse an existing file name. When editing, the old file is
-				// deleted first, so a rename leaves no stale file.
-				if (createTab) {
+				// A table may not take the file name of another existing table. When editing, the
+				// old file is moved aside and removed once the save succeeds, so a rename leaves no stale file.
+				String origePath = surveyTabManage.getPath();
+				File backFile = null;
+				if (createTab || !name.equals(new File(origePath).getName())) {
 					List<String> dictionList = PathFile.getTabNameLsit();
 					if (dictionList != null && dictionList.size()>0 && dictionList.contains(name)) {
 						Toast.makeText(
@@ -149,13 +151,15 @@ public class SurveyTabDialog implements View.OnClickListener {
 								3).show();
 						return flag;
 					}
-				}else {
+				}
+				if (!createTab) {
 					String path = surveyTabManage.getPath();
 					File origeFile = new File(path);
 					if (origeFile.exists()) {
-						// Deletion happens before SaveTabInfo. If the save then fails, the
-						// previous file is already gone.
-						Utils.deleteFile(path);
+						// The previous file is moved aside before SaveTabInfo and restored if the
+						// save then fails.
+						backFile = new File(path + ".bak");
+						origeFile.renameTo(backFile);
 					}
 				}
 				surveyTabManage.setTabName(name);
@@ -192,6 +196,13 @@ public class SurveyTabDialog implements View.OnClickListener {
 				// 创建表头文件
 				flag = HelloNeon.SaveTabInfo(strFilePath, headInfoObj,
 						TabFieldInfoArr);
+				if (backFile != null) {
+					if (flag) {
+						Utils.deleteFile(backFile.getPath());
+					} else {
+						backFile.renameTo(new File(origePath));
+					}
+				}
 			}else {
 				ToastUtils.showToast(context, context.getResources().getString(R.string.sz_dcbgxj_mcbnwk));
 			}
