@@ -132,8 +132,8 @@ public class ImportIdtItemDialog {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				TabFieldInfo tabFieldInfo = tabInfoList.get(position);
 				// The .idt file is expected to sit next to the .tab file under the same name.
-				// Every ".tab" in the path is replaced, not just the extension.
-				String idtPath = tabPath.replace(".tab", ".idt");
+				// The .tab suffix is matched in any case and replaced by .idt.
+				String idtPath = tabPath.replaceAll("(?i)\\.tab$", ".idt");
 				String strDir = tabFieldInfo.strComDir;
 				fldOptNod = GeoDbUtil.getIGeoDbHelper().GetOptionNode(idtPath, strDir);
 				fldOptNod.setExpand(true);

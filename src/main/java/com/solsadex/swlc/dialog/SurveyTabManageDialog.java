@@ -81,8 +81,8 @@ public class SurveyTabManageDialog implements View.OnClickListener{
 		File tabs = new File(tabStoragePath);
 		if (tabs.exists()) {
 			// listFiles returns null when the path cannot be listed, for example when it is not a
-			// directory, and the loop would then throw.
-			File[] listFiles = tabs.listFiles();
+			// directory, and an empty array is used instead.
+			File[] listFiles = tabs.listFiles() != null ? tabs.listFiles() : new File[0];
 			for (File file : listFiles) {
 				if (file.isFile()) {
 					String name = file.getName();
@@ -243,7 +243,7 @@ public class SurveyTabManageDialog implements View.OnClickListener{
 		// 选择文件并添加到当前表
 		ArrayList<String> list = new ArrayList<>();
 		// The picker accepts both suffix cases, while initData lists only lower-case ".tab". An
-		// imported ".TAB" file is copied but does not show up in the list.
+		// imported ".TAB" file is stored with a lower-case suffix so that it shows up in the list.
 		String[] split = ".tab,.TAB".split(",");
 		for (int i = 0; i < split.length; i++) {
 			list.add(split[i]);
@@ -272,12 +272,12 @@ public class SurveyTabManageDialog implements View.OnClickListener{
 		PromUtil.showLodingDialog(context, context.getString(R.string.sz_dcbg_zzjzsjqsh));
 		// Only the first picked file is used; any others are ignored. An empty list throws.
 		HashMap<String,String> stringHashMap = mn.get(0);
-		// replace changes every ".tab" in the path, not only the suffix. The paired .idt file is
+		// The .tab suffix is matched in any case and replaced by .idt. The paired .idt file is
 		// copied next to the .tab.
-		String tempIdt= stringHashMap.get("path").replace(".tab", ".idt");
+		String tempIdt= stringHashMap.get("path").replaceAll("(?i)\\.tab$", ".idt");
 		// This assumes getTabStoragePath ends with a separator. An existing file with the same
 		// name is never overwritten.
-		String tabPath =PathFile.getTabStoragePath()+ stringHashMap.get("name");
+		String tabPath =PathFile.getTabStoragePath()+ stringHashMap.get("name").replaceAll("(?i)\\.tab$", ".tab");
 		String idtPath = tabPath.replace(".tab", ".idt");
 		File mubiaofile = new File(tabPath);
 		if (!mubiaofile.exists()) {
