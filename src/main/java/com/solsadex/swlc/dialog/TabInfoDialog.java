@@ -96,17 +96,14 @@ public class TabInfoDialog implements View.OnClickListener{
 		edt_length_tabInfo.setText(tabFieldInfo.nFieldWidth+"");
 		edt_decimal_tabInfo.setText(tabFieldInfo.nFieldDecimal+"");
 		String strFieldMS = tabFieldInfo.strFieldMS;
-		// An empty description falls back to the field name. A null description is passed through
-		// and makes the equals call below throw.
-		if (strFieldMS!=null&&"".equals(strFieldMS)) {
+		// An empty or null description falls back to the field name.
+		if (strFieldMS==null||"".equals(strFieldMS)) {
 			strFieldMS = tabFieldInfo.strFieldName;
 		}
 		edt_showName_tabInfo.setText(strFieldMS);
 		// When the display name equals the field name, the two stay linked: typing in the name
 		// field then mirrors into the display name.
-		if (strFieldMS.equals(currentName)) {
-			dbNameAndShowNameGl = true;
-		}
+		dbNameAndShowNameGl = strFieldMS.equals(currentName);
 		
 		edt_defaultValue_tabInfo.setText(tabFieldInfo.strDefaultValue);
 		
