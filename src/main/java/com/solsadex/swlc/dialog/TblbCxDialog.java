@@ -292,6 +292,13 @@ public class TblbCxDialog implements View.OnClickListener {
 				whereXian = "where 行政区划代码2008 like '" + shiCode + "%'";
 			}
 		}
+		if (!"".equals(whereShi) && !"".equals(shiWhere)) {
+			whereShi = whereShi + " and substr(行政区划代码2008,1,4) " + shiWhere;
+		}
+		if (!"".equals(whereXian) && !"".equals(xianWhere)) {
+			whereXian = whereXian + " and substr(行政区划代码2008,1,6) "
+					+ xianWhere;
+		}
 	}
 
 	@Override
