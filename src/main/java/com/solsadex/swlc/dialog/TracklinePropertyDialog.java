@@ -175,7 +175,10 @@ public class TracklinePropertyDialog {
 		switch(type){
 		case 803://轨迹
 			IVectorLayer gjlayer=RtsApp.getIMapFragmenty().getguijilayer();
-			// Throws if the track layer is null, because unlike dialogShow there is no check here.
+			// Nothing is saved if the track layer is null, as dialogShow also tolerates it.
+			if(gjlayer == null){
+				break;
+			}
 			gjlayer.setAlpha(lineAlpha);
 			gjlayer.setSimpleRenderColor(lineColor);
 			gjlayer.setOutLineWidth(lineWidth);
@@ -193,9 +196,9 @@ public class TracklinePropertyDialog {
 		case 802://导航线设置
 			SharedPrefUtils.setSysSetting(my_Context, "navigline_color", String.valueOf(lineColor));
 			SharedPrefUtils.setSysSetting(my_Context, "navigline_width", width);
-			// Stores the bar progress, which is transparency and not alpha; the navigation branch
-			// of dialogShow parses this key back as alpha, so the two do not match.
-			SharedPrefUtils.setSysSetting(my_Context, "navigline_alpha", alpha);
+			// Stores alpha, not the bar's transparency, as the navigation branch of dialogShow
+			// parses this key back as alpha.
+			SharedPrefUtils.setSysSetting(my_Context, "navigline_alpha", String.valueOf(lineAlpha));
 			break;
 		default:
 			break;
