@@ -130,10 +130,12 @@ public class TrailsetDialog implements View.OnClickListener {
 			}
 			
 		} else {
-			// This assignment has no effect outside the method. With no saved type, currRate is
-			// set only if the spinner's selection listener fires; otherwise initRate has no rate
-			// list to read.
+			// This assignment has no effect outside the method. With no saved type, or a saved
+			// type that matches no label, the first type's rate list is loaded below.
 			sampleType = type[0];
+		}
+		if(currRate == null) {
+			updaRate(0);
 		}
 
 	}
