@@ -108,7 +108,7 @@ public class UpdatexllbItemDialog implements OnClickListener {
 				
 				String dbPath=PathFile.getMapDatePath() + RtsApp.DC_TYPE+ "调查.db";
 				// Quotes in the old value are doubled so the SQL literal stays intact.
-				String where="'" + tableName + "'='" + shangciValue.replace("'", "''") + "'";
+				String where="\"" + tableName + "\"='" + shangciValue.replace("'", "''") + "'";
 				//执行数据库更新
 				RtsApp.getSigleDbHelper().GetSigleDbHelper(dbPath, "DefTabRTS").getDb().updateTableRow("DefTabRTS", updateValues, where,true);
 				myDialog.dismiss();
