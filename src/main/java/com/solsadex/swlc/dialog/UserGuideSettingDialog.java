@@ -59,8 +59,9 @@ public class UserGuideSettingDialog extends Dialog implements View.OnClickListen
 		settings.setBuiltInZoomControls(true);
 		settings.setUseWideViewPort(true);
 		settings.setJavaScriptEnabled(true);
-		// Lets pages loaded from file URLs reach resources from any origin.
-		settings.setAllowUniversalAccessFromFileURLs(true);
+		// Script in pages loaded from file URLs may not reach other origins or other local files.
+		settings.setAllowUniversalAccessFromFileURLs(false);
+		settings.setAllowFileAccessFromFileURLs(false);
 		web_user_guide.loadUrl(path);
 		web_user_guide.setWebViewClient(new WebViewClient() {
 			@Override
