@@ -169,7 +169,7 @@ public class DuozhiCtEngine {
                 currentShowStr = showText.deleteCharAt(showText.toString().lastIndexOf(",")).toString();
             }
         }
-        // With no matching fields the list keeps the previous layer's adapter.
+        // With no matching fields the previous layer's adapter is dropped and the list is emptied.
         if (dbList != null && dbList.size() > 0) {
             if (adapter != null)
                 adapter = null;
@@ -183,6 +183,9 @@ public class DuozhiCtEngine {
                 }
             });
             lv_moreRender_map.setAdapter(adapter);
+        } else {
+            adapter = null;
+            lv_moreRender_map.setAdapter(null);
         }
 
 
@@ -257,11 +260,12 @@ public class DuozhiCtEngine {
      * @param save
      */
     private void saveColorSet(final IVectorLayer layer, final boolean save, final IMapView m_mapView, final boolean shuxin) {
+        final MoreRendAdapterForMap layerAdapter = adapter;
         new Thread() {
             @Override
             public void run() {
-                if (adapter != null) {
-                    Map<String, StructDef.UniqueValueColor> map = adapter.getUniqueValueMap();
+                if (layerAdapter != null) {
+                    Map<String, StructDef.UniqueValueColor> map = layerAdapter.getUniqueValueMap();
                     if (map != null && map.size() > 0) {
                         // The map's values are copied into an array in iteration order, since the
                         // native call takes an array.
