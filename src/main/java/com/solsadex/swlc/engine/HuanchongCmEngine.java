@@ -224,7 +224,13 @@ public class HuanchongCmEngine {
                 	return;
                 }
                 // Input can be just ".", which makes parseDouble throw.
-                double distance = Double.parseDouble(distanceStr);
+                double distance;
+                try {
+                	distance = Double.parseDouble(distanceStr);
+                } catch (NumberFormatException e) {
+                	Toast.makeText(context, context.getString(R.string.qsrhcjl), 3).show();
+                	return;
+                }
                 
                 //本地缓冲分析
                 XbGeoInfo result = null;
