@@ -92,10 +92,9 @@ public class MaptoolsEngine {
                         list.add(toolName);
                         toolNamesMap.put(Otype, list);
                         setToolsUsing(toolNamesMap);
-                    } else if (Otype == ViewType.operateStack) {
+                    } else if (Otype == ViewType.operateStack && geoEditor != null) {
                         if (toolName.equals("\u64a4\u9500")) {
-                            // geoEditor is not null here only because operateStack buttons are
-                            // meant for use while editing; a null editor would throw.
+                            // operateStack buttons act only when a geometry editor exists.
                             geoEditor.Undo();
 
                         } else if (toolName.equals("\u6062\u590d")) {
@@ -172,9 +171,8 @@ public class MaptoolsEngine {
             ViewType type = it.next();
             final List<String> toolNameList = toolNamesMap.get(type);// 一个界面的一个功能分类(功能界面集合)中对应的所有需要更改的工具(功能)
             if (type == ViewType.general) {// 漫游
-                // Although keyed by general, this walks the operateStack buttons, so it toggles
-                // undo/redo availability; it throws if no operateStack button was registered.
-                Iterator<String> toolsIt = all_View.get(ViewType.operateStack).keySet().iterator();
+                // Only general buttons are considered, matching setToolsUsing.
+                Iterator<String> toolsIt = all_View.get(ViewType.general).keySet().iterator();
                 if (trueList != null) {
                     trueList.clear();
                     falseList.clear();
