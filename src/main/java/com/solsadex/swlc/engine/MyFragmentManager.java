@@ -75,6 +75,7 @@ public class MyFragmentManager {
         } else {
             ft.add(R.id.fl_content, target);
         }
+        old = target;
         ft.commit();
     }
 
