@@ -127,9 +127,10 @@ public class Project {
 		this.createPeople = createPeople;
 		this.sysCoorName = sysCoorName;
 		this.createData = createData;
-		// The layerInfoList argument is not stored; every Project starts with its own empty list,
+		// The layerInfoList argument is copied; every Project keeps its own list,
 		// filled through getLayerInfoList().
-		this.LayerInfoList = new ArrayList<layerInfo>();
+		this.LayerInfoList = layerInfoList == null ? new ArrayList<layerInfo>()
+				: new ArrayList<layerInfo>(layerInfoList);
 	}
 
 	public Project() {
