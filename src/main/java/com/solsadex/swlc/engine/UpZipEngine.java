@@ -56,6 +56,8 @@ public class UpZipEngine implements IStaticMapPreProcess {
         if (sdDir == null || !sdDir.isDirectory())
             return zipList;
         File[] childFiles = sdDir.listFiles();
+        if (childFiles == null)
+            return zipList;
         for (int i = 0; i < childFiles.length; i++) {
             String fileName = childFiles[i].getName();
             String zipBath = childFiles[i].getAbsolutePath();
