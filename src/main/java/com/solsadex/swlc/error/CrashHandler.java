@@ -1,6 +1,7 @@
 package com.solsadex.swlc.error;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.solsadex.swlc.a.Contents;
 import com.solsadex.swlc.a.IMainActivity;
@@ -15,7 +16,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * 未捕获异常：写入错误目录下的日志文件，主界面在时用 Throwdialog 显示并可发送，否则交给系统默认处理。
+ * 未捕获异常：写入错误目录下的日志文件，主界面在且异常不在主线程时用 Throwdialog 显示并可发送，否则交给系统默认处理。
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	private static final CrashHandler INSTANCE = new CrashHandler();
@@ -33,7 +34,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
 		final String fileName = saveCrashInfo(ex);
-		if (fileName != null && Contents.MAIN instanceof IMainActivity) {
+		if (fileName != null && Contents.MAIN instanceof IMainActivity
+				&& thread != Looper.getMainLooper().getThread()) {
 			Contents.MAIN.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
