@@ -220,6 +220,7 @@ public class CxFragment extends BaseFragment implements ICxFragment,
 		RtsApp.setICxFragment(this);
 		int roleType = Url.getUrl().getRoleType();
 		IVectorLayer[] alliVectorLayer = m_map.getVectorLayers();
+		iVectorLayer = new ArrayList<IVectorLayer>();
 		if (alliVectorLayer != null && alliVectorLayer.length > 0) {
 			// 过滤图层
 			String guijiName = activity.getString(R.string.guiji);
@@ -438,6 +439,7 @@ public class CxFragment extends BaseFragment implements ICxFragment,
 								activity,
 								activity.getString(R.string.myfhtjdz),
 								3).show();
+						lv_query.setAdapter(cxAdapter);
 
 						if (cxAdapter != null) {
 
@@ -585,17 +587,16 @@ public class CxFragment extends BaseFragment implements ICxFragment,
 					}
 					if (islayer) {
 						// Changing layers clears the display fields, the field list and the
-						// current type's results. Old rows would refer to the previous layer's
-						// database.
+						// results and selections of every type. Old rows would refer to the
+						// previous layer's database.
 						selectShow.clear();
 						filedZdList.clear();
-						if (type == 0) {
-							jiandanList.clear();
-						} else if (type == 1) {
-							guanjianziList.clear();
-						} else if (type == 2) {
-							tiaojianList.clear();
-						}
+						jiandanList.clear();
+						guanjianziList.clear();
+						tiaojianList.clear();
+						jiandanselectList.clear();
+						guanjianziselectList.clear();
+						tiaojianselectList.clear();
 						et_select_zhiyu.setText("");
 						currentpage = 1;
 						// iVectorLayer and the name list built in onClick share the same order, so
@@ -941,12 +942,19 @@ public class CxFragment extends BaseFragment implements ICxFragment,
 							}
 							String keywordSql = et_guanjianzi_str.replace("'", "''");
 							StringBuffer sb = new StringBuffer();
+							ShowFieldInfo keywordFieldInfo = null;
+							for (int i = 0; i < displayProperty.length; i++) {
+								if (queryfile.equals(displayProperty[i].getStrFieldMS())) {
+									keywordFieldInfo = displayProperty[i];
+									break;
+								}
+							}
 							//如果字段属性为编码类型,则可以支持汉字的查询
-							if (currentShowFieldInfo.getNrtsFieldType() == 2) {
+							if (keywordFieldInfo != null && keywordFieldInfo.getNrtsFieldType() == 2) {
 								String vLyrPath = querlayer.GetLayerPath();
 								int extIndx = vLyrPath.lastIndexOf(".");
 								String idtPath = vLyrPath.substring(0, extIndx) + ".idt";
-								String domFldStr = currentShowFieldInfo
+								String domFldStr = keywordFieldInfo
 										.getStrDomainOpt();
 								if (domFldStr != null && !"".equals(domFldStr)) {
 									FileItemIdtValues fileItemIdtValues = new FileItemIdtValues();
@@ -1159,16 +1167,20 @@ public class CxFragment extends BaseFragment implements ICxFragment,
 													for (int i = 0; i < selectMapList
 															.size(); i++) {
 														// 从当前结果集中移除
-														if (type == 0) {
-															jiandanList.remove(selectMapList
-																	.get(i));
-														} else if (type == 1) {
-															guanjianziList.remove(selectMapList
-																	.get(i));
-														} else if (type == 2) {
-															tiaojianList.remove(selectMapList
-																	.get(i));
-														}
+														final LinkedHashMap<String, String> row = selectMapList
+																.get(i);
+														handler.post(new Runnable() {
+															@Override
+															public void run() {
+																if (type == 0) {
+																	jiandanList.remove(row);
+																} else if (type == 1) {
+																	guanjianziList.remove(row);
+																} else if (type == 2) {
+																	tiaojianList.remove(row);
+																}
+															}
+														});
 														String rygidStr = selectMapList
 																.get(i).get(
 																		"rygid");
@@ -1506,14 +1518,19 @@ public class CxFragment extends BaseFragment implements ICxFragment,
 									.GetSigleDbHelper(dbPath, "DefTabRTS")
 									.query(zhiyuWhere);
 							if (one != null && one.size() > 0) {
-								// New rows are appended to the same list the adapter was built on.
-								// Message 7 then hands that list back so the adapter can be reset
-								// with it on the main thread.
-								mapList.addAll(one);
-								Message mes = Message.obtain(handler, 7,
-										mapList);
-								mes.arg1 = 1;// 有更多
-								mes.sendToTarget();
+								// New rows are appended on the main thread to the same list the
+								// adapter was built on. Message 7 then hands that list back so the
+								// adapter can be reset with it.
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										mapList.addAll(one);
+										Message mes = Message.obtain(handler, 7,
+												mapList);
+										mes.arg1 = 1;// 有更多
+										mes.sendToTarget();
+									}
+								});
 							} else {// 没有更多结果
 								Message mes = Message.obtain(handler, 7);
 								mes.arg1 = 0;// 没有更多
@@ -1654,20 +1671,24 @@ public class CxFragment extends BaseFragment implements ICxFragment,
 								// This short pause runs on the worker thread before results are
 								// posted.
 								SystemClock.sleep(300);
-								// Rows are appended to the current type's list from this worker
-								// thread. The adapter is told about them only in message 6 on the
-								// main thread.
+								// Rows are appended to the current type's list on the main
+								// thread, and the adapter is told about them in message 6.
 								if (one != null && one.size() > 0) {
-									if (type == 0) {// 单条件查询
-										jiandanList.addAll(one);
-									} else if (type == 1) {// 组合条件查询
-										guanjianziList.addAll(one);
-									} else if (type == 2) {// 关键字查询
-										tiaojianList.addAll(one);
-									}
-									Message mes = Message.obtain(handler, 6,
-											true);
-									mes.sendToTarget();
+									handler.post(new Runnable() {
+										@Override
+										public void run() {
+											if (type == 0) {// 单条件查询
+												jiandanList.addAll(one);
+											} else if (type == 1) {// 组合条件查询
+												guanjianziList.addAll(one);
+											} else if (type == 2) {// 关键字查询
+												tiaojianList.addAll(one);
+											}
+											Message mes = Message.obtain(handler, 6,
+													true);
+											mes.sendToTarget();
+										}
+									});
 								} else {// 没有更多结果
 									Message mes = Message.obtain(handler, 6,
 											false);
@@ -1917,7 +1938,7 @@ public class CxFragment extends BaseFragment implements ICxFragment,
 						+ activity.getString(R.string.tiao));
 			}
 			// The row-toggle callback is set again after every resume, because the adapter may be
-			// new. Unlike the one in message 4, it does not update the selected total.
+			// new. Like the one in message 4, it also updates the selected total.
 			cxAdapter
 					.setIselectData(new CxListAdapter.IselectData() {
 						@Override
@@ -1940,6 +1961,7 @@ public class CxFragment extends BaseFragment implements ICxFragment,
 										jiandanselectList.remove(map);
 									}
 								}
+								countselectArea(jiandanselectList);
 							} else if (type == 1) {// 组合条件点击
 								if (select) {
 									if (!guanjianziselectList.contains(map)) {// 不包含在再增加
@@ -1950,6 +1972,7 @@ public class CxFragment extends BaseFragment implements ICxFragment,
 										guanjianziselectList.remove(map);
 									}
 								}
+								countselectArea(guanjianziselectList);
 							} else if (type == 2) {// 关键字点击
 								if (select) {
 									if (!tiaojianselectList.contains(map)) {// 不包含在再增加
@@ -1960,6 +1983,7 @@ public class CxFragment extends BaseFragment implements ICxFragment,
 										tiaojianselectList.remove(map);
 									}
 								}
+								countselectArea(tiaojianselectList);
 							}
 						}
 					});
