@@ -210,9 +210,9 @@ public class GpsTrailsFragment {
 					int year = calendar.get(Calendar.YEAR);
 					int moth = calendar.get(Calendar.MONTH);
 					int day = calendar.get(Calendar.DAY_OF_MONTH);
-					// Both ends are today. The end text sorts before any time on that day, so only
-					// trails whose stored time equals the bare date string can match.
-					setTime(year, moth, day, false);
+					// As with the week range, the end day is tomorrow, so trails recorded today
+					// with a time of day pass the "结束时间<=" check.
+					setTime(year, moth, day + 1, false);
 					setTime(year, moth, day, true);
 					String qssj = tv_begaintime.getText().toString();
 					String jssj = tv_endtime.getText().toString();
