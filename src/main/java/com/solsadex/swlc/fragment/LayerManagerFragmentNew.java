@@ -143,11 +143,15 @@ public class LayerManagerFragmentNew extends BaseFragment implements ILayerManag
 		rb_shange = (RadioButton) view.findViewById(R.id.rb_shange);
 		rb_wangluo = (RadioButton) view.findViewById(R.id.rb_wangluo);
 
-		shiliangFragment = new LayerShiliangFragment();
+		// Pages the child manager still holds from an earlier view are reused, not recreated.
+		Fragment existing = getChildFragmentManager().findFragmentByTag(R.id.rb_shiliang + "");
+		shiliangFragment = existing instanceof LayerShiliangFragment ? (LayerShiliangFragment) existing : new LayerShiliangFragment();
 		shiliangFragment.setIMapActivity(iMainActivity);
-		shangeFragment = new LayerShangeFragment();
+		existing = getChildFragmentManager().findFragmentByTag(R.id.rb_shange + "");
+		shangeFragment = existing instanceof LayerShangeFragment ? (LayerShangeFragment) existing : new LayerShangeFragment();
 		shangeFragment.setIMapActivity(iMainActivity);
-		wangluoFragment = new LayerWangluoFragment();
+		existing = getChildFragmentManager().findFragmentByTag(R.id.rb_wangluo + "");
+		wangluoFragment = existing instanceof LayerWangluoFragment ? (LayerWangluoFragment) existing : new LayerWangluoFragment();
 		wangluoFragment.setIMapActivity(iMainActivity);
 		
 		layer_manager_group.setOnCheckedChangeListener(this);
