@@ -113,10 +113,10 @@ public class LayerShangeFragment extends BaseFragment implements View.OnClickLis
 				// key of currentRunnable, so late hits from a search replaced by newer typing are
 				// dropped.
 				if (msg.what == 1) {
-					String currentkey = currentRunnable.getSousuoKey();
+					String currentkey = currentRunnable != null ? currentRunnable.getSousuoKey() : null;
 					String key = (String) msg.obj;
 					int position = msg.arg1;
-					if (currentkey.equals(key)) {
+					if (key.equals(currentkey)) {
 						iRasterList.add(AllIRasterList.get(position));
 						if(iRasterAdapter != null){
 							iRasterAdapter.notifyDataSetChanged();
@@ -208,13 +208,16 @@ public class LayerShangeFragment extends BaseFragment implements View.OnClickLis
 				IRasterLayer ive = (IRasterLayer) iRasterList.get(from);
 				iRasterList.remove(ive);
 				iRasterList.add(to, ive);
+				AllIRasterList.remove(ive);
+				int allTo = to + 1 < iRasterList.size() ? AllIRasterList.indexOf(iRasterList.get(to + 1)) : AllIRasterList.size();
+				AllIRasterList.add(allTo, ive);
 				iRasterAdapter.setData(iRasterList);
 				iRasterAdapter.notifyDataSetChanged();
 				m_map = RtsApp.getIMapFragmenty().getIMap();
 				IVectorLayer[] vectorLayers = m_map.getVectorLayers();
-				// The cast to IRasterLayer[] depends on iRasterList holding only raster layers,
-				// which initDate and the search hits keep true.
-				IRasterLayer[] rasterLayers = iRasterList.toArray(new IRasterLayer[iRasterList.size()]);
+				// The cast to IRasterLayer[] depends on AllIRasterList holding only raster layers,
+				// which initDate keeps true.
+				IRasterLayer[] rasterLayers = AllIRasterList.toArray(new IRasterLayer[AllIRasterList.size()]);
 				HelloNeon.SaveRmpEx(PathFile.getRmpPath(), rasterLayers, vectorLayers);
 			}
 		});
@@ -238,6 +241,7 @@ public class LayerShangeFragment extends BaseFragment implements View.OnClickLis
 				String key = s.toString();
 				if (currentRunnable != null) {
 					currentRunnable.setBreak();
+					currentRunnable = null;
 				}
 				if (iRasterList != null) {
 					iRasterList.clear();
@@ -293,7 +297,7 @@ public class LayerShangeFragment extends BaseFragment implements View.OnClickLis
 						if (layerName.contains(".")) {
 							oneStr = layerName.substring(0, layerName.lastIndexOf(".")).toUpperCase();
 						} else {
-							oneStr = layerName;
+							oneStr = layerName.toUpperCase();
 						}
 						String twoStr = sousuoKey.toUpperCase();
 						if (oneStr.contains(twoStr)) {
@@ -342,7 +346,7 @@ public class LayerShangeFragment extends BaseFragment implements View.OnClickLis
 		}
 		
 		iRasterList.clear();
-		for (IRasterLayer ira : iRasterLayer) {
+		for (IRasterLayer ira : iRasterLayer != null ? iRasterLayer : new IRasterLayer[0]) {
 			listInterface.add(ira);
 			AllIRasterList.add(ira);
 			iRasterList.add(ira);
@@ -436,6 +440,7 @@ public class LayerShangeFragment extends BaseFragment implements View.OnClickLis
 						for (ILayerInterface iLayerInterface : iRasterList) {
 							m_map.RemoveLayer(iLayerInterface) ;
 						}
+						AllIRasterList.removeAll(iRasterList);
 						iRasterList.clear();
 					}
 					iRasterAdapter.notifyDataSetChanged();
@@ -653,6 +658,10 @@ public class LayerShangeFragment extends BaseFragment implements View.OnClickLis
 						mes.obj = activity.getString(R.string.tianjiashibai);
 						mes.sendToTarget();
 					}
+				}else{
+					Message mes = Message.obtain(handler, AddSHIBAI);
+					mes.obj = activity.getString(R.string.tianjiashibai);
+					mes.sendToTarget();
 				}
 			}
 		}else if(dataList.size() == 1 && aList.size() == 1){//代表只选中一个文件
