@@ -578,7 +578,11 @@ public class LayerShiliangFragment extends BaseFragment implements OnClickListen
 															Utils.deleteFile(baseShpPath+".tab");
 															Utils.deleteFile(f2xpath+".xml");
 														}
+													}else{
+														sendImportFail(f2xdb,f2xpath,baseShpPath);
 													}
+												}else{
+													sendImportFail(f2xdb,f2xpath,baseShpPath);
 												}
 											}
 										};
@@ -663,6 +667,7 @@ public class LayerShiliangFragment extends BaseFragment implements OnClickListen
 												for(ILayerInterface iLayerInterface : iVectorList){
 													m_map.RemoveLayer(iLayerInterface);
 												}
+												AllIVectorList.removeAll(iVectorList);
 												iVectorList.clear();
 											}
 											if(RtsApp.getICxFragmenty() != null){
@@ -1074,6 +1079,20 @@ public class LayerShiliangFragment extends BaseFragment implements OnClickListen
 	// 转义SQL字符串常量中的单引号
 	private static String escapeSql(String value){
 		return String.valueOf(value).replace("'", "''");
+	}
+
+	// 成果数据转换失败时提示并删除临时文件
+	private void sendImportFail(String f2xdb, String f2xpath, String baseShpPath){
+		Message mess=new Message();
+		mess.what=BUNENGDAORU;
+		mess.obj="成果数据转换失败。";
+		handler.sendMessage(mess);
+		Utils.deleteFile(f2xdb);
+		Utils.deleteFile(f2xpath);
+		Utils.deleteFile(baseShpPath+".idx");
+		Utils.deleteFile(baseShpPath+".db-journal");
+		Utils.deleteFile(baseShpPath+".tab");
+		Utils.deleteFile(f2xpath+".xml");
 	}
 
 	/**
