@@ -453,7 +453,7 @@ public class LayerWangluoFragment extends BaseFragment implements OnClickListene
 					final String mapName = value.getAsString("mapName");
 					// maxLevel stays 0 when the column is empty.
 					int maxLevel = 0;
-					String levelStr = value.get("maxLevel").toString();
+					String levelStr = value.getAsString("maxLevel");
 					if(levelStr != null && !"".equals(levelStr)){
 						maxLevel = value.getAsInteger("maxLevel");
 					}  
@@ -501,6 +501,7 @@ public class LayerWangluoFragment extends BaseFragment implements OnClickListene
 							final int m_level = level;
 							final String m_mapName = mapName;
 							final String m_type = type;
+							final String m_id = mapIdStr;
 							OkhttpUtil.okHttpGet(url, new CallBackUtil.CallBackString() {
 								@Override
 								public void onResponse(String response) {
@@ -562,10 +563,9 @@ public class LayerWangluoFragment extends BaseFragment implements OnClickListene
 									        naviTileMap.setCavasIndex(m_level);  
 									        double xOffset = 0;
 											double yOffset = 0;
-											// The offset keys use mapIdStr as it stands when the
-											// callback runs. That is the id last read in the loop,
-											// which is not always this layer's id.
-											String  savaPath = "offLineId" + mapIdStr;
+											// The offset keys use this layer's id, taken before
+											// the request was sent.
+											String  savaPath = "offLineId" + m_id;
 											String xOffsetStr = Utils.getHxPyl(activity, savaPath);
 											String YOffsetStr = Utils.getZxPyl(activity, savaPath);
 											if (xOffsetStr != null && !xOffsetStr.equals("")) {
@@ -705,7 +705,7 @@ public class LayerWangluoFragment extends BaseFragment implements OnClickListene
 					String ip = value.getAsString("ip");  
 					final String mapName = value.getAsString("mapName"); 
 					int maxLevel = 0;
-					String levelStr = value.get("maxLevel").toString();
+					String levelStr = value.getAsString("maxLevel");
 					if(levelStr != null && !"".equals(levelStr)){
 						maxLevel = value.getAsInteger("maxLevel");
 					}  
@@ -903,6 +903,7 @@ public class LayerWangluoFragment extends BaseFragment implements OnClickListene
 				holder.tv_offline_layerType.setText(nameKey);  
 				holder.rl_setPianyi.setVisibility(View.VISIBLE);
 			}  
+			final String rowKey = nameKey;
 			if (offlineMap.isLoading()) {
 				holder.iv_offline_layerShow.setBackgroundResource(R.drawable.layer_show); 
 				// currentOfMap ends up as the last shown row that was bound, which is not always
@@ -1046,9 +1047,9 @@ public class LayerWangluoFragment extends BaseFragment implements OnClickListene
 										// it and refreshes the list. Deletion runs between them on
 										// a worker thread.
 										handler.sendEmptyMessage(1);
+										final OfflineMap offline = offLinelist.get(position);
 										new Thread() {
 											public void run() { 
-												OfflineMap offline = offLinelist.get(position);
 												String type = offline.getType();
 												String deletePath = offline.getSavePath();
 												// Non-folder entries are deleted under the offline
@@ -1058,10 +1059,15 @@ public class LayerWangluoFragment extends BaseFragment implements OnClickListene
 													deletePath = PathFile.getOfflineMapPath()+offline.getShowname();
 												}
 												Utils.deleteFile(deletePath, handler); 
-												// The row is removed by the position captured when
-												// the row was bound, so it assumes the list has not
-												// changed since then.
-												offLinelist.remove(position);  
+												// The row and its name are removed on the main
+												// thread, before the list is refreshed.
+												handler.post(new Runnable() {
+													@Override
+													public void run() {
+														offLinelist.remove(offline);
+														set.remove(rowKey);
+													}
+												});
 												currentOfMap = null; 
 												Contents.tpkName ="";
 												if(!"0".equals(type)){
