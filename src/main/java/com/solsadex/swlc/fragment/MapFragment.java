@@ -386,8 +386,8 @@ public class MapFragment extends BaseFragment implements IMapFragment {
 			startActivity(intent);
 		}
 	};
-	private boolean pointChexiaoTouch = false;
-	private boolean pointhuifuTouch = false;
+	private volatile boolean pointChexiaoTouch = false;
+	private volatile boolean pointhuifuTouch = false;
 	private double pxNum;
 	private double sjPxNum;
 
@@ -502,9 +502,9 @@ public class MapFragment extends BaseFragment implements IMapFragment {
 
 			Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
 
-			// This local player shadows the mMediaPlayer field, which stays untouched; the dialog
-			// buttons below stop and release this local instance.
-			final MediaPlayer mMediaPlayer = MediaPlayer.create(activity, uri);
+			// The ringing player is kept in the mMediaPlayer field, so the dialog buttons below and
+			// the accept/reject messages stop and release the same instance.
+			mMediaPlayer = MediaPlayer.create(activity, uri);
 			if (mMediaPlayer != null) {
 				// MediaPlayer.create returns an already prepared player, so stop() then prepare()
 				// resets it synchronously before looping is turned on; the inner null checks
@@ -546,6 +546,7 @@ public class MapFragment extends BaseFragment implements IMapFragment {
 					if (mMediaPlayer != null) {
 						mMediaPlayer.stop();
 						mMediaPlayer.release();
+						mMediaPlayer = null;
 					}
 
 					// The call is accepted before the meeting screen is opened, using the meeting
@@ -564,6 +565,7 @@ public class MapFragment extends BaseFragment implements IMapFragment {
 					if (mMediaPlayer != null) {
 						mMediaPlayer.stop();
 						mMediaPlayer.release();
+						mMediaPlayer = null;
 					}
 
 					// Rejecting only answers the SDK; the IDs saved in the fields above are left
@@ -618,7 +620,7 @@ public class MapFragment extends BaseFragment implements IMapFragment {
         // Selected and unselected fills are set to zero, the same value passed in two notations.
         HelloNeon.SetSelXBFillClr( 0x00000000);
         ShipinConnectUtils.getConnectUtils(activity);
-        // No matching unregister happens in onDestroy.
+        // The matching unregister happens in onDestroyView.
         QualerexVideoMgr.getInstance().registerCallback(mMgrCallback);
         initView();
         initMapView();
@@ -1077,6 +1079,7 @@ public class MapFragment extends BaseFragment implements IMapFragment {
 					if (mMediaPlayer != null) {
 						mMediaPlayer.stop();
 						mMediaPlayer.release();
+						mMediaPlayer = null;
 					}
 					QualerexVideoMgr.getInstance().acceptCall(m_callID, m_meetInfo, "", "");
 					enterMeetingActivity(m_meetInfo.ID, m_meetInfo.pswd,false);
@@ -1085,6 +1088,7 @@ public class MapFragment extends BaseFragment implements IMapFragment {
 					if (mMediaPlayer != null) {
 						mMediaPlayer.stop();
 						mMediaPlayer.release();
+						mMediaPlayer = null;
 					}
 					QualerexVideoMgr.getInstance().rejectCall(m_callID);
 					break;
@@ -1586,7 +1590,9 @@ public class MapFragment extends BaseFragment implements IMapFragment {
 		ib_open.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				nodeDaochuEngine.dissMissDaochuWindow();
+				if (nodeDaochuEngine != null) {
+					nodeDaochuEngine.dissMissDaochuWindow();
+				}
 				boolean dialogshow = projtMnge.isShowDialog();
 				if (!dialogshow) {
 					projtMnge.showDiaslog();
@@ -1618,7 +1624,7 @@ public class MapFragment extends BaseFragment implements IMapFragment {
 		rl_showInfo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				boolean flag = infoshowDialog.isShowDialog();
+				boolean flag = infoshowDialog == null || infoshowDialog.isShowDialog();
 				if (!flag) {
 					if (infoshowDialog != null) {
 						infoshowDialog.dialogShow();
@@ -4101,9 +4107,8 @@ public class MapFragment extends BaseFragment implements IMapFragment {
 				case MotionEvent.ACTION_DOWN:
 					pointChexiaoTouch = true;
 					ib_point_chexiao.setBackgroundResource(R.drawable.tp_dcx_using_true);
-					// Holding the button sends message 8 every 200 ms until ACTION_UP clears the
-					// flag. An ACTION_CANCEL does not clear it, so the loop goes on until the next
-					// ACTION_UP.
+					// Holding the button sends message 8 every 200 ms until ACTION_UP or
+					// ACTION_CANCEL clears the flag.
 					new Thread(){
 						public void run() {
 							while(pointChexiaoTouch){
@@ -4118,6 +4123,7 @@ public class MapFragment extends BaseFragment implements IMapFragment {
 						};
 					}.start();
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					pointChexiaoTouch = false;
 					List layerList1 = toolManager.getUsingNames(true);
@@ -4160,6 +4166,7 @@ public class MapFragment extends BaseFragment implements IMapFragment {
 						};
 					}.start();
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					pointhuifuTouch = false;
 					List layerList1 = toolManager.getUsingNames(true);
@@ -4464,6 +4471,12 @@ public class MapFragment extends BaseFragment implements IMapFragment {
 		ib_gongju.setBackgroundResource(R.drawable.gongju2);
 		
 		//停止绘制手工轨迹
+		if (drawPointingByGuiji) {
+			trailDrawPoint.stopAddPoint();
+			RtsApp.getIMainActivity().getWakeLock().release();
+			ib_lxgj.setBackgroundResource(R.drawable.gjhd2);
+			locationCmd.setZhuizhong(false);
+		}
 		drawPointingByGuiji = false;
 		// Points gathered for a manual trail are discarded together with the stop flag, so the
 		// next drawing starts empty.
@@ -5274,6 +5287,7 @@ public class MapFragment extends BaseFragment implements IMapFragment {
 
     @Override
     public void onDestroyView() {
+        QualerexVideoMgr.getInstance().unregisterCallback(mMgrCallback);
         super.onDestroyView();
     }
 
@@ -5675,11 +5689,16 @@ public class MapFragment extends BaseFragment implements IMapFragment {
     public boolean stoplxgj() {
         issdhs = false;
         boolean islxgj = false;
-        // Point-layer touch is turned off here whether or not trail drawing was active; the result
-        // only reports whether it was.
+        // Point-layer touch is turned off here whether or not trail drawing was active; an active
+        // trail capture is stopped, and the result reports whether it was.
         drawZybNewShapeL.setCanTouch(false);
         if (drawPointingByGuiji) {
             islxgj = true;
+            trailDrawPoint.stopAddPoint();
+            drawPointingByGuiji = false;
+            RtsApp.getIMainActivity().getWakeLock().release();
+            ib_lxgj.setBackgroundResource(R.drawable.gjhd2);
+            locationCmd.setZhuizhong(false);
         }
         return islxgj;
     }
