@@ -40,9 +40,11 @@ import com.solsadex.swlc.utils.Utils;
 import com.solsadex.swlc.wxposition.GpsInfo;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -71,8 +73,8 @@ public class CeliangPylL extends AbstractMapToolContext implements IMapTouchEven
     IGeometryEditor m_geoEditor;
     FinishToCeliangPylL m_finishSketch=null;
     // 控制经纬度
-    private DecimalFormat df = new DecimalFormat("0.0000000");
-    private DecimalFormat pmdf = new DecimalFormat("0.000");
+    private DecimalFormat df = new DecimalFormat("0.0000000", DecimalFormatSymbols.getInstance(Locale.US));
+    private DecimalFormat pmdf = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.US));
     private PopupWindow resultPopupWindow;
     /**
      * 计算完成后的提示信息
@@ -287,6 +289,7 @@ public class CeliangPylL extends AbstractMapToolContext implements IMapTouchEven
                                 if(isdingwei){//为定位,进行点位的翻转
                                     Collections.reverse(sb_point_list);
                                     Collections.reverse(dl_point_list);
+                                    isdingwei=false;
                                 }
                             }
                         }
