@@ -114,7 +114,7 @@ public class CopyShapeCmd extends AbstractMapToolContext implements IMapCommand 
 		selectedLayer=m_map.getSelectedLayer();
 		for (IVectorLayer ivec : selectedLayer) {
 			long[] selids = ivec.getSelectXbIds();
-			if (selids.length > 0) {
+			if (selids != null && selids.length > 0) {
 				int shapetype = ivec.getShapType();
 				// The first layer with a selection fixes the shape type. Types 1 and 2 may be
 				// mixed with each other, but mixing either with type 3 aborts with a toast.
