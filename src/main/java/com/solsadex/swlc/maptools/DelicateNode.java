@@ -223,14 +223,18 @@ public class DelicateNode extends AbstractMapToolContext implements IModifyGeome
 					// 获得选中节点坐标
 					double x = 0, y = 0;
 					if (!mapCoor.isProject()) {
-						x = LatLogUtil.shuzuToJdWd(new String[] {
-								et_x.getText().toString(),
-								et_fen.getText().toString(),
-								et_miao.getText().toString() });
-						y = LatLogUtil.shuzuToJdWd(new String[] {
-								et_y.getText().toString(),
-								et_wfen.getText().toString(),
-								et_wmiao.getText().toString() });
+						try {
+							x = LatLogUtil.shuzuToJdWd(new String[] {
+									et_x.getText().toString(),
+									et_fen.getText().toString(),
+									et_miao.getText().toString() });
+							y = LatLogUtil.shuzuToJdWd(new String[] {
+									et_y.getText().toString(),
+									et_wfen.getText().toString(),
+									et_wmiao.getText().toString() });
+						} catch (NumberFormatException e) {
+							return;
+						}
 						// 如果修改过坐标
 						double xpianyi = x - m_startGeopoint.getY();
 						double ypianyi = y - m_startGeopoint.getX();
@@ -244,10 +248,14 @@ public class DelicateNode extends AbstractMapToolContext implements IModifyGeome
 					} else {
 						// An empty field leaves that coordinate at 0, so the distance check above
 						// then measures against 0.
-						if (!et_x.getText().toString().equals(""))
-							x = Double.valueOf(et_x.getText().toString());
-						if (!et_y.getText().toString().equals(""))
-							y = Double.valueOf(et_y.getText().toString());
+						try {
+							if (!et_x.getText().toString().equals(""))
+								x = Double.valueOf(et_x.getText().toString());
+							if (!et_y.getText().toString().equals(""))
+								y = Double.valueOf(et_y.getText().toString());
+						} catch (NumberFormatException e) {
+							return;
+						}
 						double xpianyi = x - m_startGeopoint.getY();
 						double ypianyi = y - m_startGeopoint.getX();
 						// In projected mode the limit is a straight-line distance of 10000 map
@@ -630,6 +638,7 @@ public class DelicateNode extends AbstractMapToolContext implements IModifyGeome
 				dialog.removeView(popupView); // 移除弹框
 			}
 			isshowing = false;
+			m_startGeopoint = null;
 		}
 	}
 }
