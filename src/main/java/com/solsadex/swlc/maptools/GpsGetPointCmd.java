@@ -73,9 +73,10 @@ public class GpsGetPointCmd extends AbstractMapToolContext implements ICreateGeo
 					IVectorLayer newEditLyr) {
 				// A null new layer resets the shape type to -1, which makes canFinish always
 				// false.
-				if (newEditLyr != null)
+				if (newEditLyr != null) {
 					setTempEditingLyr(newEditLyr);
-				else{
+					setEnable(true);
+				} else{
 					mytype=-1;
 					setEnable(false);//如果没有编辑图层，绘制菜单被禁用
 				}
