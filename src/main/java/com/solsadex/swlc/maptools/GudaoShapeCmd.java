@@ -162,11 +162,11 @@ public class GudaoShapeCmd extends AbstractMapToolContext implements
 							myposition).getLayer();
 					if (tempEditingLyr.getChoosedXbid().length > 0 && myposition >= 0) {
 						long nSubxbid = liststr.get(myposition).getId(); // 减数的ID
-						// Every entry other than the chosen one is subtracted from, even when it
-						// lies on a different layer. Each entry is handled with its own layer
-						// path.
+						// Every entry other than the chosen one is subtracted from when it lies
+						// on the chosen shape's layer, since both ids are resolved within one
+						// layer path.
 						for (int i=0; i<liststr.size(); i++) {
-							if (i != myposition) {
+							if (i != myposition && liststr.get(i).getLayer() == tempEditingLyr) {
 								IVectorLayer handlVcLyr = liststr.get(
 										i).getLayer();		
 								String lyrPathStr = handlVcLyr
