@@ -168,7 +168,10 @@ public class LocationCmd extends AbstractMapToolContext implements IMapCommand {
 
 				// A jiesuan value of "2" adds a filled circle under the marker, half the marker
 				// height in radius.
-				if (gpsLocate.getjiesuan().equals("2")) {
+				if (gpsLocate.getjiesuan().equals("2") && m_locat_bitmap != null) {
+					if (cfPaint == null) {
+						initPaint();
+					}
 					cav.drawCircle(devpoint.x, devpoint.y,
 							m_locat_bitmap.getHeight() / 2, cfPaint);
 				}
@@ -186,7 +189,7 @@ public class LocationCmd extends AbstractMapToolContext implements IMapCommand {
 							devpoint.x - bitmap.getWidth() / 2,
 							devpoint.y - bitmap.getHeight() / 2, null);
 
-				} else {
+				} else if (m_locat_bitmap != null) {
 					Bitmap bitmap = rotate(m_locat_bitmap, roate);
 					cav.drawBitmap(bitmap,
 							devpoint.x - bitmap.getWidth() / 2,
