@@ -195,6 +195,7 @@ public class TyGetPointInfoL extends AbstractMapToolContext implements
 				if (Math.sqrt(Math.pow(downPoint.x - upTempF.x, 2)
 						+ Math.pow(downPoint.y - upTempF.y, 2)) < 5) {
 					m_geoEditor.ClearPoints();
+					pointNote = "";
 
 					Point newDevPt = new Point();
 					newDevPt.set((int) _event.getX(), (int) _event.getY());
@@ -295,7 +296,7 @@ public class TyGetPointInfoL extends AbstractMapToolContext implements
 							GEOPOINT Wgs_rbGeo = GeoConversion.Xy2Geo(
 									new GEOPOINT(proY, proX), CoorSystems);
 							// The note is updated only when the converted point falls within
-							// [-180,180] by [-90,90]; otherwise the previous note is shown again.
+							// [-180,180] by [-90,90]; otherwise no note is produced for this tap.
 							if (Wgs_rbGeo.getX() <= 180
 									&& Wgs_rbGeo.getX() >= -180
 									&& Wgs_rbGeo.getY() <= 90
@@ -329,8 +330,8 @@ public class TyGetPointInfoL extends AbstractMapToolContext implements
 						}
 					}
 
-					// pointNote is a field, so after the first successful tap it is never empty
-					// and the last note is reused whenever the current tap yields none.
+					// pointNote is reset at the start of each tap, so it is reported only when
+					// the current tap yields a note.
 					if (pointNote != null && !pointNote.equals("")) {
 						m_mapV.getToolManage().notifiesHandlingInfo(
 								getToolName() + ";" + pointNote);
