@@ -166,6 +166,7 @@ public class UpdateInfoL extends AbstractMapToolContext implements IMapTouchEven
         				}
     				}
     			}else if(tucengmap.size()>1){//弹出图层菜单
+    				updateSelectLayer=null;
     				showChooseLayerPw(tucengmap);
     			}
         	}
@@ -234,9 +235,9 @@ public class UpdateInfoL extends AbstractMapToolContext implements IMapTouchEven
 
 			@Override
 			public void onClick(View v) {
-				// updateSelectLayer is a field and is not reset between taps. If no row was tapped
-				// in this popup, "Yes" acts on whatever was picked before. If nothing was ever
-				// picked, "Yes" does nothing and the popup stays open.
+				// updateSelectLayer is cleared before this popup opens, so "Yes" acts only on a row
+				// tapped in this popup. If no row was tapped, "Yes" does nothing and the popup
+				// stays open.
 				if(updateSelectLayer!=null&&IgoForm!=null){
 					if(isEditLayer){
     					IgoForm.goForm(updateSelectLayer,updateSelectXbid);
