@@ -221,6 +221,9 @@ public class MediaFileUtils {
 			return ;
 		 }
 		Bitmap bitmap = media.getFrameAtTime();
+		if (bitmap == null) {
+			return;
+		}
 		GetVideoPhotoUri(bitmap,videoName);
 	}
 	/**
@@ -242,9 +245,8 @@ public class MediaFileUtils {
 			String time=format.format(date);
 			String fileName=time+".amr";
 			FileInputStream fis=videoAsset.createInputStream();
-			// The file name is relative and has no directory, so it resolves against the process
-			// working directory, not the media folder. Any IOException is silently dropped.
-			FileOutputStream fos=new FileOutputStream(fileName);
+			// The file is written to the audio folder. Any IOException is silently dropped.
+			FileOutputStream fos=new FileOutputStream(mediapath+path_audio+fileName);
 			byte[] buf=new byte[1024];
 			int len=0;
 			while((len=fis.read(buf))>0){
