@@ -335,6 +335,7 @@ public class CameraDialog extends DialogFragment implements SurfaceHolder.Callba
                     // Capture goes through autoFocus, and the focus callback calls Capture because
                     // autoType is true.
                     if (!pictureTypeTwo) {
+                        pictureTypeTwo = true;
                         autoType = true;
                         mCamera.autoFocus(autoFocusCallback);
                     }
@@ -503,10 +504,10 @@ public class CameraDialog extends DialogFragment implements SurfaceHolder.Callba
 
     /**
      * Camera.open() with no argument opens the first back-facing camera. This matches
-     * cameraPosition 0, which is the default value.
+     * cameraPosition 0, which is the default value. Lens 1 is reopened when it was selected.
      */
     private Camera getCamera() {
-        mCamera = Camera.open();
+        mCamera = cameraPosition == 1 ? Camera.open(1) : Camera.open();
         return mCamera;
     }
 
