@@ -147,9 +147,13 @@ public class CameraDialog2 extends DialogFragment implements TextureView.Surface
     };
 
     /**
-     * The context is kept for resources, preferences, toasts and the progress dialog. This class
-     * has no no-argument constructor.
+     * The context is kept for resources, preferences, toasts and the progress dialog. The
+     * no-argument constructor is used when the fragment is recreated, and the context is then
+     * taken from the activity in onCreate.
      */
+    public CameraDialog2() {
+    }
+
     public CameraDialog2(Context context) {
         mContext=context;
     }
@@ -157,6 +161,9 @@ public class CameraDialog2 extends DialogFragment implements TextureView.Surface
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mContext==null){
+            mContext=getActivity();
+        }
         // A full-screen black theme with no title bar. Style 0 is DialogFragment.STYLE_NORMAL.
         int dialogTheme= android.R.style.Theme_Black_NoTitleBar;
         int dialogStyle= 0;
@@ -175,8 +182,7 @@ public class CameraDialog2 extends DialogFragment implements TextureView.Surface
         screenWidth=display.widthPixels;
         screenheight=display.heightPixels;
         AutoUtils.autoSize(dialog);
-        // This registration is undone only in cameraDimess(). Closing the dialog any other way
-        // leaves this instance subscribed.
+        // This registration is undone in cameraDimess() or, at the latest, in onDestroyView().
         EventBus.getDefault().register(this);
         fastClickUtils=new FastClickUtils();
         initView();
@@ -186,6 +192,14 @@ public class CameraDialog2 extends DialogFragment implements TextureView.Surface
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroyView();
     }
 
     /**
@@ -308,7 +322,7 @@ public class CameraDialog2 extends DialogFragment implements TextureView.Surface
      */
     private void initParameters() {
         parameters = mCamera.getParameters();
-        if(camera_qianPrivateType!="" && cameraPosition==1){
+        if(!camera_qianPrivateType.equals("") && cameraPosition==1){
             //前置
             String[] split = camera_qianPrivateType.split("x");
             parameters.setPreviewSize(Integer.parseInt(split[0]),Integer.parseInt(split[1]));
@@ -318,7 +332,7 @@ public class CameraDialog2 extends DialogFragment implements TextureView.Surface
             String[] split = cameraPreviewList.split("x");
             parameters.setPreviewSize(Integer.parseInt(split[0]),Integer.parseInt(split[1]));
         }
-                if(camera_qianPictureoType!="" && cameraPosition==1){
+                if(!camera_qianPictureoType.equals("") && cameraPosition==1){
             //前置
             String[] split = camera_qianPictureoType.split("x");
             parameters.setPictureSize(Integer.parseInt(split[0]),Integer.parseInt(split[1]));
@@ -329,7 +343,7 @@ public class CameraDialog2 extends DialogFragment implements TextureView.Surface
             parameters.setPictureSize(Integer.parseInt(split[0]),Integer.parseInt(split[1]));
         }
 
-        if(camera_houPrivateType!="" && cameraPosition==0){
+        if(!camera_houPrivateType.equals("") && cameraPosition==0){
             //后置
             String[] split = camera_houPrivateType.split("x");
             parameters.setPreviewSize(Integer.parseInt(split[0]),Integer.parseInt(split[1]));
@@ -339,7 +353,7 @@ public class CameraDialog2 extends DialogFragment implements TextureView.Surface
             String[] split = cameraPreviewList.split("x");
             parameters.setPreviewSize(Integer.parseInt(split[0]),Integer.parseInt(split[1]));
         }
-        if(camera_houPictureType!="" && cameraPosition==0){
+        if(!camera_houPictureType.equals("") && cameraPosition==0){
             //后置
             String[] split = camera_houPictureType.split("x");
             parameters.setPictureSize(Integer.parseInt(split[0]),Integer.parseInt(split[1]));
@@ -402,6 +416,7 @@ public class CameraDialog2 extends DialogFragment implements TextureView.Surface
              // capture request.
              if (!fastClickUtils.isFastClick("camera_capture") && !pictureTypeTwo){
                autoType=true;
+                 pictureTypeTwo=true;
                  mCamera.autoFocus(autoFocusCallback);
              }
      } else if (id == R.id.camera_back) {
@@ -653,8 +668,8 @@ public class CameraDialog2 extends DialogFragment implements TextureView.Surface
         }
     }
     /**
-     * The only place the EventBus registration is removed. It also releases the camera and
-     * notifies the dismiss listener before dismissing.
+     * Removes the EventBus registration, which onDestroyView also removes if still present. It
+     * also releases the camera and notifies the dismiss listener before dismissing.
      */
     private void cameraDimess(){
         releaseCamera();
