@@ -145,9 +145,9 @@ public  class MaptoolsEngine {
 				ViewType oType = it.next();
 				List<String> toolNameList = toolNamesMap.get(oType);
 				if(oType == ViewType.general){  //general：获取常规工具按钮; set 可用状态
-					// Enable state is computed over the operateStack buttons, so that type must be
+					// Enable state is computed over the general buttons, so that type must be
 					// registered first.
-					Set<String> keys_tools = all_View.get(ViewType.operateStack).keySet();
+					Set<String> keys_tools = all_View.get(ViewType.general).keySet();
 					Iterator<String> toolsIt = keys_tools.iterator();
 					if(trueList!=null){
 						trueList.clear();
