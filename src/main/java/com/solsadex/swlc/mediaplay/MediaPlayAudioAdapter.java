@@ -134,10 +134,11 @@ public class MediaPlayAudioAdapter<T> extends MediaPlayBaseAdapter<T> {
 								File file = new File(MediaFileUtils.mediapath + querylist.get(position).getPath());
 								if (file.exists())
 									file.delete();
-								// The row leaves the list at once, but the screen only refreshes
-								// when the handler gets DELECT_FILE after the database delete
-								// finishes.
+								// The row leaves the list and the screen at once; the handler
+								// refreshes again when it gets DELECT_FILE after the database
+								// delete finishes.
 								querylist.remove(position);
+								notifyDataSetChanged();
 								// The database delete runs off the UI thread; the handler brings
 								// the result back to the main thread for the toast and refresh.
 								new Thread(new Runnable() {
