@@ -146,6 +146,8 @@ public class MediaPlayAudioFragment extends Fragment implements View.OnClickList
 		}
 		if(mediaFrequencyAdapter == null){
 			mediaFrequencyAdapter = new MediaPlayAudioAdapter<MediaBean>(activity, querylist);
+		} else {
+			mediaFrequencyAdapter.setList(querylist);
 		}
 		frequency_listView.setAdapter(mediaFrequencyAdapter);
 	}
@@ -157,7 +159,9 @@ public class MediaPlayAudioFragment extends Fragment implements View.OnClickList
 			setAllSelectButton();
 		} else if (id == R.id.frequency_delect) {
 			// Before the first load finishes, the utils object is still null here.
-			mediaPlayGetNameUidUtils.delect(activity, querylist);
+			if (mediaPlayGetNameUidUtils != null) {
+				mediaPlayGetNameUidUtils.delect(activity, querylist);
+			}
 		}
 	}
 
