@@ -89,6 +89,7 @@ public class MediaPlayAudioOpenPlayUtils {
 	private class palyMediaRecord extends Thread {
 		@Override
 		public void run() {
+			synchronized (MediaPlayAudioOpenPlayUtils.this) {
 			// The player is created on this worker thread; a call while audio is playing pauses it
 			// rather than restarting.
 			if (mediaPlayer == null) {
@@ -104,12 +105,20 @@ public class MediaPlayAudioOpenPlayUtils {
 					mediaPlayer.setDataSource(readPath);
 				} catch (IllegalArgumentException e1) {
 					e1.printStackTrace();
+					prepareFail();
+					return;
 				} catch (SecurityException e1) {
 					e1.printStackTrace();
+					prepareFail();
+					return;
 				} catch (IllegalStateException e1) {
 					e1.printStackTrace();
+					prepareFail();
+					return;
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					prepareFail();
+					return;
 				}
 				mediaPlayer
 				.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -137,19 +146,32 @@ public class MediaPlayAudioOpenPlayUtils {
 					mediaPlayer.prepare();
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
+					prepareFail();
+					return;
 				} catch (IOException e) {
 					e.printStackTrace();
+					prepareFail();
+					return;
 				}
-				// start() runs even if setDataSource or prepare failed; those exceptions are only
-				// printed.
+				// start() runs only after setDataSource and prepare succeed.
 				mediaPlayer.start();
 				myPlayEndThread = new MyPlayEndThread();
 				myPlayEndThread.start();
 			}
+			}
 		}
 	}
 
-	private void playFail(boolean playOver) {
+	private synchronized void prepareFail() {
+		isPlaying = false;
+		handler.sendEmptyMessage(PLAY_ERROR);
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+	}
+
+	private synchronized void playFail(boolean playOver) {
 		// isPlaying is cleared first so the countdown loop stops at its next check.
 		isPlaying = false;
 		if (playOver) {
@@ -173,7 +195,7 @@ public class MediaPlayAudioOpenPlayUtils {
 	/**
 	 * 停止播放
 	 */
-	public void stopPlay() {
+	public synchronized void stopPlay() {
 		if (mediaPlayer != null) { // 非空判断，防止因为没有播放录音导致空指针异常
 			if (mediaPlayer.isPlaying()) {
 				mediaPlayer.pause();
