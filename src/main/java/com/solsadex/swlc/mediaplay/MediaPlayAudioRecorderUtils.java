@@ -106,11 +106,14 @@ public class MediaPlayAudioRecorderUtils {
 			mediaRecorder.start();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			releaseRecorder();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			releaseRecorder();
+			return;
 		}
-		// The timer and threads start even when prepare or start threw, so the UI still shows time
-		// and volume for a recorder that may not be running.
+		// The timer and threads start only once prepare and start have succeeded.
 		startTime = System.currentTimeMillis();
 		// 音量
         maxType = true;
@@ -126,15 +129,23 @@ public class MediaPlayAudioRecorderUtils {
 	 * 停止录制
 	 */
 	public void stopRecorder() {
-		// Throws if called before initData or a second time, because releaseRecorder leaves the
-		// field null.
-		mediaRecorder.stop();
+		// Before initData, after a failed start, or on a second call there is no recorder to stop,
+		// and the result is reported as a failure.
+		boolean stopped = false;
+		if (mediaRecorder != null) {
+			try {
+				mediaRecorder.stop();
+				stopped = true;
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
+		}
 		maxType = false;
 		timeType = false;
 		stopTime = System.currentTimeMillis();
 		// The difference is in milliseconds, so any recording longer than 2 ms counts as a
 		// success.
-		if (stopTime - startTime > 2) {// RECORFER_SUCCESS
+		if (stopped && stopTime - startTime > 2) {// RECORFER_SUCCESS
 			handle.sendEmptyMessage(RECORFER_SUCCESS);
 		} else {
 			handle.sendEmptyMessage(RECORFER_DEFEATED);// RECORFER_DEFEATED
