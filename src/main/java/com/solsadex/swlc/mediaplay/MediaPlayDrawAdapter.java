@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.a.RtsApp;
 import com.solsadex.swlc.media.MediaFileUtils;
@@ -81,7 +82,7 @@ public class MediaPlayDrawAdapter<T> extends MediaPlayBaseAdapter<T> {
 		if(bean.isAgainDraw()){
 			// After a redraw the file keeps the same URI, so the cached bitmap must be removed or
 			// the old image would still be shown.
-			ImageLoader.getInstance().getMemoryCache().remove("file://" + 	MediaFileUtils.mediapath + bean.getPath());
+			MemoryCacheUtils.removeFromCache("file://" + 	MediaFileUtils.mediapath + bean.getPath(), ImageLoader.getInstance().getMemoryCache());
 		}					
 		ImageLoader.getInstance().displayImage(
 				"file://" + MediaFileUtils.mediapath +bean.getPath() , 
@@ -159,9 +160,10 @@ public class MediaPlayDrawAdapter<T> extends MediaPlayBaseAdapter<T> {
 										if (file.exists()) {
 											file.delete();
 										}
-										// The row is removed from the list at once, but the view
-										// refreshes only when the handler receives DELETEDRAWFILE.
+										// The row is removed from the list at once and the view
+										// is refreshed right away.
 										drawList.remove(position);
+										notifyDataSetChanged();
 										new Thread(new Runnable() {
 											
 											@Override
