@@ -140,8 +140,9 @@ public class MediaPlayDrawFragment extends Fragment implements View.OnClickListe
 			break;
 		case R.id.skeletonizing_delect:
 			// mediaPlayDrawUtils is created in initData, so a delete click before the first load
-			// result arrives would hit a null reference.
-			mediaPlayDrawUtils.delect(activity, drawList);
+			// result arrives is ignored.
+			if (mediaPlayDrawUtils != null)
+				mediaPlayDrawUtils.delect(activity, drawList);
 			break;
 		case R.id.skeletonizing_export:
 			setExportData();
@@ -156,6 +157,7 @@ public class MediaPlayDrawFragment extends Fragment implements View.OnClickListe
 		// the adapter still reads drawList.
 		if (mediaDrawPictureAdapter == null)
 			mediaDrawPictureAdapter = new MediaPlayDrawAdapter<MediaBean>(activity, drawList);
+		mediaDrawPictureAdapter.setList(drawList);
 		skeletonizing_gridView.setAdapter(mediaDrawPictureAdapter);
 		if (mediaPlayDrawUtils == null)
 			mediaPlayDrawUtils = new MediaPlayUtils();
