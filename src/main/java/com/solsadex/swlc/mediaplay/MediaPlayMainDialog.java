@@ -384,9 +384,9 @@ public class MediaPlayMainDialog extends DialogFragment implements View.OnClickL
 				StringBuffer sbBuffer = new StringBuffer();
 				for (int i = 0; i < split.length; i++) {
 					IFieldValuePair pair = createFormUtils.getPairByKey(split[i]);
-					// Every configured key field must have a pair in the form; a missing pair or a
-					// null field value throws here.
-					String value = pair.getFieldValue().toString();
+					// Every configured key field must have a pair in the form; a missing pair
+					// throws here, while a null field value counts as empty.
+					String value = pair.getFieldValue() == null ? null : pair.getFieldValue().toString();
 					String name = pair.getNameMs();
 
 					keyvalue += value + ",";
@@ -413,11 +413,13 @@ public class MediaPlayMainDialog extends DialogFragment implements View.OnClickL
 
 				String pathname = keyvalue.replace(",", "-");
 				// The joined key values become a sub-folder under the layer name; for a layer
-				// "a.shp" with values "1,2" this gives "a/1-2". This overwrites rygidLists[0], so
-				// later photo, audio and draw saves use the new folder, and it requires dialogShow
-				// to have passed a non-null array.
+				// "a.shp" with values "1,2" this gives "a/1-2". When rygidLists is set, this
+				// overwrites rygidLists[0], so later photo, audio and draw saves use the new
+				// folder.
 				String xbpath = m_name + "/" + pathname;
-				rygidLists[0] = xbpath;
+				if (rygidLists != null) {
+					rygidLists[0] = xbpath;
+				}
 				mXbPath = xbpath + "/";
 
 				final boolean isexist = getxbpathExist(xbpath);
