@@ -213,7 +213,9 @@ public class MediaPlayPhotoFragment extends Fragment implements
 		if (id == R.id.photo_check_all) {// 全选
 			selectPhotoAll();
 		} else if (id == R.id.photo_delect) {// 删除
-			mediaPlayGetNameUidUtils.delect(activity, photoList);
+			if (mediaPlayGetNameUidUtils != null) {
+				mediaPlayGetNameUidUtils.delect(activity, photoList);
+			}
 		} else if (id == R.id.photo_export) {// 导出excel
 			exportExcel();
 		} else if (id == R.id.photo_export_txt) {// 导出txt
@@ -245,6 +247,9 @@ public class MediaPlayPhotoFragment extends Fragment implements
 				
 				@Override
 				public void onClickFilePath(final List<HashMap<String, String>> list) {
+					if (m_rygid == null || m_rygid.equals("")) {
+						return;
+					}
 					PromUtil.showLodingDialog(activity, "正在导入照片...");
 					// Runs off the UI thread because it copies files and inserts database rows; UI
 					// changes go through handler messages.
