@@ -33,10 +33,9 @@ public class MediaPlayPhotoLhAndNfAddTxt {
 				if(progressDialog.isShowing()){
 					progressDialog.dismiss();
 				}
-				// Success is judged only by whether the file exists, so an older file at that path
-				// also counts as success.
+				// Success is judged by the failure flag in arg1 and whether the file exists.
 				File filess = new File(filePath);
-				if(filess.exists()){
+				if(msg.arg1 == 0 && filess.exists()){
 					ToastUtils.showToast(mContext, mContext.getResources().getString(R.string.daochuchenggong));
 				}else{
 					ToastUtils.showToast(mContext, mContext.getResources().getString(R.string.daochushibai));
@@ -63,6 +62,7 @@ public class MediaPlayPhotoLhAndNfAddTxt {
 			public void run() {
 				//创建文件
 				File photoFile = new File(path);
+				boolean failed = false;
 				
 				try {
 					FileOutputStream outStream = new FileOutputStream(photoFile);
@@ -75,20 +75,23 @@ public class MediaPlayPhotoLhAndNfAddTxt {
 						}  
 					} catch (IOException e) {
 						e.printStackTrace();
+						failed = true;
 					}
-					// A write error stops the loop, but the stream is still flushed and closed and
-					// the success message still sent.
+					// A write error stops the loop; the stream is still flushed and closed and
+					// the failure is reported in the message.
 					outStream.flush();
 					outStream.close();
-					
-					Message message = new Message();
-					message.what = PHTOTTXTSUCCESS;
-					handler.sendMessage(message);
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
+					failed = true;
 				} catch (IOException e) {
 					e.printStackTrace();
+					failed = true;
 				}
+				Message message = new Message();
+				message.what = PHTOTTXTSUCCESS;
+				message.arg1 = failed ? 1 : 0;
+				handler.sendMessage(message);
 			}
 		}).start();
 	}
