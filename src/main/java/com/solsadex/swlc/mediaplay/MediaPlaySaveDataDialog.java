@@ -93,7 +93,7 @@ public class MediaPlaySaveDataDialog extends MediaPlayBaseDialog implements
         this.mediaType = mediaType;
         this.mediaBean = mediaBean;
 
-        if (this.mediaBean.getXbpath() != "") {
+        if (!"".equals(this.mediaBean.getXbpath())) {
             xbPath = this.mediaBean.getXbpath() + "/";
         } else {
             xbPath = "";
@@ -404,8 +404,8 @@ public class MediaPlaySaveDataDialog extends MediaPlayBaseDialog implements
                     MediaPlaySaveCameraTextUtils.saveScreen(file, mContext, m_mainMapV, radioStr);
                 }
 
-                //如果是照片，删除原图片
-                if (mediaType == 3) {
+                //如果是照片且保存成功，删除原图片
+                if (mediaType == 3 && pictureType) {
                     File file = new File(mediaPath);
                     if (file.exists()) {
                         file.delete();
