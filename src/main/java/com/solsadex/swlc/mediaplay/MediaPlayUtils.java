@@ -244,9 +244,9 @@ public class MediaPlayUtils {
 		GEOPOINT centPoint = new GEOPOINT();
 		String rygidstr = bean.getRygid();
 
-		// This != compares references, not contents, so an empty string that is a different
-		// instance still reaches Long.parseLong and throws.
-		if (rygidstr != null && rygidstr != "") {
+		// The empty check compares contents, so any empty string is skipped before
+		// Long.parseLong.
+		if (rygidstr != null && !rygidstr.equals("")) {
 			Long rygid = Long.parseLong(rygidstr);
 			String layerpath = bean.getFourstr();
 			boolean isjueduiPath = false;
@@ -282,8 +282,8 @@ public class MediaPlayUtils {
 				centPoint = ptPlane;
 			}
 
-			bean.setCrentX(gethalfUp(centPoint.getX()));
-			bean.setCrentY(gethalfUp(centPoint.getY()));
+			bean.setCrentX(HelloNeon.GetMapCoor().isProject() ? getGeoHalfUp(centPoint.getX()) : gethalfUp(centPoint.getX()));
+			bean.setCrentY(HelloNeon.GetMapCoor().isProject() ? getGeoHalfUp(centPoint.getY()) : gethalfUp(centPoint.getY()));
 		} else {
 			bean.setCrentX("");
 			bean.setCrentY("");
@@ -317,6 +317,13 @@ public class MediaPlayUtils {
 		return bean;
 	}
 	
+	private static String getGeoHalfUp(double d) {
+		NumberFormat format = NumberFormat.getInstance();
+		format.setGroupingUsed(false);
+		format.setMinimumFractionDigits(7);
+		return format.format(Utils.roundHalfUp(d, 7));
+	}
+
 	public static String gethalfUp(double d) {
 
 		NumberFormat format = NumberFormat.getInstance();
@@ -428,15 +435,16 @@ public class MediaPlayUtils {
 				// Width is summed per character, so kerning between characters is ignored.
 				for (int cnt = 0; cnt != rawTextLine.length(); ++cnt) {
 					final char ch = rawTextLine.charAt(cnt);
-					lineWidth += tvPaint.measureText(String.valueOf(ch));
-					if (lineWidth <= tvWidth) {
+					final float chWidth = tvPaint.measureText(String.valueOf(ch));
+					lineWidth += chWidth;
+					if (lineWidth <= tvWidth || lineWidth == chWidth) {
 						sbNewText.append(ch);
 					} else {
 						sbNewText.append("\n");
 						lineWidth = 0;
 						// Stepping cnt back re-measures the character that overflowed, so it
 						// begins the new line instead of being dropped. A single character wider
-						// than tvWidth would repeat here forever.
+						// than tvWidth is kept alone on its own line.
 						--cnt;
 					}
 				}
@@ -671,12 +679,11 @@ public class MediaPlayUtils {
 			}
 			if (i == supportedPreviewSizes.size()) {
 				// Halving the list size gives 0 only when the list has one entry, so for any
-				// larger list the result is size/2+1. With 2 sizes that is index 2, past the end
-				// of the list.
+				// larger list the result is size/2+1, capped at the last index of the list.
 				if ((supportedPreviewSizes.size()/2)==0) {
 					i = supportedPreviewSizes.size()/2;
 				}else {
-					i = supportedPreviewSizes.size()/2+1;
+					i = Math.min(supportedPreviewSizes.size()/2+1, supportedPreviewSizes.size()-1);
 				}
 			}
 			
