@@ -74,7 +74,9 @@ public class MediaPlayVideoFragment extends Fragment implements View.OnClickList
                 selectVideoAll();
                 break;
             case R.id.video_delect://删除按钮的点击事件
-                mediaPlayGetNameUidUtils.delect(activity, videoList);
+                if (mediaPlayGetNameUidUtils != null) {
+                    mediaPlayGetNameUidUtils.delect(activity, videoList);
+                }
                 break;
             default:
                 break;
@@ -123,7 +125,7 @@ public class MediaPlayVideoFragment extends Fragment implements View.OnClickList
                         mediaPlayTask.cancel(true);
                     }
                     // The adapter and MediaPlayUtils are built only after the first result. Before
-                    // that, clicks or events that use them would hit null.
+                    // that, events that use them would hit null.
                     initData();
                     setListener();
                 }
