@@ -124,12 +124,13 @@ public class CoorModelDialog implements View.OnClickListener{
 				adapter.notifyDataSetChanged();
 			}
 		});
+		view.show();
 	}
 
 	public void onClick(View v) {
 		int id = v.getId();
 		// Only these two ids close the dialog; clicks from other views do nothing.
-		if (id == R.id.tv_duozhi_close) {
+		if (id == R.id.tv_close) {
 			view.dismiss();
 		} else if (id == R.id.tv_duozhi_queding) {
 			view.dismiss();
