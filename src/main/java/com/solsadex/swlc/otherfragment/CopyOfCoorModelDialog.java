@@ -139,14 +139,14 @@ public class CopyOfCoorModelDialog implements View.OnClickListener {
 				adapter.notifyDataSetChanged();
 			}
 		});
+		view.show();
 	}
 
 	@Override
 	public void onClick(View v) {
-		// The ids checked here belong to tv_duozhi_* views, while the listeners are attached to
-		// tv_close and tv_newModel.
+		// The close case matches tv_close, whose listener is attached in the constructor.
 		switch (v.getId()) {
-		case R.id.tv_duozhi_close:
+		case R.id.tv_close:
 			view.dismiss();
 			break;
 
