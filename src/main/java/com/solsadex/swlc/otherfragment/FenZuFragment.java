@@ -162,10 +162,21 @@ public class FenZuFragment extends Fragment implements View.OnClickListener {
 	}
    
 	/**
-	 * selectdata is filled and emptied only in getView, so it holds only rows that have been drawn
-	 * since their last flag change.
+	 * selectdata is filled and emptied in getView, and brought in line here with every row's flag
+	 * before saving, the way getView would for rows not drawn, so the selection order is kept.
 	 */
 	public void savedate() {
+		if (maplist != null && selectdata != null) {
+			for (Map<String, String> m : maplist) {
+				if (Boolean.valueOf(m.get("select"))) {
+					if (!selectdata.contains(m)) {
+						selectdata.add(m);
+					}
+				} else {
+					selectdata.remove(m);
+				}
+			}
+		}
 		if (selectdata != null && selectdata.size() > 0) {
 			StringBuffer sb = new StringBuffer();
 
