@@ -203,10 +203,13 @@ public class GpsSettingDialog implements View.OnClickListener{
 				}else if(id == R.id.tb_open_netService){
 					boolean netServicechecked = tb_open_netService.isChecked();
 					SharedPrefUtils.setSysSetting(context,"sys_netdingwei", netServicechecked+"");
-					// Stopping and starting again restarts the service after the new
+					// Stopping and starting again restarts a running service after the new
 					// sys_netdingwei value has been written.
+					boolean serviceRunning = serviceUtils.getServiceStatus();
 					serviceUtils.stopService();
-					serviceUtils.startService();
+					if(serviceRunning){
+						serviceUtils.startService();
+					}
 				}
 				else if(id == R.id.rl_show_selectColor){
 					if (chooseLocatBmp == null) {
@@ -447,6 +450,9 @@ public class GpsSettingDialog implements View.OnClickListener{
 	private void initRate()
 	{
 		String sampleType = SharedPrefUtils.getSysSetting(context,"sys_guijiCounts");
+			if(currRate == null){
+				updaRate(0);
+			}
 			for(int i=0;i<currRate.length;i++){
 				String itemRate = currRate[i];
 				if(sampleType.equals(itemRate))
