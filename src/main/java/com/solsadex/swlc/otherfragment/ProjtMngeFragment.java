@@ -166,6 +166,12 @@ public class ProjtMngeFragment implements View.OnClickListener {
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                closeConnect();
+            }
+        });
         dialog.show();
         // Views must be looked up before init fills them, and both need the dialog content set and
         // shown first.
