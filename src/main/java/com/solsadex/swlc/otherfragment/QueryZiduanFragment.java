@@ -15,6 +15,7 @@ import com.solsadex.swlc.R;
 import com.solsadex.swlc.a.IMainActivity;
 import com.solsadex.swlc.a.RtsApp;
 import com.solsadex.swlc.adapter.SetQueryListAdapter;
+import com.solsadex.swlc.adapter.SetQueryListAdapterOld;
 import com.solsadex.swlc.fragment.BaseFragment;
 
 import java.util.ArrayList;
@@ -75,6 +76,7 @@ public class QueryZiduanFragment extends BaseFragment implements View.OnClickLis
 			}
 			
 		}
+		lv_ziduan.setAdapter(new SetQueryListAdapterOld(activity, date_list, activity.getString(R.string.baohan)));
 		
 		return view;
 	}
