@@ -1298,6 +1298,7 @@ public class YhOfflineMapFragment extends BaseFragment implements OnClickListene
             double rbdx = 0;
             double rbdy = 0;
 
+            try {
             String lt_dx_str = lt_jd_d.getText().toString();
             if (lt_dx_str != null) {
                 ltdx = Double.parseDouble(lt_dx_str);
@@ -1313,6 +1314,9 @@ public class YhOfflineMapFragment extends BaseFragment implements OnClickListene
             String rb_dy_str = rb_wd_d.getText().toString();
             if (rb_dy_str != null) {
                 rbdy = Double.parseDouble(rb_dy_str);
+            }
+            } catch (NumberFormatException e) {
+                return null;
             }
 
             // This is the largest span allowed in projected units, on either axis, before the
@@ -1735,7 +1739,7 @@ public class YhOfflineMapFragment extends BaseFragment implements OnClickListene
 
     void setEditInputDecimal(EditText edit) {
         /*TYPE_NUMBER_FLAG_DECIMAL*/
-        edit.setInputType(8192);//度格式保留小数点 的做法
+        edit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);//度格式保留小数点 的做法
     }
 
     void setEditEnable() {
