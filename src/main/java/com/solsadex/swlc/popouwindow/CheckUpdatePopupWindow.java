@@ -308,7 +308,11 @@ public class CheckUpdatePopupWindow extends PopupWindow implements View.OnClickL
 												}
 												DownAPKUtil.getAppVersionCode(context);
 												String nowVersion = DownAPKUtil.getAppVersionName(context);
-												if (nowVersion.equals(maplist.get(0).getAsString("versionNum"))) {
+												if (maplist.isEmpty()) {
+													Message mess = new Message();
+													mess.what = 2;
+													textHand.sendMessage(mess);
+												} else if (nowVersion.equals(maplist.get(0).getAsString("versionNum"))) {
 													Message mess = new Message();
 													mess.what = 6;
 													textHand.sendMessage(mess);
