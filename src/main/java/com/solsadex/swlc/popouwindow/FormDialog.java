@@ -476,8 +476,7 @@ public class FormDialog  implements View.OnClickListener, IPopwindow {
 
         downLoadUtils.setformHandler(handler);//设置绑定handler到downloadUtils
 
-        // With no layer, no form is loaded and the loading dialog shown below is never dismissed
-        // by message 51.
+        // With no layer, no form is loaded, so the loading dialog below is not shown either.
         if (m_EditLayer != null) {
             new Thread() {
                 @Override
@@ -554,7 +553,9 @@ public class FormDialog  implements View.OnClickListener, IPopwindow {
             formDialog.addView(this.v, windowParams);
 
             // The loading dialog is dismissed by message 51 once the form has been built.
-            PromUtil.showLodingDialog(context, context.getString(R.string.zzjzsjqsh));
+            if (m_EditLayer != null) {
+                PromUtil.showLodingDialog(context, context.getString(R.string.zzjzsjqsh));
+            }
             //添加软键盘监听
             softHideKeyBoardUtil = new SoftHideKeyBoardUtil(context);
             softHideKeyBoardUtil.setIupdateHeight(new SoftHideKeyBoardUtil.IupdateHeight() {
@@ -741,9 +742,9 @@ public class FormDialog  implements View.OnClickListener, IPopwindow {
                 newpath = LayerPath.replace(PathFile.getBasePath(), "");
 
                 String LayerName = m_EditLayer.GetLayerName();
-                // Assumes the layer name contains a dot; without one, lastIndexOf returns -1 and
-                // substring throws.
-                String m_name = LayerName.substring(0, LayerName.lastIndexOf("."));
+                // Strips the extension when the layer name contains a dot; otherwise the whole
+                // name is used.
+                String m_name = LayerName.contains(".") ? LayerName.substring(0, LayerName.lastIndexOf(".")) : LayerName;
 
                 // The photo key fields are stored per layer path as a comma-separated list of
                 // field names; when none are set, the user is asked to pick them first.
