@@ -1110,7 +1110,12 @@ public class ZbhdPopupWindow extends PopupWindow implements
 				return;
 			}
 			
-			GEOPOINT geopoint = getMapPoint(splits);
+			GEOPOINT geopoint;
+			try {
+				geopoint = getMapPoint(splits);
+			} catch (NumberFormatException e) {
+				geopoint = null;
+			}
 			// Rows whose X or Y could not be read give null and are skipped without a message.
 			if (geopoint != null) {
 				hzPoint.setDlGeopoint(geopoint, isProject);
@@ -1132,6 +1137,9 @@ public class ZbhdPopupWindow extends PopupWindow implements
 
 		GEOPOINT geopoint = new GEOPOINT();
 		String type1, type2;// X,Y
+		if (splits.length < 3) {
+			return null;
+		}
 		String XStr = "", YStr = "";
 		String typeStr = splits[0];
 		String type = typeStr.substring(typeStr.length() - 2, typeStr.length());
