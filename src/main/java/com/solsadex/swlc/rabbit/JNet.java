@@ -12,12 +12,11 @@ public class JNet {
 	private Rabbit rab;
 
 	public JNet() {
-		// An IOException here is only printed, so rab stays null and every later call on this
-		// object throws NullPointerException.
+		// An IOException here is rethrown unchecked, so no wrapper is returned without a connection.
 		try {
 			rab = new Rabbit();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}
