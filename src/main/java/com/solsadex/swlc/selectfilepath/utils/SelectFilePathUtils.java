@@ -321,7 +321,7 @@ public class SelectFilePathUtils implements OnClickListener {
 	 *            文件或文件夹路径，为空时使用默认路径
 	 */
 	public void initPath(String path) {
-		if (path != "") {
+		if (!"".equals(path)) {
 			File file = new File(path);
 			if (file.isDirectory()) {
 				m_currentpath = path;
@@ -443,7 +443,7 @@ public class SelectFilePathUtils implements OnClickListener {
 					}
 				}
 			}
-		} else if (path.contains(allPaths[1])) {
+		} else if (!TextUtils.isEmpty(allPaths[1]) && path.contains(allPaths[1])) {
 			isCard = false;
 			String[] split = path.replace(allPaths[1], RtsApp.getContextObject().getResources().getString(R.string.SDkacunchu)).split("/");
 			if (split.length > 0) {
@@ -453,7 +453,7 @@ public class SelectFilePathUtils implements OnClickListener {
 					}
 				}
 			}
-		} else if (path.contains(allPaths[2])) {
+		} else if (!TextUtils.isEmpty(allPaths[2]) && path.contains(allPaths[2])) {
 			isCard = false;
 			String[] split = path.replace(allPaths[2], myContext.getString(R.string.usbcunchu)).split("/");
 			if (split.length > 0) {
