@@ -56,7 +56,7 @@ public class DownLoadPicService extends Service{
 	private Handler handler;
 	private int tileSize=256;		// 瓦片大小
 	private String rootPath;		// 存储地图的根目录
-	private boolean treadRunning=true;		// 线程运行标识
+	private volatile boolean treadRunning=true;		// 线程运行标识
 	public IMapView m_mainMapV;		// 地图控件
 	public IMap m_map;
 	private double  origin_x=-180;		// 默认参考点
@@ -355,9 +355,9 @@ public class DownLoadPicService extends Service{
 				 	 // passed as the top.
 				 	 dRECT fuwuDrect=new dRECT(xMin, xMax, yMax, yMin);
 				 	 int maxLevel = 0;
-				 	 // value.get("maxLevel") throws NullPointerException when the column is null,
-				 	 // before the empty-string check can run.
-				 	 String levelStr= value.get("maxLevel").toString();
+				 	 // getAsString returns null when the column is null, so the check below
+				 	 // leaves maxLevel at 0.
+				 	 String levelStr= value.getAsString("maxLevel");
 				 	 if (levelStr!=null && !"".equals(levelStr)) {
 						maxLevel= value.getAsInteger("maxLevel");
 						
@@ -1709,7 +1709,7 @@ public class DownLoadPicService extends Service{
             }
 		}
 		
-		public synchronized void BreakSearch(){
+		public void BreakSearch(){
 			// treadRunning is inverted: true means "stop". Every download loop and
 			// DownTileOnlyRunable checks it and bails out when it is true, so setting it here
 			// halts queued work at its next check.
