@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.example.neonstatic.GeoDataset.IVectorLayer;
+import com.example.neonstatic.HelloNeon;
 import com.example.neonstatic.LayerIdentity;
 import com.example.neonstatic.dRECT;
 import com.example.neonstatic.utils.GeoConversion;
@@ -54,5 +55,30 @@ public class MapClassTest {
 		MapClass reopened = new MapClass();
 		reopened.LoadRmp(rmp);
 		assertEquals(1, reopened.getVectorLayers().length);
+	}
+
+	@Test
+	public void savingTwiceKeepsTheLayerColourOnTheMapAndInTheFile() throws IOException {
+		String dir = folder.getRoot().getAbsolutePath() + "/";
+		String rmp = dir + "test.rmp";
+		File tab = folder.newFile("polygon.tab");
+		FileWriter writer = new FileWriter(tab);
+		writer.write("TAB\tpolygon\nMC\t1\t50\t0\n");
+		writer.close();
+		GeoConversion.CreateRmp(rmp, new dRECT(0, 100, 100, 0), "test",
+				"Ellipse=CGCS2000Ellip;Coordinate=Coor_XY;PrjType=GAUSS;CenterLongitude=117;Zone=ZONE_3;YOffSet=500000", new String[0]);
+		LayerIdentity created = GeoConversion.CreateF2xLayer(dir + "data/land.f2x", tab.getAbsolutePath(), 1);
+		created.szLayerName = dir + "data/land.f2x";
+		GeoConversion.AddF2xToRmp(rmp, created);
+
+		MapClass map = new MapClass();
+		map.LoadRmp(rmp);
+		IVectorLayer layer = map.getVectorLayers()[0];
+		layer.setOutLineColor(0xFF112233);
+		assertEquals(0, map.SaveRmp(rmp));
+		assertEquals(0, map.SaveRmp(rmp));
+
+		assertEquals(0xFF112233, layer.getOutLineColor());
+		assertEquals(0xFF112233, ((LayerIdentity) HelloNeon.loadRmp(rmp)[0]).getOutLineColor());
 	}
 }
