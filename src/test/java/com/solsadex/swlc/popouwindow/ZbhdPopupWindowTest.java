@@ -2,6 +2,7 @@ package com.solsadex.swlc.popouwindow;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.example.neonstatic.GeoDataset.IVectorLayer;
@@ -98,5 +99,50 @@ public class ZbhdPopupWindowTest {
 		assertEquals(116.5, geo.pPoints[0].getY(), 1e-9);
 		assertEquals(40.1, geo.pPoints[2].getX(), 1e-9);
 		assertEquals(116.6, geo.pPoints[2].getY(), 1e-9);
+	}
+
+	@Test
+	public void pointEnteredByBearingAndDistanceLiesThatFarNorth() throws Exception {
+		MainActivity activity = MainScreens.start("ZbhdPopupWindowTest");
+		MainScreens.showMap(activity);
+		File folder = new File(PathFile.getExportPath() + activity.getString(R.string.daohangzuobiao));
+		folder.mkdirs();
+		Files.write(new File(folder, "base.txt").toPath(), Arrays.asList("编号,X坐标,Y坐标", "1204,116.5,40.0", "1204,116.6,40.0"),
+				StandardCharsets.UTF_8);
+
+		View toolbar = activity.mapFragment.getView();
+		toolbar.findViewById(R.id.ib_currentLayer).performClick();
+		MainScreens.pickLayer(MainScreens.polygonLayer());
+		toolbar.findViewById(R.id.ib_newShp).performClick();
+		settle();
+		toolbar.findViewById(R.id.ib_zbhd).performClick();
+		settle();
+		View list = popup();
+		importFile(list, "base.txt");
+
+		// input coordinates: from 116°36' E 40° N, azimuth 0 (north), 11094.63 m (0.1 degree of latitude)
+		list.findViewById(R.id.rl_srzb).performClick();
+		settle();
+		View input = popup();
+		((EditText) input.findViewById(R.id.et_jd_d)).setText("116");
+		((EditText) input.findViewById(R.id.et_jd_f)).setText("36");
+		((EditText) input.findViewById(R.id.et_wd_d)).setText("40");
+		((EditText) input.findViewById(R.id.et_fwj_d)).setText("0");
+		((EditText) input.findViewById(R.id.et_jl)).setText("11094.630449261214");
+		input.findViewById(R.id.tv_baocun).performClick();
+		settle();
+		assertEquals(3, ((ListView) list.findViewById(R.id.lv_point)).getAdapter().getCount());
+
+		list.findViewById(R.id.ll_select).performClick();
+		list.findViewById(R.id.tv_huizhi).performClick();
+		settle();
+		IVectorLayer layer = activity.mapFragment.m_mainMapV.getGeoEditor().getEditingLayer();
+		toolbar.findViewById(R.id.ib_finish).performClick();
+		settle();
+
+		XbGeoInfo geo = HelloNeon.GetXbGeoInfo(layer.GetLayerPath(), layer.getSelectXbIds()[0]);
+		assertEquals(3, geo.nPoints);
+		assertEquals(40.1, geo.pPoints[2].getX(), 1e-6);
+		assertEquals(116.6, geo.pPoints[2].getY(), 1e-6);
 	}
 }
