@@ -7,12 +7,15 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.example.neonstatic.geodatabase.CurrentGeoDbHelper;
 import com.example.neonstatic.utils.GeoDbUtil;
+import com.solsadex.swlc.activity.MainScreens;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,6 +23,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,4 +84,54 @@ public class DrawViewTest {
 			view.surfaceDestroyed(view.getHolder());
 		}
 	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void horizontalEraseStrokeErasesWhereItCrossesADrawnLine() throws Exception {
+		File background = folder.newFile("background.png");
+		FileOutputStream out = new FileOutputStream(background);
+		Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		String dbPath = folder.getRoot().getAbsolutePath() + "/draw.db";
+
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		GeoDbUtil.setIGeoDbHelper(CurrentGeoDbHelper.getSingleGeoDbHelper(activity));
+		DrawView view = new DrawView(activity);
+		view.setDrawTempFile(dbPath);
+		view.setBkgroundPicUrl(background.getAbsolutePath());
+		view.surfaceChanged(view.getHolder(), PixelFormat.RGBA_8888, 400, 300);
+		try {
+			// a vertical line down the middle, then the eraser dragged straight across it
+			((AbstractDrawToolCls) view.getDrawTraceSetting()).setUse(true);
+			stroke(view, new float[][] { { 200, 50 }, { 200, 100 }, { 200, 150 }, { 200, 200 }, { 200, 250 }, { 200, 250 } });
+			MainScreens.waitFor(() -> !view.mIsChangRect); // the line is on the pad
+			((AbstractDrawToolCls) view.getDrawTraceSetting()).setUse(false);
+			((AbstractDrawToolCls) view.getEraseWidthSetting()).setUse(true);
+			float[][] across = new float[22][]; // every 10 px from x 100 to 300, released at 300
+			for (int i = 0; i < across.length; i++) {
+				across[i] = new float[] { 100 + Math.min(i, 20) * 10, 150 };
+			}
+			stroke(view, across);
+
+			File picture = new File(folder.getRoot(), "export.png");
+			view.exportPictrue(picture.getAbsolutePath());
+			Bitmap exported = BitmapFactory.decodeFile(picture.getAbsolutePath());
+			assertTrue(inkAcross(exported, 100) > 0); // the line is kept away from the eraser
+			assertEquals(0, inkAcross(exported, 150)); // and gone where the eraser crossed it
+		} finally {
+			view.surfaceDestroyed(view.getHolder());
+		}
+	}
+
+	/** Pixels of row y near the middle that are not transparent. */
+	private static int inkAcross(Bitmap picture, int y) {
+		int ink = 0;
+		for (int x = 190; x <= 210; x++) {
+			if (Color.alpha(picture.getPixel(x, y)) != 0) {
+				ink++;
+			}
+		}
+		return ink;
+	}
 }
+
