@@ -63,4 +63,38 @@ public class SetQueryTiaojianDialogTest {
 		ListView rows = (ListView) query.findViewById(R.id.lv_query);
 		assertEquals(0, rows.getAdapter().getCount() - rows.getFooterViewsCount() - rows.getHeaderViewsCount());
 	}
+
+	@Test
+	public void removingTheFirstConditionKeepsTheNextOneWhole() throws Exception {
+		MainActivity activity = MainScreens.start("SetQueryTiaojianDialogTest");
+		MainScreens.showMap(activity);
+		MainScreens.drawPolygon(activity, 300, 300, 700, 300, 700, 700);
+		activity.findViewById(R.id.iv_cx).performClick();
+		settle();
+		View query = MainScreens.tab(activity, "iv_cx").getView();
+		query.findViewById(R.id.ll_select_layer).performClick();
+		MainScreens.pickLayer(MainScreens.polygonLayer());
+		query.findViewById(R.id.rb_query_type2).performClick();
+		query.findViewById(R.id.rl_tj_query).performClick();
+		Dialog condition = DialogHost.showing(R.id.lv_where);
+
+		// 杉木林, then "or" north
+		DialogHost.pick((NiceSpinner) condition.findViewById(R.id.sp_guanxi), activity.getString(R.string.dengyu));
+		((EditText) condition.findViewById(R.id.tv_showQValue)).setText("杉木林");
+		condition.findViewById(R.id.tv_query).performClick();
+		((EditText) condition.findViewById(R.id.tv_showQValue)).setText("north");
+		condition.findViewById(R.id.tv_query).performClick();
+		ListView where = (ListView) condition.findViewById(R.id.lv_where);
+		assertEquals(2, where.getCount());
+
+		// the first is removed: only its leading "or" goes from the second
+		where.getAdapter().getView(0, null, where).findViewById(R.id.rl_delete_where).performClick();
+		assertEquals(1, where.getCount());
+		condition.findViewById(R.id.bt_query).performClick();
+		for (int i = 0; i < 5; i++) {
+			settle();
+		}
+		String sql = ((TextView) query.findViewById(R.id.tv_queryTiaojian)).getText().toString();
+		assertTrue(sql, sql.endsWith("= 'north' "));
+	}
 }
