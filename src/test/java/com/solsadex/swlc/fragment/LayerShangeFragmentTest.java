@@ -239,6 +239,44 @@ public class LayerShangeFragmentTest {
 		assertTrue(vectors.toString(), vectors.toString().contains(MainScreens.polygonLayer()));
 	}
 
+	/** A drag in the list filtered by the search key reorders the rasters shown; the project keeps the one filtered out. */
+	@Test
+	public void aDragInTheFilteredListKeepsTheOtherRasters() throws Exception {
+		MainActivity activity = MainScreens.start("LayerShangeFilteredDrag");
+		MainScreens.showMap(activity);
+		String root = PathFile.getAllSdPaths()[0];
+		String colour = bmp(root + "/colour.bmp", 24);
+		String grey = bmp(root + "/grey.bmp", 8);
+		String green = bmp(root + "/green.bmp", 8);
+		activity.findViewById(R.id.iv_layerManager).performClick();
+		settle();
+		LayerManagerFragmentNew manager = (LayerManagerFragmentNew) MainScreens.tab(activity, "iv_layerManager");
+		manager.getView().findViewById(R.id.rb_shange).performClick();
+		settle();
+		View page = manager.shangeFragment.getView();
+		load(page, "colour.bmp");
+		load(page, "grey.bmp");
+		load(page, "green.bmp");
+		ListView list = (ListView) page.findViewById(R.id.lv_iRaster);
+		((EditText) page.findViewById(R.id.et_query_value)).setText("gr");
+		MainScreens.waitFor(() -> list.getAdapter().getCount() == 2);
+		settle();
+
+		// green dragged by its handle onto grey
+		View second = list.getChildAt(1);
+		View first = list.getChildAt(0);
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, second.getTop() + 5, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, 5, first.getTop() + 5, 0));
+		settle();
+
+		IRasterLayer[] reopened = DialogHost.open(activity, PathFile.getRmpPath()).getRasterLayers();
+		assertEquals(3, reopened.length);
+		assertEquals(colour, reopened[0].GetLayerPath());
+		assertEquals(green, reopened[1].GetLayerPath());
+		assertEquals(grey, reopened[2].GetLayerPath());
+	}
+
 	/** Each chooser says at its left which end of the display scales it sets, read through the window's opacity over anything behind. */
 	private static void titled(Dialog dialog, int... choosers) throws Exception {
 		settle();
