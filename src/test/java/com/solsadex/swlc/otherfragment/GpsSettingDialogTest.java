@@ -1,6 +1,8 @@
 package com.solsadex.swlc.otherfragment;
 
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
@@ -13,6 +15,7 @@ import com.solsadex.swlc.activity.MainActivity;
 import com.solsadex.swlc.activity.MainScreens;
 import com.solsadex.swlc.dialog.DialogHost;
 import com.solsadex.swlc.utils.SharedPrefUtils;
+import com.solsadex.swlc.wxposition.GpsService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Settings → GPS settings: network location and the near-target reminder are kept; the track line's style. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +73,19 @@ public class GpsSettingDialogTest {
 		IVectorLayer track = activity.mapFragment.getguijilayer();
 		assertEquals(Color.BLUE, track.getSimpleRenderColor());
 		assertEquals(5, track.getOutLineWidth());
+	}
+
+	@Test
+	public void networkLocationLeavesAStoppedGpsServiceStopped() throws Exception {
+		MainActivity activity = MainScreens.start("GpsNetLocationTest");
+		MainScreens.showMap(activity);
+		Dialog gps = gpsSettings(activity);
+		assertFalse(((ToggleButton) gps.findViewById(R.id.tb_open_gpsService)).isChecked());
+		while (shadowOf(activity).getNextStartedService() != null) {
+		}
+		gps.findViewById(R.id.tb_open_netService).performClick();
+		for (Intent started; (started = shadowOf(activity).getNextStartedService()) != null; ) {
+			assertFalse(new ComponentName(activity, GpsService.class).equals(started.getComponent()));
+		}
 	}
 }
