@@ -129,4 +129,30 @@ public class FormMediaTest {
 		}
 		assertEquals("1", ((TextView) sheet.findViewById(R.id.tv_form_index)).getText().toString());
 	}
+
+	@Test
+	public void selectingAllPhotoKeyFieldsKeepsTheOnesOffScreen() throws Exception {
+		View sheet = NationGpsTest.form("FormMediaAllKeysTest");
+		String layerPath = RtsApp.getIMapFragmenty().getShowFormLayer().GetLayerPath();
+		SharedPrefUtils.setSysSetting(NationGpsTest.activity, layerPath + "拍照字段", "ID,PAN_NO_TB");
+		DialogHost.valueOf(sheet, "编号").setText("YF-7");
+		sheet.findViewById(R.id.rl_midea).performClick();
+		settle();
+		MediaPlayMainDialog media = (MediaPlayMainDialog) NationGpsTest.activity.getSupportFragmentManager()
+				.findFragmentByTag("mediaPlayMainDialog");
+		media.getView().findViewById(R.id.media_rg_photo).performClick();
+		settle();
+		View settings = ((MediaSettingFragment) NationGpsTest.activity.getSupportFragmentManager()
+				.findFragmentByTag("mediaSettingFragment")).getView();
+		ListView keys = settings.findViewById(R.id.ll_select_ziduan);
+		// two keys saved: select-all starts on, so the first tap clears every row and the second selects them all
+		settings.findViewById(R.id.rl_select_fz_all).performClick();
+		settle();
+		settings.findViewById(R.id.rl_select_fz_all).performClick();
+		settle();
+		assertTrue(keys.getChildCount() < keys.getCount());
+		settings.findViewById(R.id.tv_dmt_close).performClick();
+		settle();
+		assertEquals(keys.getCount(), SharedPrefUtils.getSysSetting(NationGpsTest.activity, layerPath + "拍照字段").split(",").length);
+	}
 }
