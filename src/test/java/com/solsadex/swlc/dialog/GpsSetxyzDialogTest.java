@@ -132,6 +132,31 @@ public class GpsSetxyzDialogTest {
 	}
 
 	@Test
+	public void fourParametersPickedOverSavedSevenAreSolvedFromTwoControlPoints() throws Exception {
+		AutoLayoutActivity activity = DialogHost.start();
+		DialogHost.project(activity, "forest", XIAN80_117);
+		Dialog dialog = openParameters(activity);
+		DialogHost.pick((NiceSpinner) dialog.findViewById(R.id.sp_coors_type), activity.getString(R.string.qican));
+		dialog.findViewById(R.id.bt_dialog_save).performClick();
+
+		// seven parameters saved; four picked and solved before saving: the solve fills the four-parameter fields
+		dialog = openParameters(activity);
+		DialogHost.pick((NiceSpinner) dialog.findViewById(R.id.sp_coors_type), activity.getString(R.string.sican));
+		dialog.findViewById(R.id.bt_jisuan).performClick();
+		Dialog solve = DialogHost.showing(R.id.ll_all);
+		List<EditText> fields = new ArrayList<EditText>();
+		editTexts(solve.findViewById(R.id.ll_all), fields);
+		JNICoorSystems coor = RtsApp.getIMapFragmenty().getIMap().GetMapCoor();
+		GEOPOINT a = GeoConversion.LongLatiToProPoint(new GEOPOINT(117.1, 26.1), coor);
+		GEOPOINT b = GeoConversion.LongLatiToProPoint(new GEOPOINT(117.2, 26.2), coor);
+		controlPoint(fields, 0, 117.1, 26.1, a.getX() + 100, a.getY() - 50);
+		controlPoint(fields, 1, 117.2, 26.2, b.getX() + 100, b.getY() - 50);
+		solve.findViewById(R.id.bt_dialog_save).performClick();
+		assertEquals(100.0, Double.parseDouble(((EditText) dialog.findViewById(R.id.et_setDx)).getText().toString()), 0.01);
+		assertEquals(-50.0, Double.parseDouble(((EditText) dialog.findViewById(R.id.et_setDy)).getText().toString()), 0.01);
+	}
+
+	@Test
 	public void sevenParametersAreSolvedFromThreeControlPoints() throws Exception {
 		AutoLayoutActivity activity = DialogHost.start();
 		DialogHost.project(activity, "forest", "Ellipse=CGCS2000Ellip;Coordinate=Coor_XY;PrjType=GAUSS;CenterLongitude=117;Zone=ZONE_3;YOffSet=500000");
