@@ -57,4 +57,40 @@ public class IdtEditorDialogTest {
 				StandardCharsets.UTF_8);
 		assertTrue(idt, idt.contains("01 马尾松") && idt.contains("02 杉木"));
 	}
+
+	@Test
+	public void anEntryNameWithASpaceIsSavedWhole() throws Exception {
+		MainActivity activity = MainScreens.start("IdtEditorDialogTest-space");
+		MainScreens.showMap(activity);
+		activity.findViewById(R.id.iv_setting).performClick();
+		MainScreens.settle();
+		MainScreens.tab(activity, "iv_setting").getView().findViewById(R.id.rl_surveyTabManage).performClick();
+		MainScreens.settle();
+		DialogHost.showing(R.id.lv_surveyTabManage).findViewById(R.id.btn_new_surveyTabManage).performClick();
+		Dialog table = DialogHost.showing(R.id.edt_name_surveyTab);
+		((EditText) table.findViewById(R.id.edt_name_surveyTab)).setText("林分调查");
+		table.findViewById(R.id.btn_import_surveyTab).performClick();
+		Dialog field = DialogHost.showing(R.id.edt_name_tabInfo);
+		((EditText) field.findViewById(R.id.edt_name_tabInfo)).setText("QY");
+		((EditText) field.findViewById(R.id.edt_showName_tabInfo)).setText("起源");
+		((EditText) field.findViewById(R.id.edt_length_tabInfo)).setText("20");
+		((EditText) field.findViewById(R.id.edt_listTag_tabInfo)).setText("QY");
+
+		// the entry added is selected in the editor, its code and name filled back in; its name keeps its second word
+		field.findViewById(R.id.rl_typeEditor_tabInfo).performClick();
+		Dialog editor = DialogHost.showing(R.id.lv_listInfo_idtEditor);
+		editor.findViewById(R.id.tv_add_sub_idtEditor).performClick();
+		Dialog add = DialogHost.showing(R.id.edt_code_idtEditor);
+		((EditText) add.findViewById(R.id.edt_code_idtEditor)).setText("11");
+		((EditText) add.findViewById(R.id.edt_name_idtEditor)).setText("人工林 植苗");
+		add.findViewById(R.id.tv_filed_sure).performClick();
+		assertEquals("人工林 植苗", ((EditText) editor.findViewById(R.id.edt_name_idtEditor)).getText().toString());
+		editor.findViewById(R.id.tv_filed_sure).performClick();
+		field.findViewById(R.id.tv_filed_sure).performClick();
+		table.findViewById(R.id.tv_filed_sure).performClick();
+
+		String idt = new String(Files.readAllBytes(new File(PathFile.getTabStoragePath() + "林分调查.idt").toPath()),
+				StandardCharsets.UTF_8);
+		assertTrue(idt, idt.contains("11 人工林 植苗"));
+	}
 }
