@@ -64,4 +64,22 @@ public class PhotoFiledXinxiDialogTest {
 		String saved = MediaFileUtils.mediapath + MediaFileUtils.path_photo + "photo_xinxi.txt";
 		assertEquals("[01, 02, 10:" + Color.GREEN + "]", new PhotoXinxiPathUtils().getList(saved).toString());
 	}
+
+	@Test
+	public void oneItemChosenBeforeAnythingWasKeptIsSaved() throws Exception {
+		AutoLayoutActivity activity = DialogHost.start();
+		DialogHost.project(activity, "forest", "Ellipse=CGCS2000Ellip;Coordinate=Coor_BLDMS");
+		String name = activity.getString(R.string.pzxx_mingcheng);
+		PhotoFiledXinxiDialog watermark = new PhotoFiledXinxiDialog(activity);
+		watermark.showdialog();
+		Dialog dialog = DialogHost.showing(R.id.ll_select_ziduan_xinxi);
+		ListView items = dialog.findViewById(R.id.ll_select_ziduan_xinxi);
+
+		// nothing kept yet: all items start ticked; untick all but the name and save
+		tapRows(items, false, name);
+		dialog.findViewById(R.id.tv_filed_sure_xinxi).performClick();
+
+		String saved = MediaFileUtils.mediapath + MediaFileUtils.path_photo + "photo_xinxi.txt";
+		assertEquals("[01, 10:" + Color.parseColor("#FFFF00") + "]", new PhotoXinxiPathUtils().getList(saved).toString());
+	}
 }
