@@ -88,4 +88,17 @@ public class GpsSettingDialogTest {
 			assertFalse(new ComponentName(activity, GpsService.class).equals(started.getComponent()));
 		}
 	}
+
+	@Test
+	public void navigationLineKeepsThePickedTransparency() throws Exception {
+		MainActivity activity = MainScreens.start("GpsNavLineStyleTest");
+		MainScreens.showMap(activity);
+		Dialog gps = gpsSettings(activity);
+		gps.findViewById(R.id.rl_set_navPropty).performClick();
+		Dialog style = DialogHost.showing(R.id.hp_Tmdu);
+		// the bar is transparency: 60 leaves alpha 255 - 60 for the line
+		((SeekBar) style.findViewById(R.id.hp_Tmdu)).setProgress(60);
+		style.findViewById(R.id.bt_dialog_save).performClick();
+		assertEquals("195", SharedPrefUtils.getSysSetting(activity, "navigline_alpha"));
+	}
 }
