@@ -55,13 +55,12 @@ public class DrawViewTest {
 		return count;
 	}
 
-	@Test
-	public void drawnStrokeIsSavedAsAStepAndUndoneAndRedone() throws IOException {
+	/** A 400 x 300 pad over a blank background picture, its steps kept in dbPath. */
+	private DrawView drawView(String dbPath) throws IOException {
 		File background = folder.newFile("background.png");
 		FileOutputStream out = new FileOutputStream(background);
 		Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
-		String dbPath = folder.getRoot().getAbsolutePath() + "/draw.db";
 
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		// As FirstActivity sets it up at start.
@@ -70,6 +69,13 @@ public class DrawViewTest {
 		view.setDrawTempFile(dbPath);
 		view.setBkgroundPicUrl(background.getAbsolutePath());
 		view.surfaceChanged(view.getHolder(), PixelFormat.RGBA_8888, 400, 300);
+		return view;
+	}
+
+	@Test
+	public void drawnStrokeIsSavedAsAStepAndUndoneAndRedone() throws IOException {
+		String dbPath = folder.getRoot().getAbsolutePath() + "/draw.db";
+		DrawView view = drawView(dbPath);
 		try {
 			((AbstractDrawToolCls) view.getDrawTraceSetting()).setUse(true);
 			stroke(view, new float[][] { { 50, 50 }, { 100, 80 }, { 150, 120 }, { 200, 160 }, { 200, 160 } });
@@ -88,18 +94,7 @@ public class DrawViewTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void horizontalEraseStrokeErasesWhereItCrossesADrawnLine() throws Exception {
-		File background = folder.newFile("background.png");
-		FileOutputStream out = new FileOutputStream(background);
-		Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		String dbPath = folder.getRoot().getAbsolutePath() + "/draw.db";
-
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		GeoDbUtil.setIGeoDbHelper(CurrentGeoDbHelper.getSingleGeoDbHelper(activity));
-		DrawView view = new DrawView(activity);
-		view.setDrawTempFile(dbPath);
-		view.setBkgroundPicUrl(background.getAbsolutePath());
-		view.surfaceChanged(view.getHolder(), PixelFormat.RGBA_8888, 400, 300);
+		DrawView view = drawView(folder.getRoot().getAbsolutePath() + "/draw.db");
 		try {
 			// a vertical line down the middle, then the eraser dragged straight across it
 			((AbstractDrawToolCls) view.getDrawTraceSetting()).setUse(true);

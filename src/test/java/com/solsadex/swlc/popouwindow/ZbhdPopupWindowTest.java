@@ -59,6 +59,29 @@ public class ZbhdPopupWindowTest {
 		throw new AssertionError(name + " is not offered");
 	}
 
+	/** On the map, a new shape in the polygon layer, and its coordinate return-point list open. */
+	private static View returnPoints(MainActivity activity) throws Exception {
+		View toolbar = activity.mapFragment.getView();
+		toolbar.findViewById(R.id.ib_currentLayer).performClick();
+		MainScreens.pickLayer(MainScreens.polygonLayer());
+		toolbar.findViewById(R.id.ib_newShp).performClick();
+		settle();
+		toolbar.findViewById(R.id.ib_zbhd).performClick();
+		settle();
+		return popup();
+	}
+
+	/** Selects all listed points, draws them as the shape, finishes it and reads the feature back. */
+	private static XbGeoInfo drawSelected(MainActivity activity, View list) throws Exception {
+		list.findViewById(R.id.ll_select).performClick();
+		list.findViewById(R.id.tv_huizhi).performClick();
+		settle();
+		IVectorLayer layer = activity.mapFragment.m_mainMapV.getGeoEditor().getEditingLayer();
+		activity.mapFragment.getView().findViewById(R.id.ib_finish).performClick();
+		settle();
+		return HelloNeon.GetXbGeoInfo(layer.GetLayerPath(), layer.getSelectXbIds()[0]);
+	}
+
 	@Test
 	public void importedPointsAreDrawn() throws Exception {
 		MainActivity activity = MainScreens.start("ZbhdPopupWindowTest");
@@ -70,14 +93,7 @@ public class ZbhdPopupWindowTest {
 		Files.write(new File(folder, "points.txt").toPath(),
 				Arrays.asList("编号,X坐标,Y坐标", "1204,116.5,40.0", "1204,116.6,40.0", "1204,116.6,40.1"), StandardCharsets.UTF_8);
 
-		View toolbar = activity.mapFragment.getView();
-		toolbar.findViewById(R.id.ib_currentLayer).performClick();
-		MainScreens.pickLayer(MainScreens.polygonLayer());
-		toolbar.findViewById(R.id.ib_newShp).performClick();
-		settle();
-		toolbar.findViewById(R.id.ib_zbhd).performClick();
-		settle();
-		View list = popup();
+		View list = returnPoints(activity);
 
 		// plane coordinates do not go on a map in longitude and latitude
 		importFile(list, "plane.txt");
@@ -85,14 +101,7 @@ public class ZbhdPopupWindowTest {
 
 		importFile(list, "points.txt");
 		assertEquals(3, ((ListView) list.findViewById(R.id.lv_point)).getAdapter().getCount());
-		list.findViewById(R.id.ll_select).performClick();
-		list.findViewById(R.id.tv_huizhi).performClick();
-		settle();
-		IVectorLayer layer = activity.mapFragment.m_mainMapV.getGeoEditor().getEditingLayer();
-		toolbar.findViewById(R.id.ib_finish).performClick();
-		settle();
-
-		XbGeoInfo geo = HelloNeon.GetXbGeoInfo(layer.GetLayerPath(), layer.getSelectXbIds()[0]);
+		XbGeoInfo geo = drawSelected(activity, list);
 		assertEquals(3, geo.nPoints);
 		// feature points are in the engine's order: north first
 		assertEquals(40.0, geo.pPoints[0].getX(), 1e-9);
@@ -110,14 +119,7 @@ public class ZbhdPopupWindowTest {
 		Files.write(new File(folder, "base.txt").toPath(), Arrays.asList("编号,X坐标,Y坐标", "1204,116.5,40.0", "1204,116.6,40.0"),
 				StandardCharsets.UTF_8);
 
-		View toolbar = activity.mapFragment.getView();
-		toolbar.findViewById(R.id.ib_currentLayer).performClick();
-		MainScreens.pickLayer(MainScreens.polygonLayer());
-		toolbar.findViewById(R.id.ib_newShp).performClick();
-		settle();
-		toolbar.findViewById(R.id.ib_zbhd).performClick();
-		settle();
-		View list = popup();
+		View list = returnPoints(activity);
 		importFile(list, "base.txt");
 
 		// input coordinates: from 116°36' E 40° N, azimuth 0 (north), 11094.63 m (0.1 degree of latitude)
@@ -133,14 +135,7 @@ public class ZbhdPopupWindowTest {
 		settle();
 		assertEquals(3, ((ListView) list.findViewById(R.id.lv_point)).getAdapter().getCount());
 
-		list.findViewById(R.id.ll_select).performClick();
-		list.findViewById(R.id.tv_huizhi).performClick();
-		settle();
-		IVectorLayer layer = activity.mapFragment.m_mainMapV.getGeoEditor().getEditingLayer();
-		toolbar.findViewById(R.id.ib_finish).performClick();
-		settle();
-
-		XbGeoInfo geo = HelloNeon.GetXbGeoInfo(layer.GetLayerPath(), layer.getSelectXbIds()[0]);
+		XbGeoInfo geo = drawSelected(activity, list);
 		assertEquals(3, geo.nPoints);
 		assertEquals(40.1, geo.pPoints[2].getX(), 1e-6);
 		assertEquals(116.6, geo.pPoints[2].getY(), 1e-6);
