@@ -29,15 +29,7 @@ public class SetQueryTiaojianDialogTest {
 	@Test
 	public void builtConditionFiltersTheQuery() throws Exception {
 		MainActivity activity = MainScreens.start("SetQueryTiaojianDialogTest");
-		MainScreens.showMap(activity);
-		MainScreens.drawPolygon(activity, 300, 300, 700, 300, 700, 700);
-		activity.findViewById(R.id.iv_cx).performClick();
-		settle();
-		View query = MainScreens.tab(activity, "iv_cx").getView();
-		query.findViewById(R.id.ll_select_layer).performClick();
-		MainScreens.pickLayer(MainScreens.polygonLayer());
-		query.findViewById(R.id.rb_query_type2).performClick();
-		query.findViewById(R.id.rl_tj_query).performClick();
+		View query = queryByCondition(activity);
 		Dialog condition = DialogHost.showing(R.id.lv_where);
 
 		// nothing to run yet
@@ -67,15 +59,7 @@ public class SetQueryTiaojianDialogTest {
 	@Test
 	public void removingTheFirstConditionKeepsTheNextOneWhole() throws Exception {
 		MainActivity activity = MainScreens.start("SetQueryTiaojianDialogTest");
-		MainScreens.showMap(activity);
-		MainScreens.drawPolygon(activity, 300, 300, 700, 300, 700, 700);
-		activity.findViewById(R.id.iv_cx).performClick();
-		settle();
-		View query = MainScreens.tab(activity, "iv_cx").getView();
-		query.findViewById(R.id.ll_select_layer).performClick();
-		MainScreens.pickLayer(MainScreens.polygonLayer());
-		query.findViewById(R.id.rb_query_type2).performClick();
-		query.findViewById(R.id.rl_tj_query).performClick();
+		View query = queryByCondition(activity);
 		Dialog condition = DialogHost.showing(R.id.lv_where);
 
 		// 杉木林, then "or" north
@@ -96,5 +80,19 @@ public class SetQueryTiaojianDialogTest {
 		}
 		String sql = ((TextView) query.findViewById(R.id.tv_queryTiaojian)).getText().toString();
 		assertTrue(sql, sql.endsWith("= 'north' "));
+	}
+
+	/** The map shown, a polygon drawn, and the query tab's combined condition opened on the polygon layer; gives the tab. */
+	private static View queryByCondition(MainActivity activity) throws Exception {
+		MainScreens.showMap(activity);
+		MainScreens.drawPolygon(activity, 300, 300, 700, 300, 700, 700);
+		activity.findViewById(R.id.iv_cx).performClick();
+		settle();
+		View query = MainScreens.tab(activity, "iv_cx").getView();
+		query.findViewById(R.id.ll_select_layer).performClick();
+		MainScreens.pickLayer(MainScreens.polygonLayer());
+		query.findViewById(R.id.rb_query_type2).performClick();
+		query.findViewById(R.id.rl_tj_query).performClick();
+		return query;
 	}
 }

@@ -73,14 +73,7 @@ public class LayerShangeFragmentTest {
 		String root = PathFile.getAllSdPaths()[0];
 		String colour = bmp(root + "/colour.bmp", 24);
 		String grey = bmp(root + "/grey.bmp", 8);
-		activity.findViewById(R.id.iv_layerManager).performClick();
-		settle();
-		LayerManagerFragmentNew manager = (LayerManagerFragmentNew) MainScreens.tab(activity, "iv_layerManager");
-		manager.getView().findViewById(R.id.rb_shange).performClick();
-		settle();
-		View page = manager.shangeFragment.getView();
-		load(page, "colour.bmp");
-		load(page, "grey.bmp");
+		View page = rasterPage(activity, "colour.bmp", "grey.bmp");
 		IMap map = RtsApp.getIMapFragmenty().getIMap();
 		IRasterLayer[] rasters = map.getRasterLayers();
 		assertEquals(2, rasters.length);
@@ -216,13 +209,7 @@ public class LayerShangeFragmentTest {
 		assertEquals(10000, rasters[1].getVisibleLevelMax());
 
 		// the second raster dragged by its handle onto the first
-		settle();
-		View second = list.getChildAt(1);
-		View first = list.getChildAt(0);
-		long now = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, second.getTop() + 5, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, 5, first.getTop() + 5, 0));
-		settle();
+		drag(list);
 
 		IMap project = DialogHost.open(activity, PathFile.getRmpPath());
 		IRasterLayer[] reopened = project.getRasterLayers();
@@ -248,27 +235,13 @@ public class LayerShangeFragmentTest {
 		String colour = bmp(root + "/colour.bmp", 24);
 		String grey = bmp(root + "/grey.bmp", 8);
 		String green = bmp(root + "/green.bmp", 8);
-		activity.findViewById(R.id.iv_layerManager).performClick();
-		settle();
-		LayerManagerFragmentNew manager = (LayerManagerFragmentNew) MainScreens.tab(activity, "iv_layerManager");
-		manager.getView().findViewById(R.id.rb_shange).performClick();
-		settle();
-		View page = manager.shangeFragment.getView();
-		load(page, "colour.bmp");
-		load(page, "grey.bmp");
-		load(page, "green.bmp");
+		View page = rasterPage(activity, "colour.bmp", "grey.bmp", "green.bmp");
 		ListView list = (ListView) page.findViewById(R.id.lv_iRaster);
 		((EditText) page.findViewById(R.id.et_query_value)).setText("gr");
 		MainScreens.waitFor(() -> list.getAdapter().getCount() == 2);
-		settle();
 
 		// green dragged by its handle onto grey
-		View second = list.getChildAt(1);
-		View first = list.getChildAt(0);
-		long now = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, second.getTop() + 5, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, 5, first.getTop() + 5, 0));
-		settle();
+		drag(list);
 
 		IRasterLayer[] reopened = DialogHost.open(activity, PathFile.getRmpPath()).getRasterLayers();
 		assertEquals(3, reopened.length);
@@ -288,6 +261,31 @@ public class LayerShangeFragmentTest {
 			// the title, left of where the shown value starts
 			assertTrue(MainScreens.readsThrough(left, ((ViewGroup) chooser).getChildAt(0).getPaddingLeft(), dialog.getWindow().getAttributes().alpha));
 		}
+	}
+
+	/** The layer manager opened at its raster page, the images of those names loaded there; gives the page. */
+	private static View rasterPage(MainActivity activity, String... names) throws Exception {
+		activity.findViewById(R.id.iv_layerManager).performClick();
+		settle();
+		LayerManagerFragmentNew manager = (LayerManagerFragmentNew) MainScreens.tab(activity, "iv_layerManager");
+		manager.getView().findViewById(R.id.rb_shange).performClick();
+		settle();
+		View page = manager.shangeFragment.getView();
+		for (String name : names) {
+			load(page, name);
+		}
+		return page;
+	}
+
+	/** The list's second row dragged by its handle onto the first. */
+	private static void drag(ListView list) throws Exception {
+		settle();
+		View second = list.getChildAt(1);
+		View first = list.getChildAt(0);
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, second.getTop() + 5, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, 5, first.getTop() + 5, 0));
+		settle();
 	}
 
 	/** Load raster: the image tapped in the file chooser; the page lists it once it is added. */
