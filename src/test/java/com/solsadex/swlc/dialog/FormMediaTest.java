@@ -51,6 +51,22 @@ import java.util.List;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class FormMediaTest {
 
+	/** Fills in 编号 but not the spot number, opens the form's media and taps its photo button. */
+	private static MediaPlayMainDialog photoWithoutSpotNumber(View sheet, String layerPath) throws Exception {
+		// the layer's photo key fields (as set in the photo field dialog): 编号 and the spot number, which the form
+		// lets stay empty
+		SharedPrefUtils.setSysSetting(NationGpsTest.activity, layerPath + "拍照字段", "ID,PAN_NO_TB");
+		DialogHost.valueOf(sheet, "编号").setText("YF-7");
+		sheet.findViewById(R.id.rl_midea).performClick();
+		settle();
+		MediaPlayMainDialog media = (MediaPlayMainDialog) NationGpsTest.activity.getSupportFragmentManager()
+				.findFragmentByTag("mediaPlayMainDialog");
+		// the spot number empty: no photo yet, the media settings open on the key fields
+		media.getView().findViewById(R.id.media_rg_photo).performClick();
+		settle();
+		return media;
+	}
+
 	@Test
 	public void photoTakenFromTheFormIsTiedToTheFeature() throws Exception {
 		Camera.CameraInfo back = new Camera.CameraInfo();
@@ -67,18 +83,8 @@ public class FormMediaTest {
 		assertTrue(MainScreens.showsWord(((ImageView) sheet.findViewById(R.id.iv_zhiding)).getDrawable())
 				&& MainScreens.showsWord(((ImageView) sheet.findViewById(R.id.iv_zhidi)).getDrawable()));
 		String layerPath = RtsApp.getIMapFragmenty().getShowFormLayer().GetLayerPath();
-		// the layer's photo key fields (as set in the photo field dialog): 编号 and the spot number, which the form
-		// lets stay empty
-		SharedPrefUtils.setSysSetting(NationGpsTest.activity, layerPath + "拍照字段", "ID,PAN_NO_TB");
-		DialogHost.valueOf(sheet, "编号").setText("YF-7");
-		sheet.findViewById(R.id.rl_midea).performClick();
-		settle();
-		MediaPlayMainDialog media = (MediaPlayMainDialog) NationGpsTest.activity.getSupportFragmentManager()
-				.findFragmentByTag("mediaPlayMainDialog");
-		// the spot number empty: no photo yet, the media settings open on the key fields; the spot number is
-		// taken out of them there
-		media.getView().findViewById(R.id.media_rg_photo).performClick();
-		settle();
+		MediaPlayMainDialog media = photoWithoutSpotNumber(sheet, layerPath);
+		// the spot number is taken out of the key fields there
 		View settings = ((MediaSettingFragment) NationGpsTest.activity.getSupportFragmentManager()
 				.findFragmentByTag("mediaSettingFragment")).getView();
 		ListView keys = settings.findViewById(R.id.ll_select_ziduan);
@@ -134,14 +140,7 @@ public class FormMediaTest {
 	public void selectingAllPhotoKeyFieldsKeepsTheOnesOffScreen() throws Exception {
 		View sheet = NationGpsTest.form("FormMediaAllKeysTest");
 		String layerPath = RtsApp.getIMapFragmenty().getShowFormLayer().GetLayerPath();
-		SharedPrefUtils.setSysSetting(NationGpsTest.activity, layerPath + "拍照字段", "ID,PAN_NO_TB");
-		DialogHost.valueOf(sheet, "编号").setText("YF-7");
-		sheet.findViewById(R.id.rl_midea).performClick();
-		settle();
-		MediaPlayMainDialog media = (MediaPlayMainDialog) NationGpsTest.activity.getSupportFragmentManager()
-				.findFragmentByTag("mediaPlayMainDialog");
-		media.getView().findViewById(R.id.media_rg_photo).performClick();
-		settle();
+		photoWithoutSpotNumber(sheet, layerPath);
 		View settings = ((MediaSettingFragment) NationGpsTest.activity.getSupportFragmentManager()
 				.findFragmentByTag("mediaSettingFragment")).getView();
 		ListView keys = settings.findViewById(R.id.ll_select_ziduan);

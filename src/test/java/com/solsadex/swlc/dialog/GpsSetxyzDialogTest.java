@@ -47,6 +47,15 @@ public class GpsSetxyzDialogTest {
 		return DialogHost.showing(R.id.bt_dialog_save);
 	}
 
+	/** Saves the XIAN80 project's parameters as the given type and opens them again. */
+	private static Dialog savedAs(AutoLayoutActivity activity, int type) throws Exception {
+		DialogHost.project(activity, "forest", XIAN80_117);
+		Dialog dialog = openParameters(activity);
+		DialogHost.pick((NiceSpinner) dialog.findViewById(R.id.sp_coors_type), activity.getString(type));
+		dialog.findViewById(R.id.bt_dialog_save).performClick();
+		return openParameters(activity);
+	}
+
 	private static void type(Dialog dialog, int id, String text) {
 		((EditText) dialog.findViewById(id)).setText(text);
 	}
@@ -97,13 +106,8 @@ public class GpsSetxyzDialogTest {
 	@Test
 	public void fourParametersAreSolvedFromTwoControlPoints() throws Exception {
 		AutoLayoutActivity activity = DialogHost.start();
-		DialogHost.project(activity, "forest", XIAN80_117);
-		Dialog dialog = openParameters(activity);
-		DialogHost.pick((NiceSpinner) dialog.findViewById(R.id.sp_coors_type), activity.getString(R.string.sican));
-		dialog.findViewById(R.id.bt_dialog_save).performClick();
-
+		Dialog dialog = savedAs(activity, R.string.sican);
 		// two points whose map coordinates lie 100 m east and 50 m south of their WGS84 position on the grid
-		dialog = openParameters(activity);
 		dialog.findViewById(R.id.bt_jisuan).performClick();
 		Dialog solve = DialogHost.showing(R.id.ll_all);
 		List<EditText> fields = new ArrayList<EditText>();
@@ -134,13 +138,8 @@ public class GpsSetxyzDialogTest {
 	@Test
 	public void fourParametersPickedOverSavedSevenAreSolvedFromTwoControlPoints() throws Exception {
 		AutoLayoutActivity activity = DialogHost.start();
-		DialogHost.project(activity, "forest", XIAN80_117);
-		Dialog dialog = openParameters(activity);
-		DialogHost.pick((NiceSpinner) dialog.findViewById(R.id.sp_coors_type), activity.getString(R.string.qican));
-		dialog.findViewById(R.id.bt_dialog_save).performClick();
-
+		Dialog dialog = savedAs(activity, R.string.qican);
 		// seven parameters saved; four picked and solved before saving: the solve fills the four-parameter fields
-		dialog = openParameters(activity);
 		DialogHost.pick((NiceSpinner) dialog.findViewById(R.id.sp_coors_type), activity.getString(R.string.sican));
 		dialog.findViewById(R.id.bt_jisuan).performClick();
 		Dialog solve = DialogHost.showing(R.id.ll_all);
