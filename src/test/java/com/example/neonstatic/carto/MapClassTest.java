@@ -25,14 +25,19 @@ public class MapClassTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	@Test
-	public void createdProjectOpensWithItsLayersAndSaveMarksIt() throws IOException {
-		String dir = folder.getRoot().getAbsolutePath() + "/";
-		String rmp = dir + "test.rmp";
+	private File polygonTab() throws IOException {
 		File tab = folder.newFile("polygon.tab");
 		FileWriter writer = new FileWriter(tab);
 		writer.write("TAB\tpolygon\nMC\t1\t50\t0\n");
 		writer.close();
+		return tab;
+	}
+
+	@Test
+	public void createdProjectOpensWithItsLayersAndSaveMarksIt() throws IOException {
+		String dir = folder.getRoot().getAbsolutePath() + "/";
+		String rmp = dir + "test.rmp";
+		File tab = polygonTab();
 
 		assertEquals(0, GeoConversion.CreateRmp(rmp, new dRECT(0, 100, 100, 0), "test",
 				"Ellipse=CGCS2000Ellip;Coordinate=Coor_XY;PrjType=GAUSS;CenterLongitude=117;Zone=ZONE_3;YOffSet=500000", new String[0]));
@@ -61,10 +66,7 @@ public class MapClassTest {
 	public void savingTwiceKeepsTheLayerColourOnTheMapAndInTheFile() throws IOException {
 		String dir = folder.getRoot().getAbsolutePath() + "/";
 		String rmp = dir + "test.rmp";
-		File tab = folder.newFile("polygon.tab");
-		FileWriter writer = new FileWriter(tab);
-		writer.write("TAB\tpolygon\nMC\t1\t50\t0\n");
-		writer.close();
+		File tab = polygonTab();
 		GeoConversion.CreateRmp(rmp, new dRECT(0, 100, 100, 0), "test",
 				"Ellipse=CGCS2000Ellip;Coordinate=Coor_XY;PrjType=GAUSS;CenterLongitude=117;Zone=ZONE_3;YOffSet=500000", new String[0]);
 		LayerIdentity created = GeoConversion.CreateF2xLayer(dir + "data/land.f2x", tab.getAbsolutePath(), 1);

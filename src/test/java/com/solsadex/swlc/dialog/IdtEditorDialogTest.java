@@ -27,6 +27,15 @@ import static org.junit.Assert.assertTrue;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class IdtEditorDialogTest {
 
+	private static Dialog newField(Dialog table, String name, String shown) {
+		table.findViewById(R.id.btn_import_surveyTab).performClick();
+		Dialog field = DialogHost.showing(R.id.edt_name_tabInfo);
+		((EditText) field.findViewById(R.id.edt_name_tabInfo)).setText(name);
+		((EditText) field.findViewById(R.id.edt_showName_tabInfo)).setText(shown);
+		((EditText) field.findViewById(R.id.edt_length_tabInfo)).setText("20");
+		return field;
+	}
+
 	@Test
 	public void codeListEntriesAreSavedBesideTheTable() throws Exception {
 		MainActivity activity = MainScreens.start("IdtEditorDialogTest");
@@ -40,11 +49,7 @@ public class IdtEditorDialogTest {
 		tables.findViewById(R.id.btn_new_surveyTabManage).performClick();
 		Dialog table = DialogHost.showing(R.id.edt_name_surveyTab);
 		((EditText) table.findViewById(R.id.edt_name_surveyTab)).setText("样地调查");
-		table.findViewById(R.id.btn_import_surveyTab).performClick();
-		Dialog field = DialogHost.showing(R.id.edt_name_tabInfo);
-		((EditText) field.findViewById(R.id.edt_name_tabInfo)).setText("SZ");
-		((EditText) field.findViewById(R.id.edt_showName_tabInfo)).setText("树种");
-		((EditText) field.findViewById(R.id.edt_length_tabInfo)).setText("20");
+		Dialog field = newField(table, "SZ", "树种");
 
 		// the list editor needs the list's name first
 		field.findViewById(R.id.rl_typeEditor_tabInfo).performClick();
@@ -69,11 +74,7 @@ public class IdtEditorDialogTest {
 		DialogHost.showing(R.id.lv_surveyTabManage).findViewById(R.id.btn_new_surveyTabManage).performClick();
 		Dialog table = DialogHost.showing(R.id.edt_name_surveyTab);
 		((EditText) table.findViewById(R.id.edt_name_surveyTab)).setText("林分调查");
-		table.findViewById(R.id.btn_import_surveyTab).performClick();
-		Dialog field = DialogHost.showing(R.id.edt_name_tabInfo);
-		((EditText) field.findViewById(R.id.edt_name_tabInfo)).setText("QY");
-		((EditText) field.findViewById(R.id.edt_showName_tabInfo)).setText("起源");
-		((EditText) field.findViewById(R.id.edt_length_tabInfo)).setText("20");
+		Dialog field = newField(table, "QY", "起源");
 		((EditText) field.findViewById(R.id.edt_listTag_tabInfo)).setText("QY");
 
 		// the entry added is selected in the editor, its code and name filled back in; its name keeps its second word

@@ -41,6 +41,11 @@ public class GpsSettingDialogTest {
 		return DialogHost.showing(R.id.et_target_near_dis);
 	}
 
+	private static Dialog lineStyle(MainActivity activity, int row, int bar) throws Exception {
+		gpsSettings(activity).findViewById(row).performClick();
+		return DialogHost.showing(bar);
+	}
+
 	@Test
 	public void networkLocationAndReminderDistanceAreKept() throws Exception {
 		MainActivity activity = MainScreens.start("GpsSettingDialogTest");
@@ -62,9 +67,7 @@ public class GpsSettingDialogTest {
 	public void trackLineTakesThePickedStyle() throws Exception {
 		MainActivity activity = MainScreens.start("GpsTrackStyleTest");
 		MainScreens.showMap(activity);
-		Dialog gps = gpsSettings(activity);
-		gps.findViewById(R.id.rl_set_trackPropety).performClick();
-		Dialog style = DialogHost.showing(R.id.hp_line_width);
+		Dialog style = lineStyle(activity, R.id.rl_set_trackPropety, R.id.hp_line_width);
 		style.findViewById(R.id.ib_color).performClick();
 		MainScreens.settle();
 		DialogHost.pickColour(1.0 / 3);
@@ -93,9 +96,7 @@ public class GpsSettingDialogTest {
 	public void navigationLineKeepsThePickedTransparency() throws Exception {
 		MainActivity activity = MainScreens.start("GpsNavLineStyleTest");
 		MainScreens.showMap(activity);
-		Dialog gps = gpsSettings(activity);
-		gps.findViewById(R.id.rl_set_navPropty).performClick();
-		Dialog style = DialogHost.showing(R.id.hp_Tmdu);
+		Dialog style = lineStyle(activity, R.id.rl_set_navPropty, R.id.hp_Tmdu);
 		// the bar is transparency: 60 leaves alpha 255 - 60 for the line
 		((SeekBar) style.findViewById(R.id.hp_Tmdu)).setProgress(60);
 		style.findViewById(R.id.bt_dialog_save).performClick();
