@@ -107,6 +107,7 @@ public class DrawViewTest {
 				across[i] = new float[] { 100 + Math.min(i, 20) * 10, 150 };
 			}
 			stroke(view, across);
+			MainScreens.waitFor(() -> !view.mIsChangRect); // the pad is redrawn after the erase
 
 			File picture = new File(folder.getRoot(), "export.png");
 			view.exportPictrue(picture.getAbsolutePath());
