@@ -84,8 +84,7 @@ public class GpsSettingDialogTest {
 		MainScreens.showMap(activity);
 		Dialog gps = gpsSettings(activity);
 		assertFalse(((ToggleButton) gps.findViewById(R.id.tb_open_gpsService)).isChecked());
-		while (shadowOf(activity).getNextStartedService() != null) {
-		}
+		shadowOf(activity).clearStartedServices();
 		gps.findViewById(R.id.tb_open_netService).performClick();
 		for (Intent started; (started = shadowOf(activity).getNextStartedService()) != null; ) {
 			assertFalse(new ComponentName(activity, GpsService.class).equals(started.getComponent()));
