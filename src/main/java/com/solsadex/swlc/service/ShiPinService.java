@@ -105,6 +105,9 @@ public class ShiPinService extends Service {
         wmParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
         // 拿到浮动窗口的根布局
+        if (mFloatLayout != null) {
+            mWindowManager.removeView(mFloatLayout);
+        }
         mFloatLayout = (AutoLinearLayout) LayoutInflater.from(getApplication()).inflate(R.layout.view_fudong_into_metting, null);
         mWindowManager.addView(mFloatLayout, wmParams);
 
