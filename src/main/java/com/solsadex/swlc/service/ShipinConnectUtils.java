@@ -77,6 +77,10 @@ public class ShipinConnectUtils {
         if (serviceConnection != null) {
             m_context.unbindService(serviceConnection);
             serviceConnection = null;
+            myBinder = null;
+            if (shipinConnectUtils == this) {
+                shipinConnectUtils = null;
+            }
         }
     }
 }
