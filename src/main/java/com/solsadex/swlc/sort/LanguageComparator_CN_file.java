@@ -61,7 +61,7 @@ public class LanguageComparator_CN_file implements Comparator<File> {
 	        		 if(nextcodepoint1 >= 48 && nextcodepoint1 <= 57)
 	        		 {
 	        			 //只有第一个在此位仍是数字  多取一位
-	        			 if(nextcodepoint2 == 63)
+	        			 if(cha >= arg1.length())
 	        			 no2=Integer.valueOf(arg1);//是?的直接取整个字符串
 	        			 else
 	        			 no2=Integer.valueOf((String) arg1.subSequence(0, cha));
@@ -72,7 +72,7 @@ public class LanguageComparator_CN_file implements Comparator<File> {
 	        		 else if(nextcodepoint2 >= 48 && nextcodepoint2 <= 57)
 	        		 {
 	        			 //只有第二个在此位仍是数字  多取一位
-	        			 if(nextcodepoint1 == 63)
+	        			 if(cha >= arg0.length())
 	        			 no1=Integer.valueOf(arg0);//是?的直接取整个字符串
 	        			 else
 	        			 no1=Integer.valueOf((String) arg0.subSequence(0, cha));
@@ -80,11 +80,11 @@ public class LanguageComparator_CN_file implements Comparator<File> {
 	        		 }
 	        		 else
 	        		 {
-	        			 if(nextcodepoint1 == 63)
+	        			 if(cha >= arg0.length())
 	        			 no1=Integer.valueOf(arg0);//是?的直接取整个字符串
 	        			 else
 	        			 no1=Integer.valueOf((String) arg0.subSequence(0, cha));
-	        			 if(nextcodepoint2 == 63)
+	        			 if(cha >= arg1.length())
 	        			 no2=Integer.valueOf(arg1);//是?的直接取整个字符串
 	        			 else
 	        			 no2=Integer.valueOf((String) arg1.subSequence(0, cha));
