@@ -112,16 +112,12 @@ public class CclbFragment extends Fragment implements OnClickListener {
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == 303) {
-					// currentRunnable is set before any search thread starts, so it is not null
-					// when a result arrives.
-					String currentkey = currentRunnable.getSousuoKey();
-
-					String key = (String) msg.obj;
+					MySousuoRunnable source = (MySousuoRunnable) msg.obj;
 					int position = msg.arg1;
-					// A stale search can still post after a new key is typed, so a result is added
-					// only when its key equals the current search key.
-					if (currentkey.equals(key)) {
-						load_list.add(date_list.get(position));
+					// A stale search can still post after a new key is typed or a new region is
+					// picked, so a result is added only when it comes from the current search.
+					if (source == currentRunnable) {
+						load_list.add(source.m_list.get(position));
 						if (tbListAdapter != null) {
 							tbListAdapter.notifyDataSetChanged();
 						}
@@ -187,7 +183,7 @@ public class CclbFragment extends Fragment implements OnClickListener {
 			public void afterTextChanged(Editable s) {
 				String key = s.toString();
 				// Stops the earlier search from posting further matches; messages it already sent
-				// are dropped by the key check in the handler.
+				// are dropped by the check in the handler.
 				if (currentRunnable != null) {
 					currentRunnable.setBreak();
 				}
@@ -224,24 +220,27 @@ public class CclbFragment extends Fragment implements OnClickListener {
 				String where = "";
 				// Level 0 matches XIAN on its first 2 digits, level 1 on its first 4, and level 2
 				// on the whole code. For example, a code of "130102" at level 1 gives " where XIAN
-				// like '%1301%'".
+				// like '1301%'".
 				if (level == 0) {
 					String shengCode = code.substring(0, 2);
-					where = " where XIAN like '%" + shengCode + "%'";
+					where = " where XIAN like '" + shengCode + "%'";
 				} else if (level == 1) {
 					String shengshiCode = code.substring(0, 4);
-					where = " where XIAN like '%" + shengshiCode + "%'";
+					where = " where XIAN like '" + shengshiCode + "%'";
 				} else if (level == 2) {
-					where = " where XIAN like '%" + code + "%'";
+					where = " where XIAN like '" + code + "%'";
 				}
 				List<LinkedHashMap<String, String>> data = getXblb(where);
 				// An empty result keeps the current list and only shows a message.
 				if (data != null && data.size() > 0) {
-					// The lists are cleared and refilled in place, so the adapter keeps the same
-					// list objects.
+					// load_list is cleared and refilled in place, so the adapter keeps the same
+					// list object; date_list is replaced, so a running search keeps its own list.
 					if (date_list != null) {
-						date_list.clear();
-						date_list.addAll(data);
+						if (currentRunnable != null) {
+							currentRunnable.setBreak();
+							currentRunnable = null;
+						}
+						date_list = new ArrayList<Map<String, String>>(data);
 					}
 
 					if (load_list != null) {
@@ -365,6 +364,7 @@ public class CclbFragment extends Fragment implements OnClickListener {
 
 		private String sousuoKey;
 		private Handler m_handler;
+		private final List<Map<String, String>> m_list;
 
 		/**
 		 * canRun is written by the UI thread and read by the search thread without volatile, so
@@ -375,19 +375,20 @@ public class CclbFragment extends Fragment implements OnClickListener {
 		public MySousuoRunnable(String sousuoKey, Handler handler) {
 			this.sousuoKey = sousuoKey;
 			this.m_handler = handler;
+			this.m_list = date_list;
 			canRun = true;
 		}
 
 		@SuppressLint("DefaultLocale")
 		@Override
 		public void run() {
-			if (date_list != null && date_list.size() > 0) {
+			if (m_list != null && m_list.size() > 0) {
 
-				for (int i = 0; i < date_list.size(); i++) {
+				for (int i = 0; i < m_list.size(); i++) {
 					// canRun is only checked, not used to leave the loop, so a stopped search
 					// still walks the remaining rows without posting matches.
 					if (canRun) {
-						Map<String, String> map = (Map<String, String>) date_list
+						Map<String, String> map = (Map<String, String>) m_list
 								.get(i);
 						// The whole row is matched as one string, so a key can span fields, e.g.
 						// "01" followed by a name that starts with "A" matches "01A".
@@ -399,13 +400,12 @@ public class CclbFragment extends Fragment implements OnClickListener {
 						String twoStr = sousuoKey.toUpperCase();
 
 						// The match sends only the row index; the UI thread looks the row up again
-						// in date_list, so date_list must not be replaced while a search is
-						// running.
+						// in this search's own list.
 						if (valueStr.contains(twoStr)) {
 							Message mess = new Message();
 							mess.what = 303;
 							mess.arg1 = i;
-							mess.obj = sousuoKey;
+							mess.obj = this;
 							m_handler.sendMessage(mess);
 						}
 					}

@@ -10,6 +10,7 @@ import com.solsadex.swlc.R;
 import com.solsadex.swlc.a.RtsApp;
 import com.solsadex.swlc.activity.MainActivity;
 import com.solsadex.swlc.activity.MainScreens;
+import com.solsadex.swlc.utils.PathFile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import static com.solsadex.swlc.activity.MainScreens.dialogWith;
@@ -39,23 +41,7 @@ public class TblbFragmentTest {
 
 	@Test
 	public void downloadByRegionListsTheSpotsOfEachTabAndFiltersByCounty() throws Exception {
-		// a county manager with nothing downloaded yet: the map asks for a region at once; not now
-		MainActivity activity = MainScreens.signedIn("wangwu");
-		dialogWith(R.id.tv_line_back).findViewById(R.id.tv_line_back).performClick();
-		activity.findViewById(R.id.iv_manager_work).performClick();
-		settle();
-
-		// download by region: 福建省
-		tab(activity, "iv_manager_work").getView().findViewById(R.id.rl_jdjc).performClick();
-		Dialog region = dialogWith(R.id.iv_sheng_arrow);
-		region.findViewById(R.id.iv_sheng_arrow).performClick();
-		pickPlace("福建省");
-		region.findViewById(R.id.tv_line_sure).performClick();
-
-		// the lists open when the download is done
-		waitFor(() -> list(R.id.rb_ccLb) != null && list(R.id.rb_ccLb).getAdapter().getCount() == 2);
-		TblbFragment lists = (TblbFragment) RtsApp.getIMapFragmenty().getMapFragmentManager().findFragmentByTag("tblbFragment");
-		settle();
+		TblbFragment lists = downloadFujian();
 		// its first row shows inside the dialog, which draws its own ground (its window is clear)
 		View row = list(R.id.rb_ccLb).getChildAt(0);
 		int[] at = new int[2];
@@ -86,6 +72,47 @@ public class TblbFragmentTest {
 		ListView checks = list(R.id.rb_ccLb);
 		assertEquals(1, checks.getAdapter().getCount());
 		assertEquals("350102", ((Map<?, ?>) checks.getAdapter().getItem(0)).get("XIAN"));
+	}
+
+	@Test
+	public void aProvincePickedLeavesOutACountyOfAnotherWhoseCodeHoldsItsDigits() throws Exception {
+		downloadFujian();
+		// a spot check kept from a download in 河北省: 临西县, 130535
+		Map<String, String> hebei = new LinkedHashMap<String, String>();
+		hebei.put("Uid", "CC-0003");
+		hebei.put("XIAN", "130535");
+		hebei.put("PAN_NO_TB", "3");
+		RtsApp.getSigleDbHelper().GetSigleDbHelper(PathFile.getMapDatePath() + "抽查图层.db", "DefTabRTS").insert(hebei);
+
+		fragment(R.id.rb_ccLb).getView().findViewById(R.id.tv_dialog_genghuan).performClick();
+		Dialog filter = dialogWith(R.id.iv_sheng_arrow);
+		filter.findViewById(R.id.iv_sheng_arrow).performClick();
+		pickPlace("福建省");
+		filter.findViewById(R.id.tv_line_sure).performClick();
+		settle();
+		assertEquals(2, list(R.id.rb_ccLb).getAdapter().getCount());
+	}
+
+	/**
+	 * A county manager with nothing downloaded yet signs in (the map asks for a region at once; not
+	 * now) and downloads 福建省 by region from the project tab; the lists open when it is done.
+	 */
+	private static TblbFragment downloadFujian() throws Exception {
+		MainActivity activity = MainScreens.signedIn("wangwu");
+		dialogWith(R.id.tv_line_back).findViewById(R.id.tv_line_back).performClick();
+		activity.findViewById(R.id.iv_manager_work).performClick();
+		settle();
+
+		tab(activity, "iv_manager_work").getView().findViewById(R.id.rl_jdjc).performClick();
+		Dialog region = dialogWith(R.id.iv_sheng_arrow);
+		region.findViewById(R.id.iv_sheng_arrow).performClick();
+		pickPlace("福建省");
+		region.findViewById(R.id.tv_line_sure).performClick();
+
+		waitFor(() -> list(R.id.rb_ccLb) != null && list(R.id.rb_ccLb).getAdapter().getCount() == 2);
+		TblbFragment lists = (TblbFragment) RtsApp.getIMapFragmenty().getMapFragmentManager().findFragmentByTag("tblbFragment");
+		settle();
+		return lists;
 	}
 
 	/** The list tab whose button has that id. */
