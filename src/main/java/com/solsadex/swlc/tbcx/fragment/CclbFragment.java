@@ -235,6 +235,7 @@ public class CclbFragment extends Fragment implements OnClickListener {
 				if (data != null && data.size() > 0) {
 					// load_list is cleared and refilled in place, so the adapter keeps the same
 					// list object; date_list is replaced, so a running search keeps its own list.
+					// The current filter text is applied again to the new rows.
 					if (date_list != null) {
 						if (currentRunnable != null) {
 							currentRunnable.setBreak();
@@ -245,7 +246,13 @@ public class CclbFragment extends Fragment implements OnClickListener {
 
 					if (load_list != null) {
 						load_list.clear();
-						load_list.addAll(data);
+						String key = et_tubanhao.getText().toString();
+						if ("".equals(key)) {
+							load_list.addAll(data);
+						} else {
+							currentRunnable = new MySousuoRunnable(key, handler);
+							new Thread(currentRunnable).start();
+						}
 
 						if (tbListAdapter != null) {
 							tbListAdapter.notifyDataSetChanged();

@@ -96,17 +96,14 @@ public class TbLbDialog implements View.OnClickListener {
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				// Only message code 303 is handled. The key check drops matches posted by a search
-				// that a later keystroke has already superseded, since setBreak only stops the
-				// loop and not messages already queued.
+				// Only message code 303 is handled. The check drops matches posted by a search
+				// that a later keystroke or region has already superseded or stopped, since
+				// setBreak only stops the loop and not messages already queued.
 				if (msg.what == 303) { // 和当前搜索条件相同，执行添加
-					String currentkey = currentRunnable.getSousuoKey();
-					String key = (String) msg.obj;
 					int position = msg.arg1;
-					if (currentkey.equals(key)) {
-						// arg1 indexes date_list. A region reload that replaces date_list while a
-						// search is running can make this index point at a different row or go out
-						// of range.
+					if (msg.obj == currentRunnable && currentRunnable.canRun) {
+						// arg1 indexes date_list. A region reload replaces date_list only after
+						// stopping the running search, so a search still running reads this list.
 						load_list.add(date_list.get(position));
 						if (tbListAdapter != null) {
 							tbListAdapter.notifyDataSetChanged();
@@ -300,11 +297,12 @@ public class TbLbDialog implements View.OnClickListener {
 		@SuppressLint("DefaultLocale")
 		@Override
 		public void run() {
-			if (date_list != null && date_list.size() > 0) {
-				for (int i = 0; i < date_list.size(); i++) {
+			List<Map<String, String>> list = date_list;
+			if (list != null && list.size() > 0) {
+				for (int i = 0; i < list.size(); i++) {
 					// 同时只有一个在使用，当拥有新的线程的时候，取消以前的线程，线程的取消由canRun控制
 					if (canRun) {
-						Map<String, String> map = date_list.get(i);
+						Map<String, String> map = list.get(i);
 						// Each row must have the PAN_NO_TB, XIAN_NAME and XIANG_NAME keys; a
 						// missing value throws here on the worker thread.
 						String PAN_NO_TB = map.get("PAN_NO_TB").toUpperCase();
@@ -319,7 +317,7 @@ public class TbLbDialog implements View.OnClickListener {
 							Message mess = new Message();
 							mess.what = 303;
 							mess.arg1 = i;
-							mess.obj = this.sousuoKey;
+							mess.obj = this;
 							this.m_handler.sendMessage(mess);
 						}
 					}
@@ -358,25 +356,32 @@ public class TbLbDialog implements View.OnClickListener {
 				// the whole code. Any other level leaves where empty.
 				if (level == 0) {
 					String shengCode = code.substring(0, 2);
-					where = " where XIAN like '%" + shengCode + "%'";
+					where = " where XIAN like '" + shengCode + "%'";
 				} else if (level == 1) {
 					String shengshiCode = code.substring(0, 4);
-					where = " where XIAN like '%" + shengshiCode +"%'";
+					where = " where XIAN like '" + shengshiCode +"%'";
 				} else if (level == 2) {
 					where =" where XIAN like '%" +code+"%'";
 				}
 				data = getXblb(where);
 				if(data != null && data.size() > 0){
-					// The lists are replaced only when they are already non-empty. A list that the
-					// current filter has emptied stays empty.
-					if (date_list != null && date_list.size() > 0) {
-						date_list.clear();
-						date_list.addAll(data);
-						
+					// The full list is replaced, then the current filter text is applied again.
+					if (currentRunnable != null) {
+						currentRunnable.setBreak();
 					}
-					if (load_list != null && load_list.size() > 0) {
+					handler.removeMessages(303);
+					if (date_list != null) {
+						date_list = new ArrayList<Map<String, String>>(data);
+					}
+					if (load_list != null) {
 						load_list.clear();
-						load_list.addAll(data);
+						String key = et_tubanhao.getText().toString();
+						if ("".equals(key)) {
+							load_list.addAll(data);
+						} else {
+							currentRunnable = new MySousuoRunnable(key, handler);
+							new Thread(currentRunnable).start();
+						}
 						if (tbListAdapter != null) {
 							tbListAdapter.notifyDataSetChanged();
 						}
