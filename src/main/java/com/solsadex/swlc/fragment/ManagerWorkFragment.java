@@ -269,10 +269,10 @@ public class ManagerWorkFragment extends BaseFragment {
                 // listed.
                 if (level == 0) {
                     String shengCode = code.substring(0, 2);
-                    where =  " where XIAN like '%" + shengCode + "%'";
+                    where =  " where XIAN like '" + shengCode + "%'";
                 } else if (level == 1) {
                     String shengshiCode = code.substring(0, 4);
-                    where =  " where XIAN like '%" + shengshiCode + "%'";
+                    where =  " where XIAN like '" + shengshiCode + "%'";
                 } else if (level == 2) {
                     where =  " where XIAN like '%" + code + "%'";
                 }

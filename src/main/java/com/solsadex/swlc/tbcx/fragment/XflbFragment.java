@@ -312,10 +312,10 @@ public class XflbFragment extends Fragment implements View.OnClickListener {
 				String where = "";
 				if (level == 0) {
 					String shengCode = code.substring(0, 2);
-					where = " where XIAN like '%" + shengCode + "%'";
+					where = " where XIAN like '" + shengCode + "%'";
 				} else if (level == 1) {
 					String shengshiCode = code.substring(0, 4);
-					where = " where XIAN like '%" + shengshiCode + "%'";
+					where = " where XIAN like '" + shengshiCode + "%'";
 				} else if (level == 2) {
 					where = " where XIAN like '%" + code + "%'";
 				}

@@ -320,11 +320,11 @@ public class ZclbFragment extends Fragment implements View.OnClickListener {
 				if (level == 0) {
 					String shengCode = code.substring(0,
 							2);
-					where = " where " + "XIAN" + " like '%" + shengCode + "%'";
+					where = " where " + "XIAN" + " like '" + shengCode + "%'";
 				} else if (level == 1) {
 					String shengshiCode = code.substring(0,
 							4);
-					where = " where " + "XIAN" + " like '%" + shengshiCode
+					where = " where " + "XIAN" + " like '" + shengshiCode
 							+ "%'";
 				} else if (level == 2) {
 					where = " where " + "XIAN" + " like '%" + code + "%'";
