@@ -101,18 +101,14 @@ public class XflbFragment extends Fragment implements View.OnClickListener {
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				// Only messages whose key equals the current runnable's key are applied, so a
-				// match posted by a search that has since been replaced is dropped rather than
-				// added to the list. currentRunnable is non-null here because a message with code
-				// 305 is only sent after a runnable has been created.
+				// Only messages of the current runnable are applied, and only while that search
+				// is not cancelled, so a match posted by a search that has since been replaced or
+				// stopped is dropped rather than added to the list.
 				if (msg.what == 305) {
-					String currentkey = currentRunnable.getSousuoKey();
-					String key = (String) msg.obj;
 					int position = msg.arg1;
-					if (currentkey.equals(key)) {
-						// The match position indexes date_list, so date_list must not be replaced
-						// or reordered while a search is running, or the position would point at a
-						// different row.
+					if (msg.obj == currentRunnable && currentRunnable.canRun) {
+						// The match position indexes date_list as the thread saw it; a new region
+						// cancels the running search before date_list is replaced.
 						load_list.add(date_list.get(position));
 						if (tbListAdapter != null) {
 							tbListAdapter.notifyDataSetChanged();
@@ -322,13 +318,21 @@ public class XflbFragment extends Fragment implements View.OnClickListener {
 				List<LinkedHashMap<String, String>> data = getXblb(where);
 				// An empty result keeps the current lists unchanged and only shows a message.
 				if (data != null && data.size() > 0) {
+					if (currentRunnable != null) {
+						currentRunnable.setBreak();
+					}
 					if (date_list != null) {
-						date_list.clear();
-						date_list.addAll(data);
+						date_list = new ArrayList<Map<String, String>>(data);
 					}
 					if (load_list != null) {
 						load_list.clear();
-						load_list.addAll(data);
+						String key = et_tubanhao.getText().toString();
+						if ("".equals(key)) {
+							load_list.addAll(data);
+						} else {
+							currentRunnable = new MySousuoRunnable(key, handler);
+							new Thread(currentRunnable).start();
+						}
 
 						if (tbListAdapter != null) {
 							tbListAdapter.notifyDataSetChanged();
@@ -370,12 +374,13 @@ public class XflbFragment extends Fragment implements View.OnClickListener {
 		@SuppressLint("DefaultLocale")
 		@Override
 		public void run() {
-			if (date_list != null && date_list.size() > 0) {
-				for (int i = 0; i < date_list.size(); i++) {
+			List<Map<String, String>> list = date_list;
+			if (list != null && list.size() > 0) {
+				for (int i = 0; i < list.size(); i++) {
 					// Once stopped, the loop still walks the remaining indexes but does no more
 					// work or sends.
 					if (canRun) {
-						Map<String, String> mapItem = date_list.get(i);
+						Map<String, String> mapItem = list.get(i);
 						// Rows missing PAN_NO_TB, XIAN_NAME or XIANG_NAME would throw here.
 						// Matching ignores case and looks for the key anywhere in the three fields
 						// joined together.
@@ -388,9 +393,9 @@ public class XflbFragment extends Fragment implements View.OnClickListener {
 							Message mess = new Message();
 							mess.what = 305;
 							mess.arg1 = i;
-							// The key travels with the message so the handler can tell whether
-							// this search is still the current one.
-							mess.obj = sousuoKey;
+							// The runnable travels with the message so the handler can tell
+							// whether this search is still the current one.
+							mess.obj = this;
 							m_handler.sendMessage(mess);
 						}
 					}

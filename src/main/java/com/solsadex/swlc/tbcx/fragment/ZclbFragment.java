@@ -100,17 +100,14 @@ public class ZclbFragment extends Fragment implements View.OnClickListener {
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				// Results from a search thread are applied only if their key still equals the key
-				// of the newest search, so late messages from a cancelled search add nothing to
-				// the list.
+				// Results from a search thread are applied only if they come from the newest
+				// search and that search is not cancelled, so late messages from a cancelled
+				// search add nothing to the list.
 				if (msg.what == 304) {
-					String currentkey = currentRunnable.getSousuoKey();
-					String key = (String) msg.obj;
 					int position = msg.arg1;
-					if (currentkey.equals(key)) {
-						// The index is into date_list as the thread saw it; this relies on
-						// date_list not being replaced or reordered while a search is still
-						// posting results.
+					if (msg.obj == currentRunnable && currentRunnable.canRun) {
+						// The index is into date_list as the thread saw it; a new area cancels
+						// the running search before date_list is replaced.
 						load_list.add(date_list.get(position));
 						if (tbListAdapter != null) {
 							tbListAdapter.notifyDataSetChanged();
@@ -334,13 +331,21 @@ public class ZclbFragment extends Fragment implements View.OnClickListener {
 				List<LinkedHashMap<String, String>> data = getXblb(where);
 				// An empty result leaves the current lists as they are and only shows a message.
 				if (data != null && data.size() > 0) {
+					if (currentRunnable != null) {
+						currentRunnable.setBreak();
+					}
 					if (date_list != null) {
-						date_list.clear();
-						date_list.addAll(data);
+						date_list = new ArrayList<Map<String, String>>(data);
 					}
 					if (load_list != null) {
 						load_list.clear();
-						load_list.addAll(data);
+						String key = et_tubanhao.getText().toString();
+						if ("".equals(key)) {
+							load_list.addAll(data);
+						} else {
+							currentRunnable = new MySousuoRunnable(key, handler);
+							new Thread(currentRunnable).start();
+						}
 						if (tbListAdapter != null) {
 							tbListAdapter.notifyDataSetChanged();
 						}
@@ -367,7 +372,7 @@ public class ZclbFragment extends Fragment implements View.OnClickListener {
 	class MySousuoRunnable implements Runnable {
 		private String sousuoKey;
 		// 子线程的开关
-		private boolean canRun = true;
+		private volatile boolean canRun = true;
 		private Handler m_handler;
 
 		public MySousuoRunnable(String sousuoKey, Handler handler) {
@@ -381,12 +386,13 @@ public class ZclbFragment extends Fragment implements View.OnClickListener {
 		public void run() {
 			// Runs off the main thread and only reads date_list; matching rows are posted back as
 			// indexes so load_list and the adapter are changed only on the handler's thread.
-			if (date_list != null && date_list.size() > 0) {
-				for (int i = 0; i < date_list.size(); i++) {
+			List<Map<String, String>> list = date_list;
+			if (list != null && list.size() > 0) {
+				for (int i = 0; i < list.size(); i++) {
 					// After setBreak the loop keeps going but does no more matching, so a
 					// cancelled search finishes quickly without posting.
 					if(canRun){
-						Map<String, String> map = date_list.get(i);
+						Map<String, String> map = list.get(i);
 						String PAN_NO_TB = map.get("PAN_NO_TB").toUpperCase();
 						String XIAN_NAME = map.get("XIAN_NAME").toUpperCase();
 						String XIANG_NAME = map.get("XIANG_NAME").toUpperCase();
@@ -399,7 +405,7 @@ public class ZclbFragment extends Fragment implements View.OnClickListener {
 							Message mess = new Message();
 							mess.what = 304;
 							mess.arg1 = i;
-							mess.obj = sousuoKey;
+							mess.obj = this;
 							m_handler.sendMessage(mess);
 						}
 					}
