@@ -138,8 +138,13 @@ public class AddViewUtils {
 			for (int i = 0; i < childCount; i++) {
 				if(i%2==0){
 				View childAt2 = childAt.getChildAt(i);
-				// This is the width at the moment of the call, before any later layout pass.
+				// When no layout pass has run yet, the measured width is used instead.
 				int width = childAt2.getWidth();//控件当前的宽度
+				if(width==0){
+					int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+					childAt2.measure(spec, spec);
+					width = childAt2.getMeasuredWidth();
+				}
 					widthMap.put(ii, width);
 					ii++;
 				}
