@@ -259,6 +259,9 @@ public class CreateFormUtils implements ICreatformUtils {
 							}
 							List<String> thisEffect = AllEfectFields.get(onePair
 									.getName());
+							if (thisEffect == null) {
+								return;
+							}
 							for (String itemName : thisEffect) {
 								TextView tv_error = (TextView) errorMap
 										.get(itemName);
@@ -922,8 +925,8 @@ public class CreateFormUtils implements ICreatformUtils {
 				List<IViewTreeNode> mNodes = TreeHelper.filterVisibleNode(fldTopNod.getVTreeNodLis());
 				String[] strs = new String[mNodes.size()];
 				boolean[] index = new boolean[mNodes.size()];
-				// The field value is read without a null check, unlike the plain value above.
-				String savedata = onePair.getFieldValue().toString();
+				// The field value is read as "" when it is null, like the plain value above.
+				String savedata = value;
 				List<String> dataList = Arrays.asList(savedata.split(";"));
 				for (int i = 0; i < mNodes.size(); i++) {
 					String name = mNodes.get(i).getName();
