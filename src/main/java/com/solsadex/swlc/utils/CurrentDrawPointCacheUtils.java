@@ -257,7 +257,7 @@ public class CurrentDrawPointCacheUtils {
 		File destFile = new File(myFilepath+FileName_template);
 		boolean exists = destFile.exists();
 		try {
-			// A failed copy is only logged, and queries then run against whatever is at the path.
+			// A failed copy is logged and its partial file removed; queries then run against whatever is at the path.
 			if(!exists){
 				InputStream myInput;
 				AssetManager assetManager = context.getAssets();
@@ -284,6 +284,9 @@ public class CurrentDrawPointCacheUtils {
 		} catch (IOException e) {
 
 			e.printStackTrace();
+			if (!exists) {
+				destFile.delete();
+			}
 		}
 	}
 }
