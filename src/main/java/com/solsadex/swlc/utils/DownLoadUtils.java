@@ -755,6 +755,7 @@ public class DownLoadUtils {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onFailure(null, e);
 				}
 
 			}
@@ -879,6 +880,7 @@ public class DownLoadUtils {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onFailure(null, e);
 				}
 
 			}
@@ -938,6 +940,7 @@ public class DownLoadUtils {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onFailure(null, e);
 				}
 
 			}
@@ -1054,6 +1057,7 @@ public class DownLoadUtils {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						onFailure(null, e);
 					}
 
 				}
@@ -1098,14 +1102,15 @@ public class DownLoadUtils {
 				Map<String, String> xzMap = new HashMap<>();
 				// 截取最后的文件名
 				String name = httpsStr.substring(httpsStr.lastIndexOf("/") + 1, httpsStr.length());
+				int dianIndex = name.lastIndexOf(".");
 				// 名称前缀
-				String qianmin = name.substring(0, name.lastIndexOf("."));
+				String qianmin = dianIndex >= 0 ? name.substring(0, dianIndex) : name;
 				// 名称后缀
-				String houzhui = name.substring(name.lastIndexOf(".") + 1, name.length());
+				String houzhui = dianIndex >= 0 ? name.substring(dianIndex + 1, name.length()) : "";
 				// 所有后缀变小写
 				houzhui = houzhui.toLowerCase();
 				// 完整名称
-				String showName = qianmin + "." + houzhui;
+				String showName = dianIndex >= 0 ? qianmin + "." + houzhui : qianmin;
 				// 下载路径
 				xzMap.put("Url", httpsStr);
 				// 本地路径
