@@ -86,6 +86,7 @@ public class ExcelSelectUtils {
 	private String jiedianxuhao;
 	private String zzdcjd;
 	private String zhaopianxinxi;
+	private volatile boolean excelWriteFailed;
 	
 	/**
 	 * Reads every label from resources once so the worker threads below only read fields and never
@@ -248,6 +249,11 @@ public class ExcelSelectUtils {
 				// reopens it and appends data from row 1.
 				initExcel(getExcelFilePath(fileName), getLayerName(), sheetName, titleStr);
 				writeObjListToExcel(excelValueList, getExcelFilePath(fileName), my_context);
+				if (excelWriteFailed) {
+					PromUtil.dismissLodingDialog();
+					myHandler.sendEmptyMessage(4);
+					return;
+				}
 				
 				PromUtil.dismissLodingDialog();
 				myHandler.sendEmptyMessage(0);
@@ -314,6 +320,10 @@ public class ExcelSelectUtils {
 					valueList.add(value);
 				}
 				writeObjListToExcel(valueList, getExcelXYFilePath(fileName), my_context);
+				if (excelWriteFailed) {
+					myHandler.sendEmptyMessage(4);
+					return;
+				}
 				
 				
 				myHandler.sendEmptyMessage(0);
@@ -379,7 +389,7 @@ public class ExcelSelectUtils {
 			// One line per point as "order,x,y" with CRLF endings, written as GB2312 below.
 			strContent += num + "," + x + "," + y + "\r\n";
 		}
-		// Any I/O failure is swallowed here, and success is still signalled afterwards.
+		// An I/O failure closes the loading dialog and reports failure instead of success.
 		try {
 			File pathFile = new File(PathFile.getExportPath() + daohangzuobiao);
 			if (!pathFile.exists()) {
@@ -399,7 +409,9 @@ public class ExcelSelectUtils {
 			fos.close();
 
 		} catch (Exception e) {
-
+			PromUtil.dismissLodingDialog();
+			myHandler.sendEmptyMessage(4);
+			return;
 		}
 
 		PromUtil.dismissLodingDialog();
@@ -448,7 +460,9 @@ public class ExcelSelectUtils {
 			fos.close();
 
 		} catch (Exception e) {
-
+			PromUtil.dismissLodingDialog();
+			myHandler.sendEmptyMessage(4);
+			return;
 		}
 
 		PromUtil.dismissLodingDialog();
@@ -707,6 +721,9 @@ public class ExcelSelectUtils {
 			final String fileName,final String mdirName, final String sheetName,final ShowFieldInfo[] colName,
 			final List<T> objList, Context c) {
 		// The dialog is shown on the calling thread, and message 3 closes it after the last row.
+		if (objList == null || objList.isEmpty()) {
+			return;
+		}
 		progressDialog.show();
 	new Thread(new Runnable() {
 		
@@ -769,6 +786,7 @@ public class ExcelSelectUtils {
 
 				} catch (IOException e) {
 					e.printStackTrace();
+					myHandler.sendEmptyMessage(4);
 				}
 			}
 			
@@ -790,6 +808,7 @@ public class ExcelSelectUtils {
 
 			// Reopens the workbook written by initExcel and copies it so rows can be added. An
 			// empty list leaves the file with only its header.
+			excelWriteFailed = false;
 			if (objList != null && objList.size() > 0) {
 				WritableWorkbook writebook = null;
 				InputStream in = null;				
@@ -814,6 +833,7 @@ public class ExcelSelectUtils {
 					writebook.write();
 			
 				} catch (Throwable e) {
+					excelWriteFailed = true;
 					e.printStackTrace();
 				} finally {
 					if (writebook != null) {
@@ -840,6 +860,9 @@ public class ExcelSelectUtils {
 	 */
 	public   <T> void writeCXObjListToExcel(final List<Long> objList, final String fileName,final ShowFieldInfo[] zdmap,
 			 Context c) {
+		if (objList == null || objList.isEmpty()) {
+			return;
+		}
 		progressDialog.show();
 		
 		new Thread(new Runnable() {
@@ -942,6 +965,9 @@ public class ExcelSelectUtils {
 			 Context c, final int id, final int weishu, final String zuoBiaoType, final String layerPath) {
 		// Shows its own loading dialog with the node message. Message 5 closes it once the rows
 		// are written.
+		if (objList == null || objList.isEmpty()) {
+			return;
+		}
 		PromUtil.showLodingDialog(my_context,zzdcjd);
 		final boolean isProject = HelloNeon.GetMapCoor().isProject();
 		final JNICoorSystems layerCoors = HelloNeon.GetMapCoor();
@@ -987,6 +1013,8 @@ public class ExcelSelectUtils {
 						 myHandler.sendEmptyMessage(5);
 					} catch (Exception e) {
 						e.printStackTrace();
+						PromUtil.dismissLodingDialog();
+						myHandler.sendEmptyMessage(4);
 					} finally {
 						if (writebook != null) {
 							try {

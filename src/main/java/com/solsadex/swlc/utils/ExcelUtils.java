@@ -334,8 +334,7 @@ public class ExcelUtils {
             in = new FileInputStream(new File(fileName));
             // Reopens the file that initExcel just wrote and copies it into a new writable
             // workbook, so the header row survives. initExcel must have created the file first, or
-            // FileInputStream throws, the exception is only printed and no success message is
-            // sent.
+            // FileInputStream throws and the failure message is sent instead of the success one.
             wb = Workbook.getWorkbook(in);
             writebook = Workbook.createWorkbook(new File(fileName), wb);
 
@@ -364,6 +363,8 @@ public class ExcelUtils {
           }
           catch (Exception e) {
             e.printStackTrace();
+            PromUtil.dismissLodingDialog();
+            myHandler.sendEmptyMessage(4);
           }
           finally {
             if (writebook != null) {
@@ -684,6 +685,9 @@ public class ExcelUtils {
 	      out.close();
 	      fos.close();
 	    } catch (Exception e) {
+	      PromUtil.dismissLodingDialog();
+	      myHandler.sendEmptyMessage(4);
+	      return;
 	    }
 	    PromUtil.dismissLodingDialog();
 	    myHandler.sendEmptyMessage(0);
@@ -762,6 +766,9 @@ public class ExcelUtils {
       out.close();
       fos.close();
     } catch (Exception e) {
+      PromUtil.dismissLodingDialog();
+      myHandler.sendEmptyMessage(4);
+      return;
     }
     PromUtil.dismissLodingDialog();
     myHandler.sendEmptyMessage(0);
@@ -1143,6 +1150,8 @@ public class ExcelUtils {
 	        myHandler.sendEmptyMessage(5);
 	      } catch (Exception e) {
 	        e.printStackTrace();
+	        PromUtil.dismissLodingDialog();
+	        myHandler.sendEmptyMessage(4);
 	      } finally {
 	        if (writebook != null) {
 	          try {

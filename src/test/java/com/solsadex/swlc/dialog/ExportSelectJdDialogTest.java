@@ -119,8 +119,25 @@ public class ExportSelectJdDialogTest {
 		assertEquals(Arrays.asList(fid + ",1,551234.5678,2878000.1234"), Files.readAllLines(handheld.toPath(), StandardCharsets.UTF_8));
 	}
 
+	/** A text file that cannot be written (the name "5/12" asks for a folder that is not there) is reported as failed. */
+	@Test
+	public void aTextFileThatCannotBeWrittenIsReportedAsFailed() throws Exception {
+		AutoLayoutActivity activity = DialogHost.start();
+		DialogHost.project(activity, "forest", "Ellipse=XIAN80Ellip;Coordinate=Coor_XY;PrjType=GAUSS;CenterLongitude=117;Zone=ZONE_3;YOffSet=500000");
+		DialogHost.pointLayer(activity, "样地");
+		Map<String, GEOPOINT> vertices = new LinkedHashMap<String, GEOPOINT>();
+		vertices.put("1", new GEOPOINT(551234.5678, 2878000.1234));
+		assertEquals(activity.getString(R.string.daochushibai), exported(activity, vertices, activity.getString(R.string.txtwenjian),
+				activity.getString(R.string.pingmianzuobiao), "5/12"));
+	}
+
 	/** Exports the vertices as that type (in that coordinate format, where asked) under that name, and waits until the export is reported. */
 	private static void export(AutoLayoutActivity activity, Map<String, GEOPOINT> vertices, String type, String format, String name) throws Exception {
+		assertEquals(activity.getString(R.string.daochuchenggong), exported(activity, vertices, type, format, name));
+	}
+
+	/** As export, and gives the toast that reported it. */
+	private static String exported(AutoLayoutActivity activity, Map<String, GEOPOINT> vertices, String type, String format, String name) throws Exception {
 		ExportSelectJdDialog export = new ExportSelectJdDialog(activity);
 		export.dialogShow(7, vertices, PathFile.getMapDatePath() + "样地.f2x");
 		Dialog dialog = DialogHost.showing(R.id.et_rename);
@@ -135,6 +152,6 @@ public class ExportSelectJdDialogTest {
 		for (int i = 0; i < 40 && ShadowToast.getLatestToast() == null; i++) {
 			Start.settle(100);
 		}
-		assertEquals(activity.getString(R.string.daochuchenggong), ShadowToast.getTextOfLatestToast());
+		return ShadowToast.getTextOfLatestToast();
 	}
 }
