@@ -81,6 +81,7 @@ public class ExcelUtils {
 	   */
 	  private DecimalFormat df = new DecimalFormat("0.0000000");
 	  private String dbPath="";
+	  private volatile boolean objListWritten;
 	  private static String pingmianzuobiao; //平面投影坐标
 	  private static String dufenmiao;// 度分秒
 	  private static String dufen;// 度分
@@ -194,8 +195,9 @@ public class ExcelUtils {
 					for (int j = 0; j < titleStr.length; j++) {
 						// Relies on each value set listing its pairs in the same order as the
 						// display fields, with at least as many pairs as there are fields. A
-						// missing pair or a null value throws inside the worker thread.
-						String value = pairs.get(j).getFieldValue().toString();
+						// missing pair throws inside the worker thread; a null value gives an empty cell.
+						Object fieldValue = pairs.get(j).getFieldValue();
+						String value = fieldValue == null ? "" : fieldValue.toString();
 						itemList.add(value);
 					}
 					excelValueList.add(itemList);
@@ -544,7 +546,9 @@ public class ExcelUtils {
         PromUtil.dismissLodingDialog();
         // Message 2 clears the navigation list, so cached points are dropped only after the file
         // is written.
-        myHandler.sendEmptyMessage(2);
+        if (objListWritten) {
+          myHandler.sendEmptyMessage(2);
+        }
       }
     }).start();
   }
@@ -957,6 +961,7 @@ public class ExcelUtils {
 
 	public <T> void writeObjListToExcel(List<T> objList, String fileName,
 			Context c) {
+		objListWritten = true;
 		if (objList != null && objList.size() > 0) {
 			jxl.Workbook wb = null;
 			jxl.write.WritableWorkbook writebook = null;
@@ -972,7 +977,7 @@ public class ExcelUtils {
 
 				for (int j = 0; j < objList.size(); j++) {
 					// Each element must be an ArrayList<String>. Anything else throws
-					// ClassCastException, which is caught as Throwable and only printed.
+					// ClassCastException, which is caught as Throwable, printed and recorded as a failed write.
 					ArrayList<String> list = (ArrayList<String>) objList.get(j);
 					for (int i = 0; i < list.size(); i++) {
 						sheet.addCell(new Label(i, j + 1, list.get(i),
@@ -982,6 +987,7 @@ public class ExcelUtils {
 				writebook.write();
 
 			} catch (Throwable e) {
+				objListWritten = false;
 				e.printStackTrace();
 			} finally {
 				if (writebook != null) {
