@@ -20,6 +20,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -52,7 +53,7 @@ public class HaveTrail {
 	 */
 	public static void loadTrail() {
 		initFile();
-		mHavatrail = new ArrayList<ITrailObj>();
+		mHavatrail = new CopyOnWriteArrayList<ITrailObj>();
 		mShowtrail = new ArrayList<ITrailObj>();
 		Runnable loadrunnable = new LoadGpsTraceFileClass();
 		Thread loadFileThread = new Thread(loadrunnable);
@@ -182,10 +183,10 @@ public class HaveTrail {
 					String TrailbrithDate = itemTrail.getBrithday();
 					// Otherwise a strict string comparison on the whole birthday; a trail from the
 					// begin day, e.g. "20230507..." compared with "20230507", sorts after it and
-					// is included, while one from the end day sorts after "20230508" only if
-					// longer, so end-day trails are excluded.
+					// is included, while the end is compared on the first 8 characters so
+					// end-day trails are included.
 					if (TrailbrithDate.compareTo(timeOfBegain) > 0
-							&& TrailbrithDate.compareTo(timeOfEnd) < 0) {
+							&& TrailbrithDate.substring(0, 8).compareTo(timeOfEnd) <= 0) {
 						mTrailNum++;
 						mAllPointsNum += itemTrail.getPlaneList().size();
 						itemTrail.setIsOut(false);
