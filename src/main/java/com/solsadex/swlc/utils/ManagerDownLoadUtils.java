@@ -127,6 +127,9 @@ public class ManagerDownLoadUtils {
 		}else if (RtsApp.DC_TYPE.equals("退耕还林")) {
 			dcPath = PathFile.getMapDatePath() +  "退耕还林" + ".db";
 			f2xPath = PathFile.getMapDatePath() +  "退耕还林" + ".f2x";
+		}else if (RtsApp.DC_TYPE.equals("自然保护地")) {
+			dcPath = PathFile.getMapDatePath() +  "自然保护地" + ".db";
+			f2xPath = PathFile.getMapDatePath() +  "自然保护地" + ".f2x";
 		}
 		int size = RtsApp.getSigleDbHelper().GetSigleDbHelper(dcPath, "DefTabRTS").querySize("");
 		if (size > 0) {
@@ -267,6 +270,9 @@ public class ManagerDownLoadUtils {
 									}else if (RtsApp.DC_TYPE.equals("退耕还林")) {
 										dcPath = PathFile.getMapDatePath()+ "退耕还林" + ".db";
 										f2xPath = PathFile.getMapDatePath() + "退耕还林" + ".f2x";
+									}else if (RtsApp.DC_TYPE.equals("自然保护地")) {
+										dcPath = PathFile.getMapDatePath()+ "自然保护地" + ".db";
+										f2xPath = PathFile.getMapDatePath() + "自然保护地" + ".f2x";
 									}
 									String rstMsg = contentJson.getString("rstMsg");
 									sendMesssAge(rstMsg);
@@ -767,6 +773,7 @@ public class ManagerDownLoadUtils {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onFailure(null, e);
 				}
 			}
 			@Override
@@ -824,6 +831,7 @@ public class ManagerDownLoadUtils {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onFailure(null, e);
 				}
 			}
 			@Override
@@ -875,6 +883,7 @@ public class ManagerDownLoadUtils {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onFailure(null, e);
 				}
 			}
 			@Override
@@ -931,6 +940,7 @@ public class ManagerDownLoadUtils {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onFailure(null, e);
 				}
 			}
 			@Override
@@ -977,6 +987,8 @@ public class ManagerDownLoadUtils {
 				if (RtsApp.DC_TYPE.equals("森林督查")) {
 					IDStr = map.get("Uid");
 				}else if (RtsApp.DC_TYPE.equals("退耕还林")) {
+					IDStr = map.get("Uid");
+				}else if (RtsApp.DC_TYPE.equals("自然保护地")) {
 					IDStr = map.get("Uid");
 				}
 				long rygid = Long.parseLong(map.get("rygid"));
@@ -1190,6 +1202,7 @@ public class ManagerDownLoadUtils {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onFailure(null, e);
 				}
 			}
 			@Override
