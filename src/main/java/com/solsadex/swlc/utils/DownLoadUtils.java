@@ -1200,6 +1200,7 @@ public class DownLoadUtils {
 					jsonObject.put(key_result, pic_url + "--> 下载失败");
 					mess.obj = jsonObject;
 					handler.sendMessage(mess);
+					handler.sendEmptyMessage(DownloadOneMediaSuccess);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1212,6 +1213,7 @@ public class DownLoadUtils {
 					jsonObject.put(key_result, mess.obj);
 					mess.obj = jsonObject;
 					handler.sendMessage(mess);
+					handler.sendEmptyMessage(DownloadOneMediaSuccess);
 				} catch (JSONException exception) {
 					exception.printStackTrace();
 				}

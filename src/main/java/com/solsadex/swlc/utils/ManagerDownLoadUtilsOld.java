@@ -122,6 +122,8 @@ public class ManagerDownLoadUtilsOld {
 		} else if (RtsApp.DC_TYPE.equals("退耕还林")) {
 			dcPath = PathFile.getMapDatePath() + "退耕还林" + ".db";
 			new StringBuilder(String.valueOf(PathFile.getMapDatePath())).append("退耕还林").append(".f2x").toString();
+		} else if (RtsApp.DC_TYPE.equals("自然保护地")) {
+			dcPath = PathFile.getMapDatePath() + "自然保护地" + ".db";
 		}
 
 		int size = RtsApp.getSigleDbHelper().GetSigleDbHelper(dcPath, "DefTabRTS")
@@ -595,8 +597,7 @@ public class ManagerDownLoadUtilsOld {
 												xbGeoInfo.needSwitchXY = true;
 
 												// 使用Uid查找已有的空间图形
-												String where = " where Uid=" + sqlText(Uid) + " and TIME2>"
-														+ sqlNumber(time2);
+												String where = " where Uid=" + sqlText(Uid);
 												List<ContentValues> values = RtsApp.getSigleDbHelper()
 														.GetSigleDbHelper(dcPath, "DefTabRTS")
 														.getQuery(queryDbName, where, "");
@@ -1038,7 +1039,7 @@ public class ManagerDownLoadUtilsOld {
 				String IDStr = "";
 				if (RtsApp.DC_TYPE.equals("森林督查")) {
 					IDStr = map.get("Uid");
-				} else if (RtsApp.DC_TYPE.equals("退耕还林")) {
+				} else if (RtsApp.DC_TYPE.equals("退耕还林") || RtsApp.DC_TYPE.equals("自然保护地")) {
 					IDStr = map.get("Uid");
 				}
 				oneMap.put("ID", IDStr);
@@ -1150,6 +1151,7 @@ public class ManagerDownLoadUtilsOld {
 					jsonObject.put(key_result, pic_url + "" + "--> 下载失败");
 					mess.obj = jsonObject;
 					handler.sendMessage(mess);
+					handler.sendEmptyMessage(DownloadOneMediaSuccess);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1162,6 +1164,7 @@ public class ManagerDownLoadUtilsOld {
 					jsonObject.put(key_result, pic_url + "-->" + e.toString());
 					mess.obj = jsonObject;
 					handler.sendMessage(mess);
+					handler.sendEmptyMessage(DownloadOneMediaSuccess);
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
