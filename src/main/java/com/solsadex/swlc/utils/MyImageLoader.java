@@ -33,6 +33,10 @@ public class MyImageLoader {
 		}
 		Matrix matrix = new Matrix();
 		matrix.postRotate(degree);
-		return Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
+		Bitmap rotated = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
+		if (rotated == bm) {
+			rotated = bm.copy(bm.getConfig(), false);
+		}
+		return rotated;
 	}
 }
