@@ -174,10 +174,9 @@ public class PathFile {
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
 		}
-		 // Assumes at least two volume paths. With only one, this throws
-		 // ArrayIndexOutOfBoundsException.
+		 // With only one volume path, the SD slot is left empty.
 		 path[0]=paths[0];
-		 path[1]=paths[1];
+		 path[1]=paths.length > 1 ? paths[1] : "";
 		 path[2]="";
 	}
 		return path;
