@@ -28,12 +28,12 @@ public class ProjectUtils {
 			if (rmpPath.contains(basePaths[0])) {
 				showPath = RtsApp.getContextObject().getString(R.string.neizhika) + "/";
 				sdPath = basePaths[0] + "/";
-			} else if ((basePaths.length > 1) & rmpPath.contains(basePaths[1])) {
+			} else if ((basePaths.length > 1) && rmpPath.contains(basePaths[1])) {
 				showPath = RtsApp.getContextObject().getString(R.string.waizhika) + "/";
 				sdPath = basePaths[1] + "/";
 			} else {
 				boolean usb = basePaths.length > 2 ? true : false;
-				if (rmpPath.contains(basePaths[2]) & usb) {
+				if (usb && rmpPath.contains(basePaths[2])) {
 					showPath = RtsApp.getContextObject().getString(R.string.usbcunchu) + "/";
 					sdPath = basePaths[2] + "/";
 				}
