@@ -76,6 +76,7 @@ public class PromUtil {
 				dialog=null;
 			} catch (Exception e) {
 				e.printStackTrace();
+				dialog=null;
 			}
 		}
 	}
@@ -109,7 +110,7 @@ public class PromUtil {
 	 */
 	public static boolean isShow(Context context){
 		if (dialog==null) {
-			dialog= new ProgressDialog(context);
+			return false;
 		}
 		return dialog.isShowing();
 	}
