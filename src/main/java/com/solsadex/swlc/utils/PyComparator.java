@@ -10,7 +10,9 @@ import com.solsadex.swlc.a.SortItem;
 public class PyComparator implements Comparator<SortItem> {
 
 	public int compare(SortItem o1, SortItem o2) {
-		if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
+		if (o1.getSortLetters().equals(o2.getSortLetters())) {
+			return 0;
+		} else if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
 			return -1;
 		} else if (o1.getSortLetters().equals("#") || o2.getSortLetters().equals("@")) {
 			return 1;
