@@ -256,9 +256,16 @@ public class SenorManager {
 		} else {
 			double l1 = listDegree.get(0);
 			double l2 = listDegree.get(1);
-			rotatePosition = xRotate + l1 + l2;
-
-			rotatePosition /= 3;
+			double sinSum = Math.sin(Math.toRadians(xRotate))
+					+ Math.sin(Math.toRadians(l1))
+					+ Math.sin(Math.toRadians(l2));
+			double cosSum = Math.cos(Math.toRadians(xRotate))
+					+ Math.cos(Math.toRadians(l1))
+					+ Math.cos(Math.toRadians(l2));
+			rotatePosition = Math.toDegrees(Math.atan2(sinSum, cosSum));
+			if (rotatePosition < 0) {
+				rotatePosition = rotatePosition + 360;
+			}
 			rotatePosition = Math.round(rotatePosition * 100) / 100.00;
 			listDegree.remove(0);
 			listDegree.add(xRotate);
