@@ -126,11 +126,14 @@ public class SetShiLiangFileUtils {
 		for (int i = 0; i < points.size(); i++) {
 			String coorHead = points.get(i);
 			String[] splits = coorHead.split(",");
+			if (splits.length < 3 || splits[0].length() < 2) {
+				continue;
+			}
 			HzPoint hzPoint = new HzPoint();
 			GEOPOINT geopoint = new GEOPOINT();
 			String typeStr = splits[0];
-			// The coordinate type is taken from the last two characters of the first field, so a
-			// first field shorter than two characters throws StringIndexOutOfBoundsException.
+			// The coordinate type is taken from the last two characters of the first field. Rows
+			// with fewer than three fields or a shorter first field are skipped.
 			String type = typeStr.substring(typeStr.length() - 2,
 					typeStr.length());
 			String XStr = "";
@@ -170,9 +173,8 @@ public class SetShiLiangFileUtils {
 					XStr = splits[1];
 					YStr = splits[2];
 				}
-				// In the non-projected branch the Y column is stored as X and the X column as Y,
-				// unlike the projected branch below, so each row's first value ends up as the
-				// point's Y.
+				// Stored here as Y, X: on a geographic map setDlGeopoint swaps the point in place,
+				// so, as in the projected branch below, the row's first value ends up as X.
 				geopoint.setX(Double.parseDouble(YStr));
 				geopoint.setY(Double.parseDouble(XStr));
 				hzPoint.setDlGeopoint(geopoint, true);

@@ -15,8 +15,10 @@ import com.solsadex.swlc.activity.MainScreens;
 import com.solsadex.swlc.adapter.NavigationAdapter;
 import com.solsadex.swlc.dialog.DialogHost;
 import com.solsadex.swlc.spinner.NiceSpinner;
+import com.example.neonstatic.GEOPOINT;
 import com.solsadex.swlc.utils.ExcelUtils;
 import com.solsadex.swlc.utils.NavigationUtil;
+import com.solsadex.swlc.utils.PathFile;
 import com.zhy.autolayout.AutoLayoutActivity;
 
 import org.junit.Test;
@@ -28,6 +30,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -109,5 +114,38 @@ public class NavigationPopouwindowTest {
 		Start.settle(300);
 		File txt = new File(new ExcelUtils(activity).getTxtFilePath("targets"));
 		assertTrue(txt.getPath(), txt.exists());
+	}
+
+	/** A text file of degree targets on a geographic map: each row's first value is X, a stray short line is passed over. */
+	@Test
+	public void degreeTargetsFromAFileKeepTheirColumns() throws Exception {
+		AutoLayoutActivity activity = DialogHost.start();
+		DialogHost.project(activity, "forest", "Ellipse=CGCS2000Ellip;Coordinate=Coor_BLDMS");
+		NavigationUtil.getInstance().cleanAllPoints(false);
+		NavigationPopouwindow navigation = new NavigationPopouwindow(activity);
+		navigation.setIaddPoint(new NavigationPopouwindow.IaddPoint() {
+			@Override
+			public void onScreenAdd(boolean isGetPoint) {
+			}
+
+			@Override
+			public void onOtherAdd() {
+			}
+		});
+		File txt = new File(PathFile.getExportPath() + activity.getString(R.string.daohangzuobiao) + "/degrees.txt");
+		txt.getParentFile().mkdirs();
+		Files.write(txt.toPath(), "104,117.5,26.25\r\n7\r\n".getBytes(StandardCharsets.UTF_8));
+
+		menu(navigation, activity.getWindow().getDecorView(), R.id.tv_add_file);
+		ListView files = DialogHost.showing(R.id.lv_showFileChooser).findViewById(R.id.lv_showFileChooser);
+		for (int i = 0; i < files.getAdapter().getCount(); i++) {
+			if ("degrees.txt".equals(((Map<?, ?>) files.getAdapter().getItem(i)).get("name"))) {
+				files.performItemClick(null, i, i);
+			}
+		}
+		assertEquals(1, NavigationUtil.getInstance().getNavigsNum());
+		GEOPOINT target = NavigationUtil.getInstance().getNavigList().get(0).getGeo();
+		assertEquals(117.5, target.getX(), 1e-9);
+		assertEquals(26.25, target.getY(), 1e-9);
 	}
 }
