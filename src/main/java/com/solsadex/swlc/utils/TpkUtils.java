@@ -118,9 +118,16 @@ public class TpkUtils {
 		            			// image bytes that follow.
 		            			int srcLengh = (0xFF & bit[0])  + 256  * (0xFF & bit[1])+ 65536 * (0xFF & bit[2]) + 16777216 * (0xFF & bit[3]);
 		            			byte[] srcBuffer = new byte[srcLengh];
-		            			// A single read call may return fewer than srcLengh bytes; the
-		            			// return value is not checked.
-		            			isBundleInputStream.read(srcBuffer, 0, srcLengh);
+		            			// A single read call may return fewer than srcLengh bytes, so
+		            			// reads repeat until the buffer is full or the stream ends.
+		            			int readTotal = 0;
+		            			while (readTotal < srcLengh) {
+		            				int n = isBundleInputStream.read(srcBuffer, readTotal, srcLengh - readTotal);
+		            				if (n < 0) {
+		            					break;
+		            				}
+		            				readTotal += n;
+		            			}
 		            			buffer = srcBuffer;
 		            		
 		            			if(isBundleInputStream!= null){

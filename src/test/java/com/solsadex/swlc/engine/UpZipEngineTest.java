@@ -23,6 +23,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -47,11 +48,33 @@ public class UpZipEngineTest {
 
 		byte[] png = "tile-3-1-2".getBytes(StandardCharsets.UTF_8);
 		String tpk = PathFile.getOfflineMapPath() + "test.tpk";
+		tpk(tpk, png);
+		IMapView map = still(1000.0);
+		dRECT extent = UpZipEngine.getdRECTByXML(tpk, "v101/Layers/conf.cdi", map, 1000.0);
+		assertEquals(100, extent.getLeft(), 0);
+		assertEquals(30, extent.getTop(), 0);
+		assertArrayEquals(png, TpkUtils.GetTileBytes(tpk, "v101/Layers/", 3, 1, 2, map, 1000.0));
+		UpZipEngine.closeAllZipFile();
+	}
+
+	@Test
+	public void aTileOfSomeKilobytesIsReadWhole() throws Exception {
+		byte[] png = new byte[6000];
+		new Random(7).nextBytes(png);
+		File tpk = File.createTempFile("tiles", ".tpk");
+		tpk(tpk.getPath(), png);
+		assertArrayEquals(png, TpkUtils.GetTileBytes(tpk.getPath(), "v101/Layers/", 3, 1, 2, still(1000.0), 1000.0));
+		UpZipEngine.closeAllZipFile();
+	}
+
+	/** A TPK whose level 3 holds one tile, at column 2, row 1 of the first bundle. */
+	private static void tpk(String tpk, byte[] png) throws Exception {
 		byte[] bundlx = new byte[16 + 128 * 128 * 5];
 		int index = (2 - 0) * 128 + (1 - 0); // column 2, row 1 in the first bundle
 		bundlx[16 + index * 5] = 60; // the tile's record starts at byte 60 of the bundle
 		byte[] bundle = new byte[60 + 4 + png.length];
 		bundle[60] = (byte) png.length;
+		bundle[61] = (byte) (png.length >> 8);
 		System.arraycopy(png, 0, bundle, 64, png.length);
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(tpk))) {
 			put(zip, "v101/Layers/conf.cdi",
@@ -59,12 +82,6 @@ public class UpZipEngineTest {
 			put(zip, "v101/Layers/_alllayers/L03/R0000C0000.bundlx", bundlx);
 			put(zip, "v101/Layers/_alllayers/L03/R0000C0000.bundle", bundle);
 		}
-		IMapView map = still(1000.0);
-		dRECT extent = UpZipEngine.getdRECTByXML(tpk, "v101/Layers/conf.cdi", map, 1000.0);
-		assertEquals(100, extent.getLeft(), 0);
-		assertEquals(30, extent.getTop(), 0);
-		assertArrayEquals(png, TpkUtils.GetTileBytes(tpk, "v101/Layers/", 3, 1, 2, map, 1000.0));
-		UpZipEngine.closeAllZipFile();
 	}
 
 	private static void put(ZipOutputStream zip, String name, byte[] data) throws Exception {
