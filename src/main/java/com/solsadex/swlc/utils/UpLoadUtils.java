@@ -461,7 +461,7 @@ public class UpLoadUtils {
 				.getSigleDbHelper()
 				.GetSigleDbHelper(dcPath, "deleteTable").querySize("");
 		String xbLuJing = "采集数据/抽查图层.f2x";
-		// The same photo filter as uploadPic, except that it also counts rows whose TIME1 is null.
+		// The same photo filter as uploadPic uses for a whole-layer upload.
 		String uploadPicWhere = " where (TIME1 !=TIME2 or TIME1 is null) and type in('1','3') and fourstr='" + xbLuJing + "'";
 		int picSize = RtsApp.getSigleDbHelper().GetSigleDbHelper(media_dbPath, "medio").querySize(uploadPicWhere);
 		if (allSize > 0 || deleteSize >0 || picSize >0) {
@@ -761,7 +761,7 @@ public class UpLoadUtils {
 			uploadWhere = where + " and TIME1 !=TIME2"
 					+ " and type in('1','3')"+"and fourstr='"+xbLuJing+"'";
 		}else{
-			 uploadWhere = " where TIME1 !=TIME2"
+			 uploadWhere = " where (TIME1 !=TIME2 or TIME1 is null)"
 					+ " and type in('1','3') and fourstr='"+xbLuJing+"'";
 		}
 		List<LinkedHashMap<String, String>> medio_query = RtsApp
