@@ -248,7 +248,10 @@ public class Url {
             this.roleLevel = contentJson.getInteger("roleLevel");
             this.roleType = contentJson.getInteger("roleType");
 
-            String GZWF = map.get("GZWF").toString();
+            this.shengWhere = "";
+            this.shiWhere = "";
+            this.xianWhere = "";
+            String GZWF = String.valueOf(map.get("GZWF"));
             List<Map> GZWFs = JSON.parseArray(GZWF, Map.class);
             if (GZWFs != null && GZWFs.size() > 0) {
                 // A single entry flagged isAllCountry clears all three filters, meaning no region
