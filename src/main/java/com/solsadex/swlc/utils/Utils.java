@@ -1186,9 +1186,8 @@ public static boolean SetDrwDir(Context context)
 				}
 				return;
 			}else{
-				// The target path is used as the file name itself, so when mubiaoPath is a folder
-				// ending in "/", opening the output fails and is only logged.
-				CopyFile(rootPath,mubiaoPath);
+				// The file keeps its own name inside the target folder mubiaoPath.
+				CopyFile(rootPath,new File(mubiaoPath,rootFile.getName()).getAbsolutePath());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
