@@ -46,7 +46,7 @@ public class XmlSetUtils {
 				e.printStackTrace();
 			}
 			if (vecLayer.getDisplayProperty() != null && forwardList.size() > 0) {
-				for (int i = 0; i < vecLayer.getAllDisplayProperty().length; i++) {
+				for (int i = 0; i < vecLayer.getDisplayProperty().length; i++) {
 					ShowFieldInfo field = vecLayer.getDisplayProperty()[i];
 					String dataName = field.getStrFieldName();
 					String showNames = field.getStrFieldMS();
