@@ -200,14 +200,14 @@ public class XmlUtils {
 					}
 					// Strips the extension only for .f2x layers, e.g. "roads.f2x" becomes "roads",
 					// which gives the database path "/sd/proj/roads.db".
-					if (FileName.contains(".f2x")) {
-						layerName = FileName.substring(0,
-								FileName.lastIndexOf("."));
+					if (layerName.contains(".f2x")) {
+						layerName = layerName.substring(0,
+								layerName.lastIndexOf("."));
 					}
 					String dbPath = "";
 					String[] str = PathFile.getAllSdPaths();
 					// 图层名已包含存储卡路径时视为绝对路径，否则拼接rmp根路径
-					if (str.length > 0) {
+					if (str.length == 1) {
 						// A name that already contains the first storage path counts as absolute
 						// and gets only ".db" appended; any other name is taken relative to the
 						// project directory.
@@ -218,7 +218,7 @@ public class XmlUtils {
 						}
 					} else if (str.length > 1) {
 						if (!layerName.contains(str[0])
-								&& !layerName.contains(str[1])) {
+								&& (str[1].equals("") || !layerName.contains(str[1]))) {
 							dbPath = basePath + layerName + ".db";
 						} else {
 							dbPath = layerName + ".db";
@@ -229,7 +229,7 @@ public class XmlUtils {
 					
 					// The display name keeps only the last path segment, which is done after
 					// dbPath is built from the full name.
-					if (FileName.contains("/")) {
+					if (layerName.contains("/")) {
 						layerName = layerName.substring(
 								layerName.lastIndexOf("/") + 1, layerName.length());
 					}
@@ -376,7 +376,7 @@ public class XmlUtils {
 					Element element = childList.get(i);
 					new Project.layerInfo();
 					String FileName = element.attributeValue("FileName");
-					if (FileName.contains(name)) {
+					if (FileName != null && FileName.contains(name)) {
 						vectorLayerChild.remove(element);
 						break;
 					}
