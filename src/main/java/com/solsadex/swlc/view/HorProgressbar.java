@@ -222,9 +222,9 @@ public class HorProgressbar extends View {
 
                 float x = event.getX();
                 Float focusX = Float.valueOf(x);
-                // The touch x is divided by horwidth without taking off the 30 px startX, so the
-                // value is ahead of the drawn position by 30 * max / horwidth.
-                float result = max * focusX / horwidth;
+                // The touch x is measured from startX and divided by horwidth, so the value
+                // matches the drawn position.
+                float result = max * (focusX - startX) / horwidth;
                 float small = result - (int) result;
                 // The result is rounded half up; for example, 12.5 becomes 13 and 12.4 becomes 12.
                 // The first branch stops at max - 1 so rounding cannot pass max. Values below
@@ -244,7 +244,7 @@ public class HorProgressbar extends View {
 
                 float x_move = event.getX();
                 Float focusX_move = Float.valueOf(x_move);
-                float result_move = max * focusX_move / horwidth;
+                float result_move = max * (focusX_move - startX) / horwidth;
                 float small_move = result_move - (int) result_move;
                 if (small_move >= 0.5 && (int) result_move < max
                         && (int) result_move >= 0 && result_move >= minleve) {
@@ -260,7 +260,7 @@ public class HorProgressbar extends View {
                 Log.d("name", max + "");
                 float x_up = event.getX();
                 Float focusX_up = Float.valueOf(x_up);
-                float result_up = max * focusX_up / horwidth;
+                float result_up = max * (focusX_up - startX) / horwidth;
                 float small_up = result_up - (int) result_up;
                 if (small_up >= 0.5 && (int) result_up < max
                         && (int) result_up >= 0 && result_up >= minleve) {

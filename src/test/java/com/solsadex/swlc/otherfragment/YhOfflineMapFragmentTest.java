@@ -1,5 +1,6 @@
 package com.solsadex.swlc.otherfragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -236,6 +237,18 @@ public class YhOfflineMapFragmentTest {
 			assertTrue(tile.getFullPath(), tile.fileExist());
 		}
 		assertEquals(served, StandIns.webMaps().servedPaths().size());
+	}
+
+	@Test
+	public void theLevelBarGivesTheTickTouched() {
+		HorProgressbar bar = new HorProgressbar(Robolectric.buildActivity(Activity.class).setup().get(), null);
+		bar.layout(0, 0, 1080, 55);
+		bar.draw(new Canvas(Bitmap.createBitmap(1080, 55, Bitmap.Config.ARGB_8888)));
+		// the ticks 50 and 0 are drawn 30 px in from either end
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1050, 27, 0));
+		assertEquals(50, bar.getProgress());
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 30, 27, 0));
+		assertEquals(0, bar.getProgress());
 	}
 
 	/** Opens a drop-down list of areas and taps the named one. */
