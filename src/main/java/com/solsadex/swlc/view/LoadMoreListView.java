@@ -76,11 +76,11 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 	}
 
 	/**
-	 * This constructor skips initView, so footer and its children stay null and any scroll or
-	 * loadComplete call would dereference null.
+	 * This constructor runs initView without attributes, so the built-in footer layout is used.
 	 */
 	public LoadMoreListView(Context context) {
 		super(context);
+		initView(context, null);
 	}
 
 	private void initView(Context context, AttributeSet attrs) {
