@@ -77,8 +77,7 @@ public class StaggeredHomeAdapter extends RecyclerView.Adapter<StaggeredHomeAdap
             holder.v_left_line.setVisibility(View.VISIBLE);
 
             // Narrows the selection column to one hundredth of the screen width, e.g. 10 px on a
-            // 1080 px display. Other cells never reset width, so a recycled holder can keep this
-            // narrow width.
+            // 1080 px display. Other cells restore the holder's inflated width.
             lp.width=default_width/100;
             holder.fl_one_item.setLayoutParams(lp);
             if(position==0)
@@ -107,6 +106,8 @@ public class StaggeredHomeAdapter extends RecyclerView.Adapter<StaggeredHomeAdap
             holder.tv.setVisibility(View.VISIBLE);
             holder.ll_select.setVisibility(View.GONE);
             holder.v_left_line.setVisibility(View.GONE);
+            lp.width=holder.fl_item_width;
+            holder.fl_one_item.setLayoutParams(lp);
 
             // Positions below lieshu are the header row and show field names; later rows show
             // values, which must be non-null.
@@ -175,12 +176,14 @@ public class StaggeredHomeAdapter extends RecyclerView.Adapter<StaggeredHomeAdap
             tv = (TextView) view.findViewById(R.id.tv_showItemText);
             fl_one_item =(FrameLayout) view.findViewById(R.id.fl_one_item);
             v_left_line= view.findViewById(R.id.v_left_line);
+            fl_item_width = fl_one_item.getLayoutParams().width;
         }
         RelativeLayout ll_select;
         ImageView iv_select;
         TextView tv;
         FrameLayout fl_one_item;
         View v_left_line;
+        int fl_item_width;
     }
 
     /**
