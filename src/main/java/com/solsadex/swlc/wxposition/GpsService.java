@@ -115,6 +115,7 @@ public class GpsService extends Service {
             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, locationListener);
             GpsInfo.jiange = 60000;
         } else {
+            locationManager.removeUpdates(locationListener);
             GpsInfo.jiange = 5000;
         }
         // GPS is always requested, with or without network positioning: at most one update per
@@ -403,6 +404,7 @@ public class GpsService extends Service {
         if (locationManager != null) {
             locationManager.removeUpdates(locationListener);
             locationManager.unregisterGnssStatusCallback(gpsStatusListener);
+            locationManager.removeNmeaListener(myNmeaListener);
             locationListener = null;
             gpsStatusListener = null;
         }
