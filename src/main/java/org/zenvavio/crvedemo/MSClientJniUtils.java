@@ -165,7 +165,7 @@ public class MSClientJniUtils {
                 if (info != null) {
                     hostMac = info.getMacAddress();
                     Log.e("Net-Debug", "GetHostMac fromWifi: " + hostMac);
-                    if (hostMac == null) {
+                    if (hostMac == null || hostMac.equals("02:00:00:00:00:00")) {
                         hostMac = "";
                     } else if (!hostMac.isEmpty()) {
                         // Converted to the same dash form that FormatMac produces, so both sources
