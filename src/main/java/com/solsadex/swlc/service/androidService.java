@@ -85,8 +85,8 @@ public class androidService extends Service {
 
         try {
             // Both listeners bind only to the loopback address, so only processes on this device
-            // can connect. If either bind fails, haveStart stays false and doListen later fails on
-            // a null or unbound socket.
+            // can connect. If either bind fails, haveStart stays false and the listen loop does
+            // not run.
             serverSocket = new ServerSocket(SERVER_PORT, 50, InetAddress.getLoopbackAddress());
             connectserverSocket = new ServerSocket(SERVER_PORTC, 50, InetAddress.getLoopbackAddress());
             haveStart = true;
@@ -170,8 +170,8 @@ public class androidService extends Service {
     }
 
     /**
-     * Each start command registers the receiver again and starts two more threads, so repeated
-     * starts stack up listeners and loops.
+     * Only the first start command registers the receiver and starts the two threads; later
+     * start commands change nothing.
      */
     public int onStartCommand(Intent intent, int flags, int startId) {
 
@@ -182,6 +182,9 @@ public class androidService extends Service {
             e.printStackTrace();
         }
 
+        if (sysBR != null) {
+            return Service.START_NOT_STICKY;
+        }
         sysRegisterReceiver();
         startThread();
         // 连接后循环发送包名并读取客户端回复，广播连接状态
