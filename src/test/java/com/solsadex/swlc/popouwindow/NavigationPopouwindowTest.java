@@ -51,12 +51,9 @@ public class NavigationPopouwindowTest {
 		return view;
 	}
 
-	@Test
-	public void typedTargetsAreAddedListedDeletedAndExported() throws Exception {
-		AutoLayoutActivity activity = DialogHost.start();
-		DialogHost.project(activity, "forest", "Ellipse=XIAN80Ellip;Coordinate=Coor_XY;PrjType=GAUSS;CenterLongitude=117;Zone=ZONE_3;YOffSet=500000");
+	/** The navigation menu with no targets yet; added[0] counts the targets added other than on the screen. */
+	private static NavigationPopouwindow navigation(AutoLayoutActivity activity, final int[] added) {
 		NavigationUtil.getInstance().cleanAllPoints(false);
-		final int[] added = { 0 };
 		NavigationPopouwindow navigation = new NavigationPopouwindow(activity);
 		navigation.setIaddPoint(new NavigationPopouwindow.IaddPoint() {
 			@Override
@@ -68,6 +65,15 @@ public class NavigationPopouwindowTest {
 				added[0]++;
 			}
 		});
+		return navigation;
+	}
+
+	@Test
+	public void typedTargetsAreAddedListedDeletedAndExported() throws Exception {
+		AutoLayoutActivity activity = DialogHost.start();
+		DialogHost.project(activity, "forest", "Ellipse=XIAN80Ellip;Coordinate=Coor_XY;PrjType=GAUSS;CenterLongitude=117;Zone=ZONE_3;YOffSet=500000");
+		final int[] added = { 0 };
+		NavigationPopouwindow navigation = navigation(activity, added);
 		View anchor = activity.getWindow().getDecorView();
 
 		// nothing to export yet
@@ -121,17 +127,7 @@ public class NavigationPopouwindowTest {
 	public void degreeTargetsFromAFileKeepTheirColumns() throws Exception {
 		AutoLayoutActivity activity = DialogHost.start();
 		DialogHost.project(activity, "forest", "Ellipse=CGCS2000Ellip;Coordinate=Coor_BLDMS");
-		NavigationUtil.getInstance().cleanAllPoints(false);
-		NavigationPopouwindow navigation = new NavigationPopouwindow(activity);
-		navigation.setIaddPoint(new NavigationPopouwindow.IaddPoint() {
-			@Override
-			public void onScreenAdd(boolean isGetPoint) {
-			}
-
-			@Override
-			public void onOtherAdd() {
-			}
-		});
+		NavigationPopouwindow navigation = navigation(activity, new int[1]);
 		File txt = new File(PathFile.getExportPath() + activity.getString(R.string.daohangzuobiao) + "/degrees.txt");
 		txt.getParentFile().mkdirs();
 		Files.write(txt.toPath(), "104,117.5,26.25\r\n7\r\n".getBytes(StandardCharsets.UTF_8));
