@@ -251,7 +251,6 @@ public class YhOfflineMapFragmentTest {
 		assertEquals(0, bar.getProgress());
 	}
 
-	/** Opens a drop-down list of areas and taps the named one. */
 	/** Picks 福建省 福州市 鼓楼区 as the download region, has its size computed and starts the download. */
 	private static Dialog downloadGulou(View screen) throws Exception {
 		screen.findViewById(R.id.btn_selectfanwei).performClick();
