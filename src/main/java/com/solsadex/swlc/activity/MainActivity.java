@@ -1044,7 +1044,7 @@ public class MainActivity extends AutoLayoutActivity implements View.OnClickList
 				if (PathFile.getRmpPath() == null || PathFile.getRmpPath() == "") {
 					finish();
 				} else if (mapFragment.drawPointingByGuiji) {
-					Toast.makeText(MainActivity.this, getString(R.string.gps_thishi), 1).show();
+					Toast.makeText(MainActivity.this, getString(R.string.gps_thishi), Toast.LENGTH_LONG).show();
 				} else {
 					AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
 					builder.setTitle(getString(R.string.xitongtishi)).setMessage(getString(R.string.dialog_content));
@@ -1078,7 +1078,7 @@ public class MainActivity extends AutoLayoutActivity implements View.OnClickList
 				if (PathFile.getRmpPath() == null || PathFile.getRmpPath() == "") {
 					finish();
 				} else if (mapFragment.drawPointingByGuiji) {
-					Toast.makeText(MainActivity.this, getString(R.string.gps_thishi), 1).show();
+					Toast.makeText(MainActivity.this, getString(R.string.gps_thishi), Toast.LENGTH_LONG).show();
 				} else {
 					AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
 					builder.setTitle(getString(R.string.xitongtishi)).setMessage("确定切换账号？");

@@ -150,7 +150,7 @@ public class LeadPicDialog implements View.OnClickListener {
 		// data sees the new rows.
 		data.addAll(mediaList);
 		if (data.size() == 0) {
-			Toast.makeText(context, context.getString(R.string.myzpwj), 1)
+			Toast.makeText(context, context.getString(R.string.myzpwj), Toast.LENGTH_LONG)
 					.show();
 			// With no photos the dialog is never shown; dismiss only covers the case where it is
 			// still open.

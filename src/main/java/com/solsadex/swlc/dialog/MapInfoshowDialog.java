@@ -467,7 +467,7 @@ public class MapInfoshowDialog implements OnClickListener{
 
 	private void toast() {
 		String tishiStr = myContext.getString(R.string.select_tishi)+":";
-		Toast.makeText(myContext, tishiStr, 0)
+		Toast.makeText(myContext, tishiStr, Toast.LENGTH_SHORT)
 				.show();
 
 	}

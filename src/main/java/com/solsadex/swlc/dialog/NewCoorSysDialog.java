@@ -514,14 +514,14 @@ public class NewCoorSysDialog implements  OnCheckedChangeListener {
 									et_setDz.setText(dz);
 									rb_touying.setChecked(true);
 								}else {
-									Toast.makeText(myContext, myContext.getString(R.string.mydyzbcs), 0).show();
+									Toast.makeText(myContext, myContext.getString(R.string.mydyzbcs), Toast.LENGTH_SHORT).show();
 								}
 							}else {
-								Toast.makeText(myContext, myContext.getString(R.string.mydyzbcs), 0).show();
+								Toast.makeText(myContext, myContext.getString(R.string.mydyzbcs), Toast.LENGTH_SHORT).show();
 							}
 						}else {
 							//没有参数
-							Toast.makeText(myContext, myContext.getString(R.string.meiyoucanshu), 0).show();
+							Toast.makeText(myContext, myContext.getString(R.string.meiyoucanshu), Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -1083,7 +1083,7 @@ public class NewCoorSysDialog implements  OnCheckedChangeListener {
 					et_setDz.setText(dz);
 					rb_touying.setChecked(true);
 				}else {
-					Toast.makeText(myContext, myContext.getString(R.string.mydyzbcs), 0).show();
+					Toast.makeText(myContext, myContext.getString(R.string.mydyzbcs), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -117,7 +117,7 @@ public class UpdatexllbItemDialog implements OnClickListener {
 				iQueding.queding(where,value);
 
 			} else {
-				Toast.makeText(myContext, "", 0).show();
+				Toast.makeText(myContext, "", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}

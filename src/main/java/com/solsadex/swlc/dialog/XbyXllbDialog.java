@@ -164,7 +164,7 @@ public class XbyXllbDialog implements OnClickListener {
                 myDialog.dismiss();
 
             } else {
-                Toast.makeText(myContext, "请填写要输入的内容！", 0).show();
+                Toast.makeText(myContext, "请填写要输入的内容！", Toast.LENGTH_SHORT).show();
             }
 
             break;

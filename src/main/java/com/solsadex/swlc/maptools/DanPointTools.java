@@ -123,7 +123,7 @@ public class DanPointTools extends AbstractMapToolContext implements IMapTouchEv
 				jingdu2=bb_jd.setScale(8, BigDecimal.ROUND_HALF_UP).doubleValue();
 				gaocheng=gpsInfo.getAltd();
 			}else{
-				Toast.makeText(context, dqmydwqshcs, 0).show();
+				Toast.makeText(context, dqmydwqshcs, Toast.LENGTH_SHORT).show();
 			}
 
 			//-----获取高程数据-----

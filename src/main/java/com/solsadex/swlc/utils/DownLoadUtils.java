@@ -637,7 +637,7 @@ public class DownLoadUtils {
 					case guanbiDialog:
 						if (msg.obj != null) {
 							String messGb = msg.obj.toString();
-							Toast.makeText(context, messGb, 0).show();
+							Toast.makeText(context, messGb, Toast.LENGTH_SHORT).show();
 						}
 						PromUtil.dismissLodingDialog();
 						break;

@@ -565,7 +565,7 @@ public class ExcelUtils {
 		      case 0:// 导出成功
 		        PromUtil.dismissLodingDialog();
 		        // A duration of 0 is Toast.LENGTH_SHORT.
-		        Toast.makeText(my_context, daochuchenggong, 0).show();
+		        Toast.makeText(my_context, daochuchenggong, Toast.LENGTH_SHORT).show();
 		        break;
 		      case 2:// 缓存坐标
 		        if (NavigationUtil.getInstance().getNavigList().size() > 0) {
@@ -583,7 +583,7 @@ public class ExcelUtils {
 		        if (allpress == currentpress) {
 		          progressDialog.setMessage(daochuwancheng);
 		          progressDialog.dismiss();
-		          Toast.makeText(my_context, daochuchenggong, 0).show();
+		          Toast.makeText(my_context, daochuchenggong, Toast.LENGTH_SHORT).show();
 		        }
 		        else {
 		          progressDialog.setMessage(zhengzaidaochu + "：" + currentpress + "/"
@@ -598,7 +598,7 @@ public class ExcelUtils {
 		        Toast.makeText(my_context, daochushibai, Toast.LENGTH_SHORT).show();
 		        break;
 		      case 5:// 导出成功
-		        Toast.makeText(my_context, daochuchenggong, 0).show();
+		        Toast.makeText(my_context, daochuchenggong, Toast.LENGTH_SHORT).show();
 		        PromUtil.dismissLodingDialog();
 		        break;
 

@@ -520,7 +520,7 @@ public class ManagerDownLoadUtils {
 				case guanbiDialog:   //是否关闭
 					if (msg.obj != null) {
 						String messGb = msg.obj.toString();
-						Toast.makeText(context, messGb, 0).show();
+						Toast.makeText(context, messGb, Toast.LENGTH_SHORT).show();
 					}
 					PromUtil.dismissLodingDialog();
 					if( m_showlb && m_mySelectListener != null&& RtsApp.DC_TYPE.equals("森林督查")){

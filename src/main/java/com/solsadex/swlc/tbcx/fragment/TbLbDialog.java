@@ -275,7 +275,7 @@ public class TbLbDialog implements View.OnClickListener {
 			}else{
 				// Returns before showing the region picker when the table has no distinct XIAN
 				// values.
-				Toast.makeText(myContext, "没有查询到图班。", 0).show();
+				Toast.makeText(myContext, "没有查询到图班。", Toast.LENGTH_SHORT).show();
 				return ;
 			}
 			selectDialog.showDialog(mySelectListener, "0");
@@ -387,7 +387,7 @@ public class TbLbDialog implements View.OnClickListener {
 						}
 					}
 				} else {
-					Toast.makeText(myContext,nameStr +"没有查询到图班。", 0).show();
+					Toast.makeText(myContext,nameStr +"没有查询到图班。", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				

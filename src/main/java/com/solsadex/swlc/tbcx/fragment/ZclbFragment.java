@@ -295,7 +295,7 @@ public class ZclbFragment extends Fragment implements View.OnClickListener {
 
 				selectDialog.showDialog(mySelectListener, "0");
 			} else {
-				Toast.makeText(activity, "没有查询到图班。", 0).show();
+				Toast.makeText(activity, "没有查询到图班。", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:
@@ -352,7 +352,7 @@ public class ZclbFragment extends Fragment implements View.OnClickListener {
 					}
 					
 				} else {
-					Toast.makeText(activity, nameStr + "没有查询到图班。", 0).show();
+					Toast.makeText(activity, nameStr + "没有查询到图班。", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
