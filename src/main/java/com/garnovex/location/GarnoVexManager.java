@@ -370,7 +370,7 @@ public class GarnoVexManager implements LocationListener {
 			Log.e("APK", cachePath);
 			Intent i = new Intent(Intent.ACTION_VIEW);
 			i.setDataAndType(Uri.parse((new StringBuilder("file://")).append(cachePath).toString()),"application/vnd.android.package-archive");
-			i.addFlags(0x10000000);
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			mContext.startActivity(i);			
 		}
 	}

@@ -50,9 +50,8 @@ public class BaseDialog extends Dialog {
 		p.alpha = 0.9f; // 透明度设置
 
 		dialogWindow.setAttributes(p);
-		// Flag 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, which keeps the display
-		// awake while the dialog is shown.
-		dialog.getWindow().setFlags(128, 128);
+		// Keeps the display awake while the dialog is shown.
+		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		dialog.show();
 		return dialog;
 	}

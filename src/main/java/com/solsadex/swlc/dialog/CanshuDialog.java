@@ -62,7 +62,7 @@ public class CanshuDialog {
         p.width = (int) (wid * 0.85); // 宽度设置为屏幕宽度的0.85
         p.alpha = 0.9f; // 透明度设置
         dialogWindow.setAttributes(p);
-        dialog.getWindow().setFlags(128, 128);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         lv_canshu_list = (ListView) dialog.findViewById(R.id.lv_canshu_list);
         tv_coor_close = (TextView) dialog.findViewById(R.id.tv_coor_close);
         adapter = new CanshuAdapter(context, maplist);
