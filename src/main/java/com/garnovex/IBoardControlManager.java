@@ -56,7 +56,7 @@ public interface IBoardControlManager extends IInterface {
             }
             // A local match returns the implementation directly without marshalling; otherwise
             // every call goes through Proxy and transact.
-            IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (((iin != null) && (iin instanceof IBoardControlManager))) {
                 return ((IBoardControlManager) iin);
             }

@@ -28,7 +28,7 @@ public interface ICoordTransformManager extends IInterface {
 			if ((obj == null)) {
 				return null;
 			}
-			IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+			IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
 			if (((iin != null) && (iin instanceof ICoordTransformManager))) {
 				return ((ICoordTransformManager) iin);
 			}

@@ -78,7 +78,7 @@ public class ColorRamp {
 					}
 					for(int j = 0; j < loop; j++)
 					{	
-						ls.add((int)clrRamp.getColors()[i]);
+						ls.add(clrRamp.getColors()[i]);
 					}
 				}
 			}

@@ -224,7 +224,7 @@ public class LayerIdentity implements Serializable, IVectorLayer {
 	protected void NotifySelectChanged(long[] oldIds, long[] newIds) {
 		for (final Iterator<IVectSelectListener> iterator = m_selLisColl
 				.iterator(); iterator.hasNext();) {
-			final IVectSelectListener perLiser = (IVectSelectListener) iterator
+			final IVectSelectListener perLiser = iterator
 					.next();
 			perLiser.SelectionChanged(this, oldIds, newIds);
 		}

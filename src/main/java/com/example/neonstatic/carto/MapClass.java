@@ -244,7 +244,7 @@ public class MapClass implements IMap {
 	public int SaveRmp(String strrmppath, LayerIdentity[] obja) {
 		if(obja!=null&&obja.length>0){
 		 for (int count = 0; count < obja.length; count++) {
-			 LayerIdentity layer = (LayerIdentity) obja[count];
+			 LayerIdentity layer = obja[count];
 			 if(layer.getShapType()>0){ //不会影响瓦片的
 				 layer.setOutLineColor(Conversion.andToWinColor(layer.getOutLineColor()));
 				 HelloNeon.SaveAttriteWriteSet(layer.GetLayerPath(), layer.getDisplayProperty());

@@ -70,7 +70,7 @@ public class FieldCheck implements IFieldCheck {
 			if (null == m_thisField) {
 				Iterator<Map.Entry<String, IFieldValuePair>> iter = allPairs.entrySet().iterator();
 				while (iter.hasNext()) {
-					Map.Entry<String, IFieldValuePair> entry = (Map.Entry<String, IFieldValuePair>) iter.next();
+					Map.Entry<String, IFieldValuePair> entry = iter.next();
 					IFieldValuePair itemPair = entry.getValue();
 					directCheck(itemPair, allPairs, false);
 					indirectCheck(itemPair, allPairs);

@@ -89,7 +89,7 @@ public class ShapeNodeAddL extends AbstractMapToolCls implements IMapTouchEventL
 			// The finish operation is told whether sketch points exist, using the first point if
 			// any.
 			if(m_geoEditor.getDrawPointList().size()>0){
-				m_finishSketch.updateCanFinish((Point) m_geoEditor.getDrawPointList().get(0));
+				m_finishSketch.updateCanFinish(m_geoEditor.getDrawPointList().get(0));
 			}else{
 				m_finishSketch.updateCanFinish(null);
 			}

@@ -99,7 +99,7 @@ public class ShapeNodeDeleteL extends AbstractMapToolCls implements IMapTouchEve
             // The finish state is re-synced from the editor's first drawn point after either
             // transition, so it matches any sketch already in progress.
             if (m_geoEditor.getDrawPointList().size() > 0) {
-                m_finishSketch.updateCanFinish((Point) m_geoEditor.getDrawPointList().get(0));
+                m_finishSketch.updateCanFinish(m_geoEditor.getDrawPointList().get(0));
             } else {
                 m_finishSketch.updateCanFinish(null);
             }

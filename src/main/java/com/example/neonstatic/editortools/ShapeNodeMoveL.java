@@ -126,7 +126,7 @@ public class ShapeNodeMoveL extends AbstractMapToolCls implements IModifyGeometr
 
             }
             if (m_geoEditor.getDrawPointList().size() > 0) {
-                m_finishSketch.updateCanFinish((Point) m_geoEditor.getDrawPointList().get(0));
+                m_finishSketch.updateCanFinish(m_geoEditor.getDrawPointList().get(0));
             } else {
                 m_finishSketch.updateCanFinish(null);
             }

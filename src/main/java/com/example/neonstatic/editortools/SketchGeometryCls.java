@@ -167,8 +167,8 @@ public class SketchGeometryCls implements IGeometryEditor {
 					m_curMidPaint.setStyle(Style.STROKE);
 					m_curMidPaint.setStrokeWidth(2);
 					m_curMidPaint.setColor(Color.RED);
-					m_midDevX = (int) (m_mapView.getWidthDev() / 2);
-					m_midDevY = (int) (m_mapView.getHeihtDev() / 2);
+					m_midDevX = m_mapView.getWidthDev() / 2;
+					m_midDevY = m_mapView.getHeihtDev() / 2;
 					setMidCurPts(m_midDevX, m_midDevY,
 							getLastPtCirRadius(), m_curSpace);
 				}

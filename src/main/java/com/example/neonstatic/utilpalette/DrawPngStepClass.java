@@ -602,7 +602,7 @@ public class DrawPngStepClass implements IDrawStepHandle {
                     // point of the path.
                     minX = oriPtX - setPenWid;
                     minX = minX > 0 ? minX : 0;
-                    minY = (int) oriPtY - setPenWid;
+                    minY = oriPtY - setPenWid;
                     minY = minY > 0 ? minY : 0;
                     maxX = oriPtX + setPenWid;
                     maxX = maxX < picWid ? maxX : picWid;

@@ -138,7 +138,7 @@ public class DrawView extends
 
         // 获取分辨率
         DisplayMetrics dm = new DisplayMetrics();
-        WindowManager winManager = (WindowManager) ((Activity)
+        WindowManager winManager = ((Activity)
                 context).getWindowManager();
         winManager.getDefaultDisplay().getMetrics(dm);
         mDevDensiDpi = dm.densityDpi;

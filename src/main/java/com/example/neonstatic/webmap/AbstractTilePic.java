@@ -199,8 +199,8 @@ public abstract class AbstractTilePic
 			// inside its own bounds.
 			if( lefDif > 0 ) lefTopSX = pixLefDif;else lefBotSX = pixLefDif;
 			if( topDif > 0 ) rigTopSY = pixTopDif;else lefTopSY = pixTopDif;
-			if( rigDif > 0 ) rigBotSX = (int)( m_picWid - pixRigDif ); else rigTopSX = (int)( m_picWid - pixRigDif );
-			if( botDif > 0 ) lefBotSY = (int)( m_picHei - pixBotDif ); else rigBotSY = (int)( m_picHei - pixBotDif );
+			if( rigDif > 0 ) rigBotSX = m_picWid - pixRigDif; else rigTopSX = m_picWid - pixRigDif;
+			if( botDif > 0 ) lefBotSY = m_picHei - pixBotDif; else rigBotSY = m_picHei - pixBotDif;
 			float[] dst = new float[]{ lefTopSX, lefTopSY, rigTopSX, rigTopSY, rigBotSX, rigBotSY, lefBotSX, lefBotSY };
 			m_projMatrix.setPolyToPoly( src, 0, dst, 0, 4 );
 		}

@@ -16,11 +16,11 @@ public class MemberInfo {
 	private void setAudioStatus(int value){
 		// The modulo wraps numbers that are too large, so 7 becomes AOPEN; a negative value still
 		// throws ArrayIndexOutOfBoundsException.
-		audioStatus = (ASTATUS)ASTATUS.values()[(value) % ASTATUS.values().length];
+		audioStatus = ASTATUS.values()[(value) % ASTATUS.values().length];
 	}; 
 	private void setVideoStatus(int value){
 		// Same wrapping as audio, using the VSTATUS count.
-		videoStatus = (VSTATUS)VSTATUS.values()[value % VSTATUS.values().length]; 
+		videoStatus = VSTATUS.values()[value % VSTATUS.values().length]; 
 	};
 
 	private void MemberInfo_setUserId(String userId){this.userId = userId;}

@@ -89,7 +89,7 @@ public class LocalRssiDataMap {
         String key = null;
         while (it.hasNext()) {
             key = (String) it.next();
-            Date date = (Date) deviceRssiUpdateTime.get(key);
+            Date date = deviceRssiUpdateTime.get(key);
 
             // Entries older than five seconds are dropped from the sample and filter maps, but the
             // filter map is left alone here.
