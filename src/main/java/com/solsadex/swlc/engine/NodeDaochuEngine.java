@@ -89,7 +89,7 @@ public class NodeDaochuEngine {
 		iv_all_select = (ImageView) view.findViewById(R.id.iv_all_select);
 		tv_x = (TextView)view.findViewById(R.id.tv_x);
 		tv_y = (TextView)view.findViewById(R.id.tv_y);
-		in_node_daochu = (View)view.findViewById(R.id.in_node_daochu);
+		in_node_daochu = view.findViewById(R.id.in_node_daochu);
 		lv_node_list = (ListView) view.findViewById(R.id.lv_node_list);
 		exportJdDialog = new ExportSelectJdDialog(context);
 		qxzydcdsj = context.getString(R.string.qxzydcdsj);

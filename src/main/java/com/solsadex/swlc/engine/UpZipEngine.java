@@ -529,10 +529,10 @@ public class UpZipEngine implements IStaticMapPreProcess {
             e.printStackTrace();
         } // 读取XML文件 
         Element root = document.getRootElement();
-        Element XMinElement = (Element) root.element("XMin");
-        Element YMinElement = (Element) root.element("YMin");
-        Element XMaxElement = (Element) root.element("XMax");
-        Element YMaxElement = (Element) root.element("YMax"); 
+        Element XMinElement = root.element("XMin");
+        Element YMinElement = root.element("YMin");
+        Element XMaxElement = root.element("XMax");
+        Element YMaxElement = root.element("YMax"); 
         double XMin = Double.parseDouble(XMinElement.getTextTrim());
         double YMin = Double.parseDouble(YMinElement.getTextTrim());
         double XMax = Double.parseDouble(XMaxElement.getTextTrim());

@@ -554,9 +554,9 @@ public class CeliangPylL extends AbstractMapToolContext implements IMapTouchEven
                 // degrees per unit. The two methods apply it in opposite directions, so each
                 // undoes the other; with the same system, or with no layer coordinate system, the
                 // value is returned unchanged.
-                outDis = (double)(outDis / 0.000008983148063390482);
+                outDis = outDis / 0.000008983148063390482;
             } else if(!layerCoor.isProject() && mapCoor.isProject()) {
-                outDis = (double)(outDis * 0.000008983148063390482);
+                outDis = outDis * 0.000008983148063390482;
             }
         }
         return outDis;
@@ -568,9 +568,9 @@ public class CeliangPylL extends AbstractMapToolContext implements IMapTouchEven
         JNICoorSystems layerCoor = HelloNeon.GetLayerCoor(currIRasterLayer.GetLayerPath());
         if(layerCoor != null) {
             if(layerCoor.isProject() && !mapCoor.isProject()) {
-                outDis = (double)(outDis * 0.000008983148063390482);
+                outDis = outDis * 0.000008983148063390482;
             } else if(!layerCoor.isProject() && mapCoor.isProject()) {
-                outDis = (double)(outDis /  0.000008983148063390482);
+                outDis = outDis /  0.000008983148063390482;
             }
         }
         return outDis;

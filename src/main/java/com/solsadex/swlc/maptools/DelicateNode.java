@@ -600,7 +600,7 @@ public class DelicateNode extends AbstractMapToolContext implements IModifyGeome
 			GEOPOINT endpt) {
 		for (Iterator<IMoveShpListener> it = m_modifyShpLisSet.iterator(); it
 				.hasNext();) {
-			IMoveShpListener perLiser = (IMoveShpListener) it.next();
+			IMoveShpListener perLiser = it.next();
 			perLiser.hasModifyFeature(vecLayer, rid, vers, endpt);
 
 		}

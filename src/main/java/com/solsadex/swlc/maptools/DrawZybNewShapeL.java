@@ -118,7 +118,7 @@ public class DrawZybNewShapeL extends AbstractMapToolContext implements
 				// Restore the finish state from any sketch points kept from before, so the finish
 				// command shows the right state straight away.
 				if (m_geoEditor.getDrawPointList().size() > 0) { // 如果草图中有点，则设置进去
-					m_finishSketch.updateCanFinish((Point) m_geoEditor
+					m_finishSketch.updateCanFinish(m_geoEditor
 							.getDrawPointList().get(0));
 				} else {
 					m_finishSketch.updateCanFinish(null);
@@ -136,7 +136,7 @@ public class DrawZybNewShapeL extends AbstractMapToolContext implements
 				m_geoEditor.setShowCentCursor(false); // 设置中心点不可见
 
 				if (m_geoEditor.getDrawPointList().size() > 0) { // 如果草图中有点，则设置进去
-					m_finishSketch.updateCanFinish((Point) m_geoEditor
+					m_finishSketch.updateCanFinish(m_geoEditor
 							.getDrawPointList().get(0));
 				} else {
 					m_finishSketch.updateCanFinish(null);

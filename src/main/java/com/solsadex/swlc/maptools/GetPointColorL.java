@@ -41,7 +41,7 @@ public class GetPointColorL extends AbstractMapToolContext implements IMapTouchE
 	public GetPointColorL(Context appCon, IMapView mapView) {
 		super(appCon, mapView);
 		context = appCon;
-		m_geoEditor = ((IMapView)mapView).getGeoEditor();
+		m_geoEditor = mapView.getGeoEditor();
 		m_finishSketch = new FinishToGetPointInfo(m_geoEditor);
 		m_skGeoDraw = new SketchGeoDraw();
 		fuzhisezhi = context.getString(R.string.fuzhisezhi);
@@ -123,8 +123,8 @@ public class GetPointColorL extends AbstractMapToolContext implements IMapTouchE
 					try {
 						 // If the editor added no local point, the empty list makes the lookup
 						 // throw, and the tap is dropped without sampling a color.
-						 geopoint = (GEOPOINT) (m_geoEditor.getLocalPointList().get(m_geoEditor
-								 .getLocalPointList().size() - 1));
+						 geopoint = m_geoEditor.getLocalPointList().get(m_geoEditor
+								 .getLocalPointList().size() - 1);
 					 } catch (Exception e) {
 						e.printStackTrace();
 						break;

@@ -62,7 +62,7 @@ public class GpsGetPointCmd extends AbstractMapToolContext implements ICreateGeo
 		// Command type means map touches are not handled as drags; TouchTrigger is empty and
 		// points come from OnClick.
 		m_ctrCmdType = ControlCmdType.Command;//地图触屏事件不被判定成拖动
-		m_geoEditor = ((IMapView)mapView).getGeoEditor();
+		m_geoEditor = mapView.getGeoEditor();
 		trail=drawTrail;
 		m_isEnab = true;
 		m_finishSketch=new FinishToGpsGetPoint(m_geoEditor);

@@ -359,7 +359,7 @@ public class MoveShapeL extends AbstractMapToolContext implements IMapTouchEvent
                 if (geoPtCount > 0) {
                     int cirRadius = m_geoEditor.getLastPtCirRadius();
                     if (geoPtCount > 0) {
-                        Point lastDevPt = (Point) m_geoEditor.getDrawPointList().get((geoPtCount - 1));
+                        Point lastDevPt = m_geoEditor.getDrawPointList().get((geoPtCount - 1));
                         double distanLastPt = Math.sqrt(Math.pow(tempDwnPtFloat.x - lastDevPt.x, 2.0) + Math.pow(tempDwnPtFloat.y - lastDevPt.y, 2.0));
                         // A press counts as a drag of the shapes only when it lands inside the
                         // circle drawn around the last sketch point; any other press only re-picks
@@ -411,7 +411,7 @@ public class MoveShapeL extends AbstractMapToolContext implements IMapTouchEvent
     private void addAllSnapLayer(boolean addAll) {
         // Only the first snap agent is adjusted; getAllSnapAgent() must hold at least one agent or
         // get(0) throws.
-        ISnapAgent iSnapAgent = (ISnapAgent) iSnapEnvironment.getAllSnapAgent().get(0);
+        ISnapAgent iSnapAgent = iSnapEnvironment.getAllSnapAgent().get(0);
         if (addAll) {
             // The agent's own map is altered in place: its entries are copied into currentSnapMap
             // and then replaced with all editable layers, which makes the release restore the

@@ -102,13 +102,13 @@ public class SwipeshowL extends AbstractMapToolContext implements
 			int action = _event.getAction();
 			switch (action) {
 			case MotionEvent.ACTION_DOWN:// 屏幕点按下事件
-				startX = (float) _event.getX();
-				startY = (float) _event.getY();
+				startX = _event.getX();
+				startY = _event.getY();
 				isRestart = true;
 				break;
 			case MotionEvent.ACTION_MOVE:
-				float swingX = (float) _event.getX();
-				float swingY = (float) _event.getY();
+				float swingX = _event.getX();
+				float swingY = _event.getY();
 				boolean isRefresh = false;
 
 				// The direction is fixed only on the first move after ACTION_DOWN. If that move is

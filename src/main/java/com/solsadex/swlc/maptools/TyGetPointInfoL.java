@@ -204,7 +204,7 @@ public class TyGetPointInfoL extends AbstractMapToolContext implements
 					try {
 						// If the editor produced no map point, the failure is logged and the tap
 						// is abandoned.
-						dl_geopoint = (GEOPOINT) m_geoEditor.getLocalPointList().get(m_geoEditor.getLocalPointList().size()-1);
+						dl_geopoint = m_geoEditor.getLocalPointList().get(m_geoEditor.getLocalPointList().size()-1);
 					} catch (Exception e) {
 						e.printStackTrace();
 						Log.i("TAG", "aaaaaa");
@@ -266,7 +266,7 @@ public class TyGetPointInfoL extends AbstractMapToolContext implements
 									+ "\n" + yyString + ":"
 									+ decimalFormat.format(Geopoint.getY())
 									+ "\n" + eeString + ":"
-									+ (int) point_evevation;
+									+ point_evevation;
 						} else {
 							// 经度
 							String xString = jingdu;
@@ -325,7 +325,7 @@ public class TyGetPointInfoL extends AbstractMapToolContext implements
 										+ "\n" + yyString + ":"
 										+ decimalFormat.format(Geopoint.getY())
 										+ "\n" + eeString + ":"
-										+ (int) point_evevation;
+										+ point_evevation;
 							}
 						}
 					}

@@ -148,8 +148,8 @@ public class GpsSettingDialog implements View.OnClickListener{
         WindowManager.LayoutParams p = dialogWindow.getAttributes();  //获取对话框当前的参数值
         // The dialog is sized to the full screen width and height, so it covers the whole map
         // view.
-        p.height = (int) (DpUtil.getScreenHeight(context));
-        p.width = (int) (DpUtil.getScreenWidth(mcontext));
+        p.height = DpUtil.getScreenHeight(context);
+        p.width = DpUtil.getScreenWidth(mcontext);
         p.alpha = 0.9f; //设置本身透明度
         dialogWindow.setAttributes(p);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);//设置屏幕常亮

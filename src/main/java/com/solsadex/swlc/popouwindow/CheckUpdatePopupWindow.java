@@ -295,7 +295,7 @@ public class CheckUpdatePopupWindow extends PopupWindow implements View.OnClickL
 												Iterator<String> keys = objdata.keys();
 												while (keys.hasNext()) {
 													ContentValues map = new ContentValues();
-													String key = (String) keys.next();
+													String key = keys.next();
 													String datastr = objdata.getString(key);
 													JSONObject dataOB = new JSONObject(datastr);
 													map.put("productName", dataOB.getString("productName"));

@@ -406,7 +406,7 @@ public class FormDialog  implements View.OnClickListener, IPopwindow {
                         // Not in batch mode (3): its form is the layer's template row, which is no feature.
                         if (where != 3 && (createFormUtils.getAllZiduan().containsKey("Uid") || createFormUtils.getAllZiduan().containsKey("XIAN"))) {
                             if (createFormUtils.getAllZiduan().containsKey("Uid")) {
-                                IFieldValuePair iFieldValuePair = (IFieldValuePair)createFormUtils.getAllZiduan().get("Uid");
+                                IFieldValuePair iFieldValuePair = createFormUtils.getAllZiduan().get("Uid");
                                 String str = iFieldValuePair.getFieldValue().toString();
                                 // toString() is called before the null check, so a null field
                                 // value would already have thrown; in practice only the empty
@@ -416,7 +416,7 @@ public class FormDialog  implements View.OnClickListener, IPopwindow {
                                 }
                             }
                             if (createFormUtils.getAllZiduan().containsKey("XIAN")) {
-                                IFieldValuePair iFieldValuePair = (IFieldValuePair)createFormUtils.getAllZiduan().get("XIAN");
+                                IFieldValuePair iFieldValuePair = createFormUtils.getAllZiduan().get("XIAN");
                                 String str = iFieldValuePair.getFieldValue().toString();
                                 if ("".equals(str) || str == null) {
                                     // The county is looked up from the feature centroid. For

@@ -76,7 +76,7 @@ public class TrailPopupwindow {
 		layout = ((LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.trail_pop,null, true);
 
 		// This is 3/16 of default_height. Example: 1248 * 0.25 / 4 * 3 = 234.0 px.
-		popwheight = (double) (default_height * 0.25 / 4 * 3);
+		popwheight = default_height * 0.25 / 4 * 3;
 		
 		// The Chinese locale gets a narrower popup (30% of default_width). Other languages get
 		// 45%, presumably for longer labels.

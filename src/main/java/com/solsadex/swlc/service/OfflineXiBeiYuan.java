@@ -253,8 +253,8 @@ public class OfflineXiBeiYuan implements INavigateTileMap {
 				double onePicRight = shiji_x + (j + 1) * onePicDu;
 				double onepicTop = shiji_y - i * onePicDu;
 				double onepicBottom = shiji_y - (i + 1) * onePicDu;
-				double d = (double) (shiji_y - i * onePicDu);
-				double d1 = (double) (shiji_y - (i + 1) * onePicDu);
+				double d = shiji_y - i * onePicDu;
+				double d1 = shiji_y - (i + 1) * onePicDu;
 				// For type "8" rows grow upward, so the top is one tile above the row's base
 				// latitude rather than below it.
 				if ("8".equals(m_type)) {

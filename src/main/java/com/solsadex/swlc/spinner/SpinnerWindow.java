@@ -29,7 +29,7 @@ public class SpinnerWindow {
             	// Returns an empty string for a null or empty list, so reading item 0 on attach
             	// does not fail.
             	if (list != null && list.size() > 0){
-                	value=(String)list.get(position);
+                	value=list.get(position);
                 }
                 return value;
             }
@@ -43,7 +43,7 @@ public class SpinnerWindow {
             public String getItemInDataset(int position) {
             	String value="";
             	if (list != null && list.size() > 0){
-                	value=(String)list.get(position);
+                	value=list.get(position);
                 }
                 return value;
             }

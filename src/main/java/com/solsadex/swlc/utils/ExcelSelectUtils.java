@@ -430,7 +430,7 @@ public class ExcelSelectUtils {
 		if (exportDate != null && exportDate.size() > 0) {
 			Iterator<String> keyIt = exportDate.keySet().iterator();
 			while (keyIt.hasNext()) {
-				String key = (String) keyIt.next();
+				String key = keyIt.next();
 				GEOPOINT geopoint = exportDate.get(key);
 				// The number column comes from getDaoChuGeo (id plus a format suffix) and the last
 				// column is the map key.
@@ -549,7 +549,7 @@ public class ExcelSelectUtils {
 		if (exportDate != null && exportDate.size() > 0) {
 			Iterator<String> keyIt = exportDate.keySet().iterator();
 			while (keyIt.hasNext()) {
-				String key = (String) keyIt.next();
+				String key = keyIt.next();
 				GEOPOINT geopoint = exportDate.get(key);
 				double x = geopoint.getX();
 				double y = geopoint.getY();
@@ -991,7 +991,7 @@ public class ExcelSelectUtils {
 						Map<String,GEOPOINT> list=objList;							
 							Iterator<String>keyIt= list.keySet().iterator();
 							while (keyIt.hasNext()) {
-								String key = (String) keyIt.next();
+								String key = keyIt.next();
 								GEOPOINT geopoint = list.get(key);
 								Map<String, String> result = getDaoChuGeo(isProject, geopoint, weishu, zuoBiaoType, id, layerCoors);
 								String xstr = result.get("x");

@@ -641,7 +641,7 @@ public class TabInfoUtils {
 		list_type.add(lbxzx_single);
 		list_type.add(lbxzx_more);
 		list_type.add(fgl);
-		return (String[]) list_type.toArray(new String[list_type.size()]);
+		return list_type.toArray(new String[list_type.size()]);
 	}
 
 	/**
@@ -661,7 +661,7 @@ public class TabInfoUtils {
 		list_inputType.add(INPUT_SURVEYLEN);
 		list_inputType.add(INPUT_SURVEYAREA);
 		list_inputType.add(INPUT_SURVEYH);
-		return (String[]) list_inputType.toArray(new String[list_inputType
+		return list_inputType.toArray(new String[list_inputType
 				.size()]);
 	}
 

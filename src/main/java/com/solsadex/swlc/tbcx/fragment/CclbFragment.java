@@ -395,7 +395,7 @@ public class CclbFragment extends Fragment implements OnClickListener {
 					// canRun is only checked, not used to leave the loop, so a stopped search
 					// still walks the remaining rows without posting matches.
 					if (canRun) {
-						Map<String, String> map = (Map<String, String>) m_list
+						Map<String, String> map = m_list
 								.get(i);
 						// The whole row is matched as one string, so a key can span fields, e.g.
 						// "01" followed by a name that starts with "A" matches "01A".
