@@ -1153,7 +1153,7 @@ public class FirstActivity extends AutoLayoutActivity {
             // 采集工程不存在，创建采集工程
             IdbHelper idbHelper = RtsApp.getSigleDbHelper().GetSigleDbHelper(PathFile.getCoorStoragePath()
                     + "sysCoor.db", "coor");
-            LinkedHashMap<String, String> map = (LinkedHashMap<String, String>) idbHelper.query(null, "", " order by 'order'").get(0);
+            LinkedHashMap<String, String> map = idbHelper.query(null, "", " order by 'order'").get(0);
             String coorName = map.get("name");
             String coorInfo = map.get("coorInfo");
 

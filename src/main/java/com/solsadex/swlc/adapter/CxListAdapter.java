@@ -190,7 +190,7 @@ public class CxListAdapter extends BaseAdapter {
 						return value;
 					}
 				}else if(idtMap.containsKey(value)){
-					value = (String) idtMap.get(value);
+					value = idtMap.get(value);
 					if(value != null && value.contains(" ")){
 						value = value.split(" ")[1];
 					}

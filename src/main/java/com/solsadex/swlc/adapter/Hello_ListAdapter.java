@@ -56,7 +56,7 @@ public class Hello_ListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		Gudoaxbinfo hello_list_bean = (Gudoaxbinfo) wei_list.get(position);
+		Gudoaxbinfo hello_list_bean = wei_list.get(position);
 		// Both branches set a background, because a recycled row may still carry the highlight of
 		// its previous entry.
 		if(hello_list_bean.isChecked()){

@@ -130,7 +130,7 @@ public class VisiableLayerAdapter extends BaseAdapter{
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {   
-				ILayerInterface currenrlayer = (ILayerInterface) layers.get(position); //当前访问的图层
+				ILayerInterface currenrlayer = layers.get(position); //当前访问的图层
 				String juanlianPath = currenrlayer.GetLayerPath();
 				swipeshowL.setpath(juanlianPath);
 

@@ -138,7 +138,7 @@ public class VisiableOfflineAdapter extends BaseAdapter{
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				OfflineMap currenrlayer = (OfflineMap) layers.get(position); //当前访问的图层
+				OfflineMap currenrlayer = layers.get(position); //当前访问的图层
 				String LayerPath = "";
 
 				String type = currenrlayer.getType();

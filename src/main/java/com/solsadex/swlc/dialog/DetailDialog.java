@@ -133,7 +133,7 @@ public class DetailDialog implements View.OnClickListener {
 		tv_item_updateinfo.setOnClickListener(this);
 		tv_detail_close.setOnClickListener(this);
 		lv_xiamgxi = (ListView) dialog.findViewById(R.id.lv_xiamgxi);
-		v_hXian = (View) dialog.findViewById(R.id.v_hXian);
+		v_hXian = dialog.findViewById(R.id.v_hXian);
 		orderByMap = new HashMap<String, Boolean>();
 
 		lv_xiamgxi.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -432,7 +432,7 @@ public class DetailDialog implements View.OnClickListener {
 			// column reverses the order. The direction is remembered per field name for as long as
 			// this object lives.
 			if (orderByMap.containsKey(ziduan)) {
-				boolean zhi = (Boolean) orderByMap.get(ziduan);
+				boolean zhi = orderByMap.get(ziduan);
 				if (zhi) {
 					value = false;
 				} else {

@@ -255,7 +255,7 @@ public class ExportPhotoDialog implements View.OnClickListener {
 
 	private void showinfoFiled() {
 		LayoutInflater layoutInflater = (LayoutInflater) myContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View layout = (View) layoutInflater.inflate(R.layout.pw_select_showzd, null, true);
+		View layout = layoutInflater.inflate(R.layout.pw_select_showzd, null, true);
 		ListView lv_all_canEditLayer = (ListView) layout.findViewById(R.id.lv_all_canEditLayer);
 		Button bt_queding = (Button) layout.findViewById(R.id.bt_add_showzd);
 		final SetphotoInfoListAdapter adapter = new SetphotoInfoListAdapter(myContext, filedZdList);

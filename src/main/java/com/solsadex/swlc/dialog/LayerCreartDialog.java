@@ -234,7 +234,7 @@ public class LayerCreartDialog {
                                                     layer.setCanEdit(true);
                                                     // Only shape type 2 gets simple rendering. Other
                                                     // layer types keep the default rendering.
-                                                    if (layer.getShapType() == (int) 2) {
+                                                    if (layer.getShapType() == 2) {
                                                         layer.setRenderType(StructDef.RenderType.SIMPLE_RENDER);
                                                     }
                                                     RtsApp.getIMapFragmenty().getIMapView().getGeoEditor().setEditingLayer(layer.GetLayerPath());
@@ -307,8 +307,8 @@ public class LayerCreartDialog {
      */
     private void initView() {
         ll_create_type = (RelativeLayout) myDialog.findViewById(R.id.ll_create_type);
-        view_h = (View) myDialog.findViewById(R.id.view_h);
-        view_hSelect_layerCreate = (View) myDialog.findViewById(R.id.view_hSelect_layerCreate);
+        view_h = myDialog.findViewById(R.id.view_h);
+        view_hSelect_layerCreate = myDialog.findViewById(R.id.view_hSelect_layerCreate);
         tv_dialog_title = (TextView) myDialog.findViewById(R.id.tv_dialog_title);
         tv_dialog_title.setText(titleNewLayer);
         bt_dialog_back = (Button) myDialog.findViewById(R.id.bt_dialog_back);

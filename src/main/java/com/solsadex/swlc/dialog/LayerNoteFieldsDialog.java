@@ -220,7 +220,7 @@ public class LayerNoteFieldsDialog {
 				}
 
 				String[] dataNames = new String[dataNameList.size()];
-				dataNames = (String[]) dataNameList.toArray(dataNames);
+				dataNames = dataNameList.toArray(dataNames);
 
 				// This writes into layerNote, so it fails if the layer had no note info when the
 				// dialog opened.

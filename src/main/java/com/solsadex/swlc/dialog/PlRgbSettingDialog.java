@@ -164,7 +164,7 @@ public class PlRgbSettingDialog implements OnClickListener {
 		
 		ll_poduanzuhe = (LinearLayout) dialog.findViewById(R.id.ll_poduanzuhe);
 		rl_guolvse = (RelativeLayout) dialog.findViewById(R.id.rl_guolvse);
-		hengxian = (View) dialog.findViewById(R.id.hengxian);
+		hengxian = dialog.findViewById(R.id.hengxian);
 		
 		ll_poduanzuhe.setVisibility(View.VISIBLE);
 		rl_guolvse.setVisibility(View.VISIBLE);

@@ -176,7 +176,7 @@ public class RGBSettingDialog implements View.OnClickListener {
 				.findViewById(R.id.ll_raster_xuanran);
 		rl_raster_type = (RelativeLayout) dialog
 				.findViewById(R.id.rl_raster_type);
-		rl_raster_type_view = (View) dialog
+		rl_raster_type_view = dialog
 				.findViewById(R.id.rl_raster_type_view);
 
 		// Several bands show the band combination and the background colour. One band shows the

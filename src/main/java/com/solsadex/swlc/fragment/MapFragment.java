@@ -867,7 +867,7 @@ public class MapFragment extends BaseFragment implements IMapFragment {
 					// sjPxNum is pixels per cm from densityDpi and pxNum is pixels per cm from
 					// xdpi. bilv corrects for the gap between them. For example, 189 px/cm against
 					// 196.9 px/cm gives a bilv of about 1.04.
-					sjPxNum = (double) m_mainMapV.getWidthDev() / (double) widthCm;
+					sjPxNum = (double) m_mainMapV.getWidthDev() / widthCm;
 					pxNum = conV.Cm2Pixels(1, xDensiDpi);
 					bilv = pxNum / sjPxNum;
 					// In numeric mode the label is "1:" plus the integer part of the map ratio,
@@ -1818,7 +1818,7 @@ public class MapFragment extends BaseFragment implements IMapFragment {
 
 				Conversion conV = new Conversion();
 				double widthCm = conV.Pixels2Cm(m_mainMapV.getWidthDev(), mDevDensiDpi);
-				sjPxNum = (double) m_mainMapV.getWidthDev() / (double) widthCm;
+				sjPxNum = (double) m_mainMapV.getWidthDev() / widthCm;
 				pxNum = conV.Cm2Pixels(1, xDensiDpi);
 				// Recomputed on each click so the dialog gets the current screen ratio.
 				bilv = pxNum / sjPxNum;
@@ -6162,7 +6162,7 @@ public class MapFragment extends BaseFragment implements IMapFragment {
 			for (Iterator<Integer> iterator = onlineSet.iterator(); iterator.hasNext();) {
 				INavigateTileMap NavigateTile;
 				int level = iterator.next();
-				String mapIdStr = (String) Contents.offLineId.get(level);
+				String mapIdStr = Contents.offLineId.get(level);
 
 				// The id goes straight into the quoted where clause. Only the first matching row
 				// is used, and an id with no row adds no tile map.
@@ -6237,7 +6237,7 @@ public class MapFragment extends BaseFragment implements IMapFragment {
 
 					String mapPath = PathFile.getOfflineMapPath() + mapName;
 
-					NavigateTile = new OfflineXiBeiYuan((IMapView) m_mainMapV, mapPath, mapName, (dRECT) fuwuDrect,
+					NavigateTile = new OfflineXiBeiYuan(m_mainMapV, mapPath, mapName, fuwuDrect,
 							maxLevel, m_map.GetMapCoor(), type, paraStrBuil.toString());
 					NavigateTile.setCavasIndex(level);
 
