@@ -132,8 +132,7 @@ public class PositionParser {
     private static String toDegreesMinutes(double degrees, int degreeDigits) {
         int whole = (int) degrees;
         double minutes = (degrees - whole) * 60.0;
-        String text = String.format(Locale.US, "%0" + degreeDigits + "d%07.4f", whole, minutes);
-        return text;
+        return String.format(Locale.US, "%0" + degreeDigits + "d%07.4f", whole, minutes);
     }
 
     /**
