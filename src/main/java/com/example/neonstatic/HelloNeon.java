@@ -333,8 +333,7 @@ public class HelloNeon {
         // A single point is sent as one-element arrays. The first two result values are the local
         // x and y.
         double[] zhuanhuan = Wgs84PointsToLocal(latx, laty);
-        GEOPOINT value = new GEOPOINT(zhuanhuan[0], zhuanhuan[1]);
-        return value;
+        return new GEOPOINT(zhuanhuan[0], zhuanhuan[1]);
     }
 
     public static ArrayList<Point> Wgs84PointsToDevice(ArrayList<GEOPOINT> geopoints) {

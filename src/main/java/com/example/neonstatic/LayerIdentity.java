@@ -80,8 +80,7 @@ public class LayerIdentity implements Serializable, IVectorLayer {
 
 	@Override
 	public dRECT GetDataRect() {
-		dRECT rcDRECT = HelloNeon.GetLayerRect(szLayerName);
-		return rcDRECT;
+		return HelloNeon.GetLayerRect(szLayerName);
 	}
 
 	@Override

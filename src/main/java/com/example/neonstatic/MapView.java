@@ -934,8 +934,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback,IMapV
 
 	@Override
 	public GEOPOINT DeviceToGeo(long x, long y) {
-		GEOPOINT gPt = HelloNeon.DeviceToGeo(x, y);
-		return gPt;
+		return HelloNeon.DeviceToGeo(x, y);
 	}
 
 	@Override

@@ -108,8 +108,7 @@ public class dRECT implements Serializable {
     public double roundHalfUp(double date ){
     	BigDecimal b = new BigDecimal(date);
     	// Example: 1.0000004 becomes 1.0 and 2.0000005 becomes 2.000001.
-    	double showdouble = b.setScale( 6 , BigDecimal.ROUND_HALF_UP ).doubleValue();
-    	return showdouble;
+    	return b.setScale( 6 , BigDecimal.ROUND_HALF_UP ).doubleValue();
     }
     public boolean isContainPoint(GEOPOINT point){
     	// Edges are inclusive, so points on the border count as inside.

@@ -260,8 +260,7 @@ public class FeatureClass implements IFeatureClass
      */
     public boolean setRowValues(String where,ContentValues contentValues)
     {
-        boolean issuss = m_database.updateTableRow(tableName, contentValues, where, false);
-        return issuss;
+        return m_database.updateTableRow(tableName, contentValues, where, false);
     }
 
     /*

@@ -88,8 +88,7 @@ public class MeasureAreaL extends AbstractMapToolContext implements IMapTouchEve
 
 	@Override
 	public String getToolName() {
-		String sname = "量算面积";
-		return sname;
+		return "量算面积";
 	}
 
 	@Override

@@ -83,8 +83,7 @@ public class MeasureLineL extends AbstractMapToolContext implements IMapTouchEve
 
 	@Override
 	public String getToolName() {
-		String sname = "量算距离";
-		return sname;
+		return "量算距离";
 	}
 
 	@Override

@@ -300,8 +300,7 @@ public class SurfacMainThread implements Runnable, ISurfacMainThread{
 
     public boolean  containItem(String rendNam)
     {
-        boolean isExist = m_realTimeDrawMap.containsKey(rendNam);
-        return isExist;
+        return m_realTimeDrawMap.containsKey(rendNam);
     }
 
     public ConcurrentHashMap<String,IRealTimeRender>    getOldRealRendMap(){

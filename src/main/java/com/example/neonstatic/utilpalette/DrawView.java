@@ -1307,8 +1307,7 @@ public class DrawView extends
      */
     @Override
     public boolean containItem(String rendNam){
-        boolean isExist = m_realTimeDraw.containsKey(rendNam);
-        return isExist;
+        return m_realTimeDraw.containsKey(rendNam);
 
 
     }

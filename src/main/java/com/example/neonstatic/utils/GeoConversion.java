@@ -303,8 +303,7 @@ public class GeoConversion {
      * @return
      */
     public static GEOPOINT DeviceToGeo(long x, long y) {
-        GEOPOINT gPt = HelloNeon.DeviceToGeo(x, y);
-        return gPt;
+        return HelloNeon.DeviceToGeo(x, y);
     }
 
     public static dRECT GetXBBound(String layerPath, long xbid) {
@@ -400,8 +399,7 @@ public class GeoConversion {
     static public final double getResolByLevel(int levelNum) {
         // Each level halves the resolution: level 0 is 156543.03 and level 1 is 78271.52 map units
         // per pixel.
-        double resolution = M_ResoluteBase / Math.pow(2, levelNum);
-        return resolution;
+        return M_ResoluteBase / Math.pow(2, levelNum);
     }
 
     /**
@@ -754,8 +752,7 @@ public class GeoConversion {
     }
 
     public synchronized static XbGeoInfo GetXbGeoInfo(String jlayeridt, long rygid) {
-        XbGeoInfo info = HelloNeon.GetXbGeoInfo(jlayeridt, rygid);
-        return info;
+        return HelloNeon.GetXbGeoInfo(jlayeridt, rygid);
     }
 
     // Background RGB value of a raster; {0, 0, 0} when unavailable

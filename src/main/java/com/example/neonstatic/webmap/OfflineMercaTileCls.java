@@ -218,8 +218,7 @@ public class OfflineMercaTileCls implements ITilePic
 		// false.
 		Bitmap offPic = BitmapFactory.decodeFile(getFullPath());
 		// 绘制离线还是在线图片！
-		boolean drawResul = drawBitmapToCanvas(cav, offPic);
-		return drawResul;
+		return drawBitmapToCanvas(cav, offPic);
 	}
 	@Override
 	public boolean drawTilePic(Canvas cav, Bitmap bevelBitmap)

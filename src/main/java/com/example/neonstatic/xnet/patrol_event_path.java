@@ -58,8 +58,7 @@ public class patrol_event_path {
 	 * Always returns an empty string whatever the fields hold.
 	 */
 	public String toJson(){
-		String reStr="";
-		return reStr;
+		return "";
 	}
 	@Override
 	public String toString(){
