@@ -267,14 +267,12 @@ public class MeetingTool {
 	private int getStreamVolume(){
 		AudioManager am = (AudioManager) mBaseHelper.GetAppContext()
 				.getSystemService(Context.AUDIO_SERVICE);
-		int volume = am.getStreamVolume(mAudioStreanType);
-		return volume;
+		return am.getStreamVolume(mAudioStreanType);
 	}
 	private int getStreamMaxVolume(){
 		AudioManager am = (AudioManager) mBaseHelper.GetAppContext()
 				.getSystemService(Context.AUDIO_SERVICE);
-		int maxVolume = am.getStreamMaxVolume(mAudioStreanType);
-		return maxVolume;
+		return am.getStreamMaxVolume(mAudioStreanType);
 	}
 	public float screenDpi(){
 		return AndroidTool.screenDpi(mBaseHelper.GetAppContext());

@@ -49,8 +49,7 @@ public class MixerCotent {
 	 * Media content carries no data entries.
 	 */
 	public static MixerCotent createMediaContent(Rect rect) {
-		MixerCotent content = new MixerCotent(MIXER_VCONTENT_TYPE.MIXVTP_MEDIA, rect);
-		return content;
+		return new MixerCotent(MIXER_VCONTENT_TYPE.MIXVTP_MEDIA, rect);
 	}
 	public static MixerCotent createPicContent(String resID, Rect rect) {
 		MixerCotent content = new MixerCotent(MIXER_VCONTENT_TYPE.MIXVTP_PIC, rect);
