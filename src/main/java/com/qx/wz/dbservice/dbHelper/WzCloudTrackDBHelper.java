@@ -100,8 +100,7 @@ public class WzCloudTrackDBHelper extends SQLiteOpenHelper {
         contentValues.put(DatabaseDefaultValue.ENTITY_NAME_COLUMN_NAME, entityname);
         contentValues.put(DatabaseDefaultValue.SAMPLING_INTERVAL_COLUMN_NAME, sampling);
         contentValues.put(DatabaseDefaultValue.UPLOADING_INTERVAL_COLUMN_NAME, uploading);
-        long result = mDB.insert(DATA_COLLECTING_CONFIG_TABLE_NAME, null, contentValues);
-        return result;
+        return mDB.insert(DATA_COLLECTING_CONFIG_TABLE_NAME, null, contentValues);
     }
 
     public synchronized CloudTrackConfigDO getConfig(String entityname) {
@@ -138,8 +137,7 @@ public class WzCloudTrackDBHelper extends SQLiteOpenHelper {
         }
         ContentValues contentValues = new ContentValues();
         contentValues.put(DatabaseDefaultValue.JSON_COLUMN_NAME, json);
-        long result = mDB.insert(ENTITY_POINT_TABLE_NAME, null, contentValues);
-        return result;
+        return mDB.insert(ENTITY_POINT_TABLE_NAME, null, contentValues);
     }
 
     /**

@@ -105,8 +105,7 @@ public class WzDBHelper extends SQLiteOpenHelper {
     public synchronized long insertWaypoint(String json) {
         ContentValues contentValues = new ContentValues();
         contentValues.put(DatabaseDefaultValue.JSON_COLUMN_NAME, json);
-        long result = mDB.insert(WAYPOINT_TABLE_NAME, null, contentValues);
-        return result;
+        return mDB.insert(WAYPOINT_TABLE_NAME, null, contentValues);
     }
 
 
@@ -147,8 +146,7 @@ public class WzDBHelper extends SQLiteOpenHelper {
     public synchronized long insertCloudLog(String json) {
         ContentValues contentValues = new ContentValues();
         contentValues.put(DatabaseDefaultValue.JSON_COLUMN_NAME, json);
-        long result = mDB.insert(CLOUD_LOG_TABLE_NAME, null, contentValues);
-        return result;
+        return mDB.insert(CLOUD_LOG_TABLE_NAME, null, contentValues);
     }
 
     /**
@@ -194,8 +192,7 @@ public class WzDBHelper extends SQLiteOpenHelper {
         contentValues.put(DatabaseDefaultValue.CATEGORY_COLUMN_NAME, category);
         contentValues.put(DatabaseDefaultValue.FLOWSIZE_COLUMN_NAME, flowSize);
         contentValues.put(DatabaseDefaultValue.EXTRA_COLUMN_NAME, extra);
-        long result = mDB.insert(NETWORK_FLOW_TABLE_NAME, null, contentValues);
-        return result;
+        return mDB.insert(NETWORK_FLOW_TABLE_NAME, null, contentValues);
     }
 
     public synchronized List<Long> getDistinctTracksForNetworkFlow() {
