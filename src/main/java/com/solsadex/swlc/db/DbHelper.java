@@ -656,8 +656,7 @@ public class DbHelper implements IdbHelper {
 
     @Override
     public synchronized String getMostValue(String field, String where, boolean maxOrmin) {
-        String result = dbPro.getMostValue(tableName, field, where, maxOrmin);
-        return result;
+        return dbPro.getMostValue(tableName, field, where, maxOrmin);
     }
 
     @Override

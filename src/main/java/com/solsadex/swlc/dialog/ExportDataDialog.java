@@ -262,8 +262,7 @@ public class ExportDataDialog implements View.OnClickListener {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
 		Date curDate = new Date(System.currentTimeMillis());
 		String dataStr = sDateFormat.format(curDate);
-		String fileName = getLayerName() + '-' + dataStr;
-		return fileName;
+		return getLayerName() + '-' + dataStr;
 	}
 
 	private String getLayerName() {
@@ -271,15 +270,13 @@ public class ExportDataDialog implements View.OnClickListener {
 				.GetLayerName();// 获取要导的层名称
 		// The last four characters are dropped, assuming a four-character extension such as
 		// ".f2x"; a name of fewer than four characters makes substring throw.
-		String layerName = f2xName.substring(0, f2xName.length() - 4);
-		return layerName;
+		return f2xName.substring(0, f2xName.length() - 4);
 	}
 
 	private String getLayerdbpath() {
 		String f2xName = RtsApp.getICxFragmenty().getCurrentLayer()
 				.GetLayerPath();// 获取要导的层路径
-		String dbpath = f2xName.substring(0, f2xName.lastIndexOf("."))+".db";
-		return dbpath;
+		return f2xName.substring(0, f2xName.lastIndexOf("."))+".db";
 	}
 
 	public String getExcelFilePath(String fileName) {

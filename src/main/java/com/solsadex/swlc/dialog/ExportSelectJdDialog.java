@@ -243,8 +243,7 @@ public class ExportSelectJdDialog implements View.OnClickListener {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
 		Date curDate = new Date(System.currentTimeMillis());
 		String dataStr = sDateFormat.format(curDate);
-		String fileName = name + "-" + dataStr;
-		return fileName;
+		return name + "-" + dataStr;
 	}
 
 	@Override

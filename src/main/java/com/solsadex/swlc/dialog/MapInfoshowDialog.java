@@ -793,8 +793,7 @@ public class MapInfoshowDialog implements OnClickListener{
 	private String getCurrentCoorText(Context context) {
 		String rmpPath = Utils.GetRmpPath(context);
 		Project currPro = ProjectUtils.getProjectByRmp(rmpPath);
-		String sysCoorName = currPro.getSysCoorName();
-		return sysCoorName;
+		return currPro.getSysCoorName();
 	}
 
 	double dX,dY;

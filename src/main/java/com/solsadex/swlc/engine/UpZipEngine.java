@@ -537,7 +537,6 @@ public class UpZipEngine implements IStaticMapPreProcess {
         double YMin = Double.parseDouble(YMinElement.getTextTrim());
         double XMax = Double.parseDouble(XMaxElement.getTextTrim());
         double YMax = Double.parseDouble(YMaxElement.getTextTrim());
-        dRECT fuwuDrect = new dRECT(XMin, XMax, YMax, YMin);
-        return fuwuDrect;
+        return new dRECT(XMin, XMax, YMax, YMin);
     }
 }

@@ -1216,8 +1216,7 @@ public class LayerWangluoFragment extends BaseFragment implements OnClickListene
 				File file = new File(offlinePath);
 				if (file.exists()) {
 					dRECT configRect = Utils.getConfigRect(currentOfMap.getSavePath());
-					dRECT rect = GeoConversion.LongLatiRectToProRect(configRect, m_map.GetMapCoor());
-					return rect;
+					return GeoConversion.LongLatiRectToProRect(configRect, m_map.GetMapCoor());
 				}
 			}
 		}

@@ -98,8 +98,7 @@ public class MediaFileUtils {
 	 */
 	public static String getDateforment(long date){
 		SimpleDateFormat  sdf = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
-		String str=sdf.format(date);
-		return str;
+		return sdf.format(date);
 	}
 	
 	/**
@@ -162,8 +161,7 @@ public class MediaFileUtils {
 			if (!file.getParentFile().exists()) {
 				   file.getParentFile().mkdirs();
 			}
-			Uri imageUri = Uri.fromFile(file);
-		return imageUri;
+		return Uri.fromFile(file);
 	}
     /**
      * 视频uri
@@ -184,8 +182,7 @@ public class MediaFileUtils {
 				 e.printStackTrace();
 			}
 		  }
-		Uri VideoUri = Uri.fromFile(file);
-			return VideoUri;
+			return Uri.fromFile(file);
 		
 	}
 	
@@ -232,8 +229,7 @@ public class MediaFileUtils {
 	 */
 	public static String GetAudioUri(){
 		String time = getDateforment(System.currentTimeMillis());
-		String fileName = "AU-"+time+".amr";
-		return fileName;
+		return "AU-"+time+".amr";
 	}
 	/**
 	 * 存储音频
@@ -271,8 +267,7 @@ public class MediaFileUtils {
 		return isdelete;
 	}
 	public static String getUUID(){
-		String uuid = UUID.randomUUID().toString();
-		return uuid;
+		return UUID.randomUUID().toString();
 	}
 	public static String getByte(long bytes){
 		String size = null;

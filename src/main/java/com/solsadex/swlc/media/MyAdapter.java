@@ -90,8 +90,7 @@ public  class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder>{
 	public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 		// Inflated with a null parent, so the root's layout params from the XML are not applied.
 		View view = View.inflate(context, R.layout.bs_picture_list, null);
-		ViewHolder holder = new ViewHolder(view);
-		return holder;
+		return new ViewHolder(view);
 	}
 
  

@@ -35,8 +35,7 @@ public class JavaToCpp {
 	}
 
 	public byte bool2byte(boolean bo) {
-		byte rb = (byte) (bo ? 1 : 0);
-		return rb;
+		return (byte) (bo ? 1 : 0);
 	}
 
 	/**

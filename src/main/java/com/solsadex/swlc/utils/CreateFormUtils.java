@@ -1598,8 +1598,7 @@ public class CreateFormUtils implements ICreatformUtils {
 
 	@Override
 	public View getViewByKey(String key) {
-		View et = objectMap.get(key);
-		return et;
+		return objectMap.get(key);
 	}
 
 	@Override

@@ -268,32 +268,25 @@ public class ExcelSelectUtils {
 		String f2xName = RtsApp.getICxFragmenty().getCurrentLayer().GetLayerName();
 		// Drops the last four characters, which assumes a three-letter extension with its dot, for
 		// example "road.f2x" becomes "road". A name shorter than four characters throws.
-		String layerName = f2xName.substring(0, f2xName.length()-4);
-		return layerName;
+		return f2xName.substring(0, f2xName.length()-4);
 	}
 	public String getExcelFilePath(String fileName) {
-		String excelPth = PathFile.getExportPath()+getLayerName()+"/" + fileName + ".xls";
-		return excelPth;
+		return PathFile.getExportPath()+getLayerName()+"/" + fileName + ".xls";
 	}
 	public String getF2xFilePath(String fileName) {
-		String f2xFilePath = PathFile.getExportPath()+getLayerName()+"/" + fileName + ".f2x";
-		return f2xFilePath;
+		return PathFile.getExportPath()+getLayerName()+"/" + fileName + ".f2x";
 	}
 	public String getshpFilePath(String fileName) {
-		String shpPath = PathFile.getExportPath()+getLayerName()+"/" + fileName + ".shp";
-		return shpPath;
+		return PathFile.getExportPath()+getLayerName()+"/" + fileName + ".shp";
 	}
 	public String getExcelXYFilePath(String fileName) {
-		String excelXYPth = PathFile.getExportPath()+daohangzuobiao+"/" + fileName + ".xls";
-		return excelXYPth;
+		return PathFile.getExportPath()+daohangzuobiao+"/" + fileName + ".xls";
 	}
 	public String getTxtFilePath(String fileName) {
-		String xyFilePath = PathFile.getExportPath()+daohangzuobiao+"/" + fileName + ".txt";
-		return xyFilePath;
+		return PathFile.getExportPath()+daohangzuobiao+"/" + fileName + ".txt";
 	}
 	public String getgpxFilePath(String fileName) {
-		String gpxFilePath = PathFile.getExportPath()+daohangzuobiao+"/" + fileName + ".gpx";
-		return gpxFilePath;
+		return PathFile.getExportPath()+daohangzuobiao+"/" + fileName + ".gpx";
 	}
 	/**
 	 * 将导航点坐标导出到excel中

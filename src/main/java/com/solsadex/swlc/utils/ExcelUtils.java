@@ -222,8 +222,7 @@ public class ExcelUtils {
 		// Drops the last four characters, so the layer name must end in a four-character extension
 		// such as ".f2x"; "roads.f2x" gives "roads". A name shorter than four characters throws
 		// StringIndexOutOfBoundsException, and every export path built from it fails with it.
-		String layerName = f2xName.substring(0, f2xName.length() - 4);
-		return layerName;
+		return f2xName.substring(0, f2xName.length() - 4);
 
 	}
 

@@ -104,8 +104,7 @@ public class ManagerDownLoadUtils {
 			dcPath = PathFile.getMapDatePath() +  "自然保护地" + ".db";
 			f2xPath = PathFile.getMapDatePath() +  "自然保护地" + ".f2x";
 		}
-		int size = RtsApp.getSigleDbHelper().GetSigleDbHelper(dcPath, "DefTabRTS").querySize("");
-		return size ;
+		return RtsApp.getSigleDbHelper().GetSigleDbHelper(dcPath, "DefTabRTS").querySize("");
 	}
 	public void setWhere(boolean m_showlb2, ManagerWorkFragment.MySelectListener mySelectListener) {
 		m_showlb = m_showlb2;

@@ -316,8 +316,7 @@ public class PathFile {
 	 * @return 获取系统的根目录名字
 	 */
 	public static String getRootDirectory() {
-		 String fileName = Environment.getRootDirectory().getName();
-		return fileName;
+		return Environment.getRootDirectory().getName();
 	}
 
 	

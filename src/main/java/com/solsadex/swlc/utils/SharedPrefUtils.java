@@ -383,8 +383,7 @@ public class SharedPrefUtils {
 	public static String getSetting(Context context, String key) {
 		final SharedPreferences sp = context.getSharedPreferences(
 				"com.solsadex.tyxmsjb.activity.SysSetting", Context.MODE_PRIVATE);
-			String isshow = sp.getString(PathFile.getXitongwjPath() + key, "");
-		return isshow;
+		return sp.getString(PathFile.getXitongwjPath() + key, "");
 	}
 	/** GPS值存储文件 */
 	public static final String GPS_PeiZhiXml = "gps_pz.xml";

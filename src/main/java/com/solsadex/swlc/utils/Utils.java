@@ -176,8 +176,7 @@ public static boolean SetDrwDir(Context context)
 	 * 随机生成 UUID
 	 */
 	public static String getUUID() {
-		String uuid = UUID.randomUUID().toString();
-		return uuid;
+		return UUID.randomUUID().toString();
 	}
 	
 	public static void deleteFile(String rootPath){
@@ -350,8 +349,7 @@ public static boolean SetDrwDir(Context context)
 	public static String GetRmpPath(Context context)
 	{
 		SharedPreferences preferences = context.getSharedPreferences("com.solsadex.tyxm", 0);
-		String path=preferences.getString("rmpPath", "");
-		return path;
+		return preferences.getString("rmpPath", "");
 	}
 	
 	public static void SetRmpPathBiaoji(Context context,String rmpPath)
@@ -365,8 +363,7 @@ public static boolean SetDrwDir(Context context)
 	public static String GetRmpPathBiaoji(Context context)
 	{
 		SharedPreferences preferences = context.getSharedPreferences("com.solsadex.tyxm", 0);
-		String path=preferences.getString("rmpPathbiaoji", "");
-		return path;
+		return preferences.getString("rmpPathbiaoji", "");
 	}
 	
 	public static String getCurrentLoadOfflineMap(Context context,String offlineName)
@@ -374,8 +371,7 @@ public static boolean SetDrwDir(Context context)
 		SharedPreferences preferences = context.getSharedPreferences("LoadOfflineMap", 0);
 		// The key is prefixed with the current rmp path, so the value is stored per project.
 		offlineName=PathFile.getRmpPath()+offlineName;
-		String isshow=preferences.getString(offlineName, "");
-		return isshow;
+		return preferences.getString(offlineName, "");
 	}
 	
 	public static void setCurrentLoadOfflineMap(Context context,String offlineName,String str)
@@ -613,8 +609,7 @@ public static boolean SetDrwDir(Context context)
         // new BigDecimal(double) keeps the binary value exactly, so 2.675 rounds to 2.67 at width
         // 2.
         BigDecimal b = new BigDecimal(date);
-        double showdouble = b.setScale(width, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return showdouble;
+        return b.setScale(width, BigDecimal.ROUND_HALF_UP).doubleValue();
     }  
 
     public static String roundHalfUpToString(String date, int width) {
@@ -629,8 +624,7 @@ public static boolean SetDrwDir(Context context)
      */
     public static String toPlainString(String date) {
         BigDecimal bigDecimal = new BigDecimal(date);
-        String showdouble = bigDecimal.toPlainString();
-        return showdouble;
+        return bigDecimal.toPlainString();
     }
    /**
     * 单个文件复制(不改名)
@@ -835,8 +829,7 @@ public static boolean SetDrwDir(Context context)
 	{
 		SharedPreferences shareSp = context.getSharedPreferences("com.solsadex.tyxm", 0);
 		offlineMapName=PathFile.getRmpPath()+offlineMapName;
-		String isshow=shareSp.getString("Hxpyl"+offlineMapName, "");
-		return isshow;
+		return shareSp.getString("Hxpyl"+offlineMapName, "");
 	}
 	
 	
@@ -853,8 +846,7 @@ public static boolean SetDrwDir(Context context)
 	{
 		SharedPreferences shareSp = context.getSharedPreferences("com.solsadex.tyxm", 0);
 		offlineMapName=PathFile.getRmpPath()+offlineMapName;
-		String isshow=shareSp.getString("Zxpyl"+offlineMapName, "");
-		return isshow;
+		return shareSp.getString("Zxpyl"+offlineMapName, "");
 	}
 	
 	

@@ -340,8 +340,7 @@ public class TbLbDialog implements View.OnClickListener {
 		String Path = PathFile.getMapDatePath() + "抽查图层"
 				+ ".db";
 		String order = " order by PAN_NO_TB ";
-		List<LinkedHashMap<String, String>> data = RtsApp.getSigleDbHelper().GetSigleDbHelper(Path, "DefTabRTS").query(null, where, order);
-		return data;
+		return RtsApp.getSigleDbHelper().GetSigleDbHelper(Path, "DefTabRTS").query(null, where, order);
 	}
 
 	class MySelectListener implements TblbCxDialog.SelectListener {
