@@ -140,6 +140,7 @@ public class CorsLoginDialog {
 					.setUserName(et_yhm.getText().toString())
 					.setPassword(et_mima.getText().toString());
 					intent.putExtra("GNSS_COMMAND", "CORS").putExtra("CORS", args);
+					intent.setPackage("com.huace.gnssserver");
 					// 启动广播
 					context.sendBroadcast(intent);
 					startLoginCorsTimer();

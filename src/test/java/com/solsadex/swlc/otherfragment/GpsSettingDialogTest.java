@@ -1,5 +1,6 @@
 package com.solsadex.swlc.otherfragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -13,21 +14,29 @@ import com.example.neonstatic.GeoDataset.IVectorLayer;
 import com.solsadex.swlc.R;
 import com.solsadex.swlc.activity.MainActivity;
 import com.solsadex.swlc.activity.MainScreens;
+import com.solsadex.swlc.dialog.CorsLoginDialog;
 import com.solsadex.swlc.dialog.DialogHost;
 import com.solsadex.swlc.utils.SharedPrefUtils;
 import com.solsadex.swlc.wxposition.GpsService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings → GPS settings: network location and the near-target reminder are kept; the track line's style. */
+/**
+ * Settings → GPS settings: network location and the near-target reminder are kept; the track line's style.
+ * The CORS login for the differential correction goes to the GNSS server app alone.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class GpsSettingDialogTest {
@@ -100,5 +109,23 @@ public class GpsSettingDialogTest {
 		((SeekBar) style.findViewById(R.id.hp_Tmdu)).setProgress(60);
 		style.findViewById(R.id.bt_dialog_save).performClick();
 		assertEquals("195", SharedPrefUtils.getSysSetting(activity, "navigline_alpha"));
+	}
+
+	@Test
+	public void corsLoginIsSentToTheGnssServerAppOnly() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		CorsLoginDialog login = new CorsLoginDialog(activity);
+		login.dialogShow();
+		Dialog cors = ShadowDialog.getLatestDialog();
+		((EditText) cors.findViewById(R.id.et_ip)).setText("192.168.1.20");
+		((EditText) cors.findViewById(R.id.et_duankou)).setText("8002");
+		((EditText) cors.findViewById(R.id.et_yhm)).setText("surveyor");
+		((EditText) cors.findViewById(R.id.et_mima)).setText("secret");
+		cors.findViewById(R.id.bt_login).performClick();
+		login.dismissing();
+		List<Intent> sent = shadowOf(activity.getApplication()).getBroadcastIntents();
+		Intent command = sent.get(sent.size() - 1);
+		assertEquals("com.huace.gnssserver.COMMAND", command.getAction());
+		assertEquals("com.huace.gnssserver", command.getPackage());
 	}
 }
