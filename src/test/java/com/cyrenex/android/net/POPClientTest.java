@@ -22,6 +22,8 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.ExecutionException;
 
+import javax.net.ssl.SSLException;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class POPClientTest {
@@ -68,6 +70,24 @@ public class POPClientTest {
 			Throwable cause = e.getCause();
 			assertTrue(String.valueOf(cause), cause instanceof ExecutionException);
 			assertTrue(cause.getCause().getMessage(), cause.getCause().getMessage().contains("HTTP_STATUS  403 errorMsg: signature mismatch"));
+		}
+	}
+
+	@Test
+	public void aPolicyForSslSendsNoCallInClearText() {
+		POPClientPolicy policy = new POPClientPolicy();
+		policy.appKey = "pop-app";
+		policy.appSecret = "pop-secret";
+		policy.protocol = "rest";
+		policy.useSSL = true;
+		policy.sslPort = pop.port();
+		POPClient.init(RuntimeEnvironment.getApplication(), policy);
+		try {
+			POPClient.INSTANCE.getProxy(SdkService.class).getServerConfig("ANDROID_RTCM_SDK", "pop-app", "device-3");
+			fail("the plain-HTTP stand-in answered");
+		} catch (RuntimeException e) {
+			Throwable cause = e.getCause().getCause().getCause();
+			assertTrue(String.valueOf(cause), cause instanceof SSLException);
 		}
 	}
 }

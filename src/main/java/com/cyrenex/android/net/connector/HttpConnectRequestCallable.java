@@ -285,8 +285,8 @@ public class HttpConnectRequestCallable<T> implements Callable {
     	       Ulog.e(LOG_TAG, "SecurityUtil.buildSignature", ex);
            }
            
-           String urlStr = "http://" + ((policy.serverHost == null) ? msg.client.policy.serverHost : policy.serverHost)
-                   + ":" + ((policy.port<=0 ? msg.client.policy.port : policy.port)) + basePath;
+           String urlStr = (policy.useSSL ? "https://" : "http://") + ((policy.serverHost == null) ? msg.client.policy.serverHost : policy.serverHost)
+                   + ":" + (policy.useSSL ? policy.sslPort : (policy.port<=0 ? msg.client.policy.port : policy.port)) + basePath;
            Ulog.d(LOG_TAG, urlStr);
            URL url = new URL(urlStr);
            urlConnection = (HttpURLConnection) url.openConnection();
