@@ -12,6 +12,7 @@ import android.graphics.PixelFormat;
 import android.os.Looper;
 
 import com.example.neonstatic.render.SurfacMainThread;
+import com.example.neonstatic.xnet.struct_patrol_file;
 import com.solsadex.stubs.engine.ShadowHelloNeon;
 
 import org.junit.Test;
@@ -51,6 +52,24 @@ public class MapViewTest {
 		}
 		// the closed screen's surface is gone, and the map's drawing loop with it
 		assertFalse(mapDrawing());
+	}
+
+	@Test
+	public void fileNoticeReadsBackWhatItWrites() {
+		struct_patrol_file notice = new struct_patrol_file();
+		notice.setID("7");
+		notice.setType("1");
+		notice.setTitle("巡护通告");
+		notice.setText("明日巡山");
+		notice.setName("张三");
+		notice.setOperate(2);
+		notice.setTime("2020-05-01 08:00");
+		struct_patrol_file read = new struct_patrol_file();
+		read.FromString(notice.toString());
+		assertEquals("7", read.getID());
+		assertEquals("巡护通告", read.getTitle());
+		assertEquals(2, read.getOperate());
+		assertEquals("2020-05-01 08:00", read.getTime());
 	}
 
 	private static boolean mapDrawing() {

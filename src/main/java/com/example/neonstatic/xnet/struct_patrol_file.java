@@ -43,9 +43,9 @@ public class struct_patrol_file {
 
 	@Override
 	public String toString(){
-		// Writes six fields and leaves out ID, while FromString reads seven starting with ID, so
-		// the output cannot be fed back into FromString.
-		String reStr = this.Type+"^"
+		// Writes the seven fields in the order FromString reads them, starting with ID.
+		String reStr = this.ID+"^"
+				+this.Type+"^"
 				+this.Title+"^"
 				+this.Text+"^"
 				+this.Name+"^"
