@@ -2,14 +2,13 @@ package com.example.neonstatic.utilpalette;
 
 import android.graphics.Point;
 import android.graphics.PointF;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.MotionEvent;
 
 import com.example.neonstatic.dRECT;
 import com.example.neonstatic.maptools.IMapTouchEventListener;
 import com.example.neonstatic.utils.ToolChangType;
-
-import java.util.Timer;
-import java.util.TimerTask;
 
 public class DefaultNavigateTool extends AbstractDrawToolCls implements
 		IMapTouchEventListener {
@@ -81,10 +80,9 @@ public class DefaultNavigateTool extends AbstractDrawToolCls implements
 				if(Interval<(mdelayTime*30))
 				{
 					DelayResetCls resetTask=new DelayResetCls(m_drawView,oldRect);
-					Timer timer = new Timer(true);
 					try
 					{
-				        timer.schedule(resetTask, mdelayTime*8);
+				        new Handler(Looper.getMainLooper()).postDelayed(resetTask, mdelayTime*8);
 					
 					}
 					catch (Exception e) 
@@ -217,9 +215,9 @@ public class DefaultNavigateTool extends AbstractDrawToolCls implements
 		return bRet;
 	}
 	/**
-	 * 延迟处理的定时线程
+	 * 延迟处理的重置任务，在界面线程上执行
 	 */
-	public class DelayResetCls extends TimerTask
+	public class DelayResetCls implements Runnable
 	{
 		IDrawView mDrawView;
 		dRECT mRect;

@@ -1,6 +1,7 @@
 package com.example.neonstatic.utilpalette;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -24,10 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawViewTest {
@@ -114,6 +120,22 @@ public class DrawViewTest {
 			Bitmap exported = BitmapFactory.decodeFile(picture.getAbsolutePath());
 			assertTrue(inkAcross(exported, 100) > 0); // the line is kept away from the eraser
 			assertEquals(0, inkAcross(exported, 150)); // and gone where the eraser crossed it
+		} finally {
+			view.surfaceDestroyed(view.getHolder());
+		}
+	}
+
+	@Test
+	public void quickPanIsSettledOnTheUiThread() throws Exception {
+		DrawView view = drawView(folder.getRoot().getAbsolutePath() + "/draw.db");
+		try {
+			view.getToolManage().setUsing(Collections.singletonList("漫游工具"), true);
+			AtomicReference<Thread> settledOn = new AtomicReference<>();
+			view.getDrawStepHandle().addDataLoadedLiser(() -> settledOn.set(Thread.currentThread()));
+			stroke(view, new float[][] { { 100, 100 }, { 150, 120 }, { 200, 140 }, { 200, 140 } });
+			ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); // a moment after the quick release
+			MainScreens.waitFor(() -> settledOn.get() != null);
+			assertSame(Looper.getMainLooper().getThread(), settledOn.get());
 		} finally {
 			view.surfaceDestroyed(view.getHolder());
 		}
