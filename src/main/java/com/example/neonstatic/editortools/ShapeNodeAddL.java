@@ -114,8 +114,8 @@ public class ShapeNodeAddL extends AbstractMapToolCls implements IMapTouchEventL
 	    				int selCnt = geoSelecInfo.getSelectLayerCount();
 						for (int i = 0; i < selCnt; i++) {
 							IVectorLayer vectLyr = geoSelecInfo.getVectLayer(i);
-								String lyrPath=vectLyr.GetLayerPath();
 							if (vectLyr != null) {
+								String lyrPath=vectLyr.GetLayerPath();
 								// A positive result means a vertex was added; only then is the
 								// layer recorded as changed and listeners notified.
 								int deleteResult = HelloNeon.EdgeAddPoints(lyrPath, Geopoint.getX(), Geopoint.getY(), vectLyr.getSelectXbIds());
