@@ -141,9 +141,7 @@ public class MyFragmentManager {
                     }
                 }
             }
-            // Only the switchJMTag and non-map branches update old; the map branch leaves it as it
-            // was.
-            old = target;
+            // old stays the side panel (switchJMTag), which removeFragment takes out.
         }
         ft.commit();
     }

@@ -1,8 +1,12 @@
 package com.solsadex.swlc.activity;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ListView;
 
 import com.solsadex.swlc.R;
+import com.solsadex.swlc.engine.OfflineMap;
+import com.solsadex.swlc.fragment.LayerManagerFragmentNew;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.solsadex.swlc.activity.MainScreens.settle;
 import static com.solsadex.swlc.activity.MainScreens.tab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -47,5 +52,35 @@ public class MainActivityTest {
 		assertTrue(tab(activity, "iv_map").isVisible());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_content).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.fl_content_replace).getVisibility());
+	}
+
+	@Test
+	public void leavingTheDownloadScreenKeepsTheTabOpenedMeanwhile() throws Exception {
+		MainActivity activity = MainScreens.start("MainActivityDownloadTest");
+		MainScreens.showMap(activity);
+		MainScreens.online(activity);
+		activity.findViewById(R.id.iv_layerManager).performClick();
+		settle();
+		LayerManagerFragmentNew manager = (LayerManagerFragmentNew) tab(activity, "iv_layerManager");
+		manager.getView().findViewById(R.id.rb_wangluo).performClick();
+		settle();
+		ListView maps = (ListView) manager.wangluoFragment.getView().findViewById(R.id.lv_downloadMap);
+		int row = 0;
+		while (!activity.getString(R.string.ggwxtwpy).equals(((OfflineMap) maps.getAdapter().getItem(row)).getParentName())) {
+			row++;
+		}
+		maps.getAdapter().getView(row, null, maps).findViewById(R.id.rl_offline_layerShow).performClick();
+		maps.getAdapter().getView(row, null, maps).findViewById(R.id.rl_offline_download).performClick();
+		settle();
+		Fragment download = activity.getOfflineMapFragment();
+		assertTrue(download.isAdded());
+		// the tab bar stays above the download screen: the query tab is opened, then the download screen left
+		activity.findViewById(R.id.iv_cx).performClick();
+		settle();
+		download.getView().findViewById(R.id.iv_back).performClick();
+		settle();
+		Fragment query = tab(activity, "iv_cx");
+		assertTrue(query != null && query.isVisible());
+		assertFalse(download.isAdded());
 	}
 }
