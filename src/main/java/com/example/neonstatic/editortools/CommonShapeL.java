@@ -177,7 +177,7 @@ public class CommonShapeL extends AbstractMapToolCls implements IMapTouchEventLi
 				m_geoEditor.setShowCentCursor(false);
 				// The editor's finish operation is cleared only if it belongs to this tool, so
 				// another tool's handler is left alone.
-				if(m_finishSketch.getName().equals(getToolName()))	
+				if(m_geoEditor.getFinishOperateName().equals(getToolName()))	
 					if(changed)
 						m_geoEditor.setFinishOperate(null);
 				//移除对应的捕获环境(关心捕获环境是否可用)

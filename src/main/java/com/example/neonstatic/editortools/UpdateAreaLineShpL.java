@@ -131,7 +131,7 @@ public class UpdateAreaLineShpL extends AbstractMapToolContext implements IMapTo
                 if (changed) m_geoEditor.ClearPoints();
                 m_mapV.removeRealtimeRender(getToolName());
                 m_geoEditor.setShowCentCursor(false);
-                if (m_finishSketch.getName().equals(getToolName()) && changed)
+                if (m_geoEditor.getFinishOperateName().equals(getToolName()) && changed)
                     m_geoEditor.setFinishOperate(null);
 
                 //设置捕捉按钮不可用

@@ -152,9 +152,8 @@ public class GpsGetPointCmd extends AbstractMapToolContext implements ICreateGeo
 		m_finishSketch.updateCanFinish(null);
 		m_mapV.removeRealtimeRender(getToolName());
 		m_geoEditor.setShowCentCursor(false);
-		// getName always returns this tool's name, so this check always passes and the finish
-		// operation is always cleared.
-		if(m_finishSketch.getName().equals(getToolName())){
+		// The finish operation is released only if this tool still owns it.
+		if(m_geoEditor.getFinishOperateName().equals(getToolName())){
 			m_geoEditor.setFinishOperate(null);
 		}
 	}
