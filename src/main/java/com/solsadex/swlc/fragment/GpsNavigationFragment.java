@@ -94,6 +94,15 @@ public class GpsNavigationFragment extends BaseFragment {
 
 		});
 		exportXYDialog = new ExportXYDialog(activity);
+		newPutLocatDialog = new PutNavigateDialog(activity);
+		newPutLocatDialog.setOnQuedingListeren(new PutNavigateDialog.OnQueding() {
+
+			@Override
+			public void queding(boolean isQueding, int index, GEOPOINT geopoint) {
+				ResultShow(index);
+				m_navigationAdapter.notifyDataSetChanged();
+			}
+		});
 
 		return view;
 	}
@@ -156,8 +165,8 @@ public class GpsNavigationFragment extends BaseFragment {
 					}
 
 				} else if (id == R.id.rl_additembycoor) { // 按坐标
-					// This guard only protects initDefault; newPutLocatDialog is never assigned in
-					// this class, so show() depends on it being set elsewhere.
+					// newPutLocatDialog is made in onCreateView; its listener reports the add and
+					// refreshes the list.
 					if (newPutLocatDialog != null) {
 						newPutLocatDialog.initDefault();// 代表第一次打开；
 					}
