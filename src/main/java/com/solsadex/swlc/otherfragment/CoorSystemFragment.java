@@ -91,10 +91,22 @@ public class CoorSystemFragment extends BaseFragment implements View.OnClickList
 		if (id == R.id.tv_close) {
 			((MainActivity)activity).inAndOutOtherFragment(null, false);
 		} else if (id == R.id.tv_newcoorsys) {
-			// Runs show only while newCoorsysdialog is null, which throws NullPointerException.
+			// The dialog is made on the first tap; a new system or an edit comes back to newCoorsysten or editCoorsys.
 			if(newCoorsysdialog == null){
-				newCoorsysdialog.show(null, 0, false);
+				newCoorsysdialog = new NewCoorSysDialog(activity);
+				newCoorsysdialog.setIQueding(new NewCoorSysDialog.IQueding() {
+					public void setkongjian(ContentValues value, boolean ischange) {
+						if (ischange) {
+							newCoorsysten(value);
+						} else {
+							editCoorsys(value);
+						}
+					}
+					public void queding(ContentValues value) {
+					}
+				});
 			}
+			newCoorsysdialog.show(null, 0, false);
 		}
 	}
 	//新建坐标系成功后的回调

@@ -14,6 +14,7 @@ import com.solsadex.swlc.R;
 import com.solsadex.swlc.Start;
 import com.solsadex.swlc.a.RtsApp;
 import com.solsadex.swlc.activity.MainScreens;
+import com.solsadex.swlc.otherfragment.CoorSystemFragment;
 import com.solsadex.swlc.spinner.NiceSpinner;
 import com.solsadex.swlc.utils.PathFile;
 import com.solsadex.swlc.wxposition.GpsInfo;
@@ -110,5 +111,22 @@ public class CoorSysDialogTest {
 		assertEquals(activity.getString(R.string.zbxt_shanchuchenggong), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, rows("where alianame='测区坐标2'").size());
 		assertEquals(2, list.getAdapter().getCount());
+	}
+
+	/** The coordinate system screen: a new Gauss–Krüger system is stored and listed. */
+	@Test
+	public void theScreenMakesANewCoordinateSystem() throws Exception {
+		AutoLayoutActivity activity = DialogHost.start();
+		DialogHost.project(activity, "forest", "Ellipse=CGCS2000Ellip;Coordinate=Coor_BLDMS");
+		CoorSystemFragment screen = new CoorSystemFragment();
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+		Start.settle(300);
+		screen.getView().findViewById(R.id.tv_newcoorsys).performClick();
+		Dialog create = DialogHost.showing(R.id.tv_coor_queding);
+		((EditText) create.findViewById(R.id.et_coorname)).setText("测区坐标");
+		create.findViewById(R.id.tv_coor_queding).performClick();
+		Start.settle(100);
+		assertEquals(1, rows("where alianame='测区坐标'").size());
+		assertEquals(3, ((ListView) screen.getView().findViewById(R.id.lv_coorsystem)).getAdapter().getCount());
 	}
 }
