@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.neonstatic.GEOPOINT;
 import com.example.neonstatic.HelloNeon;
@@ -130,8 +131,8 @@ public class PutNavigateDialog {
 							double latSec = 0;
 
 							// An empty field counts as 0, and so does a field the chosen format
-							// hides, whatever it holds; text that is not a number throws and is
-							// swallowed below.
+							// hides, whatever it holds; text that is not a number throws, and the
+							// dialog stays open with a toast.
 							if (!et_LogDegree.getText().toString().equals("")) {
 								logDegree = Double
 										.parseDouble(et_LogDegree.getText()
@@ -190,6 +191,9 @@ public class PutNavigateDialog {
 							}
 							iQueding.queding(true, index, geopoint);
 						}
+					} catch (NumberFormatException e) {
+						Toast.makeText(myContext, myContext.getString(R.string.qsrwzzb), Toast.LENGTH_LONG).show();
+						return;
 					} catch (Exception e) {
 					}
 					myDialog.dismiss();

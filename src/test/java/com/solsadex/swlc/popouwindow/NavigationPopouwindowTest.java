@@ -14,6 +14,7 @@ import com.solsadex.swlc.Start;
 import com.solsadex.swlc.activity.MainScreens;
 import com.solsadex.swlc.adapter.NavigationAdapter;
 import com.solsadex.swlc.dialog.DialogHost;
+import com.solsadex.swlc.fragment.GpsNavigationFragment;
 import com.solsadex.swlc.spinner.NiceSpinner;
 import com.example.neonstatic.GEOPOINT;
 import com.solsadex.swlc.utils.ExcelUtils;
@@ -143,5 +144,38 @@ public class NavigationPopouwindowTest {
 		GEOPOINT target = NavigationUtil.getInstance().getNavigList().get(0).getGeo();
 		assertEquals(117.5, target.getX(), 1e-9);
 		assertEquals(26.25, target.getY(), 1e-9);
+	}
+
+	/** A plane target typed with a letter in it: the form says so and stays open, nothing is added. */
+	@Test
+	public void aTargetThatIsNoNumberKeepsTheFormOpen() throws Exception {
+		AutoLayoutActivity activity = DialogHost.start();
+		DialogHost.project(activity, "forest", "Ellipse=XIAN80Ellip;Coordinate=Coor_XY;PrjType=GAUSS;CenterLongitude=117;Zone=ZONE_3;YOffSet=500000");
+		NavigationPopouwindow navigation = navigation(activity, new int[1]);
+		menu(navigation, activity.getWindow().getDecorView(), R.id.tv_add_zuobiao);
+		Dialog put = DialogHost.showing(R.id.et_location_plan_heng);
+		((EditText) put.findViewById(R.id.et_location_plan_heng)).setText("55l234.5");
+		((EditText) put.findViewById(R.id.et_location_plan_zong)).setText("2878000.25");
+		put.findViewById(R.id.bt_dialog_save).performClick();
+		assertEquals(activity.getString(R.string.qsrwzzb), ShadowToast.getTextOfLatestToast());
+		assertTrue(put.isShowing());
+		assertEquals(0, NavigationUtil.getInstance().getNavigsNum());
+	}
+
+	/** The navigation settings screen: add by coordinates lists the typed target. */
+	@Test
+	public void theSettingsScreenAddsATypedTarget() throws Exception {
+		AutoLayoutActivity activity = DialogHost.start();
+		DialogHost.project(activity, "forest", "Ellipse=XIAN80Ellip;Coordinate=Coor_XY;PrjType=GAUSS;CenterLongitude=117;Zone=ZONE_3;YOffSet=500000");
+		NavigationUtil.getInstance().cleanAllPoints(false);
+		GpsNavigationFragment screen = new GpsNavigationFragment();
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+		screen.getView().findViewById(R.id.rl_additembycoor).performClick();
+		Dialog put = DialogHost.showing(R.id.et_location_plan_heng);
+		((EditText) put.findViewById(R.id.et_location_plan_heng)).setText("551234.5");
+		((EditText) put.findViewById(R.id.et_location_plan_zong)).setText("2878000.25");
+		put.findViewById(R.id.bt_dialog_save).performClick();
+		assertEquals(1, NavigationUtil.getInstance().getNavigsNum());
+		assertEquals(1, ((ListView) screen.getView().findViewById(R.id.navigationPoints)).getAdapter().getCount());
 	}
 }
