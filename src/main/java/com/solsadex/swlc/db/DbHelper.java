@@ -632,7 +632,7 @@ public class DbHelper implements IdbHelper {
     @Override
     public synchronized boolean insert(ContentValues date) {
         boolean isSuccess = false;
-        dbPro.insertTableRow(tableName, date);
+        isSuccess = dbPro.insertTableRow(tableName, date) != -1;
         // The cached helper for this path is removed after every row insert.
         RtsApp.getSigleDbHelper().removeDbMap(mdbPath);
         return isSuccess;
@@ -645,7 +645,7 @@ public class DbHelper implements IdbHelper {
         // The key value is escaped and quoted into the where text. A missing key becomes the
         // literal 'null'.
         String where = Key + "='" + tihuanChar(String.valueOf(maptop.get(Key))) + "'";
-        dbPro.updateTableRow(tableName, maptop, where, false);
+        isSuccess = dbPro.updateTableRow(tableName, maptop, where, false);
         return isSuccess;
     }
 

@@ -2,6 +2,7 @@ package com.solsadex.swlc.dialog;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.graphics.Rect;
 import android.view.View;
@@ -128,5 +129,14 @@ public class CoorSysDialogTest {
 		Start.settle(100);
 		assertEquals(1, rows("where alianame='测区坐标'").size());
 		assertEquals(3, ((ListView) screen.getView().findViewById(R.id.lv_coorsystem)).getAdapter().getCount());
+	}
+
+	@Test
+	public void insertingACoordinateSystemRowReportsSuccess() {
+		DialogHost.start();
+		ContentValues values = new ContentValues();
+		values.put("alianame", "测区坐标");
+		assertTrue(RtsApp.getSigleDbHelper().GetSigleDbHelper(PathFile.getCoorStoragePath() + "sysCoor.db", "coor").insert(values));
+		assertEquals(1, rows("where alianame='测区坐标'").size());
 	}
 }
