@@ -320,6 +320,7 @@ public class Rabbit {// 提供client端和数据库连接类
 
 		try {
 			fillPack(2, pack, "", tableName, "", where, recvTempQue);
+			CreateQue(recvTempQue);
 			SendMessage("", ServerQueue, pack);
 			call.onSuccess(recvMess(recvTempQue));
 
@@ -457,10 +458,9 @@ public class Rabbit {// 提供client端和数据库连接类
 			request.setHeadName(fuwuName);
 			request.setFromQueue(FileRecvQueueName);
 
+			CreateQue(FileRecvQueueName);
 			channel.basicPublish("", ServerFileQue, null, request.ToStream());// 发送请求到服务器
 			RandomAccessFile out = null;
-
-			CreateQue(FileRecvQueueName);
 
 			QueueingConsumer consumer = new QueueingConsumer(channel);
 			channel.basicConsume(FileRecvQueueName, false, consumer);
@@ -566,6 +566,7 @@ public class Rabbit {// 提供client端和数据库连接类
 			filehead.setHeadName(fileName);
 			filehead.setFileSumSize(FileSize);
 			filehead.setFromQueue(clientRecvMessQueue);
+			CreateQue(clientRecvMessQueue);
 			// 发送文件头
 			channel.basicPublish("", serverRecvFileQue, null,
 					filehead.ToStream());
@@ -599,7 +600,6 @@ public class Rabbit {// 提供client端和数据库连接类
 			end.setHeadName(fileName);
 			channel.basicPublish("", serverRecvFileQue, null, end.ToStream());
 
-			CreateQue(clientRecvMessQueue);
 			QueueingConsumer consumer = new QueueingConsumer(channel);
 			channel.basicConsume(clientRecvMessQueue, false, consumer);
 
