@@ -24,6 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
@@ -102,5 +106,17 @@ public class LocationDataManagerTest {
 			assertTrue("rows not removed", System.currentTimeMillis() < end);
 			Thread.sleep(100);
 		}
+	}
+
+	@Test
+	public void aLocationReadsBackFromJavaSerialization() throws Exception {
+		Location fix = new Location("GGA");
+		fix.setLatitude(30.5);
+		fix.setLongitude(114.3);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(new WzOutLocation(fix, new Location("gps")));
+		WzOutLocation read = (WzOutLocation) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals(30.5, read.getLatitude(), 1e-9);
+		assertEquals(114.3, read.getLongitude(), 1e-9);
 	}
 }

@@ -1,6 +1,7 @@
 package com.cyrenex.android.common.beans;
 
 import android.location.Location;
+import android.os.Parcel;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -25,4 +26,32 @@ public abstract class WzLocation extends Location implements Comparable, Seriali
     abstract public int getTech();
     abstract public Location getOriginalLocation();
     abstract public Map<String, String> getExtraMap();
+
+    /**
+     * Location is not Serializable and has no no-arg constructor, so a location is written as its
+     * parcel and read back through its class's CREATOR.
+     */
+    protected Object writeReplace() {
+        return new ParcelForm(this);
+    }
+
+    private static class ParcelForm implements Serializable {
+        private final byte[] mParcel;
+
+        ParcelForm(WzLocation location) {
+            Parcel parcel = Parcel.obtain();
+            parcel.writeParcelable(location, 0);
+            mParcel = parcel.marshall();
+            parcel.recycle();
+        }
+
+        private Object readResolve() {
+            Parcel parcel = Parcel.obtain();
+            parcel.unmarshall(mParcel, 0, mParcel.length);
+            parcel.setDataPosition(0);
+            Object location = parcel.readParcelable(WzLocation.class.getClassLoader());
+            parcel.recycle();
+            return location;
+        }
+    }
 }
