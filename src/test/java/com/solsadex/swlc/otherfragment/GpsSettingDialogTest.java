@@ -117,7 +117,7 @@ public class GpsSettingDialogTest {
 		CorsLoginDialog login = new CorsLoginDialog(activity);
 		login.dialogShow();
 		Dialog cors = ShadowDialog.getLatestDialog();
-		((EditText) cors.findViewById(R.id.et_ip)).setText("192.168.1.20");
+		((EditText) cors.findViewById(R.id.et_ip)).setText("127.0.0.1");
 		((EditText) cors.findViewById(R.id.et_duankou)).setText("8002");
 		((EditText) cors.findViewById(R.id.et_yhm)).setText("surveyor");
 		((EditText) cors.findViewById(R.id.et_mima)).setText("secret");
