@@ -2,10 +2,8 @@ package com.solsadex.swlc.activity;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.ListView;
 
 import com.solsadex.swlc.R;
-import com.solsadex.swlc.engine.OfflineMap;
 import com.solsadex.swlc.fragment.LayerManagerFragmentNew;
 
 import org.junit.Test;
@@ -64,14 +62,7 @@ public class MainActivityTest {
 		LayerManagerFragmentNew manager = (LayerManagerFragmentNew) tab(activity, "iv_layerManager");
 		manager.getView().findViewById(R.id.rb_wangluo).performClick();
 		settle();
-		ListView maps = (ListView) manager.wangluoFragment.getView().findViewById(R.id.lv_downloadMap);
-		int row = 0;
-		while (!activity.getString(R.string.ggwxtwpy).equals(((OfflineMap) maps.getAdapter().getItem(row)).getParentName())) {
-			row++;
-		}
-		maps.getAdapter().getView(row, null, maps).findViewById(R.id.rl_offline_layerShow).performClick();
-		maps.getAdapter().getView(row, null, maps).findViewById(R.id.rl_offline_download).performClick();
-		settle();
+		MainScreens.openWebKindDownload(activity, manager);
 		Fragment download = activity.getOfflineMapFragment();
 		assertTrue(download.isAdded());
 		// the tab bar stays above the download screen: the query tab is opened, then the download screen left

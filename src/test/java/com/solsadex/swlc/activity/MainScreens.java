@@ -37,7 +37,9 @@ import com.solsadex.swlc.R;
 import com.solsadex.swlc.Start;
 import com.solsadex.swlc.a.RtsApp;
 import com.solsadex.swlc.a.SortItem;
+import com.solsadex.swlc.engine.OfflineMap;
 import com.solsadex.swlc.engine.Project;
+import com.solsadex.swlc.fragment.LayerManagerFragmentNew;
 import com.solsadex.swlc.fragment.MapFragment;
 import com.solsadex.swlc.gjh.utils.LocalManageUtil;
 import com.solsadex.swlc.utils.GpsServiceUtils;
@@ -378,6 +380,18 @@ public final class MainScreens {
 
 	public static Fragment tab(MainActivity activity, String tag) {
 		return activity.getSupportFragmentManager().findFragmentByTag(tag);
+	}
+
+	/** The web kind 谷歌卫星图(无偏移) shown in the layer manager's web list, and its download screen opened. */
+	public static void openWebKindDownload(MainActivity activity, LayerManagerFragmentNew manager) throws Exception {
+		ListView maps = (ListView) manager.wangluoFragment.getView().findViewById(R.id.lv_downloadMap);
+		int row = 0;
+		while (!activity.getString(R.string.ggwxtwpy).equals(((OfflineMap) maps.getAdapter().getItem(row)).getParentName())) {
+			row++;
+		}
+		maps.getAdapter().getView(row, null, maps).findViewById(R.id.rl_offline_layerShow).performClick();
+		maps.getAdapter().getView(row, null, maps).findViewById(R.id.rl_offline_download).performClick();
+		settle();
 	}
 
 	/** Zoomed in until the map goes to the 3-degree zone there. */

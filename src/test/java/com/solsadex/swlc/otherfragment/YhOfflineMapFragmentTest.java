@@ -178,14 +178,7 @@ public class YhOfflineMapFragmentTest {
 		if (online.isChecked()) {
 			online.performClick();
 		}
-		ListView maps = (ListView) manager.wangluoFragment.getView().findViewById(R.id.lv_downloadMap);
-		int row = 0;
-		while (!activity.getString(R.string.ggwxtwpy).equals(((OfflineMap) maps.getAdapter().getItem(row)).getParentName())) {
-			row++;
-		}
-		maps.getAdapter().getView(row, null, maps).findViewById(R.id.rl_offline_layerShow).performClick();
-		maps.getAdapter().getView(row, null, maps).findViewById(R.id.rl_offline_download).performClick();
-		settle();
+		MainScreens.openWebKindDownload(activity, manager);
 		View screen = RtsApp.getIMainActivity().getOfflineMapFragment().getView();
 		// the existing-map picker beside the name says 已有地图
 		assertTrue(MainScreens.showsWord(((ImageView) screen.findViewById(R.id.select_exist)).getDrawable()));
