@@ -1178,13 +1178,15 @@ public class DrawView extends
         // The current ids are captured before any change, so listeners get the old and new
         // selections.
         int[] curIds = Conversion.toIntArray(m_selectIds);
-        // For null or empty input, listeners are told the new selection is empty, while
-        // m_selectIds itself is left as it was.
+        // For null or empty input, m_selectIds is cleared and listeners are told the new
+        // selection is empty.
         if(selIds == null){
+            m_selectIds.clear();
             notifySelectionChanged( curIds ,new  int[0]);
             return;
         }
         if(selIds.size() == 0){
+            m_selectIds.clear();
             notifySelectionChanged( curIds ,new  int[0]);
         }else{
             // 清除所有

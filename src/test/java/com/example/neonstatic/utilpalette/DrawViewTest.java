@@ -141,6 +141,23 @@ public class DrawViewTest {
 		}
 	}
 
+	@Test
+	public void tapAwayFromEveryStepClearsTheSelection() throws IOException {
+		DrawView view = drawView(folder.getRoot().getAbsolutePath() + "/draw.db");
+		try {
+			((AbstractDrawToolCls) view.getDrawTraceSetting()).setUse(true);
+			stroke(view, new float[][] { { 50, 50 }, { 100, 80 }, { 150, 120 }, { 200, 160 }, { 200, 160 } });
+			((AbstractDrawToolCls) view.getDrawTraceSetting()).setUse(false);
+			view.getToolManage().setUsing(Collections.singletonList("元素选择"), true);
+			stroke(view, new float[][] { { 100, 80 }, { 100, 80 } });
+			assertEquals(1, view.getSelectIdList().size()); // the tap on the line selects its step
+			stroke(view, new float[][] { { 350, 30 }, { 350, 30 } });
+			assertTrue(view.getSelectIdList().isEmpty());
+		} finally {
+			view.surfaceDestroyed(view.getHolder());
+		}
+	}
+
 	/** Pixels of row y near the middle that are not transparent. */
 	private static int inkAcross(Bitmap picture, int y) {
 		int ink = 0;
