@@ -50,7 +50,7 @@ public class Rabbit {// 提供client端和数据库连接类
 
 	}
 
-	private void Init(String _ip) {
+	private void Init(String _ip) throws IOException {
 
 		if (factory == null) {
 			factory = new ConnectionFactory();
@@ -75,6 +75,7 @@ public class Rabbit {// 提供client端和数据库连接类
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 	}
@@ -268,12 +269,12 @@ public class Rabbit {// 提供client端和数据库连接类
 	public String insertRecord(String tableName, List<ContentValues> datas,
 			IRequestCallBack<String> call) {
 
-		Init(ServerIP);
 		MyMessage pack = new MyMessage();
 
 		for (Iterator<ContentValues> it = datas.iterator(); it.hasNext();) {
 			parseContentValues(it);
 			try {
+				Init(ServerIP);
 				String recvTempQue = UUID.randomUUID().toString();// 写入的结果队列名字，客户端把这个名字告诉服务器，然后服务器从这里发送处理结果，
 																	// 同时客户端等待结果
 				fillPack(1, pack, buf, tableName, headName, wherebuf,
@@ -312,13 +313,12 @@ public class Rabbit {// 提供client端和数据库连接类
 	public String delRecord(String tableName, String where,
 			IRequestCallBack<String> call) {
 
-		Init(ServerIP);
-
 		MyMessage pack = new MyMessage();
 		String recvTempQue = UUID.randomUUID().toString();// 写入的结果队列名字，客户端把这个名字告诉服务器，然后服务器从这里发送处理结果，
 															// 同时客户端等待结果
 
 		try {
+			Init(ServerIP);
 			fillPack(2, pack, "", tableName, "", where, recvTempQue);
 			CreateQue(recvTempQue);
 			SendMessage("", ServerQueue, pack);
@@ -346,13 +346,12 @@ public class Rabbit {// 提供client端和数据库连接类
 	public String updateRecord(String tableName, List<ContentValues> datas,
 			String where, IRequestCallBack<String> call) {
 
-		Init(ServerIP);
-
 		MyMessage pack = new MyMessage();
 
 		for (Iterator<ContentValues> it = datas.iterator(); it.hasNext();) {
 			parseContentValues(it);
 			try {
+				Init(ServerIP);
 				String recvTempQue = UUID.randomUUID().toString();// 写入的结果队列名字，客户端把这个名字告诉服务器，然后服务器从这里发送处理结果，
 																	// 同时客户端等待结果
 				fillPack(3, pack, buf, tableName, headName, where, recvTempQue);
@@ -393,10 +392,10 @@ public class Rabbit {// 提供client端和数据库连接类
 	public String queryRecord(String tableName, String names, String where,
 			String orderBy, IRequestCallBack<String> call) {
 
-		Init(ServerIP);
 		MyMessage pack = new MyMessage();
 
 		try {
+			Init(ServerIP);
 			fillPack(4, pack, "", tableName, names, where + " " + orderBy,
 					UUID.randomUUID().toString());
 			String rest = disposeMessPack(pack);

@@ -46,6 +46,17 @@ public class RabbitUpdateTest {
 		assertArrayEquals("APK-CONTENT".getBytes("utf-8"), Files.readAllBytes(apk.toPath()));
 	}
 
+	@Test
+	public void queryProductReportsAFailureWhenNoBrokerAnswers() throws Exception {
+		// 127.0.0.2 is the loopback address of process 2, where no run's broker listens
+		JNet jnet = new JNet();
+		jnet.SetIP("127.0.0.2");
+		final AtomicReference<String> query = new AtomicReference<String>();
+		jnet.queryProduct("ProductManage", "productName^versionNum^packName",
+				"where productName = '资源宝' and IsRelease = '1'", "", callback(query));
+		assertTrue(query.get(), query.get().startsWith("failure: "));
+	}
+
 	private static IRequestCallBack<String> callback(final AtomicReference<String> out) {
 		return new IRequestCallBack<String>() {
 			public void onProgress(String data) {
