@@ -34,8 +34,8 @@ public class UpdateServerStandIn {
 
 	public static final String HOST = RestServer.HOST;
 	public static final int PORT = 5672;
-	static final String USER = "YOUR_USERNAME";
-	static final String PASSWORD = "YOUR_PASSWORD";
+	public static final String USER = "YOUR_USERNAME";
+	public static final String PASSWORD = "YOUR_PASSWORD";
 	static final String PRODUCT_UPDATE_QUEUE = "NewProductUpdateQue";
 	static final String PRODUCT_FILE_QUEUE = "NewProductDownloadQue";
 

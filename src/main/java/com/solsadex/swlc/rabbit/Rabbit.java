@@ -230,7 +230,8 @@ public class Rabbit {// 提供client端和数据库连接类
 	 * @param tempQueName
 	 * @return 消息的内容
 	 */
-	private String recvMess(String tempQueName) {
+	private String recvMess(String tempQueName) throws IOException,
+			InterruptedException {
 
 		try {
 			CreateQue(tempQueName);
@@ -246,16 +247,16 @@ public class Rabbit {// 提供client端和数据库连接类
 
 		} catch (IOException e1) {
 			e1.printStackTrace();
-			return e1.getMessage();
+			throw e1;
 		} catch (ShutdownSignalException e) {
 			e.printStackTrace();
-			return e.getMessage();
+			throw e;
 		} catch (ConsumerCancelledException e) {
 			e.printStackTrace();
-			return e.getMessage();
+			throw e;
 		} catch (InterruptedException e) {
 			e.printStackTrace();
-			return e.getMessage();
+			throw e;
 		}
 	}
 
@@ -330,6 +331,15 @@ public class Rabbit {// 提供client端和数据库连接类
 		} catch (IOException e1) {
 			e1.printStackTrace();
 			return e1.getMessage();
+		} catch (ShutdownSignalException e) {
+			e.printStackTrace();
+			return e.getMessage();
+		} catch (ConsumerCancelledException e) {
+			e.printStackTrace();
+			return e.getMessage();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+			return e.getMessage();
 		}
 		return "删除完成";
 	}
@@ -655,6 +665,9 @@ public class Rabbit {// 提供client端和数据库连接类
 			e.printStackTrace();
 			call.onFailure(e.toString());
 		} catch (ConsumerCancelledException e) {
+			e.printStackTrace();
+			call.onFailure(e.toString());
+		} catch (InterruptedException e) {
 			e.printStackTrace();
 			call.onFailure(e.toString());
 		}

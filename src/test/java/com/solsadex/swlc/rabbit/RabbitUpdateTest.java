@@ -2,8 +2,13 @@ package com.solsadex.swlc.rabbit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.rabbitmq.client.Channel;
+import com.rabbitmq.client.ConnectionFactory;
+import com.rabbitmq.client.QueueingConsumer;
 import com.solsadex.stubs.servers.UpdateServerStandIn;
 import com.solsadex.swlc.StandIns;
 import com.solsadex.swlc.utils.Url;
@@ -16,9 +21,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** The update check over RabbitMQ: query the released product, then download its package. */
+/**
+ * The update check over RabbitMQ: query the released product, then download its package; and the
+ * record calls to the data server, which a test answers on the broker itself.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RabbitUpdateTest {
 
@@ -55,6 +65,56 @@ public class RabbitUpdateTest {
 		jnet.queryProduct("ProductManage", "productName^versionNum^packName",
 				"where productName = '资源宝' and IsRelease = '1'", "", callback(query));
 		assertTrue(query.get(), query.get().startsWith("failure: "));
+	}
+
+	@Test
+	public void queryRecordReportsNoSuccessWhenTheConnectionDropsBeforeTheReply() throws Exception {
+		StandIns.start(RuntimeEnvironment.getApplication());
+		final JNet jnet = new JNet();
+		jnet.SetIP(UpdateServerStandIn.HOST);
+		Channel server = serverChannel("EErGuLaServer");
+		final AtomicReference<String> query = new AtomicReference<String>();
+		FutureTask<String> call = new FutureTask<String>(new Callable<String>() {
+			public String call() {
+				return jnet.queryRecord("ProductManage", "productName", "where IsRelease = '1'", "", callback(query));
+			}
+		});
+		new Thread(call).start();
+		// the app's connection drops while it waits for the reply to its request
+		closeWhileWaiting(jnet, server, nextRequest(server, "EErGuLaServer").getFromQueue());
+		String result = call.get();
+		server.getConnection().close();
+		assertNull(query.get());
+		assertNotEquals("查询完成", result);
+	}
+
+	/** A channel of the server's own on the update broker, its request queue declared. */
+	private static Channel serverChannel(String queue) throws Exception {
+		ConnectionFactory factory = new ConnectionFactory();
+		factory.setHost(UpdateServerStandIn.HOST);
+		factory.setPort(UpdateServerStandIn.PORT);
+		factory.setUsername(UpdateServerStandIn.USER);
+		factory.setPassword(UpdateServerStandIn.PASSWORD);
+		Channel server = factory.newConnection().createChannel();
+		server.queueDeclare(queue, true, false, false, null);
+		return server;
+	}
+
+	private static MyMessage nextRequest(Channel server, String queue) throws Exception {
+		QueueingConsumer requests = new QueueingConsumer(server);
+		String tag = server.basicConsume(queue, true, requests);
+		MyMessage request = new MyMessage();
+		request.FromByte(requests.nextDelivery().getBody());
+		server.basicCancel(tag);
+		return request;
+	}
+
+	/** Closes the app's connection once it listens on its reply queue. */
+	private static void closeWhileWaiting(JNet jnet, Channel server, String replyQueue) throws Exception {
+		while (server.queueDeclarePassive(replyQueue).getConsumerCount() == 0) {
+			Thread.sleep(10);
+		}
+		jnet.Close();
 	}
 
 	private static IRequestCallBack<String> callback(final AtomicReference<String> out) {
