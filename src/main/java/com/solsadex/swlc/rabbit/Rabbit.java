@@ -625,10 +625,13 @@ public class Rabbit {// 提供client端和数据库连接类
 			call.onFailure(e.toString());
 		} catch (ShutdownSignalException e) {
 			e.printStackTrace();
+			call.onFailure(e.toString());
 		} catch (ConsumerCancelledException e) {
 			e.printStackTrace();
+			call.onFailure(e.toString());
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			call.onFailure(e.toString());
 		}
 
 		return true;

@@ -88,6 +88,29 @@ public class RabbitUpdateTest {
 		assertNotEquals("查询完成", result);
 	}
 
+	@Test
+	public void uploadFileReportsAFailureWhenTheConnectionDropsBeforeTheReply() throws Exception {
+		StandIns.start(RuntimeEnvironment.getApplication());
+		final JNet jnet = new JNet();
+		jnet.SetIP(UpdateServerStandIn.HOST);
+		Channel server = serverChannel("EErGuLaFileServer");
+		final File photo = File.createTempFile("photo", ".jpg");
+		Files.write(photo.toPath(), "PHOTO".getBytes("utf-8"));
+		final AtomicReference<String> upload = new AtomicReference<String>();
+		FutureTask<Boolean> call = new FutureTask<Boolean>(new Callable<Boolean>() {
+			public Boolean call() {
+				return jnet.uploadFile(photo.getAbsolutePath(), "photo.jpg", callback(upload));
+			}
+		});
+		new Thread(call).start();
+		// the file's head names the reply queue; the connection drops while the app waits on it
+		String fileQueue = nextRequest(server, "EErGuLaFileServer").getWhereBuf();
+		closeWhileWaiting(jnet, server, nextRequest(server, fileQueue).getFromQueue());
+		call.get();
+		server.getConnection().close();
+		assertTrue(String.valueOf(upload.get()), String.valueOf(upload.get()).startsWith("failure: "));
+	}
+
 	/** A channel of the server's own on the update broker, its request queue declared. */
 	private static Channel serverChannel(String queue) throws Exception {
 		ConnectionFactory factory = new ConnectionFactory();
