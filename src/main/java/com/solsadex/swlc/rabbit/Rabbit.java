@@ -221,7 +221,9 @@ public class Rabbit {// 提供client端和数据库连接类
 
 		CreateQue(pack.getFromQueue());
 		channel.basicPublish("", ServerQueue, null, pack.ToStream());
-		return recvMess(pack.getFromQueue());
+		String rest = recvMess(pack.getFromQueue());
+		DeleteQue(pack.getFromQueue());
+		return rest;
 	}
 
 	/**
@@ -324,6 +326,7 @@ public class Rabbit {// 提供client端和数据库连接类
 			CreateQue(recvTempQue);
 			SendMessage("", ServerQueue, pack);
 			call.onSuccess(recvMess(recvTempQue));
+			DeleteQue(recvTempQue);
 
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

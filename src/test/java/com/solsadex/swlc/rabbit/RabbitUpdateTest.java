@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.rabbitmq.client.Channel;
 import com.rabbitmq.client.ConnectionFactory;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -86,6 +88,35 @@ public class RabbitUpdateTest {
 		server.getConnection().close();
 		assertNull(query.get());
 		assertNotEquals("查询完成", result);
+	}
+
+	@Test
+	public void queryRecordLeavesNoReplyQueueOnTheBroker() throws Exception {
+		StandIns.start(RuntimeEnvironment.getApplication());
+		final JNet jnet = new JNet();
+		jnet.SetIP(UpdateServerStandIn.HOST);
+		Channel server = serverChannel("EErGuLaServer");
+		final AtomicReference<String> query = new AtomicReference<String>();
+		FutureTask<String> call = new FutureTask<String>(new Callable<String>() {
+			public String call() {
+				return jnet.queryRecord("ProductManage", "productName", "where IsRelease = '1'", "", callback(query));
+			}
+		});
+		new Thread(call).start();
+		String replyQueue = nextRequest(server, "EErGuLaServer").getFromQueue();
+		MyMessage reply = new MyMessage();
+		reply.setBuf("{\"result\":false}".getBytes("utf-8"));
+		server.basicPublish("", replyQueue, null, reply.ToStream());
+		assertEquals("查询完成", call.get());
+		assertEquals("{\"result\":false}", query.get());
+		try {
+			server.queueDeclarePassive(replyQueue);
+			fail("reply queue " + replyQueue + " is still on the broker");
+		} catch (IOException gone) {
+			// the broker no longer knows it
+		}
+		jnet.Close();
+		server.getConnection().close();
 	}
 
 	@Test
