@@ -36,9 +36,11 @@ import com.solsadex.swlc.utils.DpUtil;
 import com.solsadex.swlc.utils.Utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 栅格图层批量纠偏
@@ -62,12 +64,12 @@ public class ShanGeJiaoPianDialog<V> implements View.OnClickListener {
      * Seven decimals are used when the map coordinate system is not projected and offsets are in
      * degrees. For example, 0.00001234 is shown as "0.0000123".
      */
-    private DecimalFormat df = new DecimalFormat("0.0000000");
+    private DecimalFormat df = new DecimalFormat("0.0000000", DecimalFormatSymbols.getInstance(Locale.US));
     /**
      * Three decimals are used when the map is projected and offsets are in meters. For example,
      * 1.23456 is shown as "1.235".
      */
-    private DecimalFormat pmdf = new DecimalFormat("0.000");
+    private DecimalFormat pmdf = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.US));
     private LayerZoom zoom;
     private ITileMapLoad offiTileMapLoad;
     private ILoadDataAndDraw iLoadDateAndDraw;

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -248,6 +249,23 @@ public class LayerShangeFragmentTest {
 		assertEquals(colour, reopened[0].GetLayerPath());
 		assertEquals(green, reopened[1].GetLayerPath());
 		assertEquals(grey, reopened[2].GetLayerPath());
+	}
+
+	/** On a phone in German, which writes 12,5 for 12.5, saving the tiling dialog as it opens keeps the raster's offset. */
+	@Test
+	@Config(qualifiers = "+de")
+	public void theTilingDialogKeepsAnOffsetWrittenWithADecimalComma() throws Exception {
+		MainActivity activity = MainScreens.start("LayerShangeDecimalComma");
+		MainScreens.showMap(activity);
+		bmp(PathFile.getAllSdPaths()[0] + "/colour.bmp", 24);
+		View page = rasterPage(activity, "colour.bmp");
+		IRasterLayer raster = RtsApp.getIMapFragmenty().getIMap().getRasterLayers()[0];
+		raster.setDeltaX(12.5);
+		raster.setDeltaY(-3);
+		page.findViewById(R.id.tv_jiaopian_jxt).performClick();
+		DialogHost.showing(R.id.lv_jiaopianList).findViewById(R.id.tv_dialog_save).performClick();
+		assertEquals(12.5, raster.getDeltaX(), 1e-9);
+		assertEquals(-3, raster.getDeltaY(), 1e-9);
 	}
 
 	/** Each chooser says at its left which end of the display scales it sets, read through the window's opacity over anything behind. */
