@@ -33,6 +33,7 @@ import com.solsadex.swlc.jiekou.LayerZoom;
 import com.solsadex.swlc.maptools.CeliangPylL;
 import com.solsadex.swlc.mediaplay.ToastUtils;
 import com.solsadex.swlc.utils.DpUtil;
+import com.solsadex.swlc.utils.StringUtils;
 import com.solsadex.swlc.utils.Utils;
 
 import java.text.DecimalFormat;
@@ -384,13 +385,14 @@ public class ShanGeJiaoPianDialog<V> implements View.OnClickListener {
                 String xString = et_map_hxpyl.getText().toString();
                 String yString = et_map_zxpyl.getText().toString();
                 if (xString != null && yString != null) {
-                    // Each field is checked with Utils.isfuhe before parsing. On failure a toast
-                    // names the field, and the popup stays open for correction.
-                    if (!Utils.isfuhe(xString)) {
+                    // Each field is checked with Utils.isfuhe, and unless empty with
+                    // StringUtils.isnumber, before parsing. On failure a toast names the field,
+                    // and the popup stays open for correction.
+                    if (!Utils.isfuhe(xString) || !xString.equals("") && !StringUtils.isnumber(xString)) {
                         Toast.makeText(mContext, mContext.getString(R.string.hxpylznbhszh), Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    if (!Utils.isfuhe(yString)) {
+                    if (!Utils.isfuhe(yString) || !yString.equals("") && !StringUtils.isnumber(yString)) {
                         Toast.makeText(mContext, mContext.getString(R.string.zxpylznbhszh), Toast.LENGTH_SHORT).show();
                         return;
                     }

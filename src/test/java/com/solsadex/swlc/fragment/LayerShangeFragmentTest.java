@@ -268,6 +268,22 @@ public class LayerShangeFragmentTest {
 		assertEquals(-3, raster.getDeltaY(), 1e-9);
 	}
 
+	/** An offset typed for all rasters with two points in it: the popup says so and stays open. */
+	@Test
+	public void anOffsetForAllRastersWithTwoPointsIsRefused() throws Exception {
+		MainActivity activity = MainScreens.start("LayerShangeTwoPoints");
+		MainScreens.showMap(activity);
+		bmp(PathFile.getAllSdPaths()[0] + "/colour.bmp", 24);
+		View page = rasterPage(activity, "colour.bmp");
+		page.findViewById(R.id.tv_jiaopian_jxt).performClick();
+		DialogHost.showing(R.id.lv_jiaopianList).findViewById(R.id.shurujiaopian).performClick();
+		PopupWindow both = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((EditText) both.getContentView().findViewById(R.id.et_map_hxpyl)).setText("1..5");
+		both.getContentView().findViewById(R.id.btn_yes).performClick();
+		assertEquals(activity.getString(R.string.hxpylznbhszh), ShadowToast.getTextOfLatestToast());
+		assertTrue(both.isShowing());
+	}
+
 	/** Each chooser says at its left which end of the display scales it sets, read through the window's opacity over anything behind. */
 	private static void titled(Dialog dialog, int... choosers) throws Exception {
 		settle();
