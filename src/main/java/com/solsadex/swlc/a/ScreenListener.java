@@ -45,6 +45,13 @@ public class ScreenListener {
 		mContext.registerReceiver(mScreenReceiver, filter);
 	}
 
+	/**
+	 * 停止监听屏幕状态
+	 */
+	public void unregisterListener() {
+		mContext.unregisterReceiver(mScreenReceiver);
+	}
+
 	public interface ScreenStateListener {
 		void onScreenOn();
 

@@ -659,6 +659,7 @@ public class MainActivity extends AutoLayoutActivity implements View.OnClickList
 	protected void onDestroy() {
 		stopService();
 		serviceEngine.unregisterSerReceiver();
+		screenListener.unregisterListener();
 		super.onDestroy();
 	}
 

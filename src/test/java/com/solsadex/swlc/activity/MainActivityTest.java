@@ -1,5 +1,6 @@
 package com.solsadex.swlc.activity;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -10,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.solsadex.swlc.activity.MainScreens.settle;
@@ -18,6 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The main screen's tab bar: map, query, layer manager, project management and settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +76,13 @@ public class MainActivityTest {
 		Fragment query = tab(activity, "iv_cx");
 		assertTrue(query != null && query.isVisible());
 		assertFalse(download.isAdded());
+	}
+
+	/** The main screen, once destroyed, no longer listens for the screen going off or on. */
+	@Test
+	public void aDestroyedMainScreenStopsListeningToTheScreen() throws Exception {
+		MainActivity activity = MainScreens.start("MainActivityScreenTest");
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(activity);
+		assertTrue(shadowOf(activity.getApplication()).getReceiversForIntent(new Intent(Intent.ACTION_SCREEN_OFF)).isEmpty());
 	}
 }
