@@ -924,6 +924,10 @@ public class CxFragment extends BaseFragment implements ICxFragment,
 									queryWhere += queryfile + "<>" + "'" + zhyu	+ "'";
 								} else if (czf.equals(activity.getString(R.string.baohan))) {
 									queryWhere += queryfile + " like " + "'%" + zhyu + "%'";
+								} else if (czf.equals(activity.getString(R.string.huo))) {
+									queryWhere += queryfile + " or " + "'" + zhyu + "'";
+								} else if (czf.equals(activity.getString(R.string.qie))) {
+									queryWhere += queryfile + " and " + "'" + zhyu + "'";
 								}
 							}
 						} else if (type == 1) {//组合条件查询
