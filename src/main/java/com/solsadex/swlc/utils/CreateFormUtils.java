@@ -1353,6 +1353,23 @@ public class CreateFormUtils implements ICreatformUtils {
 				}
 				ll_item.addView(et_value, params_all_wrap);
 				objectMap.put(key, et_value);
+				et_value.addTextChangedListener(new TextWatcher() {
+
+					@Override
+					public void onTextChanged(CharSequence s, int start, int before,
+							int count) {
+							}
+
+					@Override
+					public void beforeTextChanged(CharSequence s, int start, int count,
+							int after) {
+							}
+
+					@Override
+					public void afterTextChanged(Editable s) {
+						onePair.setFieldValue(s.toString());
+					}
+				});
 			}
 
 		} else if (InputType == 24) {

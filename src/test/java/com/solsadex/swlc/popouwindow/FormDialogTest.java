@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Map → a feature's attribute form: a list field is filled from its code list, text fields typed, and saved. */
+/** Map → a feature's attribute form: a list field is filled from its code list, text and time fields typed, and saved. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,7 +36,7 @@ public class FormDialogTest {
 	public void attributesAreFilledFromTheirListsAndSaved() throws Exception {
 		AutoLayoutActivity activity = DialogHost.start();
 		DialogHost.project(activity, "forest", "Ellipse=CGCS2000Ellip;Coordinate=Coor_BLDMS");
-		IVectorLayer layer = DialogHost.pointLayer(activity, "样地");
+		IVectorLayer layer = DialogHost.pointLayer(activity, "样地", "SJ\t10\t20\t0\t\t\t0\t0\t\t0\t0\t0\t调查时间\t1");
 		int fid = HelloNeon.CloseEdge(layer.GetLayerPath(), new double[] { 117.1 }, new double[] { 26.1 }, "",
 				StructDef.CreatePolygonMode.CLIP_MODE, -1);
 		View sheet = DialogHost.form(activity, layer, fid);
@@ -61,9 +61,12 @@ public class FormDialogTest {
 		id.setText("YD-" + new String(new char[60]).replace('\0', '7'));
 		assertEquals(50, id.getText().length());
 		DialogHost.valueOf(sheet, "备注").setText("林下有幼苗");
+		// a time field is typed as text too
+		DialogHost.valueOf(sheet, "调查时间").setText("09:30");
 		sheet.findViewById(R.id.tv_form_queding).performClick();
 		assertEquals(activity.getString(R.string.baocunchengong), ShadowToast.getTextOfLatestToast());
 		assertEquals("02", GeoDbUtil.getIGeoDbHelper().getLayerDbHandle(layer).getRowById(fid).getMapFieldSet().get("MC").getFieldValue());
 		assertEquals("林下有幼苗", GeoDbUtil.getIGeoDbHelper().getLayerDbHandle(layer).getRowById(fid).getMapFieldSet().get("BZ").getFieldValue());
+		assertEquals("09:30", GeoDbUtil.getIGeoDbHelper().getLayerDbHandle(layer).getRowById(fid).getMapFieldSet().get("SJ").getFieldValue());
 	}
 }
