@@ -1317,9 +1317,9 @@ public class LoadDataAndDrawThread implements ILoadDataAndDraw{
             if(m_OfflineTileMaps.size()>0){
                 return m_OfflineTileMaps.get(0);
             }else{
-                // On an empty list a loader is added but null is returned. The next call returns
-                // that loader.
+                // On an empty list a loader is added and returned.
                 m_OfflineTileMaps.add(new OfflineMercaLoad(m_mapView));
+                return m_OfflineTileMaps.get(0);
             }
         }
         return null;

@@ -233,6 +233,43 @@ public class YhOfflineMapFragmentTest {
 	}
 
 	@Test
+	public void aWebKindIsSizedAfterTheNetworkPageWasLeft() throws Exception {
+		MainActivity activity = MainScreens.start("YhOfflineMapFragmentLeft");
+		MainScreens.showMap(activity);
+		MainScreens.online(activity);
+		Utils.CopyAssets(PathFile.getOfflineMapPath(), "citywithdRECT.db", "citywithdRECT.db");
+		activity.findViewById(R.id.iv_layerManager).performClick();
+		settle();
+		LayerManagerFragmentNew manager = (LayerManagerFragmentNew) MainScreens.tab(activity, "iv_layerManager");
+		manager.getView().findViewById(R.id.rb_wangluo).performClick();
+		settle();
+		// every map hidden, and the page left: the map is left with no offline map
+		ListView maps = (ListView) manager.wangluoFragment.getView().findViewById(R.id.lv_downloadMap);
+		for (int i = 0; i < maps.getAdapter().getCount(); i++) {
+			if (((OfflineMap) maps.getAdapter().getItem(i)).isLoading()) {
+				maps.getAdapter().getView(i, null, maps).findViewById(R.id.rl_offline_layerShow).performClick();
+			}
+		}
+		manager.getView().findViewById(R.id.rb_shiliang).performClick();
+		settle();
+		manager.getView().findViewById(R.id.rb_wangluo).performClick();
+		settle();
+		MainScreens.openWebKindDownload(activity, manager);
+		View screen = RtsApp.getIMainActivity().getOfflineMapFragment().getView();
+		screen.findViewById(R.id.btn_selectfanwei).performClick();
+		Dialog region = DialogHost.showing(R.id.tv_line_sure);
+		choose(region, R.id.iv_sheng_arrow, "福建省");
+		choose(region, R.id.iv_shi_arrow, "福州市");
+		choose(region, R.id.iv_xian_arrow, "鼓楼区");
+		region.findViewById(R.id.tv_line_sure).performClick();
+		settle();
+		screen.findViewById(R.id.tv_jisuan_daxiao).performClick();
+		MainScreens.waitForProgressToClose();
+		settle();
+		assertTrue(screen.findViewById(R.id.tv_zhijie_down).isClickable());
+	}
+
+	@Test
 	public void theLevelBarGivesTheTickTouched() {
 		HorProgressbar bar = new HorProgressbar(Robolectric.buildActivity(Activity.class).setup().get(), null);
 		bar.layout(0, 0, 1080, 55);
