@@ -299,9 +299,9 @@ public class NowTrail implements ITrailObj{
 	public void AddGeoPoint(GEOPOINT newGeopoint, boolean isAddDev) {
 		// 添加平面坐标点(先判断长度是否超过限制)
 
-		if (mTrailPlanes.size() > 100) {
-			// The plane list is wiped, not trimmed, once it holds more than 100 points, so it
-			// restarts from this point.
+		if (isAddDev && mTrailPlanes.size() > 100) {
+			// While recording, the plane list is wiped, not trimmed, once it holds more than 100
+			// points, so it restarts from this point; a track read back keeps all its points.
 			mTrailPlanes.clear();
 		}
 		mTrailPlanes.add(newGeopoint);

@@ -98,4 +98,23 @@ public class NowTrailTest {
 		assertEquals(3, written.split("<trkpt ").length - 1);
 		assertTrue(written, written.contains("<trkpt lat=\"40.0002") && written.contains(" lon=\"116.0002"));
 	}
+
+	@Test
+	public void aLongTrackIsListedWithAllItsPoints() throws Exception {
+		OpenProject.launch();
+		HaveTrail.loadTrail();
+		Start.settle(500); // the saved tracks are read (none yet)
+		HelloNeon.MoveTo(new GEOPOINT(116.0, 40.0));
+		// a track of 150 points, as the "当前轨迹" tool records it, saved
+		NowTrail trail = new NowTrail(702);
+		for (int i = 0; i < 150; i++) {
+			trail.AddGeoPoint(new GEOPOINT(116.0 + i * 0.00001, 40.0), true);
+		}
+		trail.saveTrail();
+		String day = trail.getBrithday();
+		String[] today = { day.substring(0, 4), day.substring(4, 6), day.substring(6, 8) };
+		HaveTrail.updateShow(today, today);
+		assertEquals(1, HaveTrail.getNumTrail());
+		assertEquals(150, HaveTrail.getNumPoint());
+	}
 }
