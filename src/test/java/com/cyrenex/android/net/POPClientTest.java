@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.net.SocketTimeoutException;
 import java.util.concurrent.ExecutionException;
 
 import javax.net.ssl.SSLException;
@@ -86,8 +87,9 @@ public class POPClientTest {
 			POPClient.INSTANCE.getProxy(SdkService.class).getServerConfig("ANDROID_RTCM_SDK", "pop-app", "device-3");
 			fail("the plain-HTTP stand-in answered");
 		} catch (RuntimeException e) {
+			// the plain-HTTP stand-in either drops the TLS hello or waits for the rest of a request line
 			Throwable cause = e.getCause().getCause().getCause();
-			assertTrue(String.valueOf(cause), cause instanceof SSLException);
+			assertTrue(String.valueOf(cause), cause instanceof SSLException || cause instanceof SocketTimeoutException);
 		}
 	}
 }
