@@ -256,16 +256,7 @@ public class YhOfflineMapFragmentTest {
 		settle();
 		MainScreens.openWebKindDownload(activity, manager);
 		View screen = RtsApp.getIMainActivity().getOfflineMapFragment().getView();
-		screen.findViewById(R.id.btn_selectfanwei).performClick();
-		Dialog region = DialogHost.showing(R.id.tv_line_sure);
-		choose(region, R.id.iv_sheng_arrow, "福建省");
-		choose(region, R.id.iv_shi_arrow, "福州市");
-		choose(region, R.id.iv_xian_arrow, "鼓楼区");
-		region.findViewById(R.id.tv_line_sure).performClick();
-		settle();
-		screen.findViewById(R.id.tv_jisuan_daxiao).performClick();
-		MainScreens.waitForProgressToClose();
-		settle();
+		sizeGulou(screen);
 		assertTrue(screen.findViewById(R.id.tv_zhijie_down).isClickable());
 	}
 
@@ -281,8 +272,8 @@ public class YhOfflineMapFragmentTest {
 		assertEquals(0, bar.getProgress());
 	}
 
-	/** Picks 福建省 福州市 鼓楼区 as the download region, has its size computed and starts the download. */
-	private static Dialog downloadGulou(View screen) throws Exception {
+	/** Picks 福建省 福州市 鼓楼区 as the download region and has its size computed. */
+	private static void sizeGulou(View screen) throws Exception {
 		screen.findViewById(R.id.btn_selectfanwei).performClick();
 		Dialog region = DialogHost.showing(R.id.tv_line_sure);
 		choose(region, R.id.iv_sheng_arrow, "福建省");
@@ -293,6 +284,11 @@ public class YhOfflineMapFragmentTest {
 		screen.findViewById(R.id.tv_jisuan_daxiao).performClick();
 		MainScreens.waitForProgressToClose();
 		settle();
+	}
+
+	/** Picks 福建省 福州市 鼓楼区 as the download region, has its size computed and starts the download. */
+	private static Dialog downloadGulou(View screen) throws Exception {
+		sizeGulou(screen);
 		// the phone has room for the tiles: 下载 is enabled
 		assertTrue(screen.findViewById(R.id.tv_zhijie_down).isClickable());
 		screen.findViewById(R.id.tv_zhijie_down).performClick();

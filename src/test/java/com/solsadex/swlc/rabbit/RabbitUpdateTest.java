@@ -76,12 +76,7 @@ public class RabbitUpdateTest {
 		jnet.SetIP(UpdateServerStandIn.HOST);
 		Channel server = serverChannel("EErGuLaServer");
 		final AtomicReference<String> query = new AtomicReference<String>();
-		FutureTask<String> call = new FutureTask<String>(new Callable<String>() {
-			public String call() {
-				return jnet.queryRecord("ProductManage", "productName", "where IsRelease = '1'", "", callback(query));
-			}
-		});
-		new Thread(call).start();
+		FutureTask<String> call = queryRecordInBackground(jnet, query);
 		// the app's connection drops while it waits for the reply to its request
 		closeWhileWaiting(jnet, server, nextRequest(server, "EErGuLaServer").getFromQueue());
 		String result = call.get();
@@ -97,12 +92,7 @@ public class RabbitUpdateTest {
 		jnet.SetIP(UpdateServerStandIn.HOST);
 		Channel server = serverChannel("EErGuLaServer");
 		final AtomicReference<String> query = new AtomicReference<String>();
-		FutureTask<String> call = new FutureTask<String>(new Callable<String>() {
-			public String call() {
-				return jnet.queryRecord("ProductManage", "productName", "where IsRelease = '1'", "", callback(query));
-			}
-		});
-		new Thread(call).start();
+		FutureTask<String> call = queryRecordInBackground(jnet, query);
 		String replyQueue = nextRequest(server, "EErGuLaServer").getFromQueue();
 		MyMessage reply = new MyMessage();
 		reply.setBuf("{\"result\":false}".getBytes("utf-8"));
@@ -140,6 +130,17 @@ public class RabbitUpdateTest {
 		call.get();
 		server.getConnection().close();
 		assertTrue(String.valueOf(upload.get()), String.valueOf(upload.get()).startsWith("failure: "));
+	}
+
+	/** Asks the data server for the released products on a thread of its own, so the test can answer as the server. */
+	private static FutureTask<String> queryRecordInBackground(final JNet jnet, final AtomicReference<String> query) {
+		FutureTask<String> call = new FutureTask<String>(new Callable<String>() {
+			public String call() {
+				return jnet.queryRecord("ProductManage", "productName", "where IsRelease = '1'", "", callback(query));
+			}
+		});
+		new Thread(call).start();
+		return call;
 	}
 
 	/** A channel of the server's own on the update broker, its request queue declared. */
